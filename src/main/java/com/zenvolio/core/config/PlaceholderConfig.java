@@ -1,0 +1,5 @@
+package com.zenvolio.core.config;
+
+public class PlaceholderConfig {
+
+}

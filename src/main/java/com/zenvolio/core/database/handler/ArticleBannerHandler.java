@@ -1,0 +1,98 @@
+package com.zenvolio.core.database.handler;
+
+import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.database.bean.LocalArticleBanner;
+import com.zenvolio.core.database.dao.LocalArticleBannerDao;
+import com.zenvolio.core.log.JsonUtils;
+import com.zenvolio.core.log.LogUtil;
+import com.zenvolio.core.network.restful.api.request.config.ArticleBanner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 文章相关的业务处理类
+ */
+
+public class ArticleBannerHandler {
+
+	private static String TAG = "ArticleBannerHandler";
+
+	// 获取用户的banner
+	public static List<ArticleBanner> getArticleBanners2(long rid, int moduleId) {
+		// Null when the query or any JSON parse fails, and an empty list when no rows match.
+		List<ArticleBanner> banners = null;
+		try {
+			long start = System.currentTimeMillis();
+			List<LocalArticleBanner> titleList = BaseApplication.getUserDaoSession()
+					.getLocalArticleBannerDao().g()
+					.a(LocalArticleBannerDao.Properties.Roleid.a(rid),
+							new a.a.a.c.j[]{LocalArticleBannerDao.Properties.Moduleid.a(moduleId)})
+					.d();
+			banners = new ArrayList<ArticleBanner>();
+			for (LocalArticleBanner title : titleList) {
+				// Each row's content holds a whole banner as JSON, written by saveArticleBanners2.
+				ArticleBanner banner = JsonUtils.Codec.fromJson(
+						title.getContent(), ArticleBanner.class);
+				banners.add(banner);
+			}
+			LogUtil.log(
+					TAG,
+					"getArticleBanners() cost time "
+							+ (System.currentTimeMillis() - start));
+		} catch (Exception e) {
+			// Errors here are logged through LogUtil rather than printed, and any partial list is
+			// dropped.
+			LogUtil.log(TAG, "message = " + e.getMessage());
+			banners = null;
+		}
+		return banners;
+	}
+
+	// 保存banner内容进数据库
+	public static void saveArticleBanners2(List<ArticleBanner> banners,
+			long rid) {
+		long start = System.currentTimeMillis();
+		List<LocalArticleBanner> banners2 = new ArrayList<LocalArticleBanner>();
+		// This loop runs outside the try, so a null banners list or a null id throws to the
+		// caller.
+		for(ArticleBanner banner : banners) {
+			LocalArticleBanner banner2 = new LocalArticleBanner();
+			banner2.setId((long) banner.getId().intValue());
+			banner2.setModuleid(banner.getModuleid());
+			banner2.setRoleid(rid);
+			banner2.setContent(JsonUtils.Codec.toJson(banner));
+			banners2.add(banner2);
+		}
+		try {
+			// Existing rows for this rid are not cleared here. deleteArticleBanners handles
+			// removal.
+			BaseApplication.getUserDaoSession().getLocalArticleBannerDao()
+					.a(banners2);
+
+			LogUtil.log(TAG,
+					"saveArticleBanners() cost time "
+							+ (System.currentTimeMillis() - start));
+		} catch (Exception e) {
+			LogUtil.log(TAG, "message = " + e.getMessage());
+		}
+	}
+
+	// 删除banner
+	public static void deleteArticleBanners(long rid, int moduleId) {
+		try {
+			long start = System.currentTimeMillis();
+			BaseApplication.getUserDaoSession()
+					.getLocalArticleBannerDao().g()
+					.a(LocalArticleBannerDao.Properties.Roleid.a(rid),
+							new a.a.a.c.j[]{LocalArticleBannerDao.Properties.Moduleid.a(moduleId)})
+					.b().b();
+			LogUtil.log(TAG,
+					"saveArticleBanners() cost time "
+							+ (System.currentTimeMillis() - start));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+}

@@ -1,0 +1,110 @@
+package com.zenvolio.core.database.handler;
+
+import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.database.bean.ArticleCommentNotify;
+import com.zenvolio.core.database.dao.ArticleCommentNotifyDao;
+import com.zenvolio.core.log.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 文章评论消息业务处理类
+ */
+
+public class ArticleCommentNotifyHandler {
+
+	/**
+	 * Created on the first addListener call and null until then, which is why every method checks
+	 * for null.
+	 */
+	private static List<ArticleCommentNotifyListener> listeners;
+
+	public static void addListener(ArticleCommentNotifyListener listener) {
+		if(listeners == null) {
+			listeners = new ArrayList<ArticleCommentNotifyListener>();
+		}
+		// A listener that is already registered is ignored, so each one is notified once.
+		if(!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	public static void removeListener(ArticleCommentNotifyListener listener) {
+		if(listeners != null && listeners.contains(listener)) {
+			listeners.remove(listener);
+		}
+	}
+
+	/**
+	 * The list is static and unsynchronized. Adding or removing listeners during this loop throws
+	 * ConcurrentModificationException.
+	 */
+	public static void notifyListeners(ArticleCommentNotify acn) {
+		if(listeners != null) {
+			for (ArticleCommentNotifyListener listener : listeners) {
+				listener.onCommentNotifyChanged(acn);
+			}
+		}
+	}
+
+	public interface ArticleCommentNotifyListener {
+		public void onCommentNotifyChanged(ArticleCommentNotify acn);
+	}
+
+	/**
+	 * 获取最新一条未读的文章评论消息
+	 */
+	public static ArticleCommentNotify getCommentNotify2(long rid) {
+		long start = System.currentTimeMillis();
+		ArticleCommentNotify acn = null;
+		try {
+			// "Latest" is decided by Id order, not by a timestamp.
+			acn = (ArticleCommentNotify) BaseApplication.getUserDaoSession().getArticleCommentNotifyDao().g()
+					.a(ArticleCommentNotifyDao.Properties.Rid.a(rid),
+							new a.a.a.c.j[]{ArticleCommentNotifyDao.Properties.IsRead.a(false)})
+					.b(ArticleCommentNotifyDao.Properties.Id)
+					.a(1).e();
+			LogUtil.log("ArticleCommentNotifyHandler", "getCommentNotify() cost time "
+					+ (System.currentTimeMillis() - start));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Null when there is no unread notice or the query fails.
+		return acn;
+	}
+
+	/**
+	 * 保存文章评论消息
+	 */
+	public static void saveCommentNotify2(ArticleCommentNotify acn) {
+		long start = System.currentTimeMillis();
+		try {
+			BaseApplication.getUserDaoSession().getArticleCommentNotifyDao().c(acn);
+			LogUtil.log("ArticleCommentNotifyHandler", "saveCommentNotify() cost time "
+					+ (System.currentTimeMillis() - start));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 查询未读的文章评论消息数量
+	 */
+	public static long getUnreadCount2(long rid) {
+		long count = 0;
+		try {
+			long start = System.currentTimeMillis();
+			// Returns 0 on failure as well as when nothing is unread.
+			count = BaseApplication.getUserDaoSession().getArticleCommentNotifyDao().g()
+					.a(ArticleCommentNotifyDao.Properties.Rid.a(rid),
+							new a.a.a.c.j[]{ArticleCommentNotifyDao.Properties.IsRead.a(false)})
+					.f();
+			LogUtil.log("ArticleCommentNotifyHandler", "getUnreadCount() cost time "
+					+ (System.currentTimeMillis() - start));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return count;
+	}
+}

@@ -1,0 +1,76 @@
+package com.zenvolio.core.database.handler;
+
+import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.database.bean.ClubForbidden;
+import com.zenvolio.core.database.dao.ClubForbiddenDao;
+import com.zenvolio.core.log.LogUtil;
+
+/**
+ * Keeps at most one forbidden record per clubId and myRoleId pair, looked up by both.
+ */
+public class CircleForbiddenHandler {
+
+	// 获取禁言信息
+	public static ClubForbidden getClubForbidden2(long clubId, long myRoleId) {
+		long start = System.currentTimeMillis();
+		ClubForbidden cf = null;
+		try {
+			cf = (ClubForbidden) BaseApplication.getUserDaoSession().getClubForbiddenDao()
+					.g()
+					.a(ClubForbiddenDao.Properties.ClubId.a(clubId),
+							new a.a.a.c.j[]{ClubForbiddenDao.Properties.MyRoleId.a(myRoleId)})
+					.a(1).e();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		LogUtil.log("CircleForbiddenHandler", "getClubForbidden() cost time "
+				+ (System.currentTimeMillis() - start));
+		// Null when no record exists or the query fails.
+		return cf;
+	}
+
+	/**
+	 * With flag 1 only the single-member ban fields change; any other flag changes only
+	 * IsAllForbidden. When no row exists yet, cf is inserted whole whatever the flag.
+	 */
+	public static void saveClubForbidden2(ClubForbidden cf, int flag) {
+		long start = System.currentTimeMillis();
+		// A null cf writes nothing; only the timing is logged.
+		if (cf != null) {
+			try {
+				ClubForbidden db = (ClubForbidden) BaseApplication.getUserDaoSession()
+						.getClubForbiddenDao().g()
+						.a(ClubForbiddenDao.Properties.ClubId.a(cf.getClubId()),
+								new a.a.a.c.j[]{ClubForbiddenDao.Properties.MyRoleId.a(cf.getMyRoleId())})
+						.a(1).e();
+				if (db == null) {
+					BaseApplication.getUserDaoSession()
+							.getClubForbiddenDao().c(cf);
+				} else {
+					if (flag == 1) {
+						if (cf.getIsSingleForbidden()) {
+							db.setForbiddenPeriod(cf.getForbiddenPeriod());
+							db.setForbiddenStartTime(cf.getForbiddenStartTime());
+							db.setIsSingleForbidden(cf.getIsSingleForbidden());
+						} else {
+							// Lifting a single ban zeroes the period and start time, so old values
+							// cannot be mistaken for an active ban.
+							db.setForbiddenPeriod(0L);
+							db.setForbiddenStartTime(0L);
+							db.setIsSingleForbidden(cf.getIsSingleForbidden());
+						}
+					} else {
+						db.setIsAllForbidden(cf.getIsAllForbidden());
+					}
+					BaseApplication.getUserDaoSession()
+							.getClubForbiddenDao().g(db);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		LogUtil.log("CircleForbiddenHandler", "saveClubForbidden() cost time "
+				+ (System.currentTimeMillis() - start));
+	}
+}

@@ -1,0 +1,77 @@
+package com.zenvolio.core.database.handler;
+
+import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.database.bean.LocalCollect;
+import com.zenvolio.core.database.dao.LocalCollectDao;
+import com.zenvolio.core.log.LogUtil;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Static helpers for collected items kept per role id. Errors are printed and swallowed, never
+ * rethrown.
+ */
+public class CollectHandler {
+
+    public static List<LocalCollect> getCollects2(long rid) {
+        long begin = System.currentTimeMillis();
+        List<LocalCollect> localCollects = null;
+        try {
+            LocalCollectDao dao = BaseApplication.getUserDaoSession().getLocalCollectDao();
+            localCollects = dao.g().a(LocalCollectDao.Properties.Rid.a(rid)).d();
+            if (localCollects != null) {
+                // The list is reversed in place, so callers get rows in the opposite of the
+                // query's order. For example, rows A, B, C come back as C, B, A.
+                Collections.reverse(localCollects);
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        LogUtil.debug("CollectHandler", "getCollects() cost time " +
+                (System.currentTimeMillis() - begin));
+        // This is null when the query threw.
+        return localCollects;
+    }
+
+    public static void saveAll2(List<LocalCollect> localCollects) {
+        try {
+            long begin = System.currentTimeMillis();
+            LocalCollectDao dao = BaseApplication.getUserDaoSession().getLocalCollectDao();
+            // Nothing here clears a role's existing rows before the list is handed to the DAO.
+            dao.a(localCollects);
+            LogUtil.debug("CollectHandler", "saveAll() cost time " +
+                    (System.currentTimeMillis() - begin));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void deleteAll2(long rid) {
+        try {
+            long begin = System.currentTimeMillis();
+            LocalCollectDao dao = BaseApplication.getUserDaoSession().getLocalCollectDao();
+            dao.g().a(LocalCollectDao.Properties.Rid.a(rid))
+                    .b().b();
+            LogUtil.debug("CollectHandler", "deleteAll() cost time " +
+                    (System.currentTimeMillis() - begin));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void delete2(long resId) {
+        try {
+            long begin = System.currentTimeMillis();
+            LocalCollectDao dao = BaseApplication.getUserDaoSession().getLocalCollectDao();
+            // Deletion uses the Id alone, so the role is not part of the match.
+            dao.g().a(LocalCollectDao.Properties.Id.a(resId))
+                    .b().b();
+            LogUtil.debug("CollectHandler", "delete() cost time " +
+                    (System.currentTimeMillis() - begin));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

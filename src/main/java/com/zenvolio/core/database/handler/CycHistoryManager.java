@@ -1,0 +1,61 @@
+package com.zenvolio.core.database.handler;
+
+import a.a.a.c.h;
+
+import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.database.bean.CycHistoryInfo;
+import com.zenvolio.core.database.dao.CycHistoryInfoDao;
+import com.zenvolio.core.log.LogUtil;
+
+import java.util.List;
+
+public class CycHistoryManager {
+
+	private static CycHistoryManager instance;
+
+	private CycHistoryManager() {
+
+	}
+
+	public static CycHistoryManager getInstance() {
+		if (instance == null) {
+			instance = new CycHistoryManager();
+		}
+		return instance;
+	}
+
+	public long saveHistory(CycHistoryInfo info) {
+		long id = -1;
+		try {
+			id = BaseApplication.getUserDaoSession().getCycHistoryInfoDao().d(info);
+		} catch (Exception e) {
+		}
+		return id;
+	}
+
+	public CycHistoryInfo getLastHistory() {
+		CycHistoryInfo info = null;
+		if (BaseApplication.getRoleByInterestId(BaseApplication.getInterestId2()) != null) {
+			try {
+				long roleId = BaseApplication.getRoleByInterestId(BaseApplication.getInterestId2()).getId();
+				LogUtil.d("DBCycHistoryManager", roleId+"");
+				h<CycHistoryInfo> queryBuilder = BaseApplication.getUserDaoSession().getCycHistoryInfoDao().g();
+				List<CycHistoryInfo> infos = queryBuilder.a(CycHistoryInfoDao.Properties.RoleId.a(roleId)).d();
+				info = (infos != null && infos.size() > 0) ? infos.get(0) : null;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return info;
+	}
+
+	public void clearHistory() {
+		try {
+			BaseApplication.getUserDaoSession().getPathMarksDao().f();
+			BaseApplication.getUserDaoSession().getCycHistoryInfoDao().f();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

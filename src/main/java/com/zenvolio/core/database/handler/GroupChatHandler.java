@@ -1,0 +1,92 @@
+package com.zenvolio.core.database.handler;
+
+import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.database.bean.LocalGroupChatInfo;
+import com.zenvolio.core.database.dao.LocalGroupChatInfoDao;
+import com.zenvolio.core.log.LogUtil;
+
+public class GroupChatHandler {
+
+    /**
+     * Returns the stored detail string, or null when no row matches the channel and role or the
+     * read fails.
+     */
+    public static String getGroupChannelDetail(long myRoleId, String channelId) {
+        LocalGroupChatInfo groupChatInfo = null;
+        try {
+            long s = System.currentTimeMillis();
+            groupChatInfo = BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().g()
+                    .a(LocalGroupChatInfoDao.Properties.ChannelId.a((Object) channelId),
+                            LocalGroupChatInfoDao.Properties.MyRoleId.a(myRoleId))
+                    .a(1)
+                    .e();
+            long e = System.currentTimeMillis();
+            LogUtil.log("GroupChatHandler", "getGroupChannelInfo() cost time " + (e - s));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return groupChatInfo==null?null:groupChatInfo.getChannelDetail();
+    }
+
+    /**
+     * Failures are only printed, so the caller gets no result to check.
+     */
+    public static void clearGroupChannelInfo2() {
+        try{
+            long s = System.currentTimeMillis();
+            BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().f();
+            long e = System.currentTimeMillis();
+            LogUtil.log("GroupChatHandler", "clearGroupChannelInfo() cost time " + (e - s));
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Updates the row found for this channel and role, or else inserts a new one, so repeated
+     * calls keep one row per pair.
+     */
+    public static void saveOrUpdateGroupChannelInfo2(long myRoleId, String channelId, String channelDetail) {
+        try{
+            long s = System.currentTimeMillis();
+            LocalGroupChatInfo groupChatInfo = BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().g()
+                    .a(LocalGroupChatInfoDao.Properties.ChannelId.a((Object) channelId),
+                            LocalGroupChatInfoDao.Properties.MyRoleId.a(myRoleId))
+                    .a(1)
+                    .e();
+            if(groupChatInfo!=null){
+                groupChatInfo.setChannelDetail(channelDetail);
+                BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().g(groupChatInfo);
+            } else {
+                groupChatInfo = new LocalGroupChatInfo();
+                groupChatInfo.setMyRoleId(myRoleId);
+                groupChatInfo.setChannelId(channelId);
+                groupChatInfo.setChannelDetail(channelDetail);
+                BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().c(groupChatInfo);
+            }
+            long e = System.currentTimeMillis();
+            LogUtil.log("GroupChatHandler", "saveOrUpdateGroupChannelInfo() cost time " + (e - s));
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Removes the row for this channel and role only; rows of other roles for the same channel
+     * stay.
+     */
+    public static void deleteGroupChannelInfo(long myRoleId, String channelId) {
+        try{
+            long s = System.currentTimeMillis();
+            BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().g()
+                    .a(LocalGroupChatInfoDao.Properties.ChannelId.a((Object) channelId),
+                            LocalGroupChatInfoDao.Properties.MyRoleId.a(myRoleId))
+                    .b()
+                    .b();
+            long e = System.currentTimeMillis();
+            LogUtil.log("GroupChatHandler", "deleteGourpChannelInfo() cost time " + (e - s));
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

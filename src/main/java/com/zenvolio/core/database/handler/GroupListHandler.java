@@ -1,0 +1,85 @@
+package com.zenvolio.core.database.handler;
+
+import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.database.bean.GroupChatListItem;
+import com.zenvolio.core.database.dao.GroupChatListItemDao;
+import com.zenvolio.core.log.LogUtil;
+
+import java.util.List;
+
+public class GroupListHandler {
+
+    /**
+     * Returns null, not an empty list, when the read fails.
+     */
+    public static List<GroupChatListItem> getGroupListByMyRoleId2(long myRoleId) {
+        List<GroupChatListItem> list = null;
+        long s = System.currentTimeMillis();
+        try {
+            list = BaseApplication.getUserDaoSession().getGroupChatListItemDao().g()
+                    .a(GroupChatListItemDao.Properties.MyRoleId.a(myRoleId))
+                    .d();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        long e = System.currentTimeMillis();
+        LogUtil.log("GroupListHandler", "getGroupListByMyRoleId() cost time " + (e - s));
+        return list;
+    }
+
+    public static void saveGroup2(GroupChatListItem groupChatListItem) {
+        long s = System.currentTimeMillis();
+        try{
+            BaseApplication.getUserDaoSession().getGroupChatListItemDao().d(groupChatListItem);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        long e = System.currentTimeMillis();
+        LogUtil.log("GroupListHandler", "saveGroup() cost time " + (e - s));
+    }
+
+    public static void deleteGroup2(String gid) {
+        long s = System.currentTimeMillis();
+        try{
+            BaseApplication.getUserDaoSession().getGroupChatListItemDao().f(gid);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        long e = System.currentTimeMillis();
+        LogUtil.log("GroupListHandler", "deleteGroup() cost time " + (e - s));
+    }
+
+    /**
+     * Replaces the role's whole list. The old rows are removed before saving, so if the save
+     * throws, the role is left with no rows. myRoleId is used only for the delete, so the items
+     * must already carry it to be found by getGroupListByMyRoleId2.
+     */
+    public static void saveGroupList2(List<GroupChatListItem> groupChatInfos, long myRoleId) {
+        long s = System.currentTimeMillis();
+        deleteGroupListByRoleId2(myRoleId);
+        try{
+            BaseApplication.getUserDaoSession().getGroupChatListItemDao().a(groupChatInfos);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        long e = System.currentTimeMillis();
+        LogUtil.log("GroupListHandler", "saveGroupList() cost time " + (e - s));
+    }
+
+    /**
+     * Removes every group row of the role.
+     */
+    public static void deleteGroupListByRoleId2(long myRoleId) {
+        long s = System.currentTimeMillis();
+        try{
+            BaseApplication.getUserDaoSession().getGroupChatListItemDao().g()
+                    .a(GroupChatListItemDao.Properties.MyRoleId.a(myRoleId))
+                    .b()
+                    .b();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        long e = System.currentTimeMillis();
+        LogUtil.log("GroupListHandler", "deleteGroupListByRoleId() cost time " + (e - s));
+    }
+}

@@ -1,0 +1,80 @@
+package com.zenvolio.core.database.handler;
+
+import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.database.bean.LocalAvatar;
+import com.zenvolio.core.database.dao.LocalAvatarDao;
+import com.zenvolio.core.log.JsonUtils;
+import com.zenvolio.core.log.LogUtil;
+import com.zenvolio.core.network.restful.api.request.account.Avatar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import a.a.a.c.j;
+
+public class LocalAvatarHandler {
+	public static void saveAvatars2(List<Avatar> avatars) {
+		final String tag = "LocalAvatarHandler";
+		long time = System.currentTimeMillis();
+
+		List<LocalAvatar> lbs = new ArrayList<LocalAvatar>();
+		// A null list throws here, before anything is deleted, because the loop runs ahead of
+		// deleteAll4.
+		for (Avatar avatar : avatars) {
+			LocalAvatar lb = new LocalAvatar();
+			lb.setId(avatar.getId());
+			// Rows are tagged with the current user id rather than a value from the Avatar;
+			// getAvatars2 reads them back by uid.
+			lb.setUid(BaseApplication.getUserId());
+			lb.setContent(JsonUtils.Codec.toJson(avatar));
+			lbs.add(lb);
+		}
+		// Deleting only after the list is built keeps the old rows if conversion fails. A failure
+		// in the save below leaves the table empty.
+		deleteAll4();
+		try {
+			BaseApplication.getUserDaoSession().getLocalAvatarDao().a(lbs);
+		} catch (Exception e) {
+			LogUtil.log(tag, "message = " + e.getMessage());
+		}
+
+		LogUtil.log(tag, "saveAvatars() cost time " + (System.currentTimeMillis() - time));
+	}
+
+	/**
+	 * 删除所有本地头像
+	 */
+	public static void deleteAll4() {
+		final String tag = "LocalAvatarHandler";
+		long time = System.currentTimeMillis();
+		try {
+			BaseApplication.getUserDaoSession().getLocalAvatarDao().f();
+			LogUtil.log(tag, "deleteAll() cost time " + (System.currentTimeMillis() - time));
+		} catch (Exception e) {
+			LogUtil.log(tag, "message = " + e.getMessage());
+		}
+
+	}
+
+	public static List<Avatar> getAvatars2(long uid) {
+		final String tag = "LocalAvatarHandler";
+		long time = System.currentTimeMillis();
+		List<Avatar> objs = null;
+		try {
+			List<LocalAvatar> lbs = BaseApplication.getUserDaoSession().getLocalAvatarDao().g()
+					.a(LocalAvatarDao.Properties.Uid.a(uid), new j[0]).d();
+			objs = new ArrayList<Avatar>();
+			for (LocalAvatar localAvatar : lbs) {
+				objs.add(JsonUtils.Codec.fromJson(localAvatar.getContent(), Avatar.class));
+			}
+			LogUtil.log(tag, "getAvatars() cost time " + (System.currentTimeMillis() - time));
+		} catch (Exception e) {
+			LogUtil.log(tag, "message = " + e.getMessage());
+			// Any failure, including one bad entry during decoding, discards the partial list and
+			// returns null.
+			objs = null;
+		}
+
+		return objs;
+	}
+}

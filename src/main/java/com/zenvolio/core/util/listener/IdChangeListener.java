@@ -1,0 +1,5 @@
+package com.zenvolio.core.util.listener;
+
+public interface IdChangeListener {
+    public void onIdChanged(long id);
+}

@@ -1,0 +1,5 @@
+package com.zenvolio.core.util.listener;
+
+public interface IdHandler {
+    public void handle(long id);
+}

@@ -1,0 +1,7 @@
+package com.zenvolio.core.util.listener;
+
+import com.zenvolio.core.database.bean.LocalMessageObj;
+
+public interface LocalMessageListener {
+    public void onLocalMessage(int arg, LocalMessageObj target);
+}

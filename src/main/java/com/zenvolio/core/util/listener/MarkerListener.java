@@ -1,0 +1,4 @@
+package com.zenvolio.core.util.listener;
+
+public interface MarkerListener {
+}

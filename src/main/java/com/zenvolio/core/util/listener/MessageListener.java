@@ -1,0 +1,7 @@
+package com.zenvolio.core.util.listener;
+
+import com.zenvolio.core.chat.bean.MessageObj;
+
+public interface MessageListener {
+    public void onMessage(MessageObj messageObj, long sequence);
+}

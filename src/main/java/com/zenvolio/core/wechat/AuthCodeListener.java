@@ -1,0 +1,5 @@
+package com.zenvolio.core.wechat;
+
+public interface AuthCodeListener {
+	public void onAuthCode(String code);
+}
