@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.i_2;
 import com.zenvolio.app.R;
 import com.zenvolio.app.config.ApiUrls;
@@ -903,7 +903,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                             }
                         }, new MyResponseErrorListener(getActivity()) {
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         // The failure toast appears only while the network is available; the base
                         // listener has already handled the error.
@@ -1244,7 +1244,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                             }
                         }, new MyResponseErrorListener(getActivity()) {
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         if (NetworkReceiver.isNetworkAvailable()) {
                             Toast.makeText(getActivity(), "取消关注失败",
@@ -1314,7 +1314,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                             }
                         }, new MyResponseErrorListener(getActivity()) {
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                     }
                 }));
@@ -1364,7 +1364,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                             }
                         }, new MyResponseErrorListener(getActivity()) {
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                     }
                 }));

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import com.async.sdk.android.client.task.AsyncTaskHandle;
 import com.bumptech.glide.i_2;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.chat.util.ChatLogger;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.PrefsUtil;
@@ -74,7 +74,7 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
     }
 
     private void inflateContent(int resId) {
-        layoutInflater.inflate(resId, (FrameLayout) findViewById(R2.id.content));
+        layoutInflater.inflate(resId, (FrameLayout) findViewById(R.id.content));
     }
 
     /**
@@ -88,7 +88,7 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
             if (transparentStatusBar) {
                 tintManager.setTintColor(Color.parseColor("#00000000"));
             } else {
-                tintManager.setTintColor(statusBarColor == 0 ? getResources().getColor(R2.color.blue) : statusBarColor);
+                tintManager.setTintColor(statusBarColor == 0 ? getResources().getColor(R.color.blue) : statusBarColor);
             }
         }
     }
@@ -297,7 +297,7 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
 
     public void setRootFitsSystemWindows(boolean fitsSystemWindows) {
         if (Build.VERSION.SDK_INT >= 14) {
-            findViewById(R2.id.root).setFitsSystemWindows(fitsSystemWindows);
+            findViewById(R.id.root).setFitsSystemWindows(fitsSystemWindows);
         }
     }
 
@@ -315,28 +315,28 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
             onUpdate();
         } else {
             if (Build.VERSION.SDK_INT >= 21) {
-                getWindow().setStatusBarColor(getResources().getColor(R2.color.blue));
+                getWindow().setStatusBarColor(getResources().getColor(R.color.blue));
             }
         }
 
         // Calls the superclass method directly so the frame becomes the window content. The
-        // overrides below then add into its R2.id.content. A contentLayoutId of 0 falls back to
+        // overrides below then add into its R.id.content. A contentLayoutId of 0 falls back to
         // activity_base.
         super.setContentView(contentLayoutId != 0
                 ? View.inflate(this, contentLayoutId, null)
-                : View.inflate(this, R2.layout.activity_base, null));
+                : View.inflate(this, R.layout.activity_base, null));
 
-        rootLayout = (FrameLayout) findViewById(R2.id.root);
-        contentLayout = (FrameLayout) findViewById(R2.id.content);
-        progressContainer = findViewById(R2.id.progressContainer);
+        rootLayout = (FrameLayout) findViewById(R.id.root);
+        contentLayout = (FrameLayout) findViewById(R.id.content);
+        progressContainer = findViewById(R.id.progressContainer);
         progressContainer.setOnClickListener(new View.OnClickListener() { // Disallow click below the view
             @Override
             public void onClick(View v) {
             }
         });
 
-        showAnimation = AnimationUtils.loadAnimation(this, R2.anim.progress_fade_in);
-        hideAnimation = AnimationUtils.loadAnimation(this, R2.anim.progress_fade_out);
+        showAnimation = AnimationUtils.loadAnimation(this, R.anim.progress_fade_in);
+        hideAnimation = AnimationUtils.loadAnimation(this, R.anim.progress_fade_out);
         // Moves the overlay to GONE once the fade-out completes.
         hideAnimation.setAnimationListener(hideAnimationListener);
     }
@@ -401,13 +401,13 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
 
     @Override
     public void setContentView(View view) {
-        ((FrameLayout) findViewById(R2.id.content)).addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ((FrameLayout) findViewById(R.id.content)).addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         onIdle();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        ((FrameLayout) findViewById(R2.id.content)).addView(view, params);
+        ((FrameLayout) findViewById(R.id.content)).addView(view, params);
         onIdle();
     }
 

@@ -2,7 +2,7 @@ package com.zenvolio.core.activity;
 
 import android.os.Bundle;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.adapter.BaseListAdapter;
 import com.zenvolio.core.view.LoadMoreListView;
 import com.zenvolio.core.view.LoadingFooter;
@@ -16,7 +16,7 @@ public abstract class BaseListActivity<T> extends TitleBarActivity {
     protected BaseListAdapter<T> adapter;
 
     protected void onUpdate() {
-        listView = (LoadMoreListView) findViewById(R2.id.list_view);
+        listView = (LoadMoreListView) findViewById(R.id.list_view);
         footer = new LoadingFooter(this);
         listView.addFooterView(footer.getView());
         listView.setOnLastItemVisibleListener(new LoadMoreListView.OnLastItemVisibleListener() {
@@ -43,7 +43,7 @@ public abstract class BaseListActivity<T> extends TitleBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.activity_super_list);
+        setContentView(R.layout.activity_super_list);
         onUpdate();
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.config.ApiUrls;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.DownloadManager;
@@ -171,7 +171,7 @@ public class BaseMainActivity extends TitleBarActivity implements TabBottomTool.
             notifyAction=intent.getIntExtra("action",0);
         }
         // Must come before onIdle, which looks up the tab bar in this layout.
-        setContentView(R2.layout.activity_main);
+        setContentView(R.layout.activity_main);
         onIdle();
         String date=dateFormat.format(new Date());
         // The empty default differs from any formatted date, so the first run always checks.
@@ -198,7 +198,7 @@ public class BaseMainActivity extends TitleBarActivity implements TabBottomTool.
     protected void onIdle(){
         menuItems= BaseApplication.findUserRole(appId).getInterest().getMenuInfo();
         tabItems=new ArrayList<>();
-        tabBottomTool= (TabBottomTool) findViewById(R2.id.rgTab);
+        tabBottomTool= (TabBottomTool) findViewById(R.id.rgTab);
         tabBottomTool.setListner(this);
     }
     public boolean isLoading() {
@@ -218,13 +218,13 @@ public class BaseMainActivity extends TitleBarActivity implements TabBottomTool.
         }
 
         if (AppUtils.getAppId((Context) this) == 1000L && BaseApplication.getInterestId2() != 1000L) {
-            overridePendingTransition(R2.anim.zoom_fade_in, android.R.anim.fade_out);
+            overridePendingTransition(R.anim.zoom_fade_in, android.R.anim.fade_out);
         }
         EmojiManager.init(BaseApplication.getAppContext());
         // Both values are read inside BaseActivity.onCreate, so they must be set before
         // super.onCreate.
         setTransparentStatusBar(true);
-        setContentLayoutId(R2.layout.activity_base_main);
+        setContentLayoutId(R.layout.activity_base_main);
         super.onCreate(savedInstanceState);
 
         adjustForStatusBar();

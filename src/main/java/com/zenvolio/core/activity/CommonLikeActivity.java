@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.zenvolio.core.BaseApplication;
@@ -115,7 +115,7 @@ public class CommonLikeActivity extends AppBarActivity implements AdapterView.On
 
 		}, new MyResponseErrorListener(this) {
 			@Override
-			public void onErrorResponse(s error) {
+			public void onErrorResponse(VolleyError error) {
 				super.onErrorResponse(error);
 				if (firstPage) {
 					onRefreshFailed();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.zenvolio.core.R;
 import com.zenvolio.core.bean.ExtraProfile;
 import com.zenvolio.core.city.CityPickerActivity;
@@ -280,7 +280,7 @@ public class ExtraProfileActivity extends AppBarActivity implements View.OnTouch
 			}
 		}, new MyResponseErrorListener(this) {
 			@Override
-			public void onErrorResponse(s error) {
+			public void onErrorResponse(VolleyError error) {
 				super.onErrorResponse(error);
 			}
 		});
@@ -305,7 +305,7 @@ public class ExtraProfileActivity extends AppBarActivity implements View.OnTouch
 					}
 				}, new MyResponseErrorListener(this) {
 					@Override
-					public void onErrorResponse(s error) {
+					public void onErrorResponse(VolleyError error) {
 						super.onErrorResponse(error);
 					}
 				});

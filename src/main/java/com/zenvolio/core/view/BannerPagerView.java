@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.activity.BaseActivity;
 import com.zenvolio.core.bean.OperateAction;
 import com.zenvolio.core.image.glide.transform.CircleTransformation;
@@ -107,13 +107,13 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
     }
 
     private void initViews() {
-        LayoutInflater.from(context).inflate(R2.layout.info_banner_pager, this);
-        titleTv = (TextView) findViewById(R2.id.module_name_tv);
-        bannerBg = findViewById(R2.id.bannerBg);
-        commentNotifyView = findViewById(R2.id.llCommentNofity);
-        notifyCountTv = (TextView) findViewById(R2.id.article_msg_count_tv);
-        notifyIcon = (ImageView) findViewById(R2.id.article_msg_icon);
-        pager = (ViewPager) findViewById(R2.id.adv_pager);
+        LayoutInflater.from(context).inflate(R.layout.info_banner_pager, this);
+        titleTv = (TextView) findViewById(R.id.module_name_tv);
+        bannerBg = findViewById(R.id.bannerBg);
+        commentNotifyView = findViewById(R.id.llCommentNofity);
+        notifyCountTv = (TextView) findViewById(R.id.article_msg_count_tv);
+        notifyIcon = (ImageView) findViewById(R.id.article_msg_icon);
+        pager = (ViewPager) findViewById(R.id.adv_pager);
         // Pager height is 40% of screen width, e.g. 1080 px wide gives 432 px. The context must be
         // an Activity.
         int height = (int) (AppUtils.getDisplayMetrics((Activity) context).widthPixels * 0.4f);
@@ -122,7 +122,7 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
         pager.setLayoutParams(params);
         pager.setOnTouchListener(this);
         pager.a(this);
-        dotContainer = (LinearLayout) findViewById(R2.id.current_choose_v);
+        dotContainer = (LinearLayout) findViewById(R.id.current_choose_v);
 
         // Sets a FixedDurationScroller into a pager field by reflection so page changes take 300
         // ms. If that fails, the exception is printed and the default scrolling stays.
@@ -161,9 +161,9 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
     private void setChooseDot(int position) {
         if(banners.size() != 1) {
             for (ImageView img : dots) {
-                img.setImageResource(R2.drawable.banner_dot);
+                img.setImageResource(R.drawable.banner_dot);
             }
-            dots.get(position).setImageResource(R2.drawable.skin_banner_dot_on);
+            dots.get(position).setImageResource(R.drawable.skin_banner_dot_on);
         }
     }
 
@@ -218,7 +218,7 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
     }
 
     public void setBannerVisible(boolean visible) {
-        findViewById(R2.id.banner).setVisibility(visible ? VISIBLE : GONE);
+        findViewById(R.id.banner).setVisibility(visible ? VISIBLE : GONE);
     }
 
     /**
@@ -240,7 +240,7 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
                     if (!((Activity) context).isFinishing())
                         Glide.with((Activity) context)
                                 .load(url)
-                                .placeholder(R2.mipmap.default_img)
+                                .placeholder(R.color.default_img)
                                 .a()
                                 .into(view); //this assumes ImageView is contained in an activity
 
@@ -283,14 +283,14 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
             int size = this.banners.size();
             for (int i = 0; i < size; i++) {
                 ImageView imageView = new ImageView(context);
-                imageView.setImageResource(R2.drawable.banner_dot);
+                imageView.setImageResource(R.drawable.banner_dot);
                 dots.add(imageView);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(ScreenUtils.dpToPx(4.0f), 0, 0, 0);
 
                 dotContainer.addView(imageView, lp);
             }
-            dots.get(0).setImageResource(R2.drawable.skin_banner_dot_on);
+            dots.get(0).setImageResource(R.drawable.skin_banner_dot_on);
         }
     }
 
@@ -304,13 +304,13 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
 
     public void setNotifyCount(long count) {
         // The string resource must have a placeholder that accepts a long, such as %d.
-        notifyCountTv.setText(String.format(context.getString(R2.string.new_comment_alert), count));
+        notifyCountTv.setText(String.format(context.getString(R.string.new_comment_alert), count));
     }
 
     public void setNotifyIcon(String imgPath) {
         Glide.with((Activity) context)
                 .load(AppUtils.buildImageUrlDp(imgPath, 27.0f, 27.0f))
-                .placeholder(R2.drawable.placeholder_avatar120)
+                .placeholder(R.drawable.placeholder_avatar120)
                 .a(new Transformation[]{new CircleTransformation(context)})
                 .into(notifyIcon);
     }

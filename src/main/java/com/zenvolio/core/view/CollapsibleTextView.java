@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.activity.BaseActivity;
 import com.zenvolio.core.log.TextFormatUtil;
 
@@ -35,9 +35,9 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
     }
 
     private void initView(){
-        View view = inflate(context, R2.layout.layout_collapsible_text, this);
-        contentTv = (TextView) view.findViewById(R2.id.desc_tv);
-        toggleTv = (TextView) view.findViewById(R2.id.desc_op_tv);
+        View view = inflate(context, R.layout.layout_collapsible_text, this);
+        contentTv = (TextView) view.findViewById(R.id.desc_tv);
+        toggleTv = (TextView) view.findViewById(R.id.desc_op_tv);
         toggleTv.setOnClickListener(this);
         collapseText = "收起";
         expandText = "全文";

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.view.dialog.CustomDialog;
 
 import java.text.SimpleDateFormat;
@@ -73,7 +73,7 @@ public class DatePickerHelper implements DatePicker.OnDateChangedListener {
     private String dateText;
     public CustomDialog show(final TextView target) {
         dialog = new CustomDialog(activity, dialogWidthRatio);
-        datePicker = (DatePicker) dialog.setCustomView(R2.layout.dialog_date_data).findViewById(R2.id.datepicker);
+        datePicker = (DatePicker) dialog.setCustomView(R.layout.dialog_date_data).findViewById(R.id.datepicker);
         // Keeps the picker's child fields from taking focus.
         datePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
         initPicker(datePicker);

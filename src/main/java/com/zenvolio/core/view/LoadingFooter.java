@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 
 /**
  * List footer. Loading shows the spinner, Idle keeps the space but hides the spinner, and TheEnd
@@ -25,9 +25,9 @@ public class LoadingFooter {
     protected FooterState state = FooterState.Idle;
 
     public LoadingFooter(Context context) {
-        view = LayoutInflater.from(context).inflate(R2.layout.layout_loading_footer, null);
+        view = LayoutInflater.from(context).inflate(R.layout.layout_loading_footer, null);
 
-        content = view.findViewById(R2.id.content);
+        content = view.findViewById(R.id.content);
 
         // An empty listener consumes taps so they don't pass through the footer.
         view.setOnClickListener(new View.OnClickListener() {
@@ -37,8 +37,8 @@ public class LoadingFooter {
             }
         });
 
-        progressBar = (ProgressBar) content.findViewById(R2.id.progressBar);
-        textView = (TextView) content.findViewById(R2.id.textView);
+        progressBar = (ProgressBar) content.findViewById(R.id.progressBar);
+        textView = (TextView) content.findViewById(R.id.textView);
 
         // state already starts as Idle, so this call returns early and the layout's own visibility
         // applies until another state is set.

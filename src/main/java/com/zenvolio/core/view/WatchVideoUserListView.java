@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
@@ -61,8 +61,8 @@ public class WatchVideoUserListView extends LinearLayout {
 
     private void init() {
         setOrientation(HORIZONTAL);
-        imageSize = getResources().getDimensionPixelOffset(R2.dimen.watch_video_image);
-        imageMargin = getResources().getDimensionPixelOffset(R2.dimen.watch_video_image_margin);
+        imageSize = getResources().getDimensionPixelOffset(R.dimen.watch_video_image);
+        imageMargin = getResources().getDimensionPixelOffset(R.dimen.watch_video_image_margin);
     }
 
     private LayoutParams getChildLayoutParams() {
@@ -94,7 +94,7 @@ public class WatchVideoUserListView extends LinearLayout {
                 iv.setVisibility(VISIBLE);
                 Glide.with(getContext())
                         .load(AppUtils.buildImageUrl(role.getImgPath(), imageSize, imageSize))
-                        .placeholder(R2.drawable.placeholder_avatar96)
+                        .placeholder(R.drawable.placeholder_avatar96)
                         .a()
                         .a(new Transformation[]{new CircleTransformation(getContext())})
                         .into(iv);

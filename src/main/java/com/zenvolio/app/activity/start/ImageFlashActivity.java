@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.i_2;
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
@@ -108,7 +108,7 @@ public class ImageFlashActivity extends TitleBarActivity {
                     }
                 }, new MyResponseErrorListener(this) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
         });

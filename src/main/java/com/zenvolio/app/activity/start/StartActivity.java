@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.i_2;
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
@@ -281,7 +281,7 @@ public class StartActivity extends BaseActivity {
                     }
                 }, new MyResponseErrorListener(this) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 goToLoginPage();
             }
@@ -405,7 +405,7 @@ public class StartActivity extends BaseActivity {
             }
         }, new MyResponseErrorListener(this) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
 
             }

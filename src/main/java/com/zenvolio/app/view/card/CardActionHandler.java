@@ -260,7 +260,7 @@ public class CardActionHandler extends CardShareDialog {
             }
         }, new MyResponseErrorListener(activity) {
             @Override
-            public void onErrorResponse(com.b.a.s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 super.onErrorResponse(volleyError);
             }
         }));
@@ -288,7 +288,7 @@ public class CardActionHandler extends CardShareDialog {
             }
         }, new MyResponseErrorListener(activity) {
             @Override
-            public void onErrorResponse(com.b.a.s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 super.onErrorResponse(volleyError);
             }
         }));
@@ -711,7 +711,7 @@ public class CardActionHandler extends CardShareDialog {
             }
         }, new MyResponseErrorListener(activity) {
             @Override
-            public void onErrorResponse(com.b.a.s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 super.onErrorResponse(volleyError);
             }
         }));

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import com.b.a.s;
-import com.zenvolio.core.R2;
+import com.android.volley.VolleyError;
+import com.zenvolio.core.R;
 import com.zenvolio.core.activity.TitleBarActivity;
 import com.zenvolio.core.config.ApiUrls;
 import com.zenvolio.core.log.AppUtils;
@@ -29,12 +29,12 @@ public class SuggestSubmitActivity extends TitleBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.LayoutRes.activity_suggest_submit);
+        setContentView(R.layout.activity_suggest_submit);
         setTitle("意见反馈");
         // The field is empty when the screen opens, so the button starts in the disabled look. The
         // watcher below switches it as text changes.
-        setRightText("确定", ContextCompat.c(this, R2.MipmapRes.navigation_text_disabled), 0, 0);
-        feedbackEdit = (EditText) findViewById(R2.IdRes.feedbackEdt);
+        setRightText("确定", ContextCompat.c(this, R.color.navigation_text_disabled), 0, 0);
+        feedbackEdit = (EditText) findViewById(R.id.feedbackEdt);
         feedbackEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -45,9 +45,9 @@ public class SuggestSubmitActivity extends TitleBarActivity {
                 // brings the disabled look back. This changes only the look: taps still arrive at
                 // onRightTextClick.
                 if (feedbackEdit.getText().toString().equals("")) {
-                    setRightText("确定", ContextCompat.c(SuggestSubmitActivity.this, R2.MipmapRes.navigation_text_disabled), 0, 0);
+                    setRightText("确定", ContextCompat.c(SuggestSubmitActivity.this, R.color.navigation_text_disabled), 0, 0);
                 } else {
-                    setRightText("确定", ContextCompat.b(SuggestSubmitActivity.this, R2.MipmapRes.appbar_text_selector), 0, 0);
+                    setRightText("确定", ContextCompat.b(SuggestSubmitActivity.this, R.color.appbar_text_selector), 0, 0);
                 }
             }
 
@@ -91,7 +91,7 @@ public class SuggestSubmitActivity extends TitleBarActivity {
             }
         },new MyResponseErrorListener(this){
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
         });

@@ -16,7 +16,7 @@ import android.widget.Spinner;
 
 import com.a.a.a.a.d.i;
 import com.a.a.a.a.d.j;
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
@@ -138,7 +138,7 @@ public class AlbumCreateActivity extends TitleBarActivity {
         }
         , new MyResponseErrorListener(this) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
         }), false);
@@ -306,7 +306,7 @@ public class AlbumCreateActivity extends TitleBarActivity {
                 }
             }, new MyResponseErrorListener(this) {
                 @Override
-                public void onErrorResponse(s error) {
+                public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
                 }
             }));
@@ -338,7 +338,7 @@ public class AlbumCreateActivity extends TitleBarActivity {
                 }
             }, new MyResponseErrorListener(this) {
                 @Override
-                public void onErrorResponse(s error) {
+                public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
                 }
             }));

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.audio.bean.AudioInfo;
 import com.zenvolio.core.log.TimeUtil;
 
@@ -50,7 +50,7 @@ public class AudioListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(R2.LayoutRes.item_audio_news_list, parent, false);
+            convertView = activity.getLayoutInflater().inflate(R.layout.item_audio_news_list, parent, false);
             viewHolder = new ViewHolder(convertView);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -77,9 +77,9 @@ public class AudioListAdapter extends BaseAdapter {
         public ViewHolder(View view) {
             // The holder stores itself as the tag so getView can take it back from a recycled row.
             view.setTag(this);
-            titleView = (TextView) view.findViewById(R2.IdRes.tvTitle);
-            timeView = (TextView) view.findViewById(R2.IdRes.tvTime);
-            tagsView = (TextView) view.findViewById(R2.IdRes.tvTags);
+            titleView = (TextView) view.findViewById(R.id.tvTitle);
+            timeView = (TextView) view.findViewById(R.id.tvTime);
+            tagsView = (TextView) view.findViewById(R.id.tvTags);
         }
     }
 }

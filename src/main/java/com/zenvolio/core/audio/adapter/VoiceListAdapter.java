@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.a.a.a.a.d.i;
 import com.a.a.a.a.d.j;
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.activity.BaseActivity;
 import com.zenvolio.core.audio.activity.AudioPublishActivity;
 import com.zenvolio.core.audio.bean.AudioInfo;
@@ -91,16 +91,16 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
         public ViewHolder(View view) {
             view.setTag(this);
 
-            playView = view.findViewById(R2.IdRes.rlPlay);
-            playStateView = (ImageView) view.findViewById(R2.IdRes.ivPlayState);
-            imageView = (ImageView) view.findViewById(R2.IdRes.ivImage);
-            titleView = (TextView) view.findViewById(R2.IdRes.tvTitle);
-            lengthView = (TextView) view.findViewById(R2.IdRes.tvVoiceLength);
-            sizeView = (TextView) view.findViewById(R2.IdRes.tvVoiceSize);
-            createTimeView = (TextView) view.findViewById(R2.IdRes.tvCreateTime);
+            playView = view.findViewById(R.id.rlPlay);
+            playStateView = (ImageView) view.findViewById(R.id.ivPlayState);
+            imageView = (ImageView) view.findViewById(R.id.ivImage);
+            titleView = (TextView) view.findViewById(R.id.tvTitle);
+            lengthView = (TextView) view.findViewById(R.id.tvVoiceLength);
+            sizeView = (TextView) view.findViewById(R.id.tvVoiceSize);
+            createTimeView = (TextView) view.findViewById(R.id.tvCreateTime);
 
-            publishView = (TextView) view.findViewById(R2.IdRes.tvPublish);
-            deleteView = (TextView) view.findViewById(R2.IdRes.tvDelete);
+            publishView = (TextView) view.findViewById(R.id.tvPublish);
+            deleteView = (TextView) view.findViewById(R.id.tvDelete);
         }
     }
 
@@ -212,7 +212,7 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
                         }
                     }, new MyResponseErrorListener(activity){
                         @Override
-                        public void onErrorResponse(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             super.onErrorResponse(error);
                         }
                     });
@@ -260,7 +260,7 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
                     }
                 }, new MyResponseErrorListener(activity){
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                     }
                 });
@@ -290,7 +290,7 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(R2.LayoutRes.item_voice_published_list, parent, false);
+            convertView = activity.getLayoutInflater().inflate(R.layout.item_voice_published_list, parent, false);
             viewHolder = new ViewHolder(convertView);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -307,9 +307,9 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
 
         // The icon follows the player's current item, matched by both id and type.
         if (AudioPlayerHelper.isCurrentPlaying(info.getId(), info.getType())) {
-            viewHolder.playStateView.setImageResource(R2.DrawableRes2.broadcast_icon_list_pause);
+            viewHolder.playStateView.setImageResource(R.drawable.broadcast_icon_list_pause);
         } else {
-            viewHolder.playStateView.setImageResource(R2.DrawableRes2.broadcast_icon_play);
+            viewHolder.playStateView.setImageResource(R.drawable.broadcast_icon_play);
         }
         final ViewHolder holder = viewHolder;
         viewHolder.playView.setOnClickListener(new View.OnClickListener() {
@@ -321,10 +321,10 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
                     // play icon. Otherwise, playback starts at this position within the whole
                     // list.
                     AudioPlayerHelper.sendControlBroadcast(activity, 292);
-                    holder.playStateView.setImageResource(R2.DrawableRes2.broadcast_icon_play);
+                    holder.playStateView.setImageResource(R.drawable.broadcast_icon_play);
                 } else {
                     AudioPlayerHelper.startPlayback(activity, audioList, position);
-                    holder.playStateView.setImageResource(R2.DrawableRes2.broadcast_icon_list_pause);
+                    holder.playStateView.setImageResource(R.drawable.broadcast_icon_list_pause);
                 }
 
                 // The clicked row's icon flips at once. After 700 ms the whole list is redrawn, so
@@ -343,7 +343,7 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
 
         Glide.with(activity)
             .load(logoUrl)
-            .a(R2.DrawableRes2.default_circle_img)
+            .a(R.drawable.default_circle_img)
             .a()
             .a(new Transformation[]{new CircleTransformation(activity)})
             .into(viewHolder.imageView);
@@ -358,11 +358,11 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
         // Any mode other than 1 shows "编辑", but onClick acts only for modes 1 and 2.
         if (mode == 1) {    //草稿列表页
             viewHolder.publishView.setCompoundDrawablesWithIntrinsicBounds(
-                    R2.DrawableRes2.skin_broadcast_icon_publish_selector, 0, 0, 0);
+                    R.drawable.skin_broadcast_icon_publish_selector, 0, 0, 0);
             viewHolder.publishView.setText("发布");
         } else {    //已发布语音列表页
             viewHolder.publishView.setCompoundDrawablesWithIntrinsicBounds(
-                    R2.DrawableRes2.broadcast_icon_compile, 0, 0, 0);
+                    R.drawable.broadcast_icon_compile, 0, 0, 0);
             viewHolder.publishView.setText("编辑");
         }
         return convertView;
@@ -372,13 +372,13 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
     public void onClick(View v) {
         // The position comes from the tag set on the most recent bind of this row.
         final int position = (Integer) v.getTag();
-        if (v.getId() == R2.IdRes.tvPublish) {
+        if (v.getId() == R.id.tvPublish) {
             if (mode == 2) {  //已发布语音列表页
                 editAudio(getAudio(position), position);
             } else if (mode == 1) { //草稿列表页
                 publishAudio(getAudio(position));
             }
-        } else if (v.getId() == R2.IdRes.tvDelete) {
+        } else if (v.getId() == R.id.tvDelete) {
             // Deleting needs confirmation. The item is looked up by position only when the user
             // confirms.
             final TextButtonsDialog dialog = new TextButtonsDialog().show(activity);
@@ -401,7 +401,7 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
                          deleteLocalAudio(getAudio(position));
                     }
                 }
-            }, activity.getResources().getColor(R2.MipmapRes.red));
+            }, activity.getResources().getColor(R.color.red));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.fragment.BaseFragment;
 
 public class AlbumDescFragment extends BaseFragment {
@@ -26,8 +26,8 @@ public class AlbumDescFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R2.layout.fragment_album_detail_desc,container,false);
-        descView = (TextView) rootView.findViewById(R2.id.tvDesc);
+        rootView = inflater.inflate(R.layout.fragment_album_detail_desc,container,false);
+        descView = (TextView) rootView.findViewById(R.id.tvDesc);
         return rootView;
     }
 }

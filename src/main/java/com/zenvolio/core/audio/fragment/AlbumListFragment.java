@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.audio.activity.AlbumCreateActivity;
 import com.zenvolio.core.audio.activity.AlbumDetailActivity;
 import com.zenvolio.core.audio.bean.Album;
@@ -104,9 +104,9 @@ public class AlbumListFragment extends BaseFragment {
                 // Recycled views are reused without checking which layout they came from. listType
                 // must not change once rows are shown.
                 if (listType == 2) {
-                    convertView = inflater.inflate(R2.LayoutRes.item_album_list_choose, parent, false);
+                    convertView = inflater.inflate(R.layout.item_album_list_choose, parent, false);
                 } else {
-                    convertView = inflater.inflate(R2.LayoutRes.item_album_list, parent, false);
+                    convertView = inflater.inflate(R.layout.item_album_list, parent, false);
                 }
                 holder = new AlbumViewHolder(convertView);
             } else {
@@ -117,7 +117,7 @@ public class AlbumListFragment extends BaseFragment {
             holder.title.setText(album.getTitle());
             holder.desc.setText(album.getDesc());
             holder.audioCount.setText(album.getNum() + "段声音");
-            Glide.a(activity).a(AppUtils.getThumbnailUrl(album.getImage(), ScreenUtils.dpToPx(80), ScreenUtils.dpToPx(80))).a().a(R2.MipmapRes.default_img).a(holder.cover);
+            Glide.a(activity).a(AppUtils.getThumbnailUrl(album.getImage(), ScreenUtils.dpToPx(80), ScreenUtils.dpToPx(80))).a().a(R.color.default_img).a(holder.cover);
 
             if (listType == 1) {
                 holder.editLayout.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class AlbumListFragment extends BaseFragment {
                 if (album.getSecrecyType() == 1) {
                     holder.createTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 } else {
-                    holder.createTime.setCompoundDrawablesWithIntrinsicBounds(R2.DrawableRes2.broadcast_icon_lock, 0, 0, 0);
+                    holder.createTime.setCompoundDrawablesWithIntrinsicBounds(R.drawable.broadcast_icon_lock, 0, 0, 0);
                 }
 
                 holder.editButton.setOnClickListener(new View.OnClickListener() {
@@ -169,14 +169,14 @@ public class AlbumListFragment extends BaseFragment {
 
         public AlbumViewHolder(View view) {
             view.setTag(this);
-            cover = (ImageView) view.findViewById(R2.IdRes.ivAlbum);
-            title = (TextView) view.findViewById(R2.IdRes.tvTitle);
-            desc = (TextView) view.findViewById(R2.IdRes.tvDesc);
-            audioCount = (TextView) view.findViewById(R2.IdRes.tvAudiosNumber);
-            editLayout = view.findViewById(R2.IdRes.llEditLayout);
-            createTime = (TextView) view.findViewById(R2.IdRes.tvCreateTime);
-            deleteButton = (TextView) view.findViewById(R2.IdRes.tvDelete);
-            editButton = (TextView) view.findViewById(R2.IdRes.tvEdit);
+            cover = (ImageView) view.findViewById(R.id.ivAlbum);
+            title = (TextView) view.findViewById(R.id.tvTitle);
+            desc = (TextView) view.findViewById(R.id.tvDesc);
+            audioCount = (TextView) view.findViewById(R.id.tvAudiosNumber);
+            editLayout = view.findViewById(R.id.llEditLayout);
+            createTime = (TextView) view.findViewById(R.id.tvCreateTime);
+            deleteButton = (TextView) view.findViewById(R.id.tvDelete);
+            editButton = (TextView) view.findViewById(R.id.tvEdit);
         }
     }
 
@@ -232,7 +232,7 @@ public class AlbumListFragment extends BaseFragment {
                 },
                 new MyResponseErrorListener(activity) {
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         // A network error behaves the same way, only delayed, so the bottom-scroll
                         // trigger can retry.
@@ -277,9 +277,9 @@ public class AlbumListFragment extends BaseFragment {
                                     bannerHeader.setBanners(banners);
                                     bannerHeader.setBannerVisible(true);
                                     if (albums != null && albums.size() > 0) {
-                                        bannerHeader.findViewById(R2.IdRes.dividerInterval).setVisibility(View.VISIBLE);
+                                        bannerHeader.findViewById(R.id.dividerInterval).setVisibility(View.VISIBLE);
                                     } else {
-                                        bannerHeader.findViewById(R2.IdRes.dividerInterval).setVisibility(View.GONE);
+                                        bannerHeader.findViewById(R.id.dividerInterval).setVisibility(View.GONE);
                                     }
                                     // Auto-play starts only when there is at least one banner.
                                     bannerHeader.startAutoPlay();
@@ -288,7 +288,7 @@ public class AlbumListFragment extends BaseFragment {
                                     // but stay attached to the list.
                                     bannerHeader.setBanners(banners);
                                     bannerHeader.setBannerVisible(false);
-                                    bannerHeader.findViewById(R2.IdRes.dividerInterval).setVisibility(View.GONE);
+                                    bannerHeader.findViewById(R.id.dividerInterval).setVisibility(View.GONE);
                                 }
                             }
                             if (response.getT1() != null && response.getT1().size() > 0) {
@@ -311,7 +311,7 @@ public class AlbumListFragment extends BaseFragment {
                 },
                 new MyResponseErrorListener(activity) {
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         footerLoader.setStateDelayed(LoadingFooter.FooterState.Idle, 500);
                     }
@@ -376,7 +376,7 @@ public class AlbumListFragment extends BaseFragment {
                 },
                 new MyResponseErrorListener(activity) {
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         footerLoader.setStateDelayed(LoadingFooter.FooterState.Idle, 500);
                     }
@@ -415,7 +415,7 @@ public class AlbumListFragment extends BaseFragment {
                 dialog.dismiss();
                 deleteAlbum(album);
             }
-        }, getResources().getColor(R2.MipmapRes.red));
+        }, getResources().getColor(R.color.red));
     }
 
     private void deleteAlbum(final Album album) {
@@ -438,7 +438,7 @@ public class AlbumListFragment extends BaseFragment {
             }
         }, new MyResponseErrorListener(activity) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
         }));
@@ -447,7 +447,7 @@ public class AlbumListFragment extends BaseFragment {
     private void initViews() {
         footerLoader = new LoadingFooter(activity);
         bannerHeader = new BannerPagerView(getActivity());
-        listView = (ListView) rootView.findViewById(R2.IdRes.listView);
+        listView = (ListView) rootView.findViewById(R.id.listView);
         adapter = new AlbumAdapter();
         listView.setAdapter(adapter);
         // The banner header sits at list position 0 even when hidden, so row positions are one
@@ -540,7 +540,7 @@ public class AlbumListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // initViews must run before any load, because the response handlers use adapter,
         // footerLoader and bannerHeader.
-        rootView = inflater.inflate(R2.LayoutRes.fragment_album_list, container, false);
+        rootView = inflater.inflate(R.layout.fragment_album_list, container, false);
         initViews();
         return rootView;
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.database.bean.ArticleCommentNotify;
 import com.zenvolio.core.fragment.ArticleListFragment;
 import com.zenvolio.core.fragment.BaseFragment;
@@ -52,16 +52,16 @@ public class AlbumTabsFragment extends ArticleListFragment implements ViewPager.
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R2.layout.activity_albums_container,container,false);
-        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R2.id.tabs);
+        rootView = inflater.inflate(R.layout.activity_albums_container,container,false);
+        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
 
         // One cache slot per title, filled lazily by getFragment.
         fragments = new BaseFragment[titles.length];
         pagerAdapter = new AlbumTabsPagerAdapter(activity.getSupportFragmentManager());
-        viewPager = (ViewPager) rootView.findViewById(R2.id.pager);
+        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         // Leaves a 3.33dp gap between pages, filled with the item_interest_bg_normal drawable.
         viewPager.setPageMargin(ScreenUtils.dpToPx(3.33f));
-        viewPager.setPageMarginDrawable(R2.mipmap.item_interest_bg_normal);
+        viewPager.setPageMarginDrawable(R.color.item_interest_bg_normal);
         viewPager.setAdapter(pagerAdapter);
         // currentPosition outlives the view, so a re-created view opens on the last recorded page.
         viewPager.setCurrentItem(currentPosition);
@@ -69,8 +69,8 @@ public class AlbumTabsFragment extends ArticleListFragment implements ViewPager.
         viewPager.setOnPageChangeListener(this);
 
         tabStrip.setViewPager(viewPager);
-        tabStrip.setIndicatorColorResource(R2.mipmap.blue);
-        tabStrip.setTextColor(getResources().getColor(R2.mipmap.blue));
+        tabStrip.setIndicatorColorResource(R.color.blue);
+        tabStrip.setTextColor(getResources().getColor(R.color.blue));
 
         tabStrip.setOnPageChangeListener(new ViewPager.e_2() {
             @Override

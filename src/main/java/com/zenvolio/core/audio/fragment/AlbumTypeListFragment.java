@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.audio.activity.AlbumListActivity;
 import com.zenvolio.core.audio.bean.AlbumType;
 import com.zenvolio.core.audio.bean.response.AlbumTypeListResponse;
@@ -41,7 +41,7 @@ public class AlbumTypeListFragment extends BaseFragment {
     private ListView listView;
 
     private void initViews(){
-        listView = (ListView) rootView.findViewById(R2.id.listView);
+        listView = (ListView) rootView.findViewById(R.id.listView);
 
         adapter = new AlbumTypeAdapter();
         listView.setAdapter(adapter);
@@ -104,7 +104,7 @@ public class AlbumTypeListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R2.layout.fragment_album_type_list,container,false);
+        rootView = inflater.inflate(R.layout.fragment_album_type_list,container,false);
 
         // initViews reads from rootView, so it must follow the inflate.
         initViews();
@@ -136,7 +136,7 @@ public class AlbumTypeListFragment extends BaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             AlbumTypeViewHolder holder = null;
             if(convertView == null){
-                convertView = inflater.inflate(R2.layout.item_album_type_list,parent,false);
+                convertView = inflater.inflate(R.layout.item_album_type_list,parent,false);
                 holder = new AlbumTypeViewHolder(convertView);
             }else {
                 holder = (AlbumTypeViewHolder) convertView.getTag();
@@ -162,8 +162,8 @@ public class AlbumTypeListFragment extends BaseFragment {
          */
         public AlbumTypeViewHolder(View view){
             view.setTag(this);
-            titleView = (TextView) view.findViewById(R2.id.tv);
-            iconView = (ImageView) view.findViewById(R2.id.ivIcon);
+            titleView = (TextView) view.findViewById(R.id.tv);
+            iconView = (ImageView) view.findViewById(R.id.ivIcon);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.audio.adapter.AudioListAdapter;
 import com.zenvolio.core.audio.bean.AudioInfo;
 import com.zenvolio.core.audio.bean.response.AudioListResponse;
@@ -172,13 +172,13 @@ public class AudioListFragment extends ArticleListFragment {
             if (selectedIndex == 0) {
                 loadCommentNotify();
             }
-            rootView3 = this.inflater.inflate(R2.layout.fragment_common_list_info, null);
+            rootView3 = this.inflater.inflate(R.layout.fragment_common_list_info, null);
 
-            emptyView = rootView3.findViewById(R2.id.vEmpty);
-            listView = (PullToRefreshListView) rootView3.findViewById(R2.id.info_list);
-            ((ListView) listView.getRefreshableView()).setDivider(getResources().getDrawable(R2.drawable.divider));
-            listView.setBackgroundColor(getResources().getColor(R2.mipmap.new_bg_gray));
-            ((ListView)listView.getRefreshableView()).setBackgroundColor(getResources().getColor(R2.mipmap.new_bg_gray));
+            emptyView = rootView3.findViewById(R.id.vEmpty);
+            listView = (PullToRefreshListView) rootView3.findViewById(R.id.info_list);
+            ((ListView) listView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.divider));
+            listView.setBackgroundColor(getResources().getColor(R.color.new_bg_gray));
+            ((ListView)listView.getRefreshableView()).setBackgroundColor(getResources().getColor(R.color.new_bg_gray));
             if (commentNotify != null) {
                 onCommentNotifyChanged(commentNotify);
             }

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.audio.bean.AudioInfo;
 import com.zenvolio.core.fragment.BaseFragment;
 
@@ -28,7 +28,7 @@ public class AudioPlayerListFragment extends BaseFragment {
     private PlayerAudioAdapter adapter;
 
     private void initViews(){
-        listView = (ListView) rootView.findViewById(R2.id.listView);
+        listView = (ListView) rootView.findViewById(R.id.listView);
         adapter = new PlayerAudioAdapter();
         listView.setAdapter(adapter);
     }
@@ -52,7 +52,7 @@ public class AudioPlayerListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R2.layout.fragment_audios_recommend,container,false);
+        rootView = inflater.inflate(R.layout.fragment_audios_recommend,container,false);
         initViews();
         return rootView;
     }
@@ -68,8 +68,8 @@ public class AudioPlayerListFragment extends BaseFragment {
          */
         public AudioViewHolder(View view){
             view.setTag(this);
-            titleView = (TextView) view.findViewById(R2.id.tvTitle);
-            descView = (TextView) view.findViewById(R2.id.tvDesc);
+            titleView = (TextView) view.findViewById(R.id.tvTitle);
+            descView = (TextView) view.findViewById(R.id.tvDesc);
         }
     }
 
@@ -99,7 +99,7 @@ public class AudioPlayerListFragment extends BaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             AudioViewHolder holder = null;
             if(convertView == null){
-                convertView = inflater.inflate(R2.layout.item_player_audio_list,parent,false);
+                convertView = inflater.inflate(R.layout.item_player_audio_list,parent,false);
                 holder = new AudioViewHolder(convertView);
             }else{
                 holder = (AudioViewHolder) convertView.getTag();

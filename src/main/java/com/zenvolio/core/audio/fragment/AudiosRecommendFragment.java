@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.audio.bean.AudioInfo;
 import com.zenvolio.core.audio.bean.response.AudioListResponse;
 import com.zenvolio.core.audio.player.AudioPlayerActivity;
@@ -63,7 +63,7 @@ public class AudiosRecommendFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R2.layout.fragment_audios_recommend, container, false);
+        rootView = inflater.inflate(R.layout.fragment_audios_recommend, container, false);
         initListView();
         return rootView;
     }
@@ -111,7 +111,7 @@ public class AudiosRecommendFragment extends BaseFragment {
             }
         }, new MyResponseErrorListener(activity) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 // The delayed Idle stops the scroll listener from retrying at once while the
                 // footer is still in view.
@@ -162,7 +162,7 @@ public class AudiosRecommendFragment extends BaseFragment {
             }
         }, new MyResponseErrorListener(activity) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 footerView.setStateDelayed(LoadingFooter.FooterState.Idle, 500);
             }
@@ -182,7 +182,7 @@ public class AudiosRecommendFragment extends BaseFragment {
     }
 
     private void initListView() {
-        listView = (ListView) rootView.findViewById(R2.id.listView);
+        listView = (ListView) rootView.findViewById(R.id.listView);
         adapter = new RecommendAdapter();
         listView.setAdapter(adapter);
         footerView = new LoadingFooter(activity);
@@ -263,7 +263,7 @@ public class AudiosRecommendFragment extends BaseFragment {
             // The ViewHolder constructor tags the view with itself, which is what the getTag cast
             // below relies on.
             if (convertView == null) {
-                convertView = inflater.inflate(R2.layout.item_audios_recommend_list, parent, false);
+                convertView = inflater.inflate(R.layout.item_audios_recommend_list, parent, false);
                 holder = new ViewHolder(convertView);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -275,9 +275,9 @@ public class AudiosRecommendFragment extends BaseFragment {
             // Rows are recycled, so the icon must be set on every bind, not only when the view is
             // inflated.
             if (AudioPlayerHelper.isCurrentPlaying(audio.getId(), audio.getType())) {
-                holder.playStateIcon.setImageResource(R2.drawable.broadcast_icon_list_pause);
+                holder.playStateIcon.setImageResource(R.drawable.broadcast_icon_list_pause);
             } else {
-                holder.playStateIcon.setImageResource(R2.drawable.broadcast_icon_play);
+                holder.playStateIcon.setImageResource(R.drawable.broadcast_icon_play);
             }
             // audio and position are captured per bind. The listener is replaced each time the row
             // is reused, so a click acts on the item currently shown.
@@ -286,13 +286,13 @@ public class AudiosRecommendFragment extends BaseFragment {
                 public void onClick(View v) {
                     if (AudioPlayerHelper.isCurrentPlaying(audio.getId(), audio.getType())) {
                         AudioPlayerHelper.sendControlBroadcast(activity, 292);
-                        holder.playStateIcon.setImageResource(R2.drawable.broadcast_icon_play);
+                        holder.playStateIcon.setImageResource(R.drawable.broadcast_icon_play);
                     } else {
                         AudioPlayerHelper.startPlayback(activity, audioList, position);
                         // The icon flips immediately so the tap gets visible feedback. The delayed
                         // refresh below then redraws every row from the player's reported state,
                         // which also resets the icon of a row that was playing before.
-                        holder.playStateIcon.setImageResource(R2.drawable.broadcast_icon_list_pause);
+                        holder.playStateIcon.setImageResource(R.drawable.broadcast_icon_list_pause);
                     }
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -304,7 +304,7 @@ public class AudiosRecommendFragment extends BaseFragment {
             });
             // Glide is bound to the fragment, so the load follows its lifecycle. The thumbnail is
             // requested at 56dp by 56dp.
-            Glide.with(AudiosRecommendFragment.this).load(AppUtils.getThumbUrl(audio.getThumb(), ScreenUtils.dpToPx(56), ScreenUtils.dpToPx(56))).a(R2.drawable.default_circle_img).a().a(new Transformation[]{new CircleTransformation(activity)}).into(holder.coverImage);
+            Glide.with(AudiosRecommendFragment.this).load(AppUtils.getThumbUrl(audio.getThumb(), ScreenUtils.dpToPx(56), ScreenUtils.dpToPx(56))).a(R.drawable.default_circle_img).a().a(new Transformation[]{new CircleTransformation(activity)}).into(holder.coverImage);
             return convertView;
         }
     }
@@ -321,12 +321,12 @@ public class AudiosRecommendFragment extends BaseFragment {
             // Tagging must happen here, because getView reads the holder back from the recycled
             // view's tag.
             rootView.setTag(this);
-            playLayout = rootView.findViewById(R2.id.rlPlay);
-            playStateIcon = (ImageView) rootView.findViewById(R2.id.ivPlayState);
-            coverImage = (ImageView) rootView.findViewById(R2.id.ivImage);
-            titleText = (TextView) rootView.findViewById(R2.id.tvTitle);
-            durationText = (TextView) rootView.findViewById(R2.id.tvDuration);
-            createTimeText = (TextView) rootView.findViewById(R2.id.tvCreateTime);
+            playLayout = rootView.findViewById(R.id.rlPlay);
+            playStateIcon = (ImageView) rootView.findViewById(R.id.ivPlayState);
+            coverImage = (ImageView) rootView.findViewById(R.id.ivImage);
+            titleText = (TextView) rootView.findViewById(R.id.tvTitle);
+            durationText = (TextView) rootView.findViewById(R.id.tvDuration);
+            createTimeText = (TextView) rootView.findViewById(R.id.tvCreateTime);
         }
     }
 

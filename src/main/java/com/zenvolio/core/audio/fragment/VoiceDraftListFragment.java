@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.audio.adapter.VoiceListAdapter;
 import com.zenvolio.core.audio.bean.AudioInfo;
 import com.zenvolio.core.database.handler.AudioInfoHandler;
@@ -36,7 +36,7 @@ public class VoiceDraftListFragment extends BaseFragment {
     }
 
     private void initViews(){
-        listView = (ListView) rootView.findViewById(R2.id.listView);
+        listView = (ListView) rootView.findViewById(R.id.listView);
         adapter = new VoiceListAdapter(activity,voiceDrafts,1);
         listView.setAdapter(adapter);
     }
@@ -44,7 +44,7 @@ public class VoiceDraftListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R2.layout.fragment_voice_draft_list,container,false);
+        rootView = inflater.inflate(R.layout.fragment_voice_draft_list,container,false);
 
         // initViews must run before loadDrafts, because loadDrafts notifies the adapter that
         // initViews creates.

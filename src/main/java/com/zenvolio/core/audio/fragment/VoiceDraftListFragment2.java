@@ -15,9 +15,9 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.audio.adapter.VoiceListAdapter;
 import com.zenvolio.core.audio.bean.AudioInfo;
 import com.zenvolio.core.audio.bean.response.AudioListResponse;
@@ -95,7 +95,7 @@ public class VoiceDraftListFragment2 extends BaseFragment {
             }
         }, new MyResponseErrorListener(activity) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 // The delay keeps the footer out of Idle briefly, so the scroll listener does not
                 // resend the request at once.
@@ -106,7 +106,7 @@ public class VoiceDraftListFragment2 extends BaseFragment {
     }
 
     private void initListView() {
-        listView = (ListView) rootView.findViewById(R2.id.listView);
+        listView = (ListView) rootView.findViewById(R.id.listView);
         // The adapter holds the same list instance, so changes to audioList show after
         // notifyDataSetChanged.
         adapter = new VoiceListAdapter(this, audioList, 2);
@@ -181,7 +181,7 @@ public class VoiceDraftListFragment2 extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R2.layout.fragment_voice_draft_list, container, false);
+        rootView = inflater.inflate(R.layout.fragment_voice_draft_list, container, false);
         initListView();
         localBroadcastManager = LocalBroadcastManager.getInstance(activity);
         IntentFilter filter = new IntentFilter("action_voice_published");

@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.activity.BaseActivity;
 import com.zenvolio.core.audio.activity.AudioDocumentActivity;
 import com.zenvolio.core.audio.bean.AudioInfo;
@@ -115,7 +115,7 @@ public class AudioPlayerActivity extends BaseActivity{
             }
         }, new MyResponseErrorListener(this) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
         }));
@@ -151,7 +151,7 @@ public class AudioPlayerActivity extends BaseActivity{
      * again.
      */
     private void onIdle() {
-        playView.setImageResource(R2.DrawableRes2.skin_broadcast_icon_play);//停止
+        playView.setImageResource(R.drawable.skin_broadcast_icon_play);//停止
         playing = false;
         seekBar.setProgress(0);
         pastTimeView.setText("00:00");
@@ -163,7 +163,7 @@ public class AudioPlayerActivity extends BaseActivity{
         anchorView.setText(data.getNickname()+"");
         totalTimeView.setText(TimeUtil.formatDuration(data.getDur()));
         Glide.with(this).load(AppUtils.getImageUrl(data.getThumb(), 179.0F, 179.0F))
-                .a(R2.DrawableRes2.default_circle_img).a()
+                .a(R.drawable.default_circle_img).a()
                 .a(new Transformation[]{new CircleTransformation(this)})
                 .into(pictureView);
         //是否是当前播放
@@ -171,12 +171,12 @@ public class AudioPlayerActivity extends BaseActivity{
             //需要和服务对比一下
             if(MusicService.mediaPlayer!=null&& MusicService.mediaPlayer.isPlaying()){
                 playing = true;
-                playView.setImageResource(R2.DrawableRes2.skin_broadcast_icon_pause);//播放中
+                playView.setImageResource(R.drawable.skin_broadcast_icon_pause);//播放中
             }
         }else{
             //直接播放
             playing = true;
-            playView.setImageResource(R2.DrawableRes2.skin_broadcast_icon_pause);//播放中
+            playView.setImageResource(R.drawable.skin_broadcast_icon_pause);//播放中
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -187,23 +187,23 @@ public class AudioPlayerActivity extends BaseActivity{
     }
 
     private void initViews() {
-        pictureView = (ImageView) findViewById(R2.IdRes.ivAudioPicture);
-        findViewById(R2.IdRes.ivBack).setOnClickListener(this);
-        findViewById(R2.IdRes.ivShare).setOnClickListener(this);
-        findViewById(R2.IdRes.ivAudioList).setOnClickListener(this);
-        documentView = (ImageView) findViewById(R2.IdRes.ivDocument);
+        pictureView = (ImageView) findViewById(R.id.ivAudioPicture);
+        findViewById(R.id.ivBack).setOnClickListener(this);
+        findViewById(R.id.ivShare).setOnClickListener(this);
+        findViewById(R.id.ivAudioList).setOnClickListener(this);
+        documentView = (ImageView) findViewById(R.id.ivDocument);
         documentView.setOnClickListener(this);
-        playView = (ImageView) findViewById(R2.IdRes.ivPlay);
+        playView = (ImageView) findViewById(R.id.ivPlay);
         playView.setOnClickListener(this);
-        findViewById(R2.IdRes.ivPrev).setOnClickListener(this);
-        findViewById(R2.IdRes.ivNext).setOnClickListener(this);
-        findViewById(R2.IdRes.layoutTypeBlank).setOnClickListener(this);
-        findViewById(R2.IdRes.ivClose).setOnClickListener(this);
-        titleView = (TextView) findViewById(R2.IdRes.tvTitle);
-        anchorView = (TextView) findViewById(R2.IdRes.tvAnchor);
-        pastTimeView = (TextView) findViewById(R2.IdRes.tvPastTime);
-        totalTimeView = (TextView) findViewById(R2.IdRes.tvTotalTime);
-        seekBar = (SeekBar) findViewById(R2.IdRes.seekBar);
+        findViewById(R.id.ivPrev).setOnClickListener(this);
+        findViewById(R.id.ivNext).setOnClickListener(this);
+        findViewById(R.id.layoutTypeBlank).setOnClickListener(this);
+        findViewById(R.id.ivClose).setOnClickListener(this);
+        titleView = (TextView) findViewById(R.id.tvTitle);
+        anchorView = (TextView) findViewById(R.id.tvAnchor);
+        pastTimeView = (TextView) findViewById(R.id.tvPastTime);
+        totalTimeView = (TextView) findViewById(R.id.tvTotalTime);
+        seekBar = (SeekBar) findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -248,36 +248,36 @@ public class AudioPlayerActivity extends BaseActivity{
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R2.IdRes.ivPlay) {
+        if (view.getId() == R.id.ivPlay) {
             // The icon, the control code sent and the playing flag are flipped together, so the
             // next tap sends the opposite code.
             if (!playing) {
-                playView.setImageResource(R2.DrawableRes2.skin_broadcast_icon_pause);//播放
+                playView.setImageResource(R.drawable.skin_broadcast_icon_pause);//播放
                 inflateContent(291);
                 playing = true;
             } else {
-                playView.setImageResource(R2.DrawableRes2.skin_broadcast_icon_play);
+                playView.setImageResource(R.drawable.skin_broadcast_icon_play);
                 inflateContent(292);
                 playing = false;
             }
-        } else if (view.getId() == R2.IdRes.ivPrev) {
+        } else if (view.getId() == R.id.ivPrev) {
             //前一个,继续播放
-            playView.setImageResource(R2.DrawableRes2.skin_broadcast_icon_pause);//播放
+            playView.setImageResource(R.drawable.skin_broadcast_icon_pause);//播放
             // Previous and next always leave the UI in the playing state, whatever it was before.
             inflateContent(294);
             playing = true;
-        } else if (view.getId() == R2.IdRes.ivNext) {
+        } else if (view.getId() == R.id.ivNext) {
             //后一个，继续播放
-            playView.setImageResource(R2.DrawableRes2.skin_broadcast_icon_pause);//播放
+            playView.setImageResource(R.drawable.skin_broadcast_icon_pause);//播放
             inflateContent(295);
             playing = true;
-        } else if (view.getId() == R2.IdRes.ivAudioList) {
+        } else if (view.getId() == R.id.ivAudioList) {
             audioListLayout.setVisibility(View.VISIBLE);
-        } else if (view.getId() == R2.IdRes.ivDocument) {
+        } else if (view.getId() == R.id.ivDocument) {
             startActivity(AudioDocumentActivity.createIntent(this, audioList.get(currentPosition).getContent(), audioList.get(currentPosition).getName()));
-        } else if (view.getId() == R2.IdRes.ivBack) {
+        } else if (view.getId() == R.id.ivBack) {
             finish();
-        } else if (view.getId() == R2.IdRes.ivShare) {
+        } else if (view.getId() == R.id.ivShare) {
             AudioInfo currentAudioInfo=audioList.get(currentPosition);
             if(currentAudioInfo!=null){
                 //需要分享
@@ -304,9 +304,9 @@ public class AudioPlayerActivity extends BaseActivity{
                 AppUtils.showToast(AudioPlayerActivity.this,"音频对象为空");
 
             }
-        } else if (view.getId() == R2.IdRes.layoutTypeBlank) {
+        } else if (view.getId() == R.id.layoutTypeBlank) {
             audioListLayout.setVisibility(View.GONE);
-        } else if (view.getId() == R2.IdRes.ivClose) {
+        } else if (view.getId() == R.id.ivClose) {
             audioListLayout.setVisibility(View.GONE);
         } else {
             super.onClick(view);
@@ -324,7 +324,7 @@ public class AudioPlayerActivity extends BaseActivity{
         Intent intent = new Intent(this, MusicService.class);
         startService(intent);
         super.onCreate(savedInstanceState);
-        setContentView(R2.LayoutRes.activity_audio_player);
+        setContentView(R.layout.activity_audio_player);
         audioReceiver = new AudioReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zenvolio.core.audio.MUSICPLAYER_ACTION");
@@ -332,8 +332,8 @@ public class AudioPlayerActivity extends BaseActivity{
         filter.addAction("com.zenvolio.core.audio.MUSICPLAYER_CACHE_ACTION");
         filter.addAction("action_music_play_state");
         localBroadcastManager.registerReceiver(audioReceiver, filter);
-        audioListLayout = findViewById(R2.IdRes.llAudiosLayout);
-        final AudioPlayerListFragment fragment = (AudioPlayerListFragment) getSupportFragmentManager().findFragmentById(R2.IdRes.fragmentAudioList);
+        audioListLayout = findViewById(R.id.llAudiosLayout);
+        final AudioPlayerListFragment fragment = (AudioPlayerListFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentAudioList);
         from = getIntent().getIntExtra("from",0);
         // from 1 or 3 restores the queue and position from AudioPlayerHelper, and the intent
         // extras are not read. A missing from defaults to 0 and takes the extras branch.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.c.a.a_2;
 import com.c.a.b_2;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.activity.TitleBarActivity;
 import com.zenvolio.core.audio.activity.AudioPublishActivity;
 import com.zenvolio.core.audio.player2.AudioPlayerHelper;
@@ -128,12 +128,12 @@ public class AudioRecordActivity extends TitleBarActivity {
             mediaPlayer.pause();
             startButton.setEnabled(true);
             resumeOrPauseButton.setText("开始播放");
-            resumeOrPauseButton.setCompoundDrawablesWithIntrinsicBounds(0,R2.DrawableRes2.broadcast_icon_play_selector,0,0);
+            resumeOrPauseButton.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.broadcast_icon_play_selector,0,0);
         } else {
             mediaPlayer.start();
             startButton.setEnabled(false);
             resumeOrPauseButton.setText("暂停播放");
-            resumeOrPauseButton.setCompoundDrawablesWithIntrinsicBounds(0,R2.DrawableRes2.broadcast_icon_pause_selector,0,0);
+            resumeOrPauseButton.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.broadcast_icon_pause_selector,0,0);
         }
     }
     private void stopPlayback() {
@@ -286,7 +286,7 @@ public class AudioRecordActivity extends TitleBarActivity {
                     dialog.dismiss();
                     finish();
                 }
-            },getResources().getColor(R2.MipmapRes.red));
+            },getResources().getColor(R.color.red));
         }else {
             super.onBackPressed();
         }
@@ -294,11 +294,11 @@ public class AudioRecordActivity extends TitleBarActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId()==R2.IdRes.tvStart){
+        if (v.getId()==R.id.tvStart){
             if (recording){
                 recording = false;
                 startButton.setText("开始录制");
-                startButton.setCompoundDrawablesWithIntrinsicBounds(0,R2.DrawableRes2.skin_broadcast_icon_record_selector,0,0);
+                startButton.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.skin_broadcast_icon_record_selector,0,0);
                 confirmButton.setEnabled(true);
                 resumeOrPauseButton.setEnabled(true);
                 // 结束录制
@@ -312,7 +312,7 @@ public class AudioRecordActivity extends TitleBarActivity {
             } else {
                 recording = true;
                 startButton.setText("暂停录制");
-                startButton.setCompoundDrawablesWithIntrinsicBounds(0, R2.DrawableRes2.skin_broadcast_icon_stop,0,0);
+                startButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.skin_broadcast_icon_stop,0,0);
                 // 停止播放控制  录音和播放暂不能同时进行
                 stopPlayback();
                 // 录音和播放功能不能同时进行
@@ -327,7 +327,7 @@ public class AudioRecordActivity extends TitleBarActivity {
                 visualizer.a(amplitudeRenderer);
 
             }
-        }else if (v.getId()==R2.IdRes.tvConfirm){
+        }else if (v.getId()==R.id.tvConfirm){
             final TextButtonsDialog dialog = new TextButtonsDialog().show(this);
             dialog.setTitle("确定保存？");
             dialog.addButton("删除", new View.OnClickListener() {
@@ -367,8 +367,8 @@ public class AudioRecordActivity extends TitleBarActivity {
                         finish();
                     }
                 }
-            },getResources().getColor(R2.MipmapRes.red));
-        }else if (v.getId()==R2.IdRes.tvResumeOrPause){
+            },getResources().getColor(R.color.red));
+        }else if (v.getId()==R.id.tvResumeOrPause){
             if (playing) {
                 togglePlayback();
             } else {
@@ -377,7 +377,7 @@ public class AudioRecordActivity extends TitleBarActivity {
                 playing = true;
                 startButton.setEnabled(false);
                 resumeOrPauseButton.setText("暂停播放");
-                resumeOrPauseButton.setCompoundDrawablesWithIntrinsicBounds(0,R2.DrawableRes2.broadcast_icon_pause_selector,0,0);
+                resumeOrPauseButton.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.broadcast_icon_pause_selector,0,0);
                 onIdle();
                 visualizer.a(a_2.a_3.a(this, mediaPlayer));
                 // Puts back the same completion handling set in onCreate; it runs later on the UI
@@ -388,7 +388,7 @@ public class AudioRecordActivity extends TitleBarActivity {
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
-                                resumeOrPauseButton.setCompoundDrawablesWithIntrinsicBounds(0,R2.DrawableRes2.broadcast_icon_play_selector,0,0);
+                                resumeOrPauseButton.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.broadcast_icon_play_selector,0,0);
                                 stopPlayback();
                             }
                         });
@@ -406,7 +406,7 @@ public class AudioRecordActivity extends TitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AudioPlayerHelper.sendControlBroadcast(this, 292);
-        setContentView(R2.LayoutRes.activity_audio_record);
+        setContentView(R.layout.activity_audio_record);
         setTitle("录制声音");
         // Polls the recorder every 5 ms and sends 0 when not recording, which the renderer maps to
         // magnitude 0. Exceptions are dropped because the main thread can stop and null the
@@ -430,7 +430,7 @@ public class AudioRecordActivity extends TitleBarActivity {
             }
         };
         amplitudeTimer.schedule(showTimerTask, 5, 5);
-        visualizerContainer = (FrameLayout)findViewById(R2.IdRes.visualizer_view);
+        visualizerContainer = (FrameLayout)findViewById(R.id.visualizer_view);
         visualizer = ((b_2.b_3) ((b_2.b_3) new b_2.b_3(this)
                 .b(1)
                 .a(10)
@@ -439,8 +439,8 @@ public class AudioRecordActivity extends TitleBarActivity {
                 .c(40)
                 .a(60.0f)
                 .a(true)
-                .d(getResources().getColor(R2.MipmapRes.blue)))
-                .a(new int[]{R2.MipmapRes.red}))
+                .d(getResources().getColor(R.color.blue)))
+                .a(new int[]{R.color.red}))
                 .b();
         visualizerContainer.addView(visualizer);
 
@@ -460,21 +460,21 @@ public class AudioRecordActivity extends TitleBarActivity {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // 设置界面播放按钮图片
-                resumeOrPauseButton.setCompoundDrawablesWithIntrinsicBounds(0,R2.DrawableRes2.broadcast_icon_play_selector,0,0);
+                resumeOrPauseButton.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.broadcast_icon_play_selector,0,0);
                 stopPlayback();
             }
         });
 
-        startButton = (TextView) findViewById(R2.IdRes.tvStart);
+        startButton = (TextView) findViewById(R.id.tvStart);
         startButton.setOnClickListener(this);
 
-        timeText = (TextView) findViewById(R2.IdRes.tvRecordedTime);
+        timeText = (TextView) findViewById(R.id.tvRecordedTime);
         timeText.setText("00:00:00");
 
-        resumeOrPauseButton =(TextView) findViewById(R2.IdRes.tvResumeOrPause);
+        resumeOrPauseButton =(TextView) findViewById(R.id.tvResumeOrPause);
         resumeOrPauseButton.setOnClickListener(this);
 
-        confirmButton =(TextView) findViewById(R2.IdRes.tvConfirm);
+        confirmButton =(TextView) findViewById(R.id.tvConfirm);
 
         confirmButton.setOnClickListener(this);
     }

@@ -19,7 +19,7 @@ import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.audio.bean.AudioInfo;
 import com.zenvolio.core.audio.player.AudioPlayerActivity;
 import com.zenvolio.core.audio.player2.AudioPlayerHelper;
@@ -269,27 +269,27 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      */
     private void showNotification(AudioInfo audioInfo, Bitmap bitmap, int mode) {
 
-        RemoteViews remoteViews = new RemoteViews(getPackageName(), R2.LayoutRes.layout_notification_music);
-        remoteViews.setImageViewBitmap(R2.IdRes.ivImage, bitmap);
-        remoteViews.setTextViewText(R2.IdRes.tvTitle, audioInfo.getName());
-        remoteViews.setTextViewText(R2.IdRes.tvArtist, audioInfo.getNickname());
+        RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification_music);
+        remoteViews.setImageViewBitmap(R.id.ivImage, bitmap);
+        remoteViews.setTextViewText(R.id.tvTitle, audioInfo.getName());
+        remoteViews.setTextViewText(R.id.tvArtist, audioInfo.getNickname());
 
         // 上一首图片
-        remoteViews.setImageViewResource(R2.IdRes.prev, R2.DrawableRes2.broadcast_screen_icon_prev);
+        remoteViews.setImageViewResource(R.id.prev, R.drawable.broadcast_screen_icon_prev);
         // 播放或暂停图片
         if (mode == PLAY) {
-            remoteViews.setImageViewResource(R2.IdRes.pauseOrResume, R2.DrawableRes2.broadcast_screen_icon_pause);
-            remoteViews.setOnClickPendingIntent(R2.IdRes.pauseOrResume, createPauseIntent());
+            remoteViews.setImageViewResource(R.id.pauseOrResume, R.drawable.broadcast_screen_icon_pause);
+            remoteViews.setOnClickPendingIntent(R.id.pauseOrResume, createPauseIntent());
         } else {
-            remoteViews.setImageViewResource(R2.IdRes.pauseOrResume, R2.DrawableRes2.broadcast_screen_icon_play);
-            remoteViews.setOnClickPendingIntent(R2.IdRes.pauseOrResume, createPlayIntent());
+            remoteViews.setImageViewResource(R.id.pauseOrResume, R.drawable.broadcast_screen_icon_play);
+            remoteViews.setOnClickPendingIntent(R.id.pauseOrResume, createPlayIntent());
         }
         // 下一首图片
-        remoteViews.setImageViewResource(R2.IdRes.next, R2.DrawableRes2.broadcast_screen_icon_next);
+        remoteViews.setImageViewResource(R.id.next, R.drawable.broadcast_screen_icon_next);
 
         // 按钮事件
-        remoteViews.setOnClickPendingIntent(R2.IdRes.prev, createPrevIntent());
-        remoteViews.setOnClickPendingIntent(R2.IdRes.next, createNextIntent());
+        remoteViews.setOnClickPendingIntent(R.id.prev, createPrevIntent());
+        remoteViews.setOnClickPendingIntent(R.id.next, createNextIntent());
 
         Notification notification = new Notification.Builder(this).build();
         notification.bigContentView = remoteViews;
@@ -300,7 +300,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         notification.defaults = 16;
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         // 设置小图标，必须设置，不然无法显示
-        notification.icon = R2.DrawableRes2.ic_notify;
+        notification.icon = R.drawable.ic_notify;
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         //发出通知
         notificationManager.notify(100, notification);

@@ -15,7 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
 import com.zenvolio.core.activity.BaseActivity;
@@ -657,7 +657,7 @@ public class CardShareDialog {
             this.onCollectAdded((CollectAddResponse)response);
          }
       }, new MyResponseErrorListener(baseActivity) {
-         public void onErrorResponse(s error) {
+         public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
          }
       }));
@@ -738,7 +738,7 @@ public class CardShareDialog {
             this.onCollectRemoved((ApiResponse)response);
          }
       }, new MyResponseErrorListener(baseActivity) {
-         public void onErrorResponse(s error) {
+         public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
          }
       }));

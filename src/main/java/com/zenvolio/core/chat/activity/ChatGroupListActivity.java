@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.activity.TitleBarActivity;
 import com.zenvolio.core.bean.CommonCard;
 import com.zenvolio.core.bean.OperateCard;
@@ -77,7 +77,7 @@ public class ChatGroupListActivity extends TitleBarActivity {
 			// Rows are inflated only when the ListView has no recycled view to reuse.
 			if (convertView == null) {
 				convertView = layoutInflater.inflate(
-						R2.LayoutRes.list_item_group_chat, null);
+						R.layout.list_item_group_chat, null);
 			}
 
 			ViewHolder holder = getViewHolder(convertView);
@@ -93,10 +93,10 @@ public class ChatGroupListActivity extends TitleBarActivity {
 					.load(AppUtils.resizeImageUrl(
 							item.getGroupImgPath(),
 							getResources().getDimensionPixelSize(
-									R2.DimenRes.avatar_size_small),
+									R.dimen.avatar_size_small),
 							getResources().getDimensionPixelSize(
-									R2.DimenRes.avatar_size_small)))
-					.placeholder(R2.DrawableRes2.placeholder_avatar120)
+									R.dimen.avatar_size_small)))
+					.placeholder(R.drawable.placeholder_avatar120)
 					.bitmapTransform(
 							new CircleTransformation(
 									ChatGroupListActivity.this)).into(
@@ -118,7 +118,7 @@ public class ChatGroupListActivity extends TitleBarActivity {
 	}
 
 	private void onUpdate() {
-		groupListView = (ListView) findViewById(R2.IdRes.group_list);
+		groupListView = (ListView) findViewById(R.id.group_list);
 		groupListView.setAdapter(adapter);
 		// Long-press removal is off for modes 2, 4, 5 and 8. Every other mode, the plain list
 		// included, keeps it.
@@ -578,8 +578,8 @@ public class ChatGroupListActivity extends TitleBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R2.LayoutRes.activity_group_chat_list);
-		setTitle(getString(R2.StringRes.group_chat));
+		setContentView(R.layout.activity_group_chat_list);
+		setTitle(getString(R.string.group_chat));
 		// The type must be read before onUpdate, which uses it to decide on long-press removal.
 		type = getIntent().getIntExtra("type", 0);
 		onUpdate();
@@ -592,9 +592,9 @@ public class ChatGroupListActivity extends TitleBarActivity {
 		TextView countView;
 
 		public ViewHolder(View view) {
-			nameView = (TextView) view.findViewById(R2.IdRes.group_name_tv);
-			avatarView = (ImageView) view.findViewById(R2.IdRes.group_item_iv);
-			countView = (TextView) view.findViewById(R2.IdRes.group_count_tv);
+			nameView = (TextView) view.findViewById(R.id.group_name_tv);
+			avatarView = (ImageView) view.findViewById(R.id.group_item_iv);
+			countView = (TextView) view.findViewById(R.id.group_count_tv);
 		}
 	}
 

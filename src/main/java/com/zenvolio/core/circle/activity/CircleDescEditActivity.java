@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
 import com.zenvolio.core.activity.TitleBarActivity;
@@ -56,7 +56,7 @@ public class CircleDescEditActivity extends TitleBarActivity {
             }
         }, new MyResponseErrorListener(this) {
             @Override
-            public void onErrorResponse(s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 super.onErrorResponse(volleyError);
                 AppUtils.showToast(getApplicationContext(), "修改简介失败");
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.zenvolio.core.BaseApplication;
@@ -168,7 +168,7 @@ public class CircleMembersActivity extends BaseListActivity<ClubMember> implemen
                         },
                         new MyResponseErrorListener(this) {
                             @Override
-                            public void onErrorResponse(s error) {
+                            public void onErrorResponse(VolleyError error) {
                                 super.onErrorResponse(error);
                                 footer.setState(LoadingFooter.FooterState.Idle);
                             }
@@ -208,7 +208,7 @@ public class CircleMembersActivity extends BaseListActivity<ClubMember> implemen
                         },
                         new MyResponseErrorListener(this) {
                             @Override
-                            public void onErrorResponse(s error) {
+                            public void onErrorResponse(VolleyError error) {
                                 super.onErrorResponse(error);
                             }
                         }), true);

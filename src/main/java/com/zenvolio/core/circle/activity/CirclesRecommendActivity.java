@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
 import com.zenvolio.core.activity.TitleBarActivity;
@@ -112,7 +112,7 @@ public class CirclesRecommendActivity extends TitleBarActivity implements Adapte
 
                 new MyResponseErrorListener(this) {
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         listView.j();
                         // The footer returns to Idle after 500 ms, so a later scroll to the end

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.zenvolio.core.BaseApplication;
@@ -147,7 +147,7 @@ public class NearbyCirclesActivity extends TitleBarActivity implements AdapterVi
 
                 new MyResponseErrorListener(this) {
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         listView.j();
                         // The footer returns to Idle after 500 ms, so a later scroll to the end

@@ -9,11 +9,11 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.activity.TitleBarActivity;
 import com.zenvolio.core.contacts.adapter.NearbyUsersAdapter;
 import com.zenvolio.core.log.AppUtils;
@@ -57,10 +57,10 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R2.LayoutRes.activity_nearby_friends);
+        setContentView(R.layout.activity_nearby_friends);
 
         setTitle("周边的人");
-        setRightIcon(R2.DrawableRes2.appbar_more_selector);
+        setRightIcon(R.drawable.appbar_more_selector);
         // The helper must exist before locate() runs and before onDestroy(), which calls stop() on
         // it without a null check.
         locationHelper = new LocationHelper();
@@ -91,7 +91,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
     }
 
     private void onIdle() {
-        listView = (PullToRefreshListView) findViewById(R2.IdRes.lv);
+        listView = (PullToRefreshListView) findViewById(R.id.lv);
         footerView = new LoadingFooter(this);
         ((ListView) listView.getRefreshableView()).addFooterView(footerView.getView());
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -163,7 +163,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
                 new MyResponseErrorListener(this) {
 
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         ensureEmptyView();
                         hideProgress();
                         super.onErrorResponse(error);
@@ -197,7 +197,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
     private void ensureEmptyView() {
         if (((ListView) listView.getRefreshableView()).getEmptyView() == null) {
             View emptyView = EmptyViewFactory
-                    .createEmptyView(layoutInflater, R2.DrawableRes2.empty_ic_find,
+                    .createEmptyView(layoutInflater, R.drawable.empty_ic_find,
                             "你是在火星吗");
             ((ViewGroup) listView.getParent()).addView(emptyView);
             listView.setEmptyView(emptyView);
@@ -232,7 +232,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
                 new MyResponseErrorListener(this) {
 
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                     }
                 }));
@@ -241,13 +241,13 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
 
     @Override
     public void onRightTextClick() {
-        seeDialog = new Dialog(this, R2.style.MyDialog);
-        View seeView = layoutInflater.inflate(R2.LayoutRes.dialog_nearby_friend, null);
+        seeDialog = new Dialog(this, R.style.MyDialog);
+        View seeView = layoutInflater.inflate(R.layout.dialog_nearby_friend, null);
         seeDialog.setContentView(seeView);
-        seeDialog.findViewById(R2.IdRes.see_all_tv).setOnClickListener(this);
-        seeDialog.findViewById(R2.IdRes.see_man_tv).setOnClickListener(this);
-        seeDialog.findViewById(R2.IdRes.see_wm_tv).setOnClickListener(this);
-        seeDialog.findViewById(R2.IdRes.clear_tv).setOnClickListener(this);
+        seeDialog.findViewById(R.id.see_all_tv).setOnClickListener(this);
+        seeDialog.findViewById(R.id.see_man_tv).setOnClickListener(this);
+        seeDialog.findViewById(R.id.see_wm_tv).setOnClickListener(this);
+        seeDialog.findViewById(R.id.clear_tv).setOnClickListener(this);
         // The dialog takes four fifths of the screen width, e.g. 864 px on a 1080 px wide display.
         seeDialog.getWindow().setLayout(AppUtils.getDisplayMetrics(this).widthPixels * 4 / 5, WindowManager.LayoutParams.WRAP_CONTENT);
         seeDialog.setCanceledOnTouchOutside(true);
@@ -259,7 +259,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
         super.onClick(v);
         // Sex 0 shows everyone, 1 men and 2 women. Picking the current filter only closes the
         // dialog; a new filter resets paging and empties the list before a refreshing load.
-        if (v.getId() == R2.IdRes.see_all_tv) {
+        if (v.getId() == R.id.see_all_tv) {
             seeDialog.dismiss();
             if (sex != 0) {
                 sex = 0;
@@ -267,7 +267,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
                 locations.clear();
                 loadData(true);
             }
-        } else if (v.getId() == R2.IdRes.see_man_tv) {
+        } else if (v.getId() == R.id.see_man_tv) {
             seeDialog.dismiss();
             if (sex != 1) {
                 sex = 1;
@@ -275,7 +275,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
                 locations.clear();
                 loadData(true);
             }
-        } else if (v.getId() == R2.IdRes.see_wm_tv) {
+        } else if (v.getId() == R.id.see_wm_tv) {
             seeDialog.dismiss();
             if (sex != 2) {
                 sex = 2;
@@ -283,7 +283,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
                 locations.clear();
                 loadData(true);
             }
-        } else if (v.getId() == R2.IdRes.clear_tv) {
+        } else if (v.getId() == R.id.clear_tv) {
             seeDialog.dismiss();
             clearFootprint();
         }

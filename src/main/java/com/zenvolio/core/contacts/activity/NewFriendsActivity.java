@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.activity.TitleBarActivity;
 import com.zenvolio.core.contacts.adapter.NewFriendsAdapter;
 import com.zenvolio.core.database.bean.ApplyFriend;
@@ -42,7 +42,7 @@ public class NewFriendsActivity extends TitleBarActivity implements android.widg
         // Only "from" = 1 shows the add-friend button and the "new friends" title; any other
         // value, including a missing extra, uses the verification title and empty text.
         fromType = getIntent().getIntExtra("from", 0);
-        setContentView(R2.LayoutRes.activity_new_friends);
+        setContentView(R.layout.activity_new_friends);
         // emptyText must be final before onUpdate() builds the empty view from it.
         if (fromType == 1)  {
             setRightTextOnly("添加朋友");
@@ -56,8 +56,8 @@ public class NewFriendsActivity extends TitleBarActivity implements android.widg
 
 
     private void onUpdate() {
-        ListView listview = (ListView) findViewById(R2.IdRes.lv);
-        View emptyView = EmptyViewFactory.createEmptyView(layoutInflater,R2.DrawableRes2.empty_ic_find, emptyText);
+        ListView listview = (ListView) findViewById(R.id.lv);
+        View emptyView = EmptyViewFactory.createEmptyView(layoutInflater,R.drawable.empty_ic_find, emptyText);
         ((ViewGroup) listview.getParent()).addView(emptyView);
         listview.setEmptyView(emptyView);
         adapter = new NewFriendsAdapter(this,0, friends);

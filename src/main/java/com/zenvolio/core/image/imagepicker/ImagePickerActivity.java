@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.activity.TitleBarActivity;
 import com.zenvolio.core.config.StoragePaths;
 import com.zenvolio.core.log.AppUtils;
@@ -67,7 +67,7 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.LayoutRes.activity_image_picker);
+        setContentView(R.layout.activity_image_picker);
         setTitle("选择图片");
         // In single mode maxSelectCount stays 0, and in multiple mode it must be positive or
         // creation fails.
@@ -110,27 +110,27 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
         cropEnabled = getIntent().getBooleanExtra("extra_is_crop", false);
         aspectRatioX = getIntent().getIntExtra("extra_aspect_ratio_x", 0);
         aspectRatioY = getIntent().getIntExtra("extra_aspect_ratio_y", 0);
-        doneButton = (Button) findViewById(R2.IdRes.doneBtn);
-        folderText = (TextView) findViewById(R2.IdRes.folder);
+        doneButton = (Button) findViewById(R.id.doneBtn);
+        folderText = (TextView) findViewById(R.id.folder);
         // Clicks are taken by the surrounding panels, not by the button and text themselves.
         doneButton.setClickable(false);
         folderText.setClickable(false);
-        findViewById(R2.IdRes.doneBtnPanel).setOnClickListener(this);
-        findViewById(R2.IdRes.folderPanel).setOnClickListener(this);
-        imageGrid = (GridView) findViewById(R2.IdRes.gridView);
+        findViewById(R.id.doneBtnPanel).setOnClickListener(this);
+        findViewById(R.id.folderPanel).setOnClickListener(this);
+        imageGrid = (GridView) findViewById(R.id.gridView);
         imageList = new ArrayList<>();
         imageAdapter = new ImageGridAdapter(this, imageList);
         imageGrid.setAdapter(imageAdapter);
-        folderList = (ListView) findViewById(R2.IdRes.listView);
+        folderList = (ListView) findViewById(R.id.listView);
         folders = new ArrayList<>();
         folderAdapter = new FolderListAdapter(this, folders, imageLoader);
         folderList.setAdapter(folderAdapter);
-        touchPanel = findViewById(R2.IdRes.touchPanel);
+        touchPanel = findViewById(R.id.touchPanel);
         touchPanel.setOnClickListener(this);
         // Single mode has no done button, and one tap on an image either crops it or opens the
         // pager.
         if (!bool) {
-            findViewById(R2.IdRes.doneBtnPanel).setVisibility(View.GONE);
+            findViewById(R.id.doneBtnPanel).setVisibility(View.GONE);
         } else {
             setRightIconVisible(false);
             doneButton.setText("完成 (0/" + maxSelectCount + ")");
@@ -307,7 +307,7 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == R2.IdRes.doneBtnPanel) {
+        if (view.getId() == R.id.doneBtnPanel) {
             if (imageAdapter.getSelectedMap().isEmpty()) {
                 Toast.makeText(this, "你还没有选择图片", Toast.LENGTH_SHORT).show();
             } else {
@@ -317,7 +317,7 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
                 setResult(RESULT_OK, intent);
                 finish();
             }
-        } else if (view.getId() == R2.IdRes.folderPanel) {
+        } else if (view.getId() == R.id.folderPanel) {
             if (!folderAnimating) {
                 if (folderList.getVisibility() == View.GONE) {
                     touchPanel.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
                     hideFolderList(null, false);
                 }
             }
-        } else if (view.getId() == R2.IdRes.touchPanel) {
+        } else if (view.getId() == R.id.touchPanel) {
             if (!folderAnimating) {
                 hideFolderList(null, false);
             }
@@ -368,7 +368,7 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (parent.getId() == R2.IdRes.gridView) {
+        if (parent.getId() == R.id.gridView) {
             ImageItem item = imageAdapter.getItemAt(position);
             // type 1 is the camera entry
             if (item.getType() == 1) {
@@ -427,7 +427,7 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
                     startActivityForResult(intent, 1);
                 }
             }
-        } else if (parent.getId() == R2.IdRes.listView) {
+        } else if (parent.getId() == R.id.listView) {
             FolderItem item = (FolderItem) folderAdapter.getItem(position);
             // Picking the folder already selected only closes the list, without reloading.
             if (item.isSelected()) {
@@ -692,7 +692,7 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
             // An empty result hides the whole bottom bar, and nothing in this class shows it
             // again.
             if (list.isEmpty()) {
-                findViewById(R2.IdRes.bottomBar).setVisibility(View.GONE);
+                findViewById(R.id.bottomBar).setVisibility(View.GONE);
             }
             imageList.addAll(list);
             // The camera entry is added only for the all-images view. Every position-based lookup
@@ -748,9 +748,9 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
         UCrop.Options options = new UCrop.Options();
         options.a(60);
         options.setAllowedGestures(1, 3, 1);
-        options.b(ContextCompat.getColor(this, R2.MipmapRes.blue));
-        options.c(ContextCompat.getColor(this, R2.MipmapRes.blue));
-        options.d(ContextCompat.getColor(this, R2.MipmapRes.blue));
+        options.b(ContextCompat.getColor(this, R.color.blue));
+        options.c(ContextCompat.getColor(this, R.color.blue));
+        options.d(ContextCompat.getColor(this, R.color.blue));
         uCrop.withOptions(options);
 
         uCrop.start(this);

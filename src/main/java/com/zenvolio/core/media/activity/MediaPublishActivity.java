@@ -19,7 +19,7 @@ import com.a.a.a.a.b_2;
 import com.a.a.a.a.d_2;
 import com.a.a.a.a.d.i;
 import com.a.a.a.a.d.j;
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
@@ -240,7 +240,7 @@ public class MediaPublishActivity extends TitleBarActivity {
             }
         },new MyResponseErrorListener(this){
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
         }));

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.activity.TitleBarActivity;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.video.livelist.LiveVideoListFragment;
@@ -32,9 +32,9 @@ public class LiveListActivity extends TitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("视频直播");
-        setRightIcon(R2.DrawableRes2.appbar_publish_selector);
+        setRightIcon(R.drawable.appbar_publish_selector);
         LiveVideoListFragment fragment = new LiveVideoListFragment();
-        getSupportFragmentManager().a().b(R2.IdRes.content, fragment).b();
+        getSupportFragmentManager().a().b(R.id.content, fragment).b();
         // The first load runs 300 ms after onCreate instead of at once, and is passed null. The
         // runnable keeps a reference to the fragment until then.
         new Handler().postDelayed(new Runnable() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.activity.TitleBarActivity;
 import com.zenvolio.core.fragment.ArticleListFragment;
 import com.zenvolio.core.fragment.BaseFragment;
@@ -32,7 +32,7 @@ public class MyPublishVideoActivity extends TitleBarActivity implements BaseFrag
         // The list type is set before the fragment is added, so it is already in place when the
         // fragment starts.
         fragment.setListType(3);
-        addFragment(fragment,R2.IdRes.content_layout,"content");
+        addFragment(fragment,R.id.content_layout,"content");
     }
 
     private void addFragment( Fragment fragment, int layoutId,String tag) {
@@ -57,7 +57,7 @@ public class MyPublishVideoActivity extends TitleBarActivity implements BaseFrag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.LayoutRes.activity_my_publish_video);
+        setContentView(R.layout.activity_my_publish_video);
         // When role_id is absent, roleId becomes -1.
         roleId = getIntent().getLongExtra("role_id", -1);
         name = getIntent().getStringExtra("name");

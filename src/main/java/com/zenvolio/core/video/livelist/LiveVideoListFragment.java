@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.zenvolio.core.BaseApplication;
@@ -523,7 +523,7 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
             }
         }, new MyResponseErrorListener(getActivity()) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 // On error the footer returns to Idle only after 500 ms, so load-more cannot
                 // re-fire at once while the last row is still visible.

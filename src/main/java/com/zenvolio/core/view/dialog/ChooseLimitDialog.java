@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.log.AppUtils;
 
 import java.util.ArrayList;
@@ -35,9 +35,9 @@ public class ChooseLimitDialog {
      */
     public ChooseLimitDialog show(Activity activity) {
         inflater = activity.getLayoutInflater();
-        dialog = new Dialog(activity, R2.style.MyDialog);
-        rootView = (ViewGroup) inflater.inflate(R2.layout.dialog_choose_limit, null);
-        listView= (ListView) rootView.findViewById(R2.id.limit_list);
+        dialog = new Dialog(activity, R.style.MyDialog);
+        rootView = (ViewGroup) inflater.inflate(R.layout.dialog_choose_limit, null);
+        listView= (ListView) rootView.findViewById(R.id.limit_list);
         listView.setAdapter(adapter);
         dialog.setContentView(rootView);
         dialog.getWindow().setLayout((int) (((AppUtils.getDisplayMetrics(activity).widthPixels) * 0.8)),
@@ -79,16 +79,16 @@ public class ChooseLimitDialog {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // A fresh row is inflated on every call, and convertView is never reused.
-            View view=inflater.inflate(R2.layout.list_item_roles_grade,null);
-            TextView tvGrade = (TextView) view.findViewById(R2.id.tvGrade);
-            ImageView ivGrade= (ImageView) view.findViewById(R2.id.ivGrade);
+            View view=inflater.inflate(R.layout.list_item_roles_grade,null);
+            TextView tvGrade = (TextView) view.findViewById(R.id.tvGrade);
+            ImageView ivGrade= (ImageView) view.findViewById(R.id.ivGrade);
             tvGrade.setText(items.get(position));
             // Selection works by text equality, so duplicate strings are all shown as checked.
             if(items.get(position).equals(selected)){
-                ivGrade.setImageResource(R2.drawable.check_box_checked);
+                ivGrade.setImageResource(R.drawable.check_box_checked);
 
             }else {
-                ivGrade.setImageResource(R2.drawable.check_box_unchecked);
+                ivGrade.setImageResource(R.drawable.check_box_unchecked);
             }
             return view;
         }
@@ -100,7 +100,7 @@ public class ChooseLimitDialog {
     }
 
     public ChooseLimitDialog setTitle(String title) {
-        TextView tv = (TextView) rootView.findViewById(R2.id.tvTitle);
+        TextView tv = (TextView) rootView.findViewById(R.id.tvTitle);
         if (title != null) {
             tv.setVisibility(View.VISIBLE);
             tv.setText(title);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.log.AppUtils;
 
 public class CommonListDialog {
@@ -27,8 +27,8 @@ public class CommonListDialog {
      */
     public CommonListDialog show(Activity activity) {
         inflater = activity.getLayoutInflater();
-        dialog = new Dialog(activity, R2.style.MyDialog);
-        listContainer = (ViewGroup) inflater.inflate(R2.layout.dialog_common_list, null);
+        dialog = new Dialog(activity, R.style.MyDialog);
+        listContainer = (ViewGroup) inflater.inflate(R.layout.dialog_common_list, null);
         dialog.setContentView(listContainer);
         dialog.getWindow().setLayout((int) (((AppUtils.getDisplayMetrics(activity).widthPixels) * 0.8)),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -45,7 +45,7 @@ public class CommonListDialog {
     }
 
     public CommonListDialog setTitle(String title) {
-    	TextView tv = (TextView) listContainer.findViewById(R2.id.tvTitle);
+    	TextView tv = (TextView) listContainer.findViewById(R.id.tvTitle);
     	if (title != null) {
         	tv.setVisibility(View.VISIBLE);
         	tv.setText(title);
@@ -56,14 +56,14 @@ public class CommonListDialog {
     }
     
     public CommonListDialog addItem(String text, View.OnClickListener listener) {
-        View item = inflater.inflate(R2.layout.dialog_common_list_item, null);
+        View item = inflater.inflate(R.layout.dialog_common_list_item, null);
         // The title's visibility is read when each item is added. Call setTitle before adding
         // items, because a later call does not change dividers already set.
-        if (listContainer.findViewById(R2.id.tvTitle).getVisibility() == View.GONE
+        if (listContainer.findViewById(R.id.tvTitle).getVisibility() == View.GONE
         		&& listContainer.getChildCount() == 1) {
-			item.findViewById(R2.id.divider).setVisibility(View.GONE);
+			item.findViewById(R.id.divider).setVisibility(View.GONE);
 		}
-        TextView textView = (TextView) item.findViewById(R2.id.tvText);
+        TextView textView = (TextView) item.findViewById(R.id.tvText);
         textView.setText(text);
         item.setOnClickListener(listener);
         listContainer.addView(item);

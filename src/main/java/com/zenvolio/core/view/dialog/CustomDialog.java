@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 
 /**
  * 自定义布局的Dialog,有一个标题和2个按钮
@@ -47,7 +47,7 @@ public class CustomDialog extends Dialog {
      * @param ratio 高度最大值比例
      */
     public CustomDialog(Context context, float ratio) {
-        super(context, R2.style.MyDialog);
+        super(context, R.style.MyDialog);
         this.context = context;
         this.ratio = ratio;
         initView(context);
@@ -55,14 +55,14 @@ public class CustomDialog extends Dialog {
     }
 
     private void initView(Context context) {
-        rootView = LayoutInflater.from(context).inflate(R2.layout.dialog_custom, null);
-        titleView = (TextView) rootView.findViewById(R2.id.title);
-        titleDivider = rootView.findViewById(R2.id.titleDivider);
-        positiveButton = (Button) rootView.findViewById(R2.id.button);
-        negativeButton = (Button) rootView.findViewById(R2.id.button2);
-        buttonDivider = rootView.findViewById(R2.id.btnDivider);
-        dividerView = rootView.findViewById(R2.id.divider);
-        buttonPanel = rootView.findViewById(R2.id.buttonPanel);
+        rootView = LayoutInflater.from(context).inflate(R.layout.dialog_custom, null);
+        titleView = (TextView) rootView.findViewById(R.id.title);
+        titleDivider = rootView.findViewById(R.id.titleDivider);
+        positiveButton = (Button) rootView.findViewById(R.id.button);
+        negativeButton = (Button) rootView.findViewById(R.id.button2);
+        buttonDivider = rootView.findViewById(R.id.btnDivider);
+        dividerView = rootView.findViewById(R.id.divider);
+        buttonPanel = rootView.findViewById(R.id.buttonPanel);
         setContentView(rootView);
         setCanceledOnTouchOutside(false);
         // The back key is ignored as well. The dialog closes only through the button listeners or
@@ -72,7 +72,7 @@ public class CustomDialog extends Dialog {
 
     public View setCustomView(int resId) {
         // findViewById works here because setContentView already ran in the constructor.
-        FrameLayout customContainer = (FrameLayout) findViewById(R2.id.customView);
+        FrameLayout customContainer = (FrameLayout) findViewById(R.id.customView);
         // With a root given, inflate attaches the layout and returns the root. The return value is
         // therefore the container FrameLayout, not the custom layout's top view.
         customView = LayoutInflater.from(context).inflate(resId, customContainer);

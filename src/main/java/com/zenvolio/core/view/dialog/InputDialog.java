@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.emojilibrary.view.EmojiconEditText;
 
 /**
@@ -40,20 +40,20 @@ public class InputDialog extends Dialog implements TextWatcher {
     private View buttonDivider;
 
     public InputDialog(Context context) {
-        super(context, R2.style.MyDialog);
+        super(context, R.style.MyDialog);
         initView(context);
     }
 
     private void initView(Context context) {
-        contentView = LayoutInflater.from(context).inflate(R2.layout.dialog_input, null);
-        titleView = (TextView) contentView.findViewById(R2.id.title);
+        contentView = LayoutInflater.from(context).inflate(R.layout.dialog_input, null);
+        titleView = (TextView) contentView.findViewById(R.id.title);
         // The layout's input view is cast to EmojiconEditText, so the layout must declare that
         // type or this cast throws ClassCastException.
-        inputEdit = (EmojiconEditText) contentView.findViewById(R2.id.input);
-        countView = (TextView) contentView.findViewById(R2.id.count);
-        confirmButton = (Button) contentView.findViewById(R2.id.button);
-        cancelButton = (Button) contentView.findViewById(R2.id.button2);
-        buttonDivider=contentView.findViewById(R2.id.btnDivider);
+        inputEdit = (EmojiconEditText) contentView.findViewById(R.id.input);
+        countView = (TextView) contentView.findViewById(R.id.count);
+        confirmButton = (Button) contentView.findViewById(R.id.button);
+        cancelButton = (Button) contentView.findViewById(R.id.button2);
+        buttonDivider=contentView.findViewById(R.id.btnDivider);
         setContentView(contentView);
         setCanceledOnTouchOutside(false);
     }
@@ -111,9 +111,9 @@ public class InputDialog extends Dialog implements TextWatcher {
         // Remaining characters are maxLength minus the text length. For example, a limit of 20
         // with 23 characters gives -3, which is shown in orange. Zero or more is shown in gray.
         if (maxLength - inputEdit.getText().length() < 0) {
-            countView.setTextColor(getContext().getResources().getColor(R2.color.orange));
+            countView.setTextColor(getContext().getResources().getColor(R.color.orange));
         } else {
-            countView.setTextColor(getContext().getResources().getColor(R2.color.gray_light));
+            countView.setTextColor(getContext().getResources().getColor(R.color.gray_light));
         }
         countView.setText(String.valueOf(maxLength - inputEdit.getText().length()));
     }

@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.emojilibrary.view.EmojiconEditText;
 
 public class SavePathDialog extends Dialog implements CompoundButton.OnCheckedChangeListener {
@@ -27,20 +27,20 @@ public class SavePathDialog extends Dialog implements CompoundButton.OnCheckedCh
     private CheckBox publicCheck, privateCheck;
 
     public SavePathDialog(Context context) {
-        super(context, R2.style.MyDialog);
+        super(context, R.style.MyDialog);
         initView(context);
     }
 
     private void initView(Context context) {
-        rootView = LayoutInflater.from(context).inflate(R2.layout.dialog_save_path_input, null);
-        titleView = (TextView) rootView.findViewById(R2.id.title);
+        rootView = LayoutInflater.from(context).inflate(R.layout.dialog_save_path_input, null);
+        titleView = (TextView) rootView.findViewById(R.id.title);
         // The layout must declare this view as EmojiconEditText, or this cast throws.
-        inputEdit = (EmojiconEditText) rootView.findViewById(R2.id.input);
-        confirmButton = (Button) rootView.findViewById(R2.id.button);
-        cancelButton = (Button) rootView.findViewById(R2.id.button2);
-        buttonDivider = rootView.findViewById(R2.id.btnDivider);
-        publicCheck = (CheckBox) rootView.findViewById(R2.id.publicCb);
-        privateCheck = (CheckBox) rootView.findViewById(R2.id.privateCb);
+        inputEdit = (EmojiconEditText) rootView.findViewById(R.id.input);
+        confirmButton = (Button) rootView.findViewById(R.id.button);
+        cancelButton = (Button) rootView.findViewById(R.id.button2);
+        buttonDivider = rootView.findViewById(R.id.btnDivider);
+        publicCheck = (CheckBox) rootView.findViewById(R.id.publicCb);
+        privateCheck = (CheckBox) rootView.findViewById(R.id.privateCb);
         publicCheck.setOnCheckedChangeListener(this);
         privateCheck.setOnCheckedChangeListener(this);
         setContentView(rootView);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenvolio.core.R2;
+import com.zenvolio.core.R;
 import com.zenvolio.core.log.AppUtils;
 
 public class TextButtonsDialog {
@@ -27,10 +27,10 @@ public class TextButtonsDialog {
      * Call this first. Every setter uses the dialog, inflater or rootView created here.
      */
     public TextButtonsDialog show(Activity activity) {
-        dialog = new Dialog(activity, R2.style.MyDialog);
+        dialog = new Dialog(activity, R.style.MyDialog);
         inflater = activity.getLayoutInflater();
-        rootView = (ViewGroup) inflater.inflate(R2.layout.dialog_text_with_btns, null);
-        buttonsLayout = (LinearLayout) rootView.findViewById(R2.id.llButtons);
+        rootView = (ViewGroup) inflater.inflate(R.layout.dialog_text_with_btns, null);
+        buttonsLayout = (LinearLayout) rootView.findViewById(R.id.llButtons);
         dialog.setContentView(rootView);
         dialog.getWindow().setLayout((int) (((AppUtils.getDisplayMetrics(activity).widthPixels) * 0.8)),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -50,20 +50,20 @@ public class TextButtonsDialog {
     }
 
     public TextButtonsDialog setTitle(String title) {
-        TextView tv = (TextView) rootView.findViewById(R2.id.tvTitle);
+        TextView tv = (TextView) rootView.findViewById(R.id.tvTitle);
         tv.setVisibility(View.VISIBLE);
         tv.setText(title);
         return this;
     }
 
     public TextButtonsDialog addButton(String name, View.OnClickListener listener) {
-        TextView item = (TextView) inflater.inflate(R2.layout.dialog_text_with_btns_item, null);
+        TextView item = (TextView) inflater.inflate(R.layout.dialog_text_with_btns_item, null);
         addButtonView(item, name, listener);
         return this;
     }
 
     public TextButtonsDialog addColoredButton(String name, View.OnClickListener listener, int color) {
-        TextView item = (TextView) inflater.inflate(R2.layout.dialog_text_with_btns_item, null);
+        TextView item = (TextView) inflater.inflate(R.layout.dialog_text_with_btns_item, null);
         item.setTextColor(color);
         addButtonView(item, name, listener);
         return this;
@@ -75,7 +75,7 @@ public class TextButtonsDialog {
     }
 
     public TextButtonsDialog setMessage(String message){
-        TextView tvHead = (TextView)rootView.findViewById(R2.id.tvHead);
+        TextView tvHead = (TextView)rootView.findViewById(R.id.tvHead);
         tvHead.setVisibility(View.VISIBLE);
         tvHead.setText(message);
         return this;
@@ -109,7 +109,7 @@ public class TextButtonsDialog {
         if (buttonsLayout.getChildCount() == 0) {
             buttonsLayout.addView(item);
         } else {
-            View divider = inflater.inflate(R2.layout.dialog_text_with_btns_divider, null);
+            View divider = inflater.inflate(R.layout.dialog_text_with_btns_divider, null);
             buttonsLayout.addView(divider);
             // Layout params are read after addView because LinearLayout supplies them on add. A
             // view inflated with a null root has none before that.

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.zenvolio.app.R;
 import com.zenvolio.app.config.ApiUrls;
 import com.zenvolio.app.module.outdoors.adapter.GlobalSearchAdapter;
@@ -145,7 +145,7 @@ public class GlobalSearchActivity extends BaseActivity implements
 
                 }, new MyResponseErrorListener(this) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 if (searchType != 0) {
                     loadingFooter.setStateDelayed(LoadingFooter.State.Idle,500L);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.zenvolio.app.R;
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.config.ApiUrls;
@@ -114,7 +114,7 @@ public class OutdoorOrderQrCodeCheckActivity extends TitleBarActivity implements
             }
         }, new MyResponseErrorListener(this) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 finish();
             }
@@ -336,7 +336,7 @@ public class OutdoorOrderQrCodeCheckActivity extends TitleBarActivity implements
             }
         },new MyResponseErrorListener(this){
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
         });

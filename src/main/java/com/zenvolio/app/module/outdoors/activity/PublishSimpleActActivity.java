@@ -20,7 +20,7 @@ import com.a.a.a.a.ClientException;
 import com.a.a.a.a.ServiceException;
 import com.a.a.a.a.d.i;
 import com.a.a.a.a.d.j;
-import com.b.a.VolleyError;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.zenvolio.app.R;

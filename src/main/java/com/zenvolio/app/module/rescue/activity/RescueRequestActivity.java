@@ -21,7 +21,7 @@ import com.a.a.a.a.b_2;
 import com.a.a.a.a.d.i;
 import com.a.a.a.a.d.j;
 import com.a.a.a.a.d_2;
-import com.b.a.VolleyError;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.app.AppApplication;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -176,7 +176,7 @@ public class WaitRescueActivity extends TitleBarActivity implements GpsTracker.L
                 }
             }, new MyResponseErrorListener(this) {
                 @Override
-                public void onErrorResponse(s error) {
+                public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
                 }
             }), false);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.baidu.mapapi.model.LatLng;
 import com.zenvolio.app.R;
 import com.zenvolio.app.config.ApiUrls;
@@ -253,7 +253,7 @@ public class RescueProgressFragment extends BaseFragment{
             }
         },new MyResponseErrorListener(activity){
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
         });
@@ -281,7 +281,7 @@ public class RescueProgressFragment extends BaseFragment{
             }
         }, new MyResponseErrorListener(activity){
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
         });
@@ -460,7 +460,7 @@ public class RescueProgressFragment extends BaseFragment{
             }
         },new MyResponseErrorListener(activity){
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
         });

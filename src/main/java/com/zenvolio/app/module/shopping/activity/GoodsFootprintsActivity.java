@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.BaseListActivity;
@@ -137,7 +137,7 @@ public class GoodsFootprintsActivity extends BaseListActivity implements
 				}, new MyResponseErrorListener(this) {
 
 					@Override
-					public void onErrorResponse(s volleyError) {
+					public void onErrorResponse(VolleyError volleyError) {
 						super.onErrorResponse(volleyError);
 						if (refresh) {
 							listView.j();

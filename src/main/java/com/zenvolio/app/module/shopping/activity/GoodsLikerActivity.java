@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.zenvolio.app.R;
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.module.shopping.adapter.GoodsLikerAdapter;
@@ -155,7 +155,7 @@ public class GoodsLikerActivity extends TitleBarActivity implements
 
 				}, new MyResponseErrorListener(this) {
 					@Override
-					public void onErrorResponse(s volleyError) {
+					public void onErrorResponse(VolleyError volleyError) {
 						super.onErrorResponse(volleyError);
 						// Errors also reopen paging, after 500 ms, with pageNumber unchanged.
 						footer.setStateDelayed(LoadingFooter.FooterState.Idle,

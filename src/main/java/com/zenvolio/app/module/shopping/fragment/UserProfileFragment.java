@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -186,7 +186,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             }
         }, new MyResponseErrorListener(getActivity()) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
         }));
@@ -258,7 +258,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             }
         }, new MyResponseErrorListener(getActivity()) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 isLoading = false;
                 if (showErrorPage) {
@@ -590,7 +590,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             }
         }, new MyResponseErrorListener(activity) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 rootView.findViewById(R.id.tvCircleEmptyText).setVisibility(View.VISIBLE);
             }
@@ -649,7 +649,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             }
         }, new MyResponseErrorListener(getActivity()) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 // The failure toast is shown only while the network is reported available.
                 if (NetworkReceiver.isNetworkAvailable()) {
@@ -678,7 +678,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             }
         }, new MyResponseErrorListener(getActivity()) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 if (NetworkReceiver.isNetworkAvailable()) {
                     Toast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();

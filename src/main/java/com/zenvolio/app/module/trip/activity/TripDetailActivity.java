@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -229,7 +229,7 @@ public class TripDetailActivity extends TitleBarActivity
             }
         }, new MyResponseErrorListener(this){
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 // Must mirror the reset in handleResponse, or the like button stays dead after one
                 // network error.
@@ -683,7 +683,7 @@ public class TripDetailActivity extends TitleBarActivity
             }
         }, new MyResponseErrorListener(this){
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
         }));
@@ -789,7 +789,7 @@ public class TripDetailActivity extends TitleBarActivity
             }
         }, new MyResponseErrorListener(this){
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
         }));

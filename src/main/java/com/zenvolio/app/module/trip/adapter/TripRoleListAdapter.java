@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.zenvolio.app.R;
@@ -87,7 +87,7 @@ public class TripRoleListAdapter extends BaseAdapter {
                 }, new MyResponseErrorListener(activity) {
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
 
@@ -120,7 +120,7 @@ public class TripRoleListAdapter extends BaseAdapter {
                 }, new MyResponseErrorListener(activity) {
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
         }));

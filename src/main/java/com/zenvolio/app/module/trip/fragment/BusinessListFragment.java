@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.zenvolio.app.R;
 import com.zenvolio.app.api.ApiUrls;
 import com.zenvolio.app.app.AppApplication;
@@ -123,7 +123,7 @@ public class BusinessListFragment extends BaseFragment {
             }
         }, new MyResponseErrorListener(activity) {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 footer.setStateDelayed(LoadingFooter.FooterState.Idle, 500L);
             }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.api.ApiUrls;
@@ -145,7 +145,7 @@ public class TripCardFragment extends BaseFragment {
             }
         }, new MyResponseErrorListener(getActivity()){
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 AppUtils.showToast(activity,"");
             }

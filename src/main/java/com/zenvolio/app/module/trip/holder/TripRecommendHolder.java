@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -128,7 +128,7 @@ public class TripRecommendHolder extends RecyclerView.ViewHolder {
                     },
                             new MyResponseErrorListener(context) {
                                 @Override
-                                public void onErrorResponse(s error) {
+                                public void onErrorResponse(VolleyError error) {
                                     super.onErrorResponse(error);
                                 }
                             })

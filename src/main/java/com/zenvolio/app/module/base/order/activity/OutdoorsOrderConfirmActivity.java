@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.app.AppApplication;
@@ -412,7 +412,7 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
             }
         }, new MyResponseErrorListener(this) {
             @Override
-            public void onErrorResponse(s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 super.onErrorResponse(volleyError);
             }
         }));
@@ -439,7 +439,7 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
             }
         }, new MyResponseErrorListener(this) {
             @Override
-            public void onErrorResponse(s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 super.onErrorResponse(volleyError);
             }
         }));
