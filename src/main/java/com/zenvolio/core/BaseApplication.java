@@ -10,7 +10,7 @@ import android.os.Bundle;
 import com.baidu.mapapi.SDKInitializer;
 import com.zenvolio.core.audio.player2.AudioPlayerHelper;
 import com.zenvolio.core.audio.service.MusicService;
-import com.zenvolio.core.chat.log.ChatLogger;
+import com.zenvolio.core.chat.util.ChatLogger;
 import com.zenvolio.core.database.dao.DaoSession;
 import com.zenvolio.core.database.dao.TableDao;
 import com.zenvolio.core.database.handler.InterestConfigStore;

@@ -240,10 +240,10 @@ public class FeedCommentListActivity extends TitleBarActivity implements Adapter
             // inflated row.
             ViewHolder holder = getViewHolder(convertView);
             Comment comment = comments.get(position);
-            Glide.a(FeedCommentListActivity.this).a(comment.getImgPath())
-                    .a(R.drawable.placeholder_circle_head_image_small).a()
-                    .a(new Transformation[]{new CircleTransformation(FeedCommentListActivity.this)})
-                    .a(holder.avatarView);
+            Glide.with(FeedCommentListActivity.this).load(comment.getImgPath())
+                    .placeholder(R.drawable.placeholder_circle_head_image_small).centerCrop()
+                    .bitmapTransform(new Transformation[]{new CircleTransformation(FeedCommentListActivity.this)})
+                    .into(holder.avatarView);
             // A reply is shown with the replied-to name before the text. Otherwise only the text
             // is shown.
             if (TextUtils.isEmpty(comment.getReplyname())) {

@@ -1,7 +1,5 @@
 package com.zenvolio.app.config;
 
-import com.zenvolio.core.config.BaseApiUrls;
-
 /**
  * Endpoint URLs built by concatenating inherited hosts (baseDomain, mHost, apiHost, orderHost)
  * with fixed paths. Each value is computed once when this class initializes, so later changes to a
@@ -12,7 +10,7 @@ import com.zenvolio.core.config.BaseApiUrls;
  * hold the same value. The two mall order-create paths use dots, not slashes, in their last
  * segment.
  */
-public class ApiUrls extends BaseApiUrls {
+public class ApiUrls extends com.zenvolio.core.config.ApiUrls {
     //商城接口地址
     public static final String mallApiBase = "http://mall." + baseDomain + "/api";
 

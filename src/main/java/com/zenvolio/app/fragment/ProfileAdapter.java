@@ -49,7 +49,7 @@ import com.zenvolio.core.database.handler.RemarkDao;
 import com.zenvolio.core.fragment.BaseFragment;
 import com.zenvolio.core.log.ScreenUtils;
 import com.zenvolio.core.feed.activity.FeedListActivity;
-import com.zenvolio.core.image.glide.transformation.CircleTransformation;
+import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.emojilibrary.view.EmojiconTextView;
 import com.google.gson.reflect.TypeToken;
@@ -180,8 +180,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // The avatar is requested resized to 60 by 60, cached on disk, shown with a
                 // placeholder and cropped to a circle.
-                Glide.with(fragment).load(ToastUtil.resizeImageUrl(avatarUrl, 60.0F, 60.0F)).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.placeholder_me_avatar).a()
-                        .a(new Transformation[]{new CircleTransformation(activity)}).into(avatarView);
+                Glide.with(fragment).load(ToastUtil.resizeImageUrl(avatarUrl, 60.0F, 60.0F)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder_me_avatar).centerCrop()
+                        .bitmapTransform(new Transformation[]{new CircleTransformation(activity)}).into(avatarView);
 
                 // The remark is looked up by the logged-in user's role id for the current
                 // interest, kind 1, and the viewed roleId as a string.
@@ -327,8 +327,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         ImageView iconView = (ImageView) child.findViewById(R.id.itemIcon);
                         nameText.setText(config.getItems().get(i).getTitle());
                         Glide.with(fragment).load(config.getItems().get(i).getIcon())
-                                .a(R.color.default_img)
-                                .a().into(iconView);
+                                .placeholder(R.color.default_img)
+                                .centerCrop().into(iconView);
                         // The listener captures type and title at bind time, so a rebind with new
                         // configs installs a new listener.
                         child.setOnClickListener(new MenuClickListener(config.getItems().get(i).getType(), config.getItems().get(i).getTitle()));

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.config.ApiUrls;
 import com.zenvolio.app.activity.FeedCommentListActivity;
@@ -365,8 +365,8 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                     // in saveBackground. Otherwise a sized thumbnail of the server url is fetched.
                     String local = CommonHandler.getLocalPathByServerUrl2(backgroundImgPath);
                     if (local != null) {
-                        com.bumptech.glide.d_2<File> tmpRequest = i_2.a(ProfileHeaderFragment.this)
-                                .a(new File(local));
+                        com.bumptech.glide.d_2<File> tmpRequest = Glide.with(ProfileHeaderFragment.this)
+                                .load(new File(local));
                         if(activity instanceof IndexActivity){
                             tmpRequest.a(android.support.v4.content.a_2.a(activity,R.color.default_img));
                         }else{
@@ -384,15 +384,15 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                         }
 
                         backgroundImgPath = ToastUtil.getThumbnailUrl(backgroundImgPath, w > 1080 ? 1080 : w, h == 0 ? ScreenUtils.getScreenHeight() : h);
-                        com.bumptech.glide.d_2<String> request = i_2.a(ProfileHeaderFragment.this)
-                                .a(backgroundImgPath);
+                        com.bumptech.glide.d_2<String> request = Glide.with(ProfileHeaderFragment.this)
+                                .load(backgroundImgPath);
                         request.a(android.support.v4.content.a_2.a(activity,R.color.default_img));
                         request.a()
                                 .a(backgroundView);
                     }
                 } else {
-                    com.bumptech.glide.d_2<Integer> request = i_2.a(ProfileHeaderFragment.this)
-                            .a(Integer.valueOf(R.drawable.user_bg));
+                    com.bumptech.glide.d_2<Integer> request = Glide.with(ProfileHeaderFragment.this)
+                            .load(Integer.valueOf(R.drawable.user_bg));
                     if(activity instanceof IndexActivity){
                         request.d();
                     }else{
@@ -402,11 +402,11 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                             .a(backgroundView);
                 }
 
-                i_2.a(ProfileHeaderFragment.this).a(ToastUtil.getScaledImageUrl(imgPath, 91.0F, 91.0F))
-                        .a(com.bumptech.glide.load.b.b_2.ALL)
-                        .a(android.support.v4.content.a_2.a(activity, R.drawable.profile_icon_portrait_bg))
-                        .a(new com.bumptech.glide.load.g_2[]{new MaskTransformation(activity, R.drawable.profile_icon_portrait)})
-                        .a(avatarView);
+                Glide.with(ProfileHeaderFragment.this).load(ToastUtil.getScaledImageUrl(imgPath, 91.0F, 91.0F))
+                        .diskCacheStrategy(com.bumptech.glide.load.b.b_2.ALL)
+                        .placeholder(android.support.v4.content.a_2.a(activity, R.drawable.profile_icon_portrait_bg))
+                        .bitmapTransform(new com.bumptech.glide.load.g_2[]{new MaskTransformation(activity, R.drawable.profile_icon_portrait)})
+                        .into(avatarView);
                 // For other users, a remark name set by the current user replaces the nickname; an
                 // empty remark falls back to the server nickname.
                 String nickname2 = RemarkDao.getRemarkName(AppApplication.getUserRole(activity.getInterestId()).getId(), 1, roleId + "");
@@ -724,12 +724,12 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                             TextView tvItem = (TextView) ll.findViewById(R.id.itemTv);
                             ImageView ivIcon = (ImageView) ll.findViewById(R.id.itemIcon);
                             tvItem.setText(config.getItems().get(k).getTitle());
-                            i_2
-                                    .a(ProfileItemsFragment.this)
-                                    .a(config.getItems().get(k).getIcon())
-                                    .a(R.color.default_img)
-                                    .a()
-                                    .a(ivIcon);
+                            Glide
+                                    .with(ProfileItemsFragment.this)
+                                    .load(config.getItems().get(k).getIcon())
+                                    .placeholder(R.color.default_img)
+                                    .centerCrop()
+                                    .into(ivIcon);
                             ll.setOnClickListener(
                                     new ItemClickListener(config.getItems().get(k).getType(),config.getItems().get(k).getTitle()));
                         }

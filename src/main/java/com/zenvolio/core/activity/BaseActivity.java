@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import com.async.sdk.android.client.task.AsyncTaskHandle;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
 import com.zenvolio.core.chat.util.ChatLogger;
@@ -304,8 +304,8 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i_2.a((Activity) this);
-        i_2.a(this);
+        Glide.with((Activity) this);
+        Glide.with(this);
         activityStack.add(this);
         // Default app id; subclasses may replace it with setAppId afterwards.
         appId = BaseApplication.getInterestId2();

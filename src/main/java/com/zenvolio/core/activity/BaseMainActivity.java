@@ -17,7 +17,7 @@ import com.zenvolio.core.log.DownloadManager;
 import com.zenvolio.core.log.LocationHelper;
 import com.zenvolio.core.log.PendingActionManager;
 import com.zenvolio.core.log.PrefsUtil;
-import com.zenvolio.core.log.context.ConfigProvider;
+import com.zenvolio.core.log.config.ConfigProvider;
 import com.zenvolio.core.network.restful.api.ApiParam;
 import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.network.restful.api.ApiResponse;

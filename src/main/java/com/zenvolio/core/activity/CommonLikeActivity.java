@@ -18,7 +18,7 @@ import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
 import com.zenvolio.core.adapter.BaseListAdapter;
 import com.zenvolio.core.config.ApiUrls;
-import com.zenvolio.core.image.glide.transformation.CircleTransformation;
+import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.EmptyViewFactory;
 import com.zenvolio.core.log.FollowUtils;
@@ -268,8 +268,8 @@ public class CommonLikeActivity extends AppBarActivity implements AdapterView.On
 			viewHolder.avatar.setDrawableRightBottomResource(praiseRole.getSex() == 1 ? R.drawable.user_man : R.drawable.user_woman);
 			Glide.with(context)
 					.load(AppUtils.getScaledImageUrl(praiseRole.getImgPath(), 36.67f, 36.67f))
-					.a(R.drawable.placeholder_circle)
-					.a(new Transformation[]{new CircleTransformation(context)}).into(viewHolder.avatar);
+					.placeholder(R.drawable.placeholder_circle)
+					.bitmapTransform(new Transformation[]{new CircleTransformation(context)}).into(viewHolder.avatar);
 
 			// Outside the world interest, or for roles of the current interest, no tag is shown
 			if (CommonLikeActivity.this.getAppId() == 1000L

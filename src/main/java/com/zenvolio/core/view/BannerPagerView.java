@@ -241,7 +241,7 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
                         Glide.with((Activity) context)
                                 .load(url)
                                 .placeholder(R.color.default_img)
-                                .a()
+                                .centerCrop()
                                 .into(view); //this assumes ImageView is contained in an activity
 
                     view.setOnClickListener(new OnClickListener() {
@@ -311,7 +311,7 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
         Glide.with((Activity) context)
                 .load(AppUtils.buildImageUrlDp(imgPath, 27.0f, 27.0f))
                 .placeholder(R.drawable.placeholder_avatar120)
-                .a(new Transformation[]{new CircleTransformation(context)})
+                .bitmapTransform(new Transformation[]{new CircleTransformation(context)})
                 .into(notifyIcon);
     }
 

@@ -95,8 +95,8 @@ public class WatchVideoUserListView extends LinearLayout {
                 Glide.with(getContext())
                         .load(AppUtils.buildImageUrl(role.getImgPath(), imageSize, imageSize))
                         .placeholder(R.drawable.placeholder_avatar96)
-                        .a()
-                        .a(new Transformation[]{new CircleTransformation(getContext())})
+                        .centerCrop()
+                        .bitmapTransform(new Transformation[]{new CircleTransformation(getContext())})
                         .into(iv);
 
             } else {

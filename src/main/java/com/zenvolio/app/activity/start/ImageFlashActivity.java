@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.app.AppApplication;
@@ -125,10 +125,10 @@ public class ImageFlashActivity extends TitleBarActivity {
         ImageView imageView = (ImageView) findViewById(R.id.imageView);
         String path = getIntent().getStringExtra("extra_image_path");
         if (path != null) {
-            i_2.a(this)
-                    .a(new File(path))
-                    .a()
-                    .a(imageView);
+            Glide.with(this)
+                    .load(new File(path))
+                    .centerCrop()
+                    .into(imageView);
         } else {
             imageView.setImageResource(R.drawable.placeholder_transition);
         }
@@ -196,10 +196,10 @@ public class ImageFlashActivity extends TitleBarActivity {
             String url = AppUtils.buildImageUrl(startAd.getImage(),
                     ScreenUtils.getScreenWidth(),
                     (int) (ScreenUtils.getScreenWidth() * 1.5 + 0.5));
-            i_2.a(this)
-                    .a(url)
-                    .b()
-                    .a(adImageView);
+            Glide.with(this)
+                    .load(url)
+                    .fitCenter()
+                    .into(adImageView);
             // A TimerTask can be scheduled only once. showAd runs at most once because adReady is
             // cleared before it is called.
             timer.scheduleAtFixedRate(countdownTask, 800, 1000);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.app.AppApplication;
@@ -82,10 +82,10 @@ public class StartActivity extends BaseActivity {
             ImageView imageView = (ImageView) findViewById(R.id.imageView);
             String path = getIntent().getStringExtra("extra_image_path");
             if (path != null) {
-                i_2.a(this)
-                        .a(new File(path))
-                        .a()
-                        .a(imageView);
+                Glide.with(this)
+                        .load(new File(path))
+                        .centerCrop()
+                        .into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.placeholder_transition);
             }

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.Transformation;
 import com.zenvolio.app.R;
 import com.zenvolio.core.activity.BaseActivity;
 import com.zenvolio.core.database.bean.DbNotifyBean;
-import com.zenvolio.core.image.glide.transformation.CircleTransformation;
+import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.TimeUtil;
 
@@ -87,7 +87,7 @@ public class NotifyAdapter extends BaseAdapter {
         }
 
         Glide.with(context).load(AppUtils.getThumbnailUrl(bean.getSenderImg(), context.getResources().getDimensionPixelSize(R.dimen.comment_role_head_img),
-                context.getResources().getDimensionPixelSize(R.dimen.comment_role_head_img))).a(R.drawable.placeholder_circle_head_image_small).a().a(new Transformation[]{new CircleTransformation(context)}).into(holder.avatar);
+                context.getResources().getDimensionPixelSize(R.dimen.comment_role_head_img))).placeholder(R.drawable.placeholder_circle_head_image_small).centerCrop().bitmapTransform(new Transformation[]{new CircleTransformation(context)}).into(holder.avatar);
         // The source sender name is shown with a leading "#".
         holder.senderName.setText("#"+bean.getSourceSenderName());
         // Types come in pairs that share labels: 6/7, 8/9 and 10/11. For any other type, mention
@@ -118,7 +118,7 @@ public class NotifyAdapter extends BaseAdapter {
         // title2. Each branch sets only its own title view's visibility.
         if (!TextUtils.isEmpty(bean.getImage())){
             holder.image.setVisibility(View.VISIBLE);
-            Glide.with(context).load(AppUtils.getScaledThumbnailUrl(bean.getImage(),80.0F,80.0F)).a(R.color.default_img).a().into(holder.image);
+            Glide.with(context).load(AppUtils.getScaledThumbnailUrl(bean.getImage(),80.0F,80.0F)).placeholder(R.color.default_img).centerCrop().into(holder.image);
             if (TextUtils.isEmpty(bean.getTargetTitle())){
                 holder.title.setVisibility(View.GONE);
             }else{

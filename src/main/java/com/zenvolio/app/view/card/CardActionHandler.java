@@ -409,7 +409,7 @@ public class CardActionHandler extends CardShareDialog {
             protected Bitmap[] doInBackground(Object... params) {
                 try {
                     Bitmap imageBitmap = Glide.with(activity).load(card.getCardImage()).asBitmap
-                            ().a().into(640, 1008).get();
+                            ().centerCrop().into(640, 1008).get();
                     JSONObject json = new JSONObject(card.getCardClick());
                     String url = json.getString("leaderImgUrl");
                     Bitmap logoBitmap = Glide.with(activity).load(AppUtils.getThumbUrl(url, 100, 100))
@@ -427,7 +427,7 @@ public class CardActionHandler extends CardShareDialog {
                             R.drawable.outdoor_share_bg_4,
                             R.drawable.outdoor_share_bg_5};
                     Bitmap bottomBitmap = Glide.with(activity).load(ids[n]).asBitmap
-                            ().a().into(640, 1008).get();
+                            ().centerCrop().into(640, 1008).get();
                     // Any of the three caught exceptions returns null instead, which onPostExecute
                     // reports as a share failure.
                     Bitmap[] result = new Bitmap[5];

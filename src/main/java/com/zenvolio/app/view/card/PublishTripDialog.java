@@ -125,7 +125,7 @@ public class PublishTripDialog  extends Dialog {
     public void setImageUrl(String url){
         if (!TextUtils.isEmpty(url)){
             imageUrl = url;
-            Glide.with(activity).load(url).a().into(image);
+            Glide.with(activity).load(url).centerCrop().into(image);
         }
     }
 

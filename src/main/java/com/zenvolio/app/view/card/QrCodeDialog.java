@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.zenvolio.app.R;
 import com.zenvolio.app.config.ApiUrls;
 import com.zenvolio.app.bean.QcCode;
-import com.zenvolio.app.util.toast.ToastUtil;
+import com.zenvolio.app.util.common.ToastUtil;
 import com.zenvolio.core.activity.BaseActivity;
 import com.zenvolio.core.log.JsonUtils;
 import com.zenvolio.core.log.ScreenUtils;

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.zenvolio.app.R;
 import com.zenvolio.app.util.common.ToastUtil;
-import com.zenvolio.core.image.glide.transformation.CircleTransformation;
+import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.core.network.restful.api.request.circle.Club;
 import com.zenvolio.emojilibrary.view.EmojiconTextView;
@@ -213,8 +213,8 @@ public class RecommendDialog extends Dialog {
             Glide.with(context).load(ToastUtil.getThumbnailUrl(role.getImgPath(),
                     context.getResources().getDimensionPixelSize(R.dimen.avatar_size_normal),
                     context.getResources().getDimensionPixelSize(R.dimen.avatar_size_normal)))
-                    .a(R.drawable.placeholder_avatar144)
-                    .a(new Transformation[]{new CircleTransformation(context)})
+                    .placeholder(R.drawable.placeholder_avatar144)
+                    .bitmapTransform(new Transformation[]{new CircleTransformation(context)})
                     .into(avatar);
             nameTv.setText(role.getNickname());
             selectedIcon.setSelected(selectedUserIds.contains(role.getId()));
@@ -232,8 +232,8 @@ public class RecommendDialog extends Dialog {
             Glide.with(context).load(ToastUtil.getThumbnailUrl(club.getImgPath(),
                     context.getResources().getDimensionPixelSize(R.dimen.avatar_size_normal),
                     context.getResources().getDimensionPixelSize(R.dimen.avatar_size_normal)))
-                    .a(R.drawable.placeholder_avatar144)
-                    .a(new Transformation[]{new CircleTransformation(context)})
+                    .placeholder(R.drawable.placeholder_avatar144)
+                    .bitmapTransform(new Transformation[]{new CircleTransformation(context)})
                     .into(avatar);
             nameTv.setText(club.getClubName());
             selectedIcon.setSelected(selectedClubIds.contains(club.getId()));

@@ -82,7 +82,7 @@ public class WriteRecommWordsDialog extends Dialog implements TextWatcher{
 			return;
 		}
 		// Requests the image at the dialog width and a fixed 220.67 dp height.
-		Glide.with(activity).load(AppUtils.getImageUrl(url,width, ScreenUtils.dpToPx(220.67f))).a(R.color.default_img).a().into(imageView);
+		Glide.with(activity).load(AppUtils.getImageUrl(url,width, ScreenUtils.dpToPx(220.67f))).placeholder(R.color.default_img).centerCrop().into(imageView);
 	}
 	public void setRightClickListener(View.OnClickListener listener){
 		rightButton.setOnClickListener(listener);
@@ -167,7 +167,7 @@ public class WriteRecommWordsDialog extends Dialog implements TextWatcher{
 		// Loads an image whose URL was set before onCreate, when setImageUrl had no width yet and
 		// returned early.
 		if(imageUrl!=null){
-		Glide.with(activity).load(AppUtils.getImageUrl(imageUrl,params.width, ScreenUtils.dpToPx(220.67f))).a(R.color.default_img).a().into(imageView);
+		Glide.with(activity).load(AppUtils.getImageUrl(imageUrl,params.width, ScreenUtils.dpToPx(220.67f))).placeholder(R.color.default_img).centerCrop().into(imageView);
 		}
 	}
 

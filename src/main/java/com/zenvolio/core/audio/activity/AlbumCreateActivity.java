@@ -151,7 +151,7 @@ public class AlbumCreateActivity extends TitleBarActivity {
         if(type == 1 && album != null) {
             imagePath = album.getImage();
             Glide.with(this).load(AppUtils
-                    .getThumbnailUrl(imagePath, 91.0F, 91.0F)).a(R.drawable.broadcast_icon_add_album).a().into(imageView);
+                    .getThumbnailUrl(imagePath, 91.0F, 91.0F)).placeholder(R.drawable.broadcast_icon_add_album).centerCrop().into(imageView);
             titleEdit.setText(album.getTitle());
             descEdit.setText(TextUtils.isEmpty(album.getDesc()) ? "" : album.getDesc());
             // The field is set directly because the radio listener only reacts to an actual change
@@ -357,7 +357,7 @@ public class AlbumCreateActivity extends TitleBarActivity {
                 // This is a local file path, so the next submit uploads it before sending the
                 // form.
                 imagePath = data.getStringExtra("extra_single_image_path");
-                Glide.with(this).load(new File(imagePath)).a().into(imageView);
+                Glide.with(this).load(new File(imagePath)).centerCrop().into(imageView);
             }
         }
     }

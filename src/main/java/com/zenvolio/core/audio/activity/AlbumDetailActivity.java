@@ -145,7 +145,7 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
         audioTypeView.setText(album.getTypeName());
         // The cover is requested at screen width by 215dp, presumably the header's size.
         Glide.with(this).load(AppUtils.getThumbnailUrl(album.getImage(), ScreenUtils.getScreenWidth(), ScreenUtils.dpToPx(215.0F)))
-                .a().into(coverView);
+                .centerCrop().into(coverView);
         if(descFragment != null) {
             descFragment.setDesc(album.getDesc());
         }

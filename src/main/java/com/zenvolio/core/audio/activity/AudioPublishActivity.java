@@ -28,7 +28,7 @@ import com.zenvolio.core.audio.bean.AudioInfo;
 import com.zenvolio.core.audio.fragment.AlbumListFragment;
 import com.zenvolio.core.config.ApiUrls;
 import com.zenvolio.core.database.handler.AudioInfoHandler;
-import com.zenvolio.core.image.glide.transformation.CircleTransformation;
+import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.JsonUtils;
 import com.zenvolio.core.network.oss.OSSManager;
@@ -109,8 +109,8 @@ public class AudioPublishActivity extends TitleBarActivity {
         thumbPath = audioInfo.getThumb();
         Glide.with(this)
                 .load(AppUtils.getThumbUrl(thumbPath, 88.67f, 88.67f))
-                .a(R.drawable.broadcast_icon_add_voice)
-                .a(new Transformation[]{new CircleTransformation(this)})
+                .placeholder(R.drawable.broadcast_icon_add_voice)
+                .bitmapTransform(new Transformation[]{new CircleTransformation(this)})
                 .into(pictureView);
         albumNameView.setText(audioInfo.getAlbumName());
     }
@@ -252,7 +252,7 @@ public class AudioPublishActivity extends TitleBarActivity {
                 thumbPath = data.getStringExtra("extra_single_image_path");
                 Glide.with(this)
                         .load(new File(thumbPath))
-                        .a(new Transformation[]{new CircleTransformation(this)})
+                        .bitmapTransform(new Transformation[]{new CircleTransformation(this)})
                         .into(pictureView);
             }else if (requestCode == 102){
                 String str = data.getStringExtra("create_album");

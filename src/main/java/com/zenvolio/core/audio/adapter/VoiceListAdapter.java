@@ -343,9 +343,9 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
 
         Glide.with(activity)
             .load(logoUrl)
-            .a(R.drawable.default_circle_img)
-            .a()
-            .a(new Transformation[]{new CircleTransformation(activity)})
+            .placeholder(R.drawable.default_circle_img)
+            .centerCrop()
+            .bitmapTransform(new Transformation[]{new CircleTransformation(activity)})
             .into(viewHolder.imageView);
         // The position tag is reset on every bind because rows are recycled. onClick reads it
         // back.

@@ -117,7 +117,7 @@ public class AlbumListFragment extends BaseFragment {
             holder.title.setText(album.getTitle());
             holder.desc.setText(album.getDesc());
             holder.audioCount.setText(album.getNum() + "段声音");
-            Glide.a(activity).a(AppUtils.getThumbnailUrl(album.getImage(), ScreenUtils.dpToPx(80), ScreenUtils.dpToPx(80))).a().a(R.color.default_img).a(holder.cover);
+            Glide.with(activity).load(AppUtils.getThumbnailUrl(album.getImage(), ScreenUtils.dpToPx(80), ScreenUtils.dpToPx(80))).centerCrop().placeholder(R.color.default_img).into(holder.cover);
 
             if (listType == 1) {
                 holder.editLayout.setVisibility(View.VISIBLE);

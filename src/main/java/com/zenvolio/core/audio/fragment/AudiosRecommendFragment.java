@@ -25,7 +25,7 @@ import com.zenvolio.core.audio.player.AudioPlayerActivity;
 import com.zenvolio.core.audio.player2.AudioPlayerHelper;
 import com.zenvolio.core.fragment.BaseFragment;
 import com.zenvolio.core.config.ApiUrls;
-import com.zenvolio.core.image.glide.transformation.CircleTransformation;
+import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.ScreenUtils;
 import com.zenvolio.core.log.TimeUtil;
@@ -304,7 +304,7 @@ public class AudiosRecommendFragment extends BaseFragment {
             });
             // Glide is bound to the fragment, so the load follows its lifecycle. The thumbnail is
             // requested at 56dp by 56dp.
-            Glide.with(AudiosRecommendFragment.this).load(AppUtils.getThumbUrl(audio.getThumb(), ScreenUtils.dpToPx(56), ScreenUtils.dpToPx(56))).a(R.drawable.default_circle_img).a().a(new Transformation[]{new CircleTransformation(activity)}).into(holder.coverImage);
+            Glide.with(AudiosRecommendFragment.this).load(AppUtils.getThumbUrl(audio.getThumb(), ScreenUtils.dpToPx(56), ScreenUtils.dpToPx(56))).placeholder(R.drawable.default_circle_img).centerCrop().bitmapTransform(new Transformation[]{new CircleTransformation(activity)}).into(holder.coverImage);
             return convertView;
         }
     }

@@ -163,8 +163,8 @@ public class AudioPlayerActivity extends BaseActivity{
         anchorView.setText(data.getNickname()+"");
         totalTimeView.setText(TimeUtil.formatDuration(data.getDur()));
         Glide.with(this).load(AppUtils.getImageUrl(data.getThumb(), 179.0F, 179.0F))
-                .a(R.drawable.default_circle_img).a()
-                .a(new Transformation[]{new CircleTransformation(this)})
+                .placeholder(R.drawable.default_circle_img).centerCrop()
+                .bitmapTransform(new Transformation[]{new CircleTransformation(this)})
                 .into(pictureView);
         //是否是当前播放
         if(from==1||from==3){

@@ -245,7 +245,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                     Bitmap bm = null;
                     try {
                         int widthPx = ScreenUtils.dpToPx(70.0F);
-                        bm = Glide.b(MusicService.this).a(AppUtils.resizeImageUrl(params[0], widthPx, widthPx)).l().c(widthPx, widthPx).get();
+                        bm = Glide.with(MusicService.this).load(AppUtils.resizeImageUrl(params[0], widthPx, widthPx)).asBitmap().into(widthPx, widthPx).get();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (ExecutionException e) {

@@ -25,7 +25,7 @@ import com.zenvolio.core.database.handler.ConversationHandler;
 import com.zenvolio.core.database.handler.GroupListHandler;
 import com.zenvolio.core.database.bean.GroupChatListItem;
 import com.zenvolio.core.database.bean.MessageConversation;
-import com.zenvolio.core.image.glide.transformation.CircleTransformation;
+import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.EmptyViewFactory;
 import com.zenvolio.core.log.JsonUtils;

@@ -22,7 +22,7 @@ import com.zenvolio.core.bean.OperateShareMsg;
 import com.zenvolio.core.chat.bean.MessageBody;
 import com.zenvolio.core.database.bean.MessageConversation;
 import com.zenvolio.core.database.handler.ConversationHandler;
-import com.zenvolio.core.image.glide.transformation.CircleTransformation;
+import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.JsonUtils;
 import com.zenvolio.core.network.restful.api.request.feed.Feed;
@@ -122,12 +122,12 @@ public class ConversationChooseActivity extends TitleBarActivity implements Adap
             // The thumbnail is requested at avatar_size_small in both dimensions, giving a square
             // image.
             Glide.with(ConversationChooseActivity.this)
-                            .a(AppUtils.getThumbnailUrl(conversation.getAvatar(),
+                            .load(AppUtils.getThumbnailUrl(conversation.getAvatar(),
                                     getResources().getDimensionPixelSize(R.dimen.avatar_size_small),
                                     getResources().getDimensionPixelSize(R.dimen.avatar_size_small)))
-                            .a(R.drawable.placeholder_avatar120)
-                            .a(new Transformation[]{new CircleTransformation(ConversationChooseActivity.this)})
-                            .a(viewHolder.avatarView);
+                            .placeholder(R.drawable.placeholder_avatar120)
+                            .bitmapTransform(new Transformation[]{new CircleTransformation(ConversationChooseActivity.this)})
+                            .into(viewHolder.avatarView);
             return convertView;
         }
 

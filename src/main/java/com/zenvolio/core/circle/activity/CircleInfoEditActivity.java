@@ -102,7 +102,7 @@ public class CircleInfoEditActivity extends TitleBarActivity {
         Glide.with(this).load(AppUtils.getImageUrl(club.getImgPath(),
                 getResources().getDimensionPixelSize(R.dimen.avatar_size_normal),
                 getResources().getDimensionPixelSize(R.dimen.avatar_size_normal))).placeholder(R.drawable.placeholder_club_icon)
-                .a(new Transformation[]{new CircleTransformation(this)}).into(iconView);
+                .bitmapTransform(new Transformation[]{new CircleTransformation(this)}).into(iconView);
         // This text is set before the watcher below is attached, so the initial value does not
         // trigger a location update.
         addressEdit.setText(club.getLoc());
@@ -236,7 +236,7 @@ public class CircleInfoEditActivity extends TitleBarActivity {
                 super.onResponse(apiResponse);
                 if (apiResponse.isSuccess()) {
                     Glide.with(CircleInfoEditActivity.this).load(new File(localPath)).placeholder(R.drawable.placeholder_club_icon)
-                            .a(new Transformation[]{new CircleTransformation(CircleInfoEditActivity.this)}).into(iconView);
+                            .bitmapTransform(new Transformation[]{new CircleTransformation(CircleInfoEditActivity.this)}).into(iconView);
                     club.setImgPath(imgUrl);
                     onIdle();
                 } else {

@@ -14,7 +14,7 @@ import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
 import com.zenvolio.core.activity.BaseListActivity;
 import com.zenvolio.core.adapter.BaseListAdapter;
-import com.zenvolio.core.image.glide.transformation.CircleTransformation;
+import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
@@ -86,15 +86,15 @@ public class CircleMembersActivity extends BaseListActivity<ClubMember> implemen
             holder.kickView.setVisibility(View.GONE);
             holder.roleTypeView.setVisibility(View.GONE);
             holder.nameView.setText(role.getNickname());
-            Glide.b(context)
-                    .a(AppUtils.getThumbnailUrl(role.getImgPath(),
+            Glide.with(context)
+                    .load(AppUtils.getThumbnailUrl(role.getImgPath(),
                             context.getResources().getDimensionPixelSize(
                                     R.dimen.avatar_size_small),
                             context.getResources().getDimensionPixelSize(
                                     R.dimen.avatar_size_small)))
-                    .a(R.drawable.placeholder_avatar120)
-                    .a(new Transformation[]{new CircleTransformation(context)})
-                    .a(holder.avatarView);
+                    .placeholder(R.drawable.placeholder_avatar120)
+                    .bitmapTransform(new Transformation[]{new CircleTransformation(context)})
+                    .into(holder.avatarView);
             return convertView;
         }
     }

@@ -22,7 +22,7 @@ import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
 import com.zenvolio.core.activity.TitleBarActivity;
 import com.zenvolio.core.chat.activity.ChatActivity;
-import com.zenvolio.core.image.glide.transformation.CircleTransformation;
+import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
@@ -105,7 +105,7 @@ public class CircleSearchActivity extends TitleBarActivity {
             // The placeholder shows until the image loads.
             Glide.with(CircleSearchActivity.this).load(AppUtils
                     .getResizedImageUrl(club.getImgPath(), 60.0F, 60.0F)).placeholder(R
-                    .mipmap.placeholder_club_icon).a(new Transformation[]{new CircleTransformation
+                    .mipmap.placeholder_club_icon).bitmapTransform(new Transformation[]{new CircleTransformation
                     (CircleSearchActivity.this)}).into(holder.iconIv);
             return view;
         }

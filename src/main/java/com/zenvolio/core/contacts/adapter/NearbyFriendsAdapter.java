@@ -77,10 +77,10 @@ public class NearbyFriendsAdapter extends ArrayAdapter<UserRole> {
         viewHolder.sex.setImageResource(friend.getSex()==1 ? R.drawable.user_man : R.drawable.user_woman);
         viewHolder.content.setText(friend.getSignature());
         // The avatar URL is requested at avatar_size_normal pixels for both width and height.
-        Glide.a(activity).a(AppUtils.getScaledImageUrl(friend.getImgPath(), activity.getResources().getDimensionPixelSize(R.dimen.avatar_size_normal),
+        Glide.with(activity).load(AppUtils.getScaledImageUrl(friend.getImgPath(), activity.getResources().getDimensionPixelSize(R.dimen.avatar_size_normal),
                 activity.getResources().getDimensionPixelSize(R.dimen.avatar_size_normal)))
-                .a(R.drawable.placeholder_avatar144).a()
-                .a(new Transformation[]{new CircleTransformation(activity)}).a(viewHolder.avatar);
+                .placeholder(R.drawable.placeholder_avatar144).centerCrop()
+                .bitmapTransform(new Transformation[]{new CircleTransformation(activity)}).into(viewHolder.avatar);
 
         return convertView;
     }

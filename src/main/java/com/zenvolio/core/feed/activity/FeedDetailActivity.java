@@ -33,7 +33,7 @@ import com.zenvolio.core.feed.bean.FeedContentText;
 import com.zenvolio.core.feed.bean.FeedContentVideo;
 import com.zenvolio.core.feed.bean.FeedDetail;
 import com.zenvolio.core.feed.view.FeedShareHelper;
-import com.zenvolio.core.image.glide.transformation.CircleTransformation;
+import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.FriendDataRefresher;
 import com.zenvolio.core.log.JsonUtils;
@@ -240,11 +240,11 @@ public class FeedDetailActivity extends TitleBarActivity implements
                             333f, 158f);
                     Glide.with(this)
                             .load(url)
-                            .a(R.mipmap.default_img).a().into(imageView);
+                            .placeholder(R.mipmap.default_img).centerCrop().into(imageView);
                 }else {
                     Glide.with(this)
-                            .load(new File(video.getVideoImage())).a(R.mipmap.default_img)
-                            .a().into(imageView);
+                            .load(new File(video.getVideoImage())).placeholder(R.mipmap.default_img)
+                            .centerCrop().into(imageView);
                 }
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -280,11 +280,11 @@ public class FeedDetailActivity extends TitleBarActivity implements
                 if (!TextUtils.isEmpty(url)) {
                     Glide.with(this)
                             .load(url)
-                            .a(R.mipmap.default_img).a().into(pictureView);
+                            .placeholder(R.mipmap.default_img).centerCrop().into(pictureView);
                 } else {
                     Glide.with(this)
-                            .load(url).a(R.mipmap.default_img)
-                            .a().into(pictureView);
+                            .load(url).placeholder(R.mipmap.default_img)
+                            .centerCrop().into(pictureView);
                 }
                 titleView.setText(card.getTitle());
                 descrView.setText(card.getDescr());
@@ -777,8 +777,8 @@ public class FeedDetailActivity extends TitleBarActivity implements
                                     R.dimen.avatar_size_medium));
             Glide.with(this)
                     .load(avatarUrl)
-                            .a(R.drawable.placeholder_circle).a()
-                    .a(new Transformation[]{new CircleTransformation(this)})
+                            .placeholder(R.drawable.placeholder_circle).centerCrop()
+                    .bitmapTransform(new Transformation[]{new CircleTransformation(this)})
                     .into(avatarView);
             avatarView.setTag(feed.getSenderId());
             nameView.setText(feed.getSenderName());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.zenvolio.core.R;
-import com.zenvolio.core.image.glide.transformation.CircleTransformation;
+import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.TimeUtil;
 import com.zenvolio.core.network.restful.api.request.feed.FeedAction;
@@ -60,11 +60,11 @@ public class FeedLikeAdapter extends ArrayAdapter<FeedAction> {
         viewHolder.contentView.setText(action.getSenderSignature());
         // The thumbnail URL asks for avatar_size_normal pixels in both width and height, so the
         // circle crop gets a square source.
-        Glide.a(activity)
-                .a(AppUtils.getThumbnailUrl(action.getSenderImg(), activity.getResources().getDimensionPixelSize(R.dimen.avatar_size_normal), activity.getResources().getDimensionPixelSize(R.dimen.avatar_size_normal)))
-                .a(R.drawable.placeholder_avatar144)
-                .a().a(new Transformation[]{new CircleTransformation(activity)})
-                .a(viewHolder.avatarView);
+        Glide.with(activity)
+                .load(AppUtils.getThumbnailUrl(action.getSenderImg(), activity.getResources().getDimensionPixelSize(R.dimen.avatar_size_normal), activity.getResources().getDimensionPixelSize(R.dimen.avatar_size_normal)))
+                .placeholder(R.drawable.placeholder_avatar144)
+                .centerCrop().bitmapTransform(new Transformation[]{new CircleTransformation(activity)})
+                .into(viewHolder.avatarView);
 		return convertView;
 	}
 

@@ -17,7 +17,7 @@ import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
 import com.zenvolio.core.activity.BaseActivity;
 import com.zenvolio.core.database.bean.FeedNotifyBean;
-import com.zenvolio.core.image.glide.transformation.CircleTransformation;
+import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.LogUtil;
 import com.zenvolio.core.log.TextFormatUtil;
@@ -85,13 +85,13 @@ public class FeedNotifyAdapter extends BaseAdapter {
 		holder.contentView.setCompoundDrawablesWithIntrinsicBounds(null, null,
 				null, null);
 		holder.contentView.setText("");
-        Glide.a(context)
-                .a(AppUtils.getThumbnailUrl(bean.getSenderImg(),
+        Glide.with(context)
+                .load(AppUtils.getThumbnailUrl(bean.getSenderImg(),
                         context.getResources().getDimensionPixelSize(R.dimen.avatar_size_normal),
                         context.getResources().getDimensionPixelSize(R.dimen.avatar_size_normal)))
-                .a(R.drawable.placeholder_circle_head_image_small)
-                .a().a(new Transformation[]{new CircleTransformation(context)})
-                .a(holder.iconView);
+                .placeholder(R.drawable.placeholder_circle_head_image_small)
+                .centerCrop().bitmapTransform(new Transformation[]{new CircleTransformation(context)})
+                .into(holder.iconView);
 
 		switch (bean.getType()) {
 		case 1:// 提醒看帖子
@@ -140,10 +140,10 @@ public class FeedNotifyAdapter extends BaseAdapter {
 		// notifyDesc must not be null, since startsWith runs before the emptiness check. A value
 		// starting with "http" is loaded as a 56 x 56 thumbnail.
 		if (bean.getNotifyDesc().startsWith("http")) {
-			Glide.a(context)
-                    .a(AppUtils.getThumbnailUrl(bean.getNotifyDesc(), 56f, 56f))
-					.a(R.drawable.placeholder_feed_notify)
-					.a().a(holder.imageView);
+			Glide.with(context)
+                    .load(AppUtils.getThumbnailUrl(bean.getNotifyDesc(), 56f, 56f))
+					.placeholder(R.drawable.placeholder_feed_notify)
+					.centerCrop().into(holder.imageView);
 			holder.imageView.setVisibility(View.VISIBLE);
 			// video feed
 			if (bean.getFeedType() == 3) {

@@ -431,9 +431,9 @@ public class MediaPublishActivity extends TitleBarActivity {
 
         // An http prefix marks a remote thumbnail; anything else is read as a local file.
         if (imageUrl.startsWith("http")) {
-            Glide.with(this).load(imageUrl).a(R.mipmap.default_img).a().into(picture);
+            Glide.with(this).load(imageUrl).placeholder(R.mipmap.default_img).centerCrop().into(picture);
         } else {
-            Glide.with(this).load(new File(imageUrl)).a(R.mipmap.default_img).a().into(picture);
+            Glide.with(this).load(new File(imageUrl)).placeholder(R.mipmap.default_img).centerCrop().into(picture);
         }
 
 
@@ -687,18 +687,18 @@ public class MediaPublishActivity extends TitleBarActivity {
             });
 
             if ("addPhoto".equals(item)) {
-                Glide.with(MediaPublishActivity.this).load("").a(R.drawable.ic_add_image).b().into(ivImage);
+                Glide.with(MediaPublishActivity.this).load("").placeholder(R.drawable.ic_add_image).fitCenter().into(ivImage);
                 ivDelete.setVisibility(View.GONE);
             } else {
                 if (item.startsWith("http")) {
-                    Glide.with(MediaPublishActivity.this).load(item).a(R.mipmap.default_img).a().into(ivImage);
+                    Glide.with(MediaPublishActivity.this).load(item).placeholder(R.mipmap.default_img).centerCrop().into(ivImage);
                 } else {
                     String path = item;
                     // Glide gets a file URI for bare local paths.
                     if (!item.startsWith("file")) {
                         path = "file://" + item;
                     }
-                    Glide.with(MediaPublishActivity.this).load(path).a(R.mipmap.default_img).a().into(ivImage);
+                    Glide.with(MediaPublishActivity.this).load(path).placeholder(R.mipmap.default_img).centerCrop().into(ivImage);
                 }
             }
             return view;

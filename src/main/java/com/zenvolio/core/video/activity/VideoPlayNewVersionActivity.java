@@ -307,7 +307,7 @@ public class VideoPlayNewVersionActivity extends BaseActivity implements Comment
                         t.b(R.id.video_comment_layout, commentFragment, "video_comment");
                         t.b(R.id.comment_edit, commentEditFragment, "comment_edit").b();
 
-                        Glide.with(VideoPlayNewVersionActivity.this).load(AppUtils.getResizedImageUrl(video.getImgPath(), 45.0f, 45.0f)).a(R.drawable.placeholder_circle_head_image).a().a(new CircleTransformation(VideoPlayNewVersionActivity.this)).into(avatarView);
+                        Glide.with(VideoPlayNewVersionActivity.this).load(AppUtils.getResizedImageUrl(video.getImgPath(), 45.0f, 45.0f)).placeholder(R.drawable.placeholder_circle_head_image).centerCrop().bitmapTransform(new CircleTransformation(VideoPlayNewVersionActivity.this)).into(avatarView);
                         nameView.setText(video.getNickname());
                         dialogNameView.setText(video.getNickname());
                         if (TextUtils.isEmpty(video.getLabel())) {
@@ -320,7 +320,7 @@ public class VideoPlayNewVersionActivity extends BaseActivity implements Comment
                         followsView.setText(video.getFollowNum() + "");
                         dialogAvatarView.setBadge(video.getSex() == 1?R.drawable.user_man:R.drawable.user_woman, true);
 
-                        Glide.with(VideoPlayNewVersionActivity.this).load(AppUtils.getResizedImageUrl(video.getImgPath(), 45.0f, 45.0f)).a(R.drawable.placeholder_circle_head_image).a().a(new CircleTransformation(VideoPlayNewVersionActivity.this)).into(dialogAvatarView);
+                        Glide.with(VideoPlayNewVersionActivity.this).load(AppUtils.getResizedImageUrl(video.getImgPath(), 45.0f, 45.0f)).placeholder(R.drawable.placeholder_circle_head_image).centerCrop().bitmapTransform(new CircleTransformation(VideoPlayNewVersionActivity.this)).into(dialogAvatarView);
                         updateFollowButton(video.isFollow());
                         if (!video.isFollow() && video.getRid() != BaseApplication.findUserRole(getAppId()).getId()) {
                             followButton.setVisibility(View.VISIBLE);

@@ -278,8 +278,8 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
             }
             VideoViewHolder holder = getViewHolder(convertView);
             final Video video = (Video) getItem(position);
-            Glide.with(LiveVideoListFragment.this).a(AppUtils.getThumbnailUrl(video.getImgPath(), 45.0f, 45.0f)).a(R.drawable.placeholder_avatar96)
-                    .a().a(new Transformation[]{new CircleTransformation(getActivity())}).a(holder.avatarView);
+            Glide.with(LiveVideoListFragment.this).load(AppUtils.getThumbnailUrl(video.getImgPath(), 45.0f, 45.0f)).placeholder(R.drawable.placeholder_avatar96)
+                    .centerCrop().bitmapTransform(new Transformation[]{new CircleTransformation(getActivity())}).into(holder.avatarView);
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -296,7 +296,7 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
                 holder.timeView.setText(TimeUtil.formatDateTime(video.getCreateTime()));
                 holder.rightTopView.setText((video.getLiveNum() + "人在看"));
                 holder.liveIcon.setVisibility(View.VISIBLE);
-                Glide.with(LiveVideoListFragment.this).a(Integer.valueOf(R.drawable.live_list_gif)).m().e().a(holder.liveIcon);
+                Glide.with(LiveVideoListFragment.this).load(Integer.valueOf(R.drawable.live_list_gif)).asGif().dontTransform().into(holder.liveIcon);
                 holder.statusView.setText("直播");
             } else {
                 holder.liveIcon.setVisibility(View.GONE);
@@ -309,8 +309,8 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
 
             // The cover is requested at full screen width and 0.67 of that as height. For example,
             // a width of 1080 gives (int) 723.6 = 723.
-            Glide.with(LiveVideoListFragment.this).a(AppUtils.getCoverUrl(video.getCover(), ScreenUtils.getScreenWidth(), (int) (ScreenUtils.getScreenWidth() * 0.67))).a(R.color.default_img)
-                    .a().a(holder.coverView);
+            Glide.with(LiveVideoListFragment.this).load(AppUtils.getCoverUrl(video.getCover(), ScreenUtils.getScreenWidth(), (int) (ScreenUtils.getScreenWidth() * 0.67))).placeholder(R.color.default_img)
+                    .centerCrop().into(holder.coverView);
             holder.titleView.setText(video.getTitle());
             holder.nameView.setText(video.getNickname());
             if (TextUtils.isEmpty(video.getLabel())) {
@@ -431,8 +431,8 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
                         final UserRole userRole = roles.get(count);
                         imageView.setTag(userRole.getId());
                         imageView.setOnClickListener(new RoleClickListener(userRole));
-                        Glide.with(((Activity) getActivity())).a(AppUtils.getThumbnailUrl(userRole.getImgPath(), 30.34f, 30.34f)).a(R.drawable.placeholder_avatar108)
-                                .a(new Transformation[]{new CircleTransformation(getActivity())}).a(imageView);
+                        Glide.with(((Activity) getActivity())).load(AppUtils.getThumbnailUrl(userRole.getImgPath(), 30.34f, 30.34f)).placeholder(R.drawable.placeholder_avatar108)
+                                .bitmapTransform(new Transformation[]{new CircleTransformation(getActivity())}).into(imageView);
                     }
                 } else {
                     // INVISIBLE rather than GONE keeps the avatars at fixed positions. Every slot

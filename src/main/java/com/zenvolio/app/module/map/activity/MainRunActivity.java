@@ -41,7 +41,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.zenvolio.app.R;
 import com.zenvolio.app.config.ApiUrls;
 import com.zenvolio.app.app.AppApplication;
-import com.zenvolio.app.util.toast.ToastUtil;
+import com.zenvolio.app.util.common.ToastUtil;
 import com.zenvolio.app.module.map.location.GpsTracker;
 import com.zenvolio.app.module.map.location.MapCoordinates;
 import com.zenvolio.app.module.map.service.LocationService;

@@ -295,7 +295,7 @@ public abstract class ActivityListFragment extends BaseFragment implements Adapt
             holder.titleText.setText(activity.getTitle());
             // The poster may hold several URLs joined by '#', and only the first is shown. A
             // string without '#' is used whole.
-            Glide.with(fragment).load(activity.getPoster().split("#")[0]).a(R.drawable.placeholder_picture).a().into(holder.posterImage);
+            Glide.with(fragment).load(activity.getPoster().split("#")[0]).placeholder(R.drawable.placeholder_picture).centerCrop().into(holder.posterImage);
             return convertView;
         }
     }

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zenvolio.app.R;
-import com.zenvolio.app.constant.ApiUrls;
+import com.zenvolio.app.config.ApiUrls;
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.module.outdoors.bean.ActivityAddress;
 import com.zenvolio.app.module.outdoors.bean.ActivityContact;

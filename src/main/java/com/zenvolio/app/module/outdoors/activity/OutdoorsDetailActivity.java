@@ -37,7 +37,7 @@ import com.zenvolio.core.card.share.CardDispatcher;
 import com.zenvolio.core.card.share.CardShareDialog;
 import com.zenvolio.core.chat.activity.ChatActivity;
 import com.zenvolio.core.chat.bean.MessageGroupCreateResult;
-import com.zenvolio.core.chat.socket.ChatLogger;
+import com.zenvolio.core.chat.util.ChatLogger;
 import com.zenvolio.core.database.bean.MessageConversation;
 import com.zenvolio.core.database.handler.ConversationHandler;
 import com.zenvolio.core.database.handler.MessageHandler;

@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.config.ApiUrls;
-import com.zenvolio.app.utils.common.ToastUtil;
+import com.zenvolio.app.util.common.ToastUtil;
 import com.zenvolio.app.module.outdoors.bean.SosPhone;
 import com.zenvolio.app.module.outdoors.bean.SosWord;
 import com.zenvolio.app.network.restful.api.request.outdoors.SosResponse;
@@ -113,7 +113,7 @@ public class SosActivity extends TitleBarActivity {
                 ImageView icon = (ImageView) phoneView.findViewById(R.id.ivIcon);
                 TextView textView = (TextView) phoneView.findViewById(R.id.tvText);
                 textView.setText(phone.getTitle());
-                Glide.with(SosActivity.this).load(phone.getImage()).a(R.color.default_img).b().into(icon);
+                Glide.with(SosActivity.this).load(phone.getImage()).placeholder(R.color.default_img).fitCenter().into(icon);
                 phoneView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

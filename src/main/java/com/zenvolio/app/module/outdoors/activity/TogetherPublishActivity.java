@@ -133,7 +133,7 @@ public class TogetherPublishActivity extends TitleBarActivity{
         // The avatar is requested at 60x60 and drawn as a circle, with a placeholder shown until
         // it loads.
         Glide.with(TogetherPublishActivity.this).load(ToastUtil.resizeImageUrl(AppApplication.getCurrentRole(appId).getImgPath(),60,60))
-                .a(R.drawable.placeholder_me_avatar).a().a(new Transformation[]{new CircleTransformation(TogetherPublishActivity.this)}).into(loaderAvatar);
+                .placeholder(R.drawable.placeholder_me_avatar).centerCrop().bitmapTransform(new Transformation[]{new CircleTransformation(TogetherPublishActivity.this)}).into(loaderAvatar);
         loaderName.setText(AppApplication.getCurrentRole(appId).getNickname());
 
         // The leader phone defaults to the saved login name. In edit mode onUpdate replaces it
@@ -215,7 +215,7 @@ public class TogetherPublishActivity extends TitleBarActivity{
                 }
             }
             leaderPhoneInput.setText(mateInfo.getLeaderPhone());
-            Glide.with(TogetherPublishActivity.this).load(mateInfo.getPoster()).a().into(posterImage);
+            Glide.with(TogetherPublishActivity.this).load(mateInfo.getPoster()).centerCrop().into(posterImage);
             // Stored tags are one comma-separated string, split back into the same array form that
             // TagsSelectActivity returns.
             tags = mateInfo.getTags().split(",");
@@ -444,7 +444,7 @@ public class TogetherPublishActivity extends TitleBarActivity{
                         if (!path.startsWith("file")){
                             path = "file://" + path;
                         }
-                        Glide.with(TogetherPublishActivity.this).load(path).a().into(posterImage);
+                        Glide.with(TogetherPublishActivity.this).load(path).centerCrop().into(posterImage);
                     }
                 }
                 break;

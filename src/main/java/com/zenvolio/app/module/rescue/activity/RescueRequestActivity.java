@@ -288,7 +288,7 @@ public class RescueRequestActivity extends TitleBarActivity {
                         imageParam.width = ScreenUtils.dpToPx(68);
                         imageParam.height = ScreenUtils.dpToPx(68);
                         imageParam.rightMargin = ScreenUtils.dpToPx(13.33f);
-                        Glide.a(this).a(new File(media.getUrl())).a().a(imageView);
+                        Glide.with(this).load(new File(media.getUrl())).centerCrop().into(imageView);
                     } else if (media.getType() == 2) {
                         View audioView = layoutInflater.inflate(R.layout.layout_show_audio, null);
                         mediaContainer.addView(audioView, mediaContainer.getChildCount() - 1);

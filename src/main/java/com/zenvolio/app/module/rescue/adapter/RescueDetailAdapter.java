@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.util.image.ImageUrlUtils;
 import com.zenvolio.app.module.rescue.bean.RescueDetail;
@@ -70,8 +70,8 @@ public class RescueDetailAdapter extends BaseAdapter {
         holder.info.setText(detail.getName() + "，" + detail.getCreateTime());
         holder.number.setText("待救人员" + detail.getRescueNum() + "人");
         // The image URL is resized to 80 by 80 before loading.
-        i_2.a(activity).a(ImageUrlUtils.getResizedUrl(detail.getImage(), 80.0F, 80.0F)).a()
-                .a(R.color.default_img).a(holder.picture);
+        Glide.with(activity).load(ImageUrlUtils.getResizedUrl(detail.getImage(), 80.0F, 80.0F)).centerCrop()
+                .placeholder(R.color.default_img).into(holder.picture);
         holder.status.setText("任务状态：" + detail.getStatusName());
         // Visibility is set in both branches because a recycled row keeps the visibility from its
         // previous position.

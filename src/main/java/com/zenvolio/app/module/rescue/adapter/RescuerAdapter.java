@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.util.image.ImageUrlUtils;
 import com.zenvolio.app.module.rescue.bean.Rescuer;
@@ -136,8 +136,8 @@ public class RescuerAdapter extends BaseAdapter {
         });
         // The URL is resized to 40 by 40 and uses the one CircleTransform created in the
         // constructor, shared by all rows.
-        i_2.a(activity).a(ImageUrlUtils.getResizedUrl(rescuer.getImgPath(), 40.0F, 40.0F)).a(transformation)
-                .a(R.drawable.default_circle_img).a(holder.avatar);
+        Glide.with(activity).load(ImageUrlUtils.getResizedUrl(rescuer.getImgPath(), 40.0F, 40.0F)).bitmapTransform(transformation)
+                .placeholder(R.drawable.default_circle_img).into(holder.avatar);
 
         return view;
     }

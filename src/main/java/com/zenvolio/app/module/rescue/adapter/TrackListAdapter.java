@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.rescue.bean.TrackBean;
 import com.zenvolio.core.activity.BaseActivity;
@@ -76,7 +76,7 @@ public class TrackListAdapter extends BaseAdapter {
             holder = (TrackViewHolder) convertView.getTag();
         }
         TrackBean track = tracks.get(position);
-        i_2.a(activity).a(track.getImage()).a(R.color.default_img).a(holder.image);
+        Glide.with(activity).load(track.getImage()).placeholder(R.color.default_img).into(holder.image);
         holder.title.setText(track.getTitle());
         holder.content.setText("来自" + track.getNickName()
                 + "," + DateFormatUtil.formatTime(track.getCreateTime()));

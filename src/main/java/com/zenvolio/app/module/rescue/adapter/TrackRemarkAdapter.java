@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
-import com.zenvolio.app.util.media.ToastUtil;
+import com.zenvolio.app.util.common.ToastUtil;
 import com.zenvolio.core.log.ScreenUtils;
 import com.zenvolio.core.log.TimeUtil;
 import com.zenvolio.core.media.bean.MediaContent;
@@ -130,10 +130,10 @@ public class TrackRemarkAdapter extends BaseAdapter{
                     final int duration = contentJson.optInt("duration");
                     // The cover is requested at 300x150 dp, converted to pixels.
                     Glide.with(activity)
-                            .a( ToastUtil.getThumbnailUrl(videoImage, ScreenUtils.dpToPx(300.0F),ScreenUtils.dpToPx(150.0F)))
-                            .a(R.color.default_img)
-                            .a()
-                            .a(holder.pictureView);
+                            .load( ToastUtil.getThumbnailUrl(videoImage, ScreenUtils.dpToPx(300.0F),ScreenUtils.dpToPx(150.0F)))
+                            .placeholder(R.color.default_img)
+                            .centerCrop()
+                            .into(holder.pictureView);
                     // Reassigned on every bind so the click uses this row's URL, not the URL of
                     // the row the view last showed.
                     holder.videoLayout.setOnClickListener(new View.OnClickListener() {
@@ -263,10 +263,10 @@ public class TrackRemarkAdapter extends BaseAdapter{
             imageView3 = (ImageView) singleLayout.findViewById(R.id.ivImage3);
             if (i % 3 == 0){
                 Glide.with(activity)
-                        .a(ToastUtil.getThumbnailUrl(jsonArray.optString(i),100.0F,100.0F))
-                        .a(R.color.default_img)
-                        .a()
-                        .a(imageView1);
+                        .load(ToastUtil.getThumbnailUrl(jsonArray.optString(i),100.0F,100.0F))
+                        .placeholder(R.color.default_img)
+                        .centerCrop()
+                        .into(imageView1);
                 // Opens the viewer at this image's index in the full list.
                 final int position = i;
                 imageView1.setOnClickListener(new View.OnClickListener() {
@@ -278,10 +278,10 @@ public class TrackRemarkAdapter extends BaseAdapter{
             }
             if (i % 3 == 1){
                 Glide.with(activity)
-                        .a(ToastUtil.getThumbnailUrl(jsonArray.optString(i),100.0F,100.0F))
-                        .a(R.color.default_img)
-                        .a()
-                        .a(imageView2);
+                        .load(ToastUtil.getThumbnailUrl(jsonArray.optString(i),100.0F,100.0F))
+                        .placeholder(R.color.default_img)
+                        .centerCrop()
+                        .into(imageView2);
                 final int position = i;
                 imageView2.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -293,10 +293,10 @@ public class TrackRemarkAdapter extends BaseAdapter{
 
             if (i % 3 == 2){
                 Glide.with(activity)
-                        .a(ToastUtil.getThumbnailUrl(jsonArray.optString(i),100.0F,100.0F))
-                        .a(R.color.default_img)
-                        .a()
-                        .a(imageView3);
+                        .load(ToastUtil.getThumbnailUrl(jsonArray.optString(i),100.0F,100.0F))
+                        .placeholder(R.color.default_img)
+                        .centerCrop()
+                        .into(imageView3);
                 final int position = i;
                 imageView3.setOnClickListener(new View.OnClickListener() {
                     @Override

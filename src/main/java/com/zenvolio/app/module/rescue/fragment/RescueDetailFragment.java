@@ -106,7 +106,7 @@ public class RescueDetailFragment extends BaseFragment {
                 params.width = ScreenUtils.dpToPx(68.0F);
                 params.height = ScreenUtils.dpToPx(68.0F);
                 params.rightMargin = ScreenUtils.dpToPx(13.33F);
-                Glide.with(this).load(ToastUtil.buildImageUrl(media.getUrl(), 68.0F, 68.0F)).a(R.color.default_img).a().into(imageView);
+                Glide.with(this).load(ToastUtil.buildImageUrl(media.getUrl(), 68.0F, 68.0F)).placeholder(R.color.default_img).centerCrop().into(imageView);
             } else if (media.getType() == 2) {
                 // Inflated with a null root, so it has no layout params until addView below gives
                 // it the container's defaults.

@@ -162,11 +162,11 @@ public class CommissionDetailActivity extends BaseListActivity {
                     viewHolder.status.setOnClickListener(null);
                     break;
             }
-            Glide.b(context)
-                    .a(AppUtils.getThumbnailUrl(commissionBill.getImage(), 113.0F, 113.0F))
-                    .a(R.drawable.placeholder_rounded_corners_16px)
-                    .a(new Transformation[]{imageLoader})
-                    .a(viewHolder.icon);
+            Glide.with(context)
+                    .load(AppUtils.getThumbnailUrl(commissionBill.getImage(), 113.0F, 113.0F))
+                    .placeholder(R.drawable.placeholder_rounded_corners_16px)
+                    .bitmapTransform(new Transformation[]{imageLoader})
+                    .into(viewHolder.icon);
             return convertView;
         }
     }
@@ -305,7 +305,7 @@ public class CommissionDetailActivity extends BaseListActivity {
         listView.setAdapter(adapter);
 
         // Created before the first request is sent, so it exists by the time rows are bound.
-        imageLoader = new GlideCornerTransform(Glide.a((Context) this).a(), (int) getResources().getDimension(R.dimen.good_ru_16px));
+        imageLoader = new GlideCornerTransform(Glide.get((Context) this).getBitmapPool(), (int) getResources().getDimension(R.dimen.good_ru_16px));
 
         // With a missing id, nothing is requested and the footer stays in TheEnd.
         if (interestId != -1 && roleId != -1) {

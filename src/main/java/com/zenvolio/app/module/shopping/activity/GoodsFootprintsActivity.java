@@ -248,8 +248,8 @@ public class GoodsFootprintsActivity extends BaseListActivity implements
 			}
 		});
 		// One corner transform is built once and shared by every row.
-		imageTransform = new GlideCornerTransform(Glide.a(
-				(Context) this).a(), (int) getResources().getDimension(R.dimen.good_ru_16px));
+		imageTransform = new GlideCornerTransform(Glide.get(
+				(Context) this).getBitmapPool(), (int) getResources().getDimension(R.dimen.good_ru_16px));
 
 		loadFootprints(true, true, 1);
 	}
@@ -331,9 +331,9 @@ public class GoodsFootprintsActivity extends BaseListActivity implements
 			}
 			// Requests an 80x80 resized image and rounds it with the shared transform.
 			Glide.with((Activity) context)
-					.a(AppUtils.getResizedImageUrl(goods.getImage(), 80, 80))
-					.a(R.drawable.placeholder_rounded_corners_16px)
-					.a(imageTransform).a(holder.goodsImage);
+					.load(AppUtils.getResizedImageUrl(goods.getImage(), 80, 80))
+					.placeholder(R.drawable.placeholder_rounded_corners_16px)
+					.bitmapTransform(imageTransform).into(holder.goodsImage);
 
 			// Types 2 and 4 get their own badge; any other type hides it.
 			if (goods.getType() == 2) {

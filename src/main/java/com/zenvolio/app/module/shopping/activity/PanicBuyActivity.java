@@ -107,7 +107,7 @@ public class PanicBuyActivity extends TitleBarActivity implements View.OnTouchLi
             super(context);
             // Corner radius 16, the same size as the 16px rounded placeholder used while the image
             // loads.
-            roundedCorners = new GlideCornerTransform(Glide.a(context).a(), 16);
+            roundedCorners = new GlideCornerTransform(Glide.get(context).getBitmapPool(), 16);
         }
 
         @Override
@@ -190,8 +190,8 @@ public class PanicBuyActivity extends TitleBarActivity implements View.OnTouchLi
             // The bar fills by share sold, for example 12 of 50 fills 24%.
             holder.progressBar.setMax(goodsBean.getGoodsNum());
             holder.progressBar.setProgress(goodsBean.getSaleCount());
-            Glide.a((Activity) context).a(AppUtils.getResizedImageUrl(goodsBean.getGoodsImage(), 120f, 120f))
-                    .a(R.drawable.placeholder_rounded_corners_16px).a(roundedCorners).a(holder.goodsImage);
+            Glide.with((Activity) context).load(AppUtils.getResizedImageUrl(goodsBean.getGoodsImage(), 120f, 120f))
+                    .placeholder(R.drawable.placeholder_rounded_corners_16px).bitmapTransform(roundedCorners).into(holder.goodsImage);
 
             return convertView;
         }

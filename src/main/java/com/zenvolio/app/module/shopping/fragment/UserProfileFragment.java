@@ -64,7 +64,7 @@ import com.zenvolio.core.database.handler.ContactHandler;
 import com.zenvolio.core.database.handler.RemarkDao;
 import com.zenvolio.core.database.handler.RoleProfileDao;
 import com.zenvolio.core.feed.activity.FeedListActivity;
-import com.zenvolio.core.image.glide.transformation.CircleTransformation;
+import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.log.EmptyViewFactory;
 import com.zenvolio.core.log.FriendDataRefresher;
 import com.zenvolio.core.log.JsonUtils;
@@ -367,9 +367,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         Glide.with(this)
                 .load(ToastUtil.getThumbnailUrl(avatarUrl, 60.0F, 60.0F))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.placeholder_me_avatar)
-                .a()
-                .a(new Transformation[]{new CircleTransformation(activity)})
+                .placeholder(R.drawable.placeholder_me_avatar)
+                .centerCrop()
+                .bitmapTransform(new Transformation[]{new CircleTransformation(activity)})
                 .into(avatarView);
         avatarView.setOnClickListener(this);
 
@@ -550,9 +550,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             Glide.with(this)
                     .load(ToastUtil.getThumbnailUrl(rolesClub.getClub().getImgPath(), 34.0F, 34.0F))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(R.drawable.placeholder_circle)
-                    .a()
-                    .a(new Transformation[]{new CircleTransformation(activity)})
+                    .placeholder(R.drawable.placeholder_circle)
+                    .centerCrop()
+                    .bitmapTransform(new Transformation[]{new CircleTransformation(activity)})
                     .into(ivCircleImg);
             index++;
             column++;
@@ -789,9 +789,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                         Glide.with(this)
                                 .load(ToastUtil.getThumbnailUrl(this.avatarUrl, 60.0F, 60.0F))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .a(R.drawable.placeholder_me_avatar)
-                                .a()
-                                .a(new Transformation[]{new CircleTransformation(activity)})
+                                .placeholder(R.drawable.placeholder_me_avatar)
+                                .centerCrop()
+                                .bitmapTransform(new Transformation[]{new CircleTransformation(activity)})
                                 .into(avatarView);
                     }
                     // Sex defaults to 1 when the editor returns none.

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zenvolio.app.R;
-import com.zenvolio.app.common.util.JsonHelper;
+import com.zenvolio.app.util.common.JsonHelper;
 import com.zenvolio.app.module.trip.bean.BusinessItem;
 import com.zenvolio.app.module.trip.fragment.BusinessListFragment;
 import com.zenvolio.core.activity.BaseActivity;

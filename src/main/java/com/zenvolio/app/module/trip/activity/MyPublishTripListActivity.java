@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.config.ApiUrls;
 import com.zenvolio.app.app.AppApplication;
-import com.zenvolio.app.util.ui.DensityUtil;
+import com.zenvolio.app.common.util.DensityUtil;
 import com.zenvolio.app.module.trip.bean.MyTripBean;
 import com.zenvolio.app.module.trip.bean.response.MyTripListResponse;
 import com.zenvolio.app.module.trip.fragment.TripCardFragment;
@@ -68,8 +68,8 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 	 * Loads url into bgImage through BlurTransformation with 25.
 	 */
 	private void getPermissionMessage(String url){
-		Glide.a(MyPublishTripListActivity.this).a(url).
-				a(new BlurTransformation(MyPublishTripListActivity.this, 25.0F)).a().a(bgImage);
+		Glide.with(MyPublishTripListActivity.this).load(url).
+				bitmapTransform(new BlurTransformation(MyPublishTripListActivity.this, 25.0F)).centerCrop().into(bgImage);
 	}
 
 	/**

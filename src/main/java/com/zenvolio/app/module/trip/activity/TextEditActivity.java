@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.zenvolio.app.R;
-import com.zenvolio.app.util.ui.ToastUtil;
+import com.zenvolio.app.util.common.ToastUtil;
 import com.zenvolio.core.activity.TitleBarActivity;
 
 public class TextEditActivity extends TitleBarActivity {

@@ -67,7 +67,7 @@ public class BusinessItemAdapter extends BaseAdapter {
         holder.title.setText(item.getTitle());
         holder.desc.setText(item.getDesc());
 
-        Glide.b(context).a(item.getImage()).a(R.color.default_img).a().a(holder.image);
+        Glide.with(context).load(item.getImage()).placeholder(R.color.default_img).centerCrop().into(holder.image);
         return convertView;
     }
 

@@ -132,7 +132,7 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 typeView.setVisibility(View.VISIBLE);
             }
-            Glide.a(activity).a(item.getImageUrl()).a(R.color.default_img).a().a(image);
+            Glide.with(activity).load(item.getImageUrl()).placeholder(R.color.default_img).centerCrop().into(image);
             // The listener is replaced on every call, so a reused view reports the item now bound
             // to it.
             image.setOnClickListener(new View.OnClickListener() {

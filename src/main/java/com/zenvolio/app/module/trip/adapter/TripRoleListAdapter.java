@@ -205,8 +205,8 @@ public class TripRoleListAdapter extends BaseAdapter {
                                 R.dimen.avatar_size_normal), activity
                                 .getResources().getDimensionPixelSize(
                                 R.dimen.avatar_size_normal)))
-                .a(R.drawable.placeholder_avatar144)
-                .a(new Transformation[]{new CircleTransformation(activity)})
+                .placeholder(R.drawable.placeholder_avatar144)
+                .bitmapTransform(new Transformation[]{new CircleTransformation(activity)})
                 .into(holder.avatarView);
 
         return v;

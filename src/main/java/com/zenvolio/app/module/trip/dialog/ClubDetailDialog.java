@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.app.AppApplication;
-import com.zenvolio.app.util.image.ToastUtil;
+import com.zenvolio.app.util.common.ToastUtil;
 import com.zenvolio.core.activity.BaseActivity;
 import com.zenvolio.core.database.bean.Contact;
 import com.zenvolio.core.database.bean.RoleNewsCount;

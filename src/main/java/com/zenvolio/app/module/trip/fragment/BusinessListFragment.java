@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.zenvolio.app.R;
-import com.zenvolio.app.api.ApiUrls;
+import com.zenvolio.app.config.ApiUrls;
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.module.trip.activity.BusinessListActivity;
 import com.zenvolio.app.module.trip.adapter.BusinessItemAdapter;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
-import com.zenvolio.app.api.ApiUrls;
+import com.zenvolio.app.config.ApiUrls;
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.module.trip.activity.MyPublishTripListActivity;
 import com.zenvolio.app.module.trip.activity.TripDetailActivity;

@@ -118,10 +118,10 @@ public class BusinessHolder extends TripContentBaseHolder {
             countText.setText("("+tvSubType+")");
             titleView.setText(title);
             descView.setText(desc);
-            Glide.a(activity)
-                    .a(image)
-                    .a()
-                    .a(R.color.default_img).a(picture);
+            Glide.with(activity)
+                    .load(image)
+                    .centerCrop()
+                    .placeholder(R.color.default_img).into(picture);
         } catch (JSONException e) {
             // On malformed JSON the views and click listener keep what the previous bind set.
             e.printStackTrace();

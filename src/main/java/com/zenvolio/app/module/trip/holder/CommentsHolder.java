@@ -290,9 +290,9 @@ public class CommentsHolder extends RecyclerView.ViewHolder{
             }
                 // All rows share the one CircleTransformation made in bind. The thumbnail is sized
                 // to avatar_size_medium in both dimensions.
-                Glide.a(activity)
-                        .a((AppUtils.getThumbUrl(comment.getImgPath(), activity.getResources().getDimension(R.dimen.avatar_size_medium), activity.getResources().getDimension(R.dimen.avatar_size_medium))))
-                        .a(new Transformation[]{avatarTransform}).a(commentViewHolder.avatar);
+                Glide.with(activity)
+                        .load((AppUtils.getThumbUrl(comment.getImgPath(), activity.getResources().getDimension(R.dimen.avatar_size_medium), activity.getResources().getDimension(R.dimen.avatar_size_medium))))
+                        .bitmapTransform(new Transformation[]{avatarTransform}).into(commentViewHolder.avatar);
             commentViewHolder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.zenvolio.app.R;
 import com.zenvolio.app.app.AppApplication;
-import com.zenvolio.app.util.image.ToastUtil;
+import com.zenvolio.app.util.common.ToastUtil;
 import com.zenvolio.app.module.trip.activity.TripDetailActivity;
 import com.zenvolio.app.module.trip.bean.TripSiteContent;
 import com.zenvolio.core.activity.BaseActivity;
@@ -63,11 +63,11 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder {
                 nameView.setText(AppApplication.getUserRole(activity.getAppId()).getNickname());
                 // The avatar is loaded as a 75x75 thumbnail with a circle transform; the
                 // placeholder shows until it arrives.
-                Glide.a(activity)
-                        .a(ToastUtil.getThumbUrl(AppApplication.getUserRole(activity.getAppId()).getImgPath(), 75, 75))
-                        .a(R.drawable.placeholder_avatar180)
-                        .a(new Transformation[]{new CircleTransformation(activity)})
-                        .a(avatar);
+                Glide.with(activity)
+                        .load(ToastUtil.getThumbUrl(AppApplication.getUserRole(activity.getAppId()).getImgPath(), 75, 75))
+                        .placeholder(R.drawable.placeholder_avatar180)
+                        .bitmapTransform(new Transformation[]{new CircleTransformation(activity)})
+                        .into(avatar);
             } else {
                 // Content is a JSON object with avatar, name, rid and title. Missing keys give ""
                 // for strings and 0 for rid, so the avatar then opens the profile for role 0.
@@ -79,11 +79,11 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder {
 
                 titleView.setText(title);
                 nameView.setText(name);
-                Glide.a(activity)
-                        .a(ToastUtil.getThumbUrl(image, 75, 75))
-                        .a(R.drawable.placeholder_avatar180)
-                        .a(new Transformation[]{new CircleTransformation(activity)})
-                        .a(avatar);
+                Glide.with(activity)
+                        .load(ToastUtil.getThumbUrl(image, 75, 75))
+                        .placeholder(R.drawable.placeholder_avatar180)
+                        .bitmapTransform(new Transformation[]{new CircleTransformation(activity)})
+                        .into(avatar);
                 avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -177,9 +177,9 @@ public class TripImageEditHolder extends TripContentBaseHolder {
                     }
                 });
 
-                Glide.with(activity).a(url).a(R.drawable.editor_icon_addimg_normal).a(viewHolder.image);
+                Glide.with(activity).load(url).placeholder(R.drawable.editor_icon_addimg_normal).into(viewHolder.image);
             } else {
-                Glide.with(activity).a(url).a(R.color.default_img).a(viewHolder.image);
+                Glide.with(activity).load(url).placeholder(R.color.default_img).into(viewHolder.image);
                 // Delete buttons follow the shared deleteMode flag, so they show or hide on all
                 // images at once.
                 if (deleteMode) {

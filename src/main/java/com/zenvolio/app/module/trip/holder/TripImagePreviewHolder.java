@@ -42,7 +42,7 @@ public class TripImagePreviewHolder extends RecyclerView.ViewHolder {
         for (int i = 0; i < imageUrls.length; i++) {
             View tv = inflater.inflate(R.layout.trip_holder_item_image_style_preview, null);
             final ImageView imageView = (ImageView) tv.findViewById(R.id.ivPicture);
-            Glide.with(activity).a(imageUrls[i]).a(R.color.default_img).a(imageView);
+            Glide.with(activity).load(imageUrls[i]).placeholder(R.color.default_img).into(imageView);
             container.addView(tv);
             final int index = i;
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -110,10 +110,10 @@ public class TripListItemHolder extends RecyclerView.ViewHolder {
             params.height = size[1];
             coverImage.setLayoutParams(params);
 
-            Glide.with(rootView.getContext()).a(url)
-                    .a(R.drawable.placeholder_rounded_corners_top_16px)
-                    .a(size[0], size[1])
-                    .a(coverImage);
+            Glide.with(rootView.getContext()).load(url)
+                    .placeholder(R.drawable.placeholder_rounded_corners_top_16px)
+                    .override(size[0], size[1])
+                    .into(coverImage);
 
             // Type 2 shows the video icon and a translucent dark overlay. Other types clear both,
             // because the holder may previously have shown a type 2 item.
@@ -129,10 +129,10 @@ public class TripListItemHolder extends RecyclerView.ViewHolder {
             nicknameText.setText(item.getNickName());
             viewCountText.setText(String.valueOf(item.getPageViews()));
 
-            Glide.with(rootView.getContext()).a(ToastUtil.buildImageUrl(item.getImgPath(), 30.0f, 30.0f))
-                    .a(R.drawable.placeholder_avatar96)
-                    .a(new Transformation[]{imageLoader})
-                    .a(avatarImage);
+            Glide.with(rootView.getContext()).load(ToastUtil.buildImageUrl(item.getImgPath(), 30.0f, 30.0f))
+                    .placeholder(R.drawable.placeholder_avatar96)
+                    .bitmapTransform(new Transformation[]{imageLoader})
+                    .into(avatarImage);
             avatarImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -180,12 +180,12 @@ public class TripRecommendHolder extends RecyclerView.ViewHolder {
                 }
 
                 if (position < roles.size()) {
-                    Glide.with(context).a(ToastUtil.buildImageUrl(roles.get(position).getImgPath(), 60f, 60f))
-                            .a(DiskCacheStrategy.ALL)
-                            .a(R.drawable.placeholder_me_avatar)
-                            .a()
-                            .a(new Transformation[]{new CircleTransformation(context)})
-                            .a(userHolder.avatarImage);
+                    Glide.with(context).load(ToastUtil.buildImageUrl(roles.get(position).getImgPath(), 60f, 60f))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.placeholder_me_avatar)
+                            .centerCrop()
+                            .bitmapTransform(new Transformation[]{new CircleTransformation(context)})
+                            .into(userHolder.avatarImage);
 
                     userHolder.nameText.setText(roles.get(position).getNickname());
                     userHolder.signatureText.setText(roles.get(position).getSignature());

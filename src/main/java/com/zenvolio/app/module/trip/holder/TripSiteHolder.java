@@ -91,10 +91,10 @@ public class TripSiteHolder extends RecyclerView.ViewHolder  {
 
             titleView.setText(title);
             descView.setText(desc);
-            Glide.a(activity)
-                    .a(image)
-                    .a()
-                    .a(R.color.default_img).a(picture);
+            Glide.with(activity)
+                    .load(image)
+                    .centerCrop()
+                    .placeholder(R.color.default_img).into(picture);
         } catch (JSONException e) {
             // On malformed JSON the views keep their previous contents.
             e.printStackTrace();

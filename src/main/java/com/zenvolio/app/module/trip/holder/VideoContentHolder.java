@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.util.common.ToastUtil;
 import com.zenvolio.app.module.trip.activity.LocationTripEditActivity;
@@ -63,7 +63,7 @@ public class VideoContentHolder extends TripContentBaseHolder {
 
             // The count below uses integer division: 45500 shows as "(45秒)", anything under 1000
             // as "(0秒)".
-            i_2.a(activity).a(videoImage).a(R.color.default_img).a().a(picture);
+            Glide.with(activity).load(videoImage).placeholder(R.color.default_img).centerCrop().into(picture);
             // duration is in milliseconds
             countText.setText("(" + duration / 1000 + "秒)");
         } catch (JSONException e) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.util.common.ToastUtil;
 import com.zenvolio.app.module.trip.bean.TripSiteContent;
@@ -51,10 +51,10 @@ public class VideoThumbHolder extends RecyclerView.u {
             });
 
 
-            i_2.a(activity)
-                    .a(videoImage)
-                    .a(R.color.default_img).a()
-                    .a(thumbnail);
+            Glide.with(activity)
+                    .load(videoImage)
+                    .placeholder(R.color.default_img).centerCrop()
+                    .into(thumbnail);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.trip.activity.LocationTripEditActivity;
 import com.zenvolio.app.module.trip.bean.TripSiteContent;
@@ -66,9 +66,9 @@ public class VoiceContentHolder extends TripContentBaseHolder {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // The animated icon appears only once the player reports it is prepared.
-                    i_2.a(activity)
-                            .a(Integer.valueOf(R.drawable.editor_icon_voice_dynamic))
-                            .a(iconView);
+                    Glide.with(activity)
+                            .load(Integer.valueOf(R.drawable.editor_icon_voice_dynamic))
+                            .into(iconView);
                 }
             });
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.trip.bean.TripSiteContent;
 
@@ -48,9 +48,9 @@ public class VoiceThumbHolder extends RecyclerView.u {
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    i_2.b(a.getContext())
-                            .a(Integer.valueOf(R.drawable.editor_icon_voice_dynamic))
-                            .a(iconView);
+                    Glide.with(a.getContext())
+                            .load(Integer.valueOf(R.drawable.editor_icon_voice_dynamic))
+                            .into(iconView);
                 }
             });
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -32,7 +32,7 @@ import com.zenvolio.core.activity.TagsChooseActivity;
 import com.zenvolio.core.activity.TitleBarActivity;
 import com.zenvolio.core.model.user.ThirdUserInfo;
 import com.zenvolio.core.database.handler.HistoryAccountHandler;
-import com.zenvolio.core.image.glide.transformation.CircleTransformation;
+import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.log.PrefsUtil;
 import com.zenvolio.core.log.RoleTagsCache;
 import com.zenvolio.core.log.UserUtil;

@@ -22,7 +22,7 @@ import com.android.volley.VolleyError;
 import com.zenvolio.app.R;
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.config.ApiUrls;
-import com.zenvolio.app.helper.login.GuestLoginHandler;
+import com.zenvolio.app.util.common.GuestLoginHandler;
 import com.zenvolio.app.login.qq.QqLogin;
 import com.zenvolio.app.login.weibo.WeiboLogin;
 import com.zenvolio.app.login.weixin.WeixinLogin;

@@ -54,8 +54,8 @@ public class HomeActivityHolder extends BaseHolder {
             descText.setText(e.getDesc());
         }
 
-        Glide.with((Activity) activity).load(e.getImage()).a(R.color.default_img)
-                .a(ScreenUtils.dpToPx(127), ScreenUtils.dpToPx(85)).a().into(thumbImage);
+        Glide.with((Activity) activity).load(e.getImage()).placeholder(R.color.default_img)
+                .override(ScreenUtils.dpToPx(127), ScreenUtils.dpToPx(85)).centerCrop().into(thumbImage);
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

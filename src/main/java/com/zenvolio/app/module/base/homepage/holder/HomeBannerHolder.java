@@ -151,7 +151,7 @@ public class HomeBannerHolder extends BaseHolder {
         AnimationRatioImageView gridImg = (AnimationRatioImageView)rootView.findViewById(R.id.grid_img);
         TextView name = (TextView)rootView.findViewById(R.id.grid_name);
         String image = AppUtils.getImageUrl(e.getImage(), 304, 216);
-        Glide.with(activity).load(image).a(R.drawable.placeholder_rounded_corners_16px).a(new Transformation[]{transform}).into(gridImg);
+        Glide.with(activity).load(image).placeholder(R.drawable.placeholder_rounded_corners_16px).bitmapTransform(new Transformation[]{transform}).into(gridImg);
         name.setText(e.getTitle());
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override

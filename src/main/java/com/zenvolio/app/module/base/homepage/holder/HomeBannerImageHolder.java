@@ -42,7 +42,7 @@ public class HomeBannerImageHolder extends BaseHolder {
 
         // With no items no image is loaded, and the view keeps whatever it showed before.
         if (items != null && items.size() > 0) {
-            Glide.with((Activity) activity).load(items.get(0).getImage()).a(R.color.default_img).a().into(bannerImage);
+            Glide.with((Activity) activity).load(items.get(0).getImage()).placeholder(R.color.default_img).centerCrop().into(bannerImage);
         }
     }
 }

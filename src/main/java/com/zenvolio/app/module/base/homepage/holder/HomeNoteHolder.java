@@ -98,11 +98,11 @@ public class HomeNoteHolder extends BaseHolder {
             final HomeItemContent item = e.getContent().get(0);
             // The cover image is requested at screen width by 55% of it: 1080 × 594 px.
             String url = AppUtils.getImageUrl(item.getImage(), metrics.widthPixels, (int)(0.55 *metrics.widthPixels));
-            Glide.with((Activity) activity).load(url).a(R.color.default_img).a().into(packImage);
+            Glide.with((Activity) activity).load(url).placeholder(R.color.default_img).centerCrop().into(packImage);
             noteName.setText(item.getTitle());
             Glide.with((Activity)activity).load(AppUtils.getImageUrlDp(item.getLeaderHead(), 33.0F, 33.0F))
-                    .a(R.drawable.placeholder_avatar126)
-                    .a(new Transformation[]{new CircleTransformation(activity)}).into(avatar);
+                    .placeholder(R.drawable.placeholder_avatar126)
+                    .bitmapTransform(new Transformation[]{new CircleTransformation(activity)}).into(avatar);
             userName.setText(item.getLeaderName());
             noteInfo.setVisibility(View.GONE);
             // Selection state mirrors whether the item is liked. A zero count shows the text label

@@ -39,8 +39,8 @@ public class HomeOutdoorHolder extends BaseHolder {
         titleText.setText(e.getTitle());
         descText.setText(e.getDesc());
         // The thumbnail is loaded at 127 × 85 dp, the same size HomeActivityHolder uses.
-        Glide.with((Activity) activity).load(e.getImage()).a(R.color.default_img)
-                .a(ScreenUtils.dpToPx(127), ScreenUtils.dpToPx(85)).a().into(thumbImage);
+        Glide.with((Activity) activity).load(e.getImage()).placeholder(R.color.default_img)
+                .override(ScreenUtils.dpToPx(127), ScreenUtils.dpToPx(85)).centerCrop().into(thumbImage);
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,8 +61,8 @@ public class VipActivity extends TitleBarActivity {
         nameView.setText(nickname);
         // The avatar is requested at 60×60 through getImageUrl and drawn with
         // CircleTransformation.
-        Glide.a(this)
-                .a(ToastUtil.getImageUrl(avatarUrl, 60.0F, 60.0F)).a(DiskCacheStrategy.ALL).a(R.drawable.placeholder_me_avatar).a().a(new Transformation[]{new CircleTransformation(this)}).a(avatarView);
+        Glide.with(this)
+                .load(ToastUtil.getImageUrl(avatarUrl, 60.0F, 60.0F)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder_me_avatar).centerCrop().bitmapTransform(new Transformation[]{new CircleTransformation(this)}).into(avatarView);
         findViewById(R.id.vipCodeClick).setOnClickListener(this);
 
         // Views and listeners must exist before onIdle runs, because applyVipInfo writes to them.

@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.app.AppApplication;
-import com.zenvolio.app.common.util.AlipayResult;
+import com.zenvolio.app.pay.alipay.AlipayResult;
 import com.zenvolio.app.common.util.PriceFormatter;
 import com.zenvolio.app.config.ApiUrls;
 import com.zenvolio.app.module.base.order.bean.OrderConfirm;
@@ -241,7 +241,7 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
                 titleText.setText(confirm.getDisp1().get(0).getTitle());
                 startTimeText.setText(confirm.getDisp1().get(0).getDesc1());
                 Glide.with(this).load(AppUtils.getResizedImageUrl(confirm.getDisp1().get(0).getImage(), 101.33f, 67.33f))
-                        .a(R.color.default_img).a().into(productImage);
+                        .placeholder(R.color.default_img).centerCrop().into(productImage);
             }
             if(confirm.getDisp2() != null) {
                 displayList = confirm.getDisp2();
