@@ -66,6 +66,26 @@ public abstract class BaseApplication extends Application {
         return appContext;
     }
 
+    public static Context getInstance() {
+        return appContext;
+    }
+
+    public static String getAccessToken() {
+        return getLoginToken();
+    }
+
+    public static UserRole getUserRole(long interestId) {
+        return findUserRole(interestId);
+    }
+
+    public static UserRole getCurrentRole(long interestId) {
+        return findUserRole(interestId);
+    }
+
+    public static UserRole getRoleByInterestId(long interestId) {
+        return findRoleByInterestId(interestId);
+    }
+
     public static void setInterestType(int type) {
         interestType = type;
     }
@@ -250,7 +270,7 @@ public abstract class BaseApplication extends Application {
         // An empty cached list counts as unloaded, so it is reread from LocalAvatarHandler on
         // every call.
         if (avatars == null || avatars.size() == 0) {
-            avatars = LocalAvatarHandler.getAvatars2(getUserId());
+            avatars = LocalAvatarHandler.getAvatars2(getLoginUserId());
         }
         if (avatars != null) {
             for (Avatar avatar : avatars) {
@@ -293,7 +313,7 @@ public abstract class BaseApplication extends Application {
     private static DaoSession getUserDao(Context server) {
         if (userDao == null) {
             // Opens one file per user: user 42 opens "42_finger.db".
-            DaoSession.OpenHelper helper = new DaoSession.DevOpenHelper(server, getUserId()+"_finger.db", null);
+            DaoSession.OpenHelper helper = new DaoSession.DevOpenHelper(server, getLoginUserId()+"_finger.db", null);
             BaseApplication.userDao = new DaoSession(helper.getWritableDatabase());
         }
         return userDao;
@@ -493,7 +513,7 @@ public abstract class BaseApplication extends Application {
     /**
      * Returns a boxed Long. 0 means no stored login, and then prefs are read on each call.
      */
-    public synchronized static Long getUserId() {
+    public synchronized static Long getLoginUserId() {
         if (userId == 0) {
             userId = PrefsUtil.getLong("login_userid", 0L);
         }

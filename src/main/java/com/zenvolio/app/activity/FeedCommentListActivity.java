@@ -67,7 +67,7 @@ public class FeedCommentListActivity extends TitleBarActivity implements Adapter
                 // The placeholder is attached only once a response arrives, so "no comments" is
                 // not shown while the first page is still loading.
                 ensureEmptyView();
-                listView.j();
+                listView.onRefreshComplete();
                 if (response.isSuccess()) {
                     if (response.getComments()!=null) {
                         // A page shorter than 20 is taken as the last one. A full page of exactly
@@ -115,7 +115,7 @@ public class FeedCommentListActivity extends TitleBarActivity implements Adapter
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 ensureEmptyView();
-                listView.j();
+                listView.onRefreshComplete();
                 // Idle, not TheEnd, so the next scroll to the bottom issues the request again.
                 footerLoader.setStateDelayed(LoadingFooter.FooterState.Idle, 500);
             }
@@ -199,10 +199,10 @@ public class FeedCommentListActivity extends TitleBarActivity implements Adapter
                             String type = tp[0];
                             String id = tp[1];
                             switch (type) {
-                                case "feed_type_note":
+                                case "note":
                                     OutdoorsDetailActivity.start(FeedCommentListActivity.this, 1, id, comment.getExt(),0);
                                     break;
-                                case "feed_type_video":
+                                case "video":
                                     Intent videoRoomIntent = new Intent(FeedCommentListActivity.this, VideoPlayNewVersionActivity.class);
                                     videoRoomIntent.putExtra("room_number", keyPoint.replace("video_", ""));
                                     startActivity(videoRoomIntent);
@@ -262,16 +262,16 @@ public class FeedCommentListActivity extends TitleBarActivity implements Adapter
                 if (length > 1) {
                     String type = tp[0];
                     switch (type) {
-                        case "feed_type_note":
+                        case "note":
                             holder.articleTitleView.setText(getString(R.string.company_note_name)+"："+comment.getExt());
                             break;
-                        case "feed_type_video":
+                        case "video":
                             holder.articleTitleView.setText("视频："+comment.getExt());
                             break;
-                        case "feed_type_article":
+                        case "article":
                             holder.articleTitleView.setText("原文："+comment.getExt());
                             break;
-                        case "feed_type_subject":
+                        case "subject":
                             holder.articleTitleView.setText("话题："+comment.getExt());
                             break;
                         default:
@@ -330,7 +330,7 @@ public class FeedCommentListActivity extends TitleBarActivity implements Adapter
                 String type = tp[0];
                 String id1 = tp[1];
                 switch (type){
-                    case "feed_type_note":
+                    case "note":
                         // Note and mate comments open the same screen. They differ only in the
                         // load_type extra, 1 or 2.
                         Intent intent1 = new Intent(this, ComCommentActivity.class);
@@ -339,12 +339,12 @@ public class FeedCommentListActivity extends TitleBarActivity implements Adapter
                         intent1.putExtra("load_type", 1);
                         startActivity(intent1);
                         break;
-                    case "feed_type_video":
+                    case "video":
                         Intent videoRoomIntent=new Intent(this, VideoPlayNewVersionActivity.class);
                         videoRoomIntent.putExtra("room_number",keyPoint.replace("video_",""));
                         startActivity(videoRoomIntent);
                         break;
-                    case "feed_type_mate":
+                    case "mate":
                         Intent intent = new Intent(this, ComCommentActivity.class);
                         intent.putExtra("id", id1);
                         intent.putExtra("extra_title", comment.getExt());

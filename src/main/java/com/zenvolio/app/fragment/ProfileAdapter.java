@@ -185,7 +185,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // The remark is looked up by the logged-in user's role id for the current
                 // interest, kind 1, and the viewed roleId as a string.
-                String remark = RemarkDao.getRemarkName(AppApplication.getUserRole(activity.getInterestId())
+                String remark = RemarkDao.getRemarkName(AppApplication.getUserRole(activity.getAppId())
                         .getId(), 1, "" + roleId);
                 // A remark replaces the nickname only on another person's profile and only when it
                 // is non-empty.
@@ -402,8 +402,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 case 7:
                     // Coupons belong to the logged-in user's role for the current interest, not to
                     // the viewed roleId.
-                    intent = CouponsListActivity.newIntent(activity, activity.getInterestId(), AppApplication
-                            .getUserRole(activity.getInterestId()).getId());
+                    intent = CouponsListActivity.newIntent(activity, activity.getAppId(), AppApplication
+                            .getUserRole(activity.getAppId()).getId());
                     activity.startActivity(intent);
                     break;
                 case 8:
@@ -450,7 +450,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // 完善资料
                     int sex = 2;
                     if (roleId != AppApplication
-                            .getUserRole(activity.getInterestId())
+                            .getUserRole(activity.getAppId())
                             .getId()) {
                         sex = 3;
                     }

@@ -10,10 +10,10 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
-import android.support.v4.app.v;
-import android.support.v4.content.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -110,7 +110,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
 
     private View rootView2; // 根布局view
 
-    private i broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     private ProfileUpdateReceiver profileUpdateReceiver;
 
@@ -215,7 +215,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
             roleId = getArguments().getLong("role_id", -1);
             // The page belongs to someone else when the argument role id differs from the current
             // role for this interest.
-            isOtherUser = roleId != AppApplication.getUserRole(activity.getInterestId()).getId();
+            isOtherUser = roleId != AppApplication.getUserRole(activity.getAppId()).getId();
 
             View view = inflater.inflate(R.layout.fragment_baseprofile, container, false);
             avatarView = (ImageView) view.findViewById(R.id.avatarIv);
@@ -230,7 +230,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
 
             ImageView maskmg = (ImageView) view.findViewById(R.id.maskmg);
             maskmg.setImageDrawable(
-                    new ColorDrawable(android.support.v4.b.a_2.b(getResources().getColor(R.color.blue), 178)));
+                    new ColorDrawable(android.support.v4.graphics.ColorUtils.setAlphaComponent(getResources().getColor(R.color.blue), 178)));
 
             if (isOtherUser) {
                 scanView.setVisibility(View.GONE);
@@ -365,14 +365,14 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                     // in saveBackground. Otherwise a sized thumbnail of the server url is fetched.
                     String local = CommonHandler.getLocalPathByServerUrl2(backgroundImgPath);
                     if (local != null) {
-                        com.bumptech.glide.d_2<File> tmpRequest = Glide.with(ProfileHeaderFragment.this)
+                        com.bumptech.glide.DrawableTypeRequest<File> tmpRequest = Glide.with(ProfileHeaderFragment.this)
                                 .load(new File(local));
                         if(activity instanceof IndexActivity){
-                            tmpRequest.a(android.support.v4.content.a_2.a(activity,R.color.default_img));
+                            tmpRequest.placeholder(android.support.v4.content.ContextCompat.getDrawable(activity,R.color.default_img));
                         }else{
-                            tmpRequest.a(android.support.v4.content.a_2.a(activity,R.color.blue));
+                            tmpRequest.placeholder(android.support.v4.content.ContextCompat.getDrawable(activity,R.color.blue));
                         }
-                        tmpRequest.a().a(backgroundView);
+                        tmpRequest.centerCrop().into(backgroundView);
                     }else {
                         // Measured sizes are 0 before the first layout pass, so screen size is
                         // used instead. Width is capped at 1080 for the thumbnail url: a measured
@@ -384,32 +384,32 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                         }
 
                         backgroundImgPath = ToastUtil.getThumbnailUrl(backgroundImgPath, w > 1080 ? 1080 : w, h == 0 ? ScreenUtils.getScreenHeight() : h);
-                        com.bumptech.glide.d_2<String> request = Glide.with(ProfileHeaderFragment.this)
+                        com.bumptech.glide.DrawableTypeRequest<String> request = Glide.with(ProfileHeaderFragment.this)
                                 .load(backgroundImgPath);
-                        request.a(android.support.v4.content.a_2.a(activity,R.color.default_img));
-                        request.a()
-                                .a(backgroundView);
+                        request.placeholder(android.support.v4.content.ContextCompat.getDrawable(activity,R.color.default_img));
+                        request.centerCrop()
+                                .into(backgroundView);
                     }
                 } else {
-                    com.bumptech.glide.d_2<Integer> request = Glide.with(ProfileHeaderFragment.this)
+                    com.bumptech.glide.DrawableTypeRequest<Integer> request = Glide.with(ProfileHeaderFragment.this)
                             .load(Integer.valueOf(R.drawable.user_bg));
                     if(activity instanceof IndexActivity){
-                        request.d();
+                        request.dontAnimate();
                     }else{
-                        request.a(android.support.v4.content.a_2.a(activity,R.color.blue));
+                        request.placeholder(android.support.v4.content.ContextCompat.getDrawable(activity,R.color.blue));
                     }
-                    request.a()
-                            .a(backgroundView);
+                    request.centerCrop()
+                            .into(backgroundView);
                 }
 
                 Glide.with(ProfileHeaderFragment.this).load(ToastUtil.getScaledImageUrl(imgPath, 91.0F, 91.0F))
-                        .diskCacheStrategy(com.bumptech.glide.load.b.b_2.ALL)
-                        .placeholder(android.support.v4.content.a_2.a(activity, R.drawable.profile_icon_portrait_bg))
-                        .bitmapTransform(new com.bumptech.glide.load.g_2[]{new MaskTransformation(activity, R.drawable.profile_icon_portrait)})
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .placeholder(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.profile_icon_portrait_bg))
+                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new MaskTransformation(activity, R.drawable.profile_icon_portrait)})
                         .into(avatarView);
                 // For other users, a remark name set by the current user replaces the nickname; an
                 // empty remark falls back to the server nickname.
-                String nickname2 = RemarkDao.getRemarkName(AppApplication.getUserRole(activity.getInterestId()).getId(), 1, roleId + "");
+                String nickname2 = RemarkDao.getRemarkName(AppApplication.getUserRole(activity.getAppId()).getId(), 1, roleId + "");
                 if(isOtherUser&&!TextUtils.isEmpty(nickname2)){
                     nameView.setText(nickname2);
                 }else {
@@ -572,8 +572,8 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                         activity.startActivity(intent4);
                         break;
                     case 7:
-                        Intent intent6 = CouponsListActivity.newIntent(activity, activity.getInterestId(),
-                                AppApplication.getUserRole(activity.getInterestId()).getId());
+                        Intent intent6 = CouponsListActivity.newIntent(activity, activity.getAppId(),
+                                AppApplication.getUserRole(activity.getAppId()).getId());
                         activity.startActivity(intent6);
                         break;
                     case 8:
@@ -619,7 +619,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                         Intent intentExtra = ExtraProfileActivity
                                 .newIntent(activity,
                                         roleId
-                                                != AppApplication.getUserRole(activity.getInterestId())
+                                                != AppApplication.getUserRole(activity.getAppId())
                                                 .getId() ?
                                                 3 : 2,
                                         roleId);
@@ -693,7 +693,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
             // the first.
             List<ProfileConfig> interestProfileConfList = (List<ProfileConfig>) JsonHelper.fromJsonWithType(profileResponse
                     .getRoles().getInterest().getProfileConf(),
-                    new com.google.gson.b.a_2<ArrayList<ProfileConfig>>() {}.b());
+                    new com.google.gson.reflect.TypeToken<ArrayList<ProfileConfig>>() {}.getType());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
             for (int i = 0; i < interestProfileConfList.size(); i++) {
                 ProfileConfig config = interestProfileConfList.get(i);
@@ -754,7 +754,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             roleId = getArguments().getLong("role_id", -1);
-            isOtherUser = roleId != AppApplication.getUserRole(activity.getInterestId()).getId();
+            isOtherUser = roleId != AppApplication.getUserRole(activity.getAppId()).getId();
             View view = inflater.inflate(R.layout.fragment_content_profile, container, false);
             itemContainer = (LinearLayout) view.findViewById(R.id.superView);
             // Same status bar offset as the header page.
@@ -777,14 +777,14 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
     /**
      * Pager with the header at position 0 and the item list after it.
      */
-    class ProfilePagerAdapter extends v {
+    class ProfilePagerAdapter extends FragmentPagerAdapter {
 
         private long roleId;
 
         private ProfileHeaderFragment headerFragment;
         private ProfileItemsFragment itemsFragment;
 
-        public ProfilePagerAdapter(r fm, long roleId) {
+        public ProfilePagerAdapter(FragmentManager fm, long roleId) {
             super(fm);
             this.roleId = roleId;
         }
@@ -795,7 +795,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
          * setNickname2 reach it. Each page is registered with this fragment, which receives the
          * background picker result.
          */
-        @Override public m a(int position) {
+        @Override public Fragment getItem(int position) {
             BaseFragment fragment = null;
             if (position == 0) {
                 headerFragment = ProfileHeaderFragment.newInstance(roleId);
@@ -817,16 +817,16 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
         }
 
         // 自己的主页有两页，他人的主页只有头部一页
-        @Override public int b() {
+        @Override public int getCount() {
             // With one page, other users never reach the item list.
-            if (roleId == AppApplication.getUserRole(activity.getInterestId()).getId()) {
+            if (roleId == AppApplication.getUserRole(activity.getAppId()).getId()) {
                 return 2;
             } else {
                 return 1;
             }
         }
 
-        @Override public CharSequence c(int position) {
+        @Override public CharSequence getPageTitle(int position) {
             Locale l = Locale.getDefault();
             switch (position) {
                 case 0:
@@ -956,7 +956,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
         } else {
             param.putParam("nickname", nickname);
         }
-        param.putParam("interestId", AppApplication.getUserRole(activity.getInterestId()).getInterestId());
+        param.putParam("interestId", AppApplication.getUserRole(activity.getAppId()).getInterestId());
         sendRequestWithDialog(new ApiRequest(param, new MyResponseListener<RolesProfileResponse>(getActivity()) {
             @Override
             public void onResponse(RolesProfileResponse response) {
@@ -967,7 +967,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                     // bindProfile has already copied the server nickname into this.nickname, so
                     // the cache row is saved under the fresh nickname. Swapping these two steps
                     // would store the nickname passed in the arguments.
-                    saveLocalRole(AppApplication.getUserRole(activity.getInterestId()).getId(),
+                    saveLocalRole(AppApplication.getUserRole(ProfileFragment.this.activity.getAppId()).getId(),
                             response.getRoles().getId(), ProfileFragment.this.nickname,
                             JsonHelper.toJson(response));
 
@@ -982,7 +982,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
             }
         }, new MyResponseErrorListener(getActivity()) {
             @Override
-            public void onErrorResponse(s error1) {
+            public void onErrorResponse(VolleyError error1) {
                 super.onErrorResponse(error1);
                 isLoading = false;
                 if (error) {
@@ -1009,7 +1009,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
         level = response.getRoles().getLevel();
         // isOtherUser is recomputed from the response rather than taken from the arguments.
         isOtherUser = response.getRoles().getId() !=
-                AppApplication.getUserRole(activity.getInterestId()).getId();
+                AppApplication.getUserRole(activity.getAppId()).getId();
         if (isOtherUser) {
             // For other users, roleId is replaced by the id in the response. When the page was
             // opened by nickname (roleId of 0 or less), later reloads, remark lookups and button
@@ -1017,7 +1017,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
             roleId = response.getRoles().getId();
             bottomBar.setVisibility(View.VISIBLE);
             if (getActivity() instanceof PersonalProfileActivity) {
-                String nickname2 = RemarkDao.getRemarkName(AppApplication.getUserRole(activity.getInterestId()).getId(), 1, roleId + "");
+                String nickname2 = RemarkDao.getRemarkName(AppApplication.getUserRole(activity.getAppId()).getId(), 1, roleId + "");
                 if(TextUtils.isEmpty(nickname2)){
                     nickname2 = response.getRoles().getNickname();
                 }
@@ -1110,7 +1110,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
         }
         bindProfile(response);
 
-        saveLocalRole(AppApplication.getUserRole(activity.getInterestId()).getId(),
+        saveLocalRole(AppApplication.getUserRole(activity.getAppId()).getId(),
                 roleId,nickname,JsonHelper.toJson(response));
     }
 
@@ -1126,10 +1126,10 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
             protected Object doInBackground(Object[] params) {
                 if (roleId > 0) {
                     return RoleProfileDao.getProfileStrById(
-                            AppApplication.getUserRole(activity.getInterestId()).getId(),roleId);
+                            AppApplication.getUserRole(activity.getAppId()).getId(),roleId);
                 } else {
                     return RoleProfileDao.getProfileStrByNickname(
-                            AppApplication.getUserRole(activity.getInterestId()).getId(),nickname2);
+                            AppApplication.getUserRole(activity.getAppId()).getId(),nickname2);
                 }
             }
 
@@ -1148,12 +1148,12 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
 
     private void initViews() {
         viewPager = (VerticalViewPager) rootView2.findViewById(R.id.verticalviewpager);
-        viewPager.setOnPageChangeListener(new ViewPager.e_2() {
-            @Override public void a(int position, float positionOffset, int positionOffsetPixels) {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
-            @Override public void a(int position) {
+            @Override public void onPageSelected(int position) {
                 // Page 0 shows the app bar in IndexActivity. The role switch appears only when
                 // there is more than one role and the current interest is 1000 and also the
                 // default interest. Any other page hides both.
@@ -1175,7 +1175,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                 }
             }
 
-            @Override public void b(int state) {
+            @Override public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -1214,7 +1214,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
         }
 
         if (roleId ==
-                AppApplication.getUserRole(activity.getInterestId()).getId()) {
+                AppApplication.getUserRole(activity.getAppId()).getId()) {
             // Only the user's own profile is shown from the local cache first; other profiles are
             // fetched straight from the server.
             loadProfileFromCache();
@@ -1260,21 +1260,21 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
         activity.showProgress();
         // The progress shown above is hidden in the failure callback. On success saveBackground
         // sends the new server url to the profile update.
-        addTask(OSSManager.uploadFile(AppApplication.getUserId(),
+        registerListener(OSSManager.uploadFile(AppApplication.getLoginUserId(),
                 2, url, ToastUtil
-                        .getUploadPath(AppApplication.getUserRole(activity.getInterestId()).getId()),
-                new OSSManager.UploadCallback<com.a.a.a.a.d.i, com.a.a.a.a.d.j>() {
+                        .getUploadPath(AppApplication.getUserRole(activity.getAppId()).getId()),
+                new OSSManager.UploadCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest, com.alibaba.sdk.android.oss.model.PutObjectResult>() {
                     @Override
-                    public void onSuccess(com.a.a.a.a.d.i request, com.a.a.a.a.d.j result,
+                    public void onSuccess(com.alibaba.sdk.android.oss.model.PutObjectRequest request, com.alibaba.sdk.android.oss.model.PutObjectResult result,
                                           String localFile, String serverUrl) {
 
                         saveBackground(localFile, serverUrl);
                     }
 
                     @Override
-                    public void onFailure(boolean success, com.a.a.a.a.d.i request,
-                                          com.a.a.a.a.b_2 clientExcepion,
-                                          com.a.a.a.a.d_2 serviceException) {
+                    public void onFailure(boolean success, com.alibaba.sdk.android.oss.model.PutObjectRequest request,
+                                          com.alibaba.sdk.android.oss.ClientException clientExcepion,
+                                          com.alibaba.sdk.android.oss.ServiceException serviceException) {
                         // The error toast and hiding the progress happen only when success is
                         // false.
                         if (!success) {
@@ -1290,7 +1290,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.rolesInfoUpdate);
         param.setResponseClazz(ApiResponse.class);
-        UserRole r = AppApplication.getUserRole(activity.getInterestId());
+        UserRole r = AppApplication.getUserRole(activity.getAppId());
         param.putParam("rid", r.getId());
         param.putParam("uid", r.getUid());
         param.putParam("backgroundImgPath", serverUrl);
@@ -1321,12 +1321,12 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
     }
 
     private void registerProfileReceiver() {
-        broadcastManager = i.a(getActivity());
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         profileUpdateReceiver = new ProfileUpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         // Senders must broadcast exactly this action string for the page to be marked stale.
         intentFilter.addAction("LocalBroadcastUtils.ACTION_PROFILE_UPDATE");
-        broadcastManager.a(profileUpdateReceiver, intentFilter);
+        broadcastManager.registerReceiver(profileUpdateReceiver, intentFilter);
     }
 
     private void applyFriend(long id) {
@@ -1375,7 +1375,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
      * unchanged, and nothing happens if no role is stored.
      */
     private void updateLocalRole(String signature, String backgroundUrl) {
-        UserRole myRole = AppApplication.getUserRole(activity.getInterestId());
+        UserRole myRole = AppApplication.getUserRole(activity.getAppId());
         if (myRole != null) {
             if (signature != null) {
                 myRole.setSignature(signature);
@@ -1393,10 +1393,10 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
             protected Object doInBackground(Object[] params) {
                 if (roleId > 0) {
                     return RoleProfileDao.getProfileStrById(
-                            AppApplication.getUserRole(activity.getInterestId()).getId(),roleId);
+                            AppApplication.getUserRole(activity.getAppId()).getId(),roleId);
                 } else {
                     return RoleProfileDao.getProfileStrByNickname(
-                            AppApplication.getUserRole(activity.getInterestId()).getId(),nickname);
+                            AppApplication.getUserRole(activity.getAppId()).getId(),nickname);
                 }
             }
 
@@ -1417,7 +1417,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
 
     public void scrollToTop(){
         if(activity!=null) {
-            ((TitleBarActivity) activity).setTitleBarColor(
+            ((TitleBarActivity) activity).setTopBarColor(
                     getResources().getColor(R.color.transparent));
             if (viewPager != null) {
                 // Jumps to page 0 only once the pager has created child views.
@@ -1576,7 +1576,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
 
         super.onDestroy();
         // Removes the receiver registered in initViews.
-        broadcastManager.a(profileUpdateReceiver);
+        broadcastManager.unregisterReceiver(profileUpdateReceiver);
     }
 
     @Override

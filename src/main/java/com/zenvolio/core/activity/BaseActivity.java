@@ -10,11 +10,12 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import com.async.sdk.android.client.task.AsyncTaskHandle;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.bumptech.glide.Glide;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
@@ -57,7 +58,7 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
      */
     private boolean touchEnabled = true;
     private boolean tintStatusBar = true;
-    private ArrayList<retrofit2.a_2> pendingRequests;
+    private ArrayList<retrofit2.Call> pendingRequests;
     protected long appId;
     private int contentLayoutId;
 
@@ -155,7 +156,7 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
         if(activityStack !=null && activityStack.size()>0){
             for(int i= activityStack.size()-1;i>=0;i--){
                 Activity activity= activityStack.get(i);
-                if(activity!=null && !activity.isFinishing() && activity.getClass().isAssignableFrom(MainActivityProvider.getMainActivityClass())){
+                if(activity!=null && !activity.isFinishing() && activity.getClass().isAssignableFrom(MainActivityProvider.getActivityClass())){
                     return true;
                 }
             }
@@ -188,7 +189,7 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
             // means each removal leaves the indexes still to visit unchanged.
             for(int i= activityStack.size()-1;i>0;i--){
                 Activity activity= activityStack.get(i);
-                if(activity!=null && !activity.isFinishing() && !activity.getClass().isAssignableFrom(MainActivityProvider.getMainActivityClass())){
+                if(activity!=null && !activity.isFinishing() && !activity.getClass().isAssignableFrom(MainActivityProvider.getActivityClass())){
                     activity.finish();
                 }
                 activityStack.remove(activity);
@@ -216,8 +217,20 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
         ChatLogger.init(this);
     }
 
-    public void sendVolleyRequest(AsyncTaskHandle request) {
+    public void sendVolleyRequest(OSSAsyncTask request) {
         RequestRegistry.putAsyncTask(this, request);
+    }
+
+    public void sendVolleyRequest(GsonRequest request) {
+        sendGsonRequest(request);
+    }
+
+    public void sendRequest(GsonRequest request) {
+        sendGsonRequest(request);
+    }
+
+    public void executeRequest(GsonRequest request) {
+        sendGsonRequest(request);
     }
 
     public void sendGsonRequest(GsonRequest request) {
@@ -251,7 +264,7 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
     }
 
 
-    public void sendXUtilsRequest(com.lidroid.xutils.c.b_2 httpHandler) {
+    public void sendXUtilsRequest(com.lidroid.xutils.http.HttpHandler httpHandler) {
         RequestRegistry.putHttpHandler(this, httpHandler);
     }
 
@@ -345,8 +358,8 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
     protected void onDestroy() {
         activityStack.remove(this);
         if (pendingRequests != null) {
-            for (retrofit2.a_2 request : pendingRequests) {
-                request.a();
+            for (retrofit2.Call request : pendingRequests) {
+                request.cancel();
             }
         }
         RestfulClient.cancel(this);
@@ -362,7 +375,7 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.analytics.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
@@ -372,8 +385,8 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
         if (PrefsUtil.getBoolean("is_login_on_other_device", false)) {
             AppUtils.handleLoginOnOtherDevice();
         }
-        com.umeng.analytics.b_2.b(this);
-        com.umeng.analytics.b_2.a(false);
+        com.umeng.analytics.MobclickAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
     }
 
     @Override
@@ -409,6 +422,18 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         ((FrameLayout) findViewById(R.id.content)).addView(view, params);
         onIdle();
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    public void setStatusBarEnabled(boolean enabled) {
+        setTintStatusBar(enabled);
     }
 
     public void setContentLayoutId(int contentLayoutId) {

@@ -229,14 +229,14 @@ public class BaseMainActivity extends TitleBarActivity implements TabBottomTool.
 
         adjustForStatusBar();
 
-        BaseApplication.onLogout(ConfigProvider.getContext());
+        ((BaseApplication) getApplication()).onLogout(ConfigProvider.getContext());
 
         // Created on the thread running onCreate, so posted work runs on the main thread.
         handler = new Handler();
         locationHelper = new LocationHelper();
 
         if (savedInstanceState != null) {
-            getSupportFragmentManager().a(null, 1);
+            getSupportFragmentManager().popBackStack(null, 1);
         }
         onUpdate();
     }

@@ -46,7 +46,7 @@ import java.util.List;
  * Lists the likers of one item, identified by keyPoint. Pull-to-refresh reloads page 1. Reaching
  * the last row loads the next page while the footer is Idle.
  */
-public class CommonLikeActivity extends AppBarActivity implements AdapterView.OnItemClickListener,
+public class CommonLikeActivity extends TitleBarActivity implements AdapterView.OnItemClickListener,
 		PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
 	public static Intent newIntent(Activity activity, String keyPoint) {
@@ -153,7 +153,7 @@ public class CommonLikeActivity extends AppBarActivity implements AdapterView.On
 	}
 
 	private void onRefreshFailed() {
-		listView.j();
+		listView.onRefreshComplete();
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class CommonLikeActivity extends AppBarActivity implements AdapterView.On
 
 	protected void onFirstPageLoaded(List<PraiseRole> praiseRoles) {
 		onIdle();
-		listView.j();
+		listView.onRefreshComplete();
 		adapter.setItems(praiseRoles);
 		adapter.notifyDataSetChanged();
 		updateLoadMoreState(praiseRoles);
@@ -214,7 +214,7 @@ public class CommonLikeActivity extends AppBarActivity implements AdapterView.On
 			@Override
 			public void run() {
 				if (listView != null)
-					listView.b(adapter.getCount() == 0);
+					listView.setRefreshing(adapter.getCount() == 0);
 			}
 		}, 500);
 	}
@@ -227,7 +227,7 @@ public class CommonLikeActivity extends AppBarActivity implements AdapterView.On
 		// position, does nothing.
 		if (praiseRole!=null
                 &&(appId==praiseRole.getIid()||AppUtils.getCurrentInterestId(this)!=1000L)) {
-			startActivity(ProfileIntents.newIntent(this, praiseRole.getId()));
+			startActivity(ProfileIntents.createIntent(this, praiseRole.getId()));
 		}else if (praiseRole!=null){
 			AppUtils.showToast(this,String.format("请进入%s社团查看",praiseRole.getIname()));
 		}
@@ -278,7 +278,7 @@ public class CommonLikeActivity extends AppBarActivity implements AdapterView.On
 				Drawable drawable = null;
 				// The liker's interest has no role found for it: offer a follow button. Otherwise
 				// show where the liker comes from.
-				if (BaseApplication.findRoleByInterest(praiseRole.getIid()) == null) {
+				if (BaseApplication.findRoleByInterestId(praiseRole.getIid()) == null) {
 					viewHolder.worldTag.setBackgroundResource(R.drawable.world_tag_add_bg_shape);
 					viewHolder.worldTag.setTextColor(context.getResources().getColor(R.color.world_tag));
 					viewHolder.worldTag.setText("关注‘" + praiseRole.getIname() + "’");
@@ -300,7 +300,7 @@ public class CommonLikeActivity extends AppBarActivity implements AdapterView.On
 										if (flyHelper == null) {
 											flyHelper = new FlyAnimationHelper(CommonLikeActivity.this);
 										}
-										flyHelper.startAnimation(CommonLikeActivity.this.getResources().getDrawable(R.drawable.ic_video_record_time), startLocation, null, ScreenUtils.dpToPx(20.0F));
+										flyHelper.fly(CommonLikeActivity.this.getResources().getDrawable(R.drawable.ic_video_record_time), startLocation, null, ScreenUtils.dpToPx(20.0F));
 										checkOtherWorldMsg();
 										FriendDataRefresher.refresh();
 										// Re-binds every row, so each tag is recomputed from

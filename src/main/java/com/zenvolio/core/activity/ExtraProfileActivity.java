@@ -138,7 +138,7 @@ public class ExtraProfileActivity extends AppBarActivity implements View.OnTouch
 	}
 
 	private void inflateContent(int reqCode) {
-		CityPickerActivity.startForResult(this, reqCode);
+		CityPickerActivity.start(this, reqCode);
 	}
 
 	/**

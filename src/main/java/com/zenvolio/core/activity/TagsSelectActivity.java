@@ -78,7 +78,7 @@ public class TagsSelectActivity extends TitleBarActivity {
             public void onResponse(TagsGetResponse tagsGetResponse) {
                 super.onResponse(tagsGetResponse);
                 if(tagsGetResponse.isSuccess()){
-                    onTagsLoaded(tagsGetResponse.getRet());
+                    onTagsLoaded(tagsGetResponse.getTags());
                 }
             }
         }, new MyResponseErrorListener(TagsSelectActivity.this){

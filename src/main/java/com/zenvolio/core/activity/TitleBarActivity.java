@@ -194,13 +194,13 @@ public class TitleBarActivity extends BaseActivity {
      * this is not the main activity class, and the left icon is visible.
      */
     public void checkOtherWorldMsg() {
-        if (BaseApplication.enabled && 1000 == appId && !this.getClass().isAssignableFrom(MainActivityProvider.getMainActivity())) {
+        if (BaseApplication.enabled && 1000 == appId && !this.getClass().isAssignableFrom(MainActivityProvider.getActivityClass())) {
             if (leftIcon.getVisibility() == View.VISIBLE) {
                 findViewById(R.id.otherWorldMsgIv).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.otherWorldMsgIv).setVisibility(View.GONE);
             }
-        } else if (this.getClass().isAssignableFrom(MainActivityProvider.getMainActivity())) {
+        } else if (this.getClass().isAssignableFrom(MainActivityProvider.getActivityClass())) {
             // Opening the main activity clears the flag, so later screens hide the marker until it
             // is set again.
             BaseApplication.enabled = Boolean.FALSE;
@@ -373,7 +373,7 @@ public class TitleBarActivity extends BaseActivity {
         ArrayList<String> permissionList = new ArrayList<>();
         //判断权限是否已打开
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-            LogUtil.debug(TAG, (PermissionChecker.checkSelfPermission(this, permission) == PermissionChecker.PERMISSION_GRANTED) + "." + (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED));
+            LogUtil.debug(simpleName, (PermissionChecker.checkSelfPermission(this, permission) == PermissionChecker.PERMISSION_GRANTED) + "." + (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED));
             permissionList.add(permission);
             ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), 1);
         }

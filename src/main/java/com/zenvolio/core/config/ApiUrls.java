@@ -35,6 +35,7 @@ public class ApiUrls {
 
     public static final String versionCheckUrl = apiHost + "/v1/app/version_check";
     public static final String reportUrl = apiHost + "/v1/app/report";
+    public static final String configGetV2Url = apiHost + "/v1/config/getV2"; //同步兴趣配置
 
     public static final String chatHost = BaseApplication.getAppContext().getString(R.string.chat_host);
 

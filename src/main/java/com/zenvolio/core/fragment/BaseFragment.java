@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.asynclib.net.http.client.task.TaskHandle;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.bumptech.glide.Glide;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.activity.BaseActivity;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * 封装了网络请求的方法，销毁时会自动取消网络请求。
  */
 public class BaseFragment extends Fragment implements View.OnClickListener {
-    private ArrayList<retrofit2.a_2> pendingRequests;
+    private ArrayList<retrofit2.Call> pendingRequests;
     protected final String tag = getClass().getSimpleName();
     public BaseActivity activity;
     protected View rootView;
@@ -35,7 +35,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     /**
      * 注册异步任务到RequestRegistry
      */
-    public void registerListener(TaskHandle handle) {
+    public void registerListener(OSSAsyncTask handle) {
         RequestRegistry.putAsyncTask(this,handle);
     }
 
@@ -76,8 +76,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         if (pendingRequests!=null){
-            for (retrofit2.a_2 request : pendingRequests) {
-                request.a();
+            for (retrofit2.Call request : pendingRequests) {
+                request.cancel();
             }
         }
         RestfulClient.cancelAll(this);

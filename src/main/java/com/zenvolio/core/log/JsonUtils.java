@@ -5,11 +5,14 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 /**
- * JSON to and from beans with Gson. Codec does the same; both return null for text that does not
- * parse.
+ * JSON to and from beans with Gson. Codec (also as the codec instance) does the same; both return
+ * null for text that does not parse.
  */
 public class JsonUtils {
-    private static final Gson gson = new Gson();
+    public static final Gson gson = new Gson();
+    public static final Codec codec = new Codec();
+    /** The codec under the name other callers use. */
+    public static final Codec parser = codec;
 
     public static String toJson(Object object) {
         return gson.toJson(object);
@@ -43,6 +46,18 @@ public class JsonUtils {
         }
 
         public static <T> T fromJson(String json, Type type) {
+            return JsonUtils.fromJson(json, type);
+        }
+
+        public static String encode(Object object) {
+            return JsonUtils.toJson(object);
+        }
+
+        public static <T> T decode(String json, Class<T> clazz) {
+            return JsonUtils.fromJson(json, clazz);
+        }
+
+        public static <T> T decode(String json, Type type) {
             return JsonUtils.fromJson(json, type);
         }
     }

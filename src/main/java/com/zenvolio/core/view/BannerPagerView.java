@@ -69,7 +69,7 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // This must use the same mapping as instantiateItem so the same view instance is
             // removed.
             int i = (position / banners.size()) % 2;
@@ -121,13 +121,13 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
         params.height = height;
         pager.setLayoutParams(params);
         pager.setOnTouchListener(this);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         dotContainer = (LinearLayout) findViewById(R.id.current_choose_v);
 
         // Sets a FixedDurationScroller into a pager field by reflection so page changes take 300
         // ms. If that fails, the exception is printed and the default scrolling stays.
         try {
-            Field mScroller = ViewPager.class.getDeclaredField("m");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             FixedDurationScroller scroller = new FixedDurationScroller(pager.getContext(), new AccelerateInterpolator());
             mScroller.set(pager, scroller);
@@ -180,7 +180,7 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         // The page index modulo the banner count gives the banner. The title and its background
         // are hidden when the name is empty.
         setChooseDot(i % banners.size());
@@ -199,7 +199,7 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     public boolean isAutoPlaying() {
@@ -261,7 +261,7 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
             // The adapter is set only after pageViews is filled, because instantiateItem reads it.
             pager.setAdapter(pagerAdapter);
 
-            // Shows the current page's title right away, using the same rule as a(int).
+            // Shows the current page's title right away, using the same rule as onPageSelected(int).
             if (pager.getCurrentItem() >= 0) {
                 if(!TextUtils.isEmpty(this.banners.get(pager.getCurrentItem()).getBannername())) {
                     titleTv.setText(this.banners.get(pager.getCurrentItem()).getBannername());

@@ -76,7 +76,7 @@ public class WxAuthHelper implements AuthCodeListener {
 		};
 		StringRequest request = new StringRequest(url, responseListener,
 				errorListener);
-		RestfulClient.getInstance().addRequest(request);
+		RestfulClient.getInstance().add(request);
 	}
 	
 	public void release(){

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 /**
  * 下单后获取到appid,noncestr,package,partnerid,prepayid,sign,timestamp 后使用该助手类发送微信支付

@@ -247,7 +247,7 @@ public class ImageFlashActivity extends TitleBarActivity {
      * list. Otherwise it starts nothing.
      */
     private void goToIndexIfLoggedIn() {
-        long id = AppApplication.getUserId();
+        long id = AppApplication.getLoginUserId();
         UserRole role = AppApplication.getUserRole(appId);
         if (id != 0L && role != null) {
             List<UserRole> list = AppApplication.getUserRoles();

@@ -222,7 +222,7 @@ public class StartActivity extends BaseActivity {
                     && PrefsUtil.get("current_role_id", 0L) != 0L) {
                 String accessToken = AppApplication.getAccessToken();
                 if (!TextUtils.isEmpty(accessToken)) {
-                    long id = AppApplication.getUserId();
+                    long id = AppApplication.getLoginUserId();
                     UserRole role = AppApplication.getUserRole(ToastUtil.getAppId((Context) this));
                     if (id != 0L && role != null) {
                         List<UserRole> list = AppApplication.getUserRoles();
@@ -319,7 +319,7 @@ public class StartActivity extends BaseActivity {
         if (PrefsUtil.get("config_version", 0) != AppInfoUtils.getPackageInfo(this).versionCode) {
             param.setApiTimestamp(0L);
         } else {
-            param.setApiTimestamp(PrefsUtil.get("config_timestamp" + AppApplication.getUserId(), 0L));
+            param.setApiTimestamp(PrefsUtil.get("config_timestamp" + AppApplication.getLoginUserId(), 0L));
         }
         ApiRequest apiRequest = new ApiRequest(param, new MyResponseListener<ConfigGetV2Response>(this) {
             @Override
@@ -331,7 +331,7 @@ public class StartActivity extends BaseActivity {
                         try {
                             // Stored before parsing. An exception below does not undo these two
                             // values.
-                            PrefsUtil.put("config_timestamp" + AppApplication.getUserId(), response.getTimestamp());
+                            PrefsUtil.put("config_timestamp" + AppApplication.getLoginUserId(), response.getTimestamp());
                             PrefsUtil.put("config_version", AppInfoUtils.getPackageInfo(AppApplication.getContext()).versionCode);
                             JSONObject jsonObject = new JSONObject(response.getConfMapJsonStr());
                             Iterator it = jsonObject.keys();
@@ -375,8 +375,8 @@ public class StartActivity extends BaseActivity {
                                                 module.setP(obj.optString("p"));
                                                 JSONArray tagArray = obj.optJSONArray("tags");
                                                 if (tagArray != null) {
-                                                    List<String> tags = JsonUtils.fromJson(tagArray.toString(), new com.google.gson.b.a_2<List<String>>() {
-                                                    }.b());
+                                                    List<String> tags = JsonUtils.fromJson(tagArray.toString(), new com.google.gson.reflect.TypeToken<List<String>>() {
+                                                    }.getType());
                                                     module.setTags(tags);
                                                 }
                                                 modulelist.add(module);

@@ -45,7 +45,7 @@ public class NotifyCenterActivity extends TitleBarActivity{
      * database write stays off the UI thread.
      */
     public void onUpdate() {
-        LocalBroadcastManager.getInstance(this).a(new Intent(
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(
                 "com.zenvolio.IndexActivity.hidden_hxy_red_point"));
 
         //标记为已读
@@ -94,7 +94,7 @@ public class NotifyCenterActivity extends TitleBarActivity{
                         break;
                     case 8:
                     case 9:
-                        intent = TripDetailActivity.newIntent(NotifyCenterActivity.this,Long.parseLong(item.getActionId()));
+                        intent = TripDetailActivity.createIntent(NotifyCenterActivity.this,Long.parseLong(item.getActionId()));
                         startActivity(intent);
                         break;
                     case 10:

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.config.ApiUrls;
@@ -35,7 +36,6 @@ import com.zenvolio.app.network.restful.api.request.outdoors.MateDeleteParam;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.activity.BaseActivity;
 import com.zenvolio.core.bean.OperateAction;
-import com.zenvolio.core.config.CoreUrls;
 import com.zenvolio.core.card.share.CardShareDialog;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.util.FeatureSwitch;
@@ -254,8 +254,8 @@ public class CardActionHandler extends CardShareDialog {
                 // listener handles the error and the activity stays open.
                 if (response.isSuccess()) {
                     AppUtils.showToast(activity, "删除成功");
-                    activity.setResult(Activity.RESULT_OK);
-                    activity.finish();
+                    ((Activity) activity).setResult(Activity.RESULT_OK);
+                    ((Activity) activity).finish();
                 }
             }
         }, new MyResponseErrorListener(activity) {
@@ -272,7 +272,7 @@ public class CardActionHandler extends CardShareDialog {
         param.setApiIid(BaseApplication.getUserRole(activity.getAppId())
                 .getInterestId());
         param.setApiRid(BaseApplication.getUserRole(activity.getAppId()).getId());
-        param.setApiUid(BaseApplication.getUserId());
+        param.setApiUid(BaseApplication.getLoginUserId());
 
         activity.sendVolleyRequest(new ApiRequest<>(param, new MyResponseListener<ApiResponse>(
                 activity) {
@@ -282,8 +282,8 @@ public class CardActionHandler extends CardShareDialog {
                 // Same contract as deleteActivityNote: finish with RESULT_OK only on success.
                 if (response.isSuccess()) {
                     AppUtils.showToast(activity, "删除成功");
-                    activity.setResult(Activity.RESULT_OK);
-                    activity.finish();
+                    ((Activity) activity).setResult(Activity.RESULT_OK);
+                    ((Activity) activity).finish();
                 }
             }
         }, new MyResponseErrorListener(activity) {
@@ -534,7 +534,7 @@ public class CardActionHandler extends CardShareDialog {
                             case 57:
                                 // optLong gives 0 when "id" is missing, so the URL still builds
                                 // and ends in 0. It does not fail.
-                                cardUrl = CoreUrls.tripDetail + new JSONObject(action.getP())
+                                cardUrl = ApiUrls.tripUrl + new JSONObject(action.getP())
                                         .optLong("id");
                                 break;
                             case 36:
@@ -705,8 +705,8 @@ public class CardActionHandler extends CardShareDialog {
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     FriendDataRefresher.refresh();
                     AppUtils.showToast(activity, "删除成功");
-                    activity.setResult(Activity.RESULT_OK);
-                    activity.finish();
+                    ((Activity) activity).setResult(Activity.RESULT_OK);
+                    ((Activity) activity).finish();
                 }
             }
         }, new MyResponseErrorListener(activity) {

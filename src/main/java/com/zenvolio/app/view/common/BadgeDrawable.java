@@ -132,7 +132,7 @@ public class BadgeDrawable extends Drawable {
         LogUtil.log(getClass().getSimpleName(), "scale:" + scale);
         if (scale > 0) {
             // The second argument grows with scale and reaches 96 at scale 1.
-            fillPaint.setColor(android.support.v4.b.a_2.b(Color.parseColor("#000000"), (int) (96 * scale)));
+            fillPaint.setColor(android.support.v4.graphics.ColorUtils.setAlphaComponent(Color.parseColor("#000000"), (int) (96 * scale)));
             canvas.drawCircle(size / 2, size / 2, size / 2, fillPaint);
 
             fillPaint.setColor(Color.WHITE);
@@ -145,7 +145,7 @@ public class BadgeDrawable extends Drawable {
 
         outlinePaint.setStyle(Paint.Style.FILL);
         // The second argument runs from 0 to 255 as scale goes from 0 to 1.
-        outlinePaint.setColor(android.support.v4.b.a_2.b(Color.BLACK, (int) (0xff * scale)));
+        outlinePaint.setColor(android.support.v4.graphics.ColorUtils.setAlphaComponent(Color.BLACK, (int) (0xff * scale)));
         canvas.drawRect(bottomRect, outlinePaint);
 
         if (!TextUtils.isEmpty(label)) {

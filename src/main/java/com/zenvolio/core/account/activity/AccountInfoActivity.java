@@ -101,7 +101,7 @@ public class AccountInfoActivity extends TitleBarActivity {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.accountUnbindUrl);
         param.setResponseClazz(AbstractResponse.class);
-        param.putParam("uid", BaseApplication.getUserId().longValue());
+        param.putParam("uid", BaseApplication.getLoginUserId().longValue());
         param.putParam("accountType", type);
         ApiRequest request = new ApiRequest(param, new MyResponseListener<AbstractResponse>(this) {
             @Override
@@ -130,7 +130,7 @@ public class AccountInfoActivity extends TitleBarActivity {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.accountBindUrl);
         param.setResponseClazz(AbstractResponse.class);
-        param.putParam("uid", BaseApplication.getUserId().longValue());
+        param.putParam("uid", BaseApplication.getLoginUserId().longValue());
         param.putParam("accountType", type);
         param.putParam("loginName", loginName);
         ApiRequest request = new ApiRequest(param, new MyResponseListener<AbstractResponse>(this) {
@@ -414,7 +414,7 @@ public class AccountInfoActivity extends TitleBarActivity {
                     Toast.makeText(getApplicationContext(), "登录失败",
                             Toast.LENGTH_LONG).show();
                 } else {
-                    String id = tencent.b().d();
+                    String id = tencent.getQQToken().getOpenId();
                     if (!TextUtils.isEmpty(accountResponse.getT1())) {
                         bindAccount(4, id, "", "");
                     } else {
@@ -498,7 +498,7 @@ public class AccountInfoActivity extends TitleBarActivity {
                     // The returned phone becomes the saved login name and a history entry before
                     // the account list is reloaded.
                     PrefsUtil.putString("login_username", phone);
-                    HistoryAccountHandler.saveHistoryAccount(phone, System.currentTimeMillis(), "", BaseApplication.findUserRole(roleId).getImgPath());
+                    HistoryAccountHandler.saveHistoryAccount(phone, System.currentTimeMillis(), "", BaseApplication.findUserRole(appId).getImgPath());
                     onUpdate();
                 }
             }

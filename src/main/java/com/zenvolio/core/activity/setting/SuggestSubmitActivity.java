@@ -33,7 +33,7 @@ public class SuggestSubmitActivity extends TitleBarActivity {
         setTitle("意见反馈");
         // The field is empty when the screen opens, so the button starts in the disabled look. The
         // watcher below switches it as text changes.
-        setRightText("确定", ContextCompat.c(this, R.color.navigation_text_disabled), 0, 0);
+        setRightText("确定", ContextCompat.getColor(this, R.color.navigation_text_disabled), 0, 0);
         feedbackEdit = (EditText) findViewById(R.id.feedbackEdt);
         feedbackEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -45,9 +45,9 @@ public class SuggestSubmitActivity extends TitleBarActivity {
                 // brings the disabled look back. This changes only the look: taps still arrive at
                 // onRightTextClick.
                 if (feedbackEdit.getText().toString().equals("")) {
-                    setRightText("确定", ContextCompat.c(SuggestSubmitActivity.this, R.color.navigation_text_disabled), 0, 0);
+                    setRightText("确定", ContextCompat.getColor(SuggestSubmitActivity.this, R.color.navigation_text_disabled), 0, 0);
                 } else {
-                    setRightText("确定", ContextCompat.b(SuggestSubmitActivity.this, R.color.appbar_text_selector), 0, 0);
+                    setRightText("确定", ContextCompat.getColorStateList(SuggestSubmitActivity.this, R.color.appbar_text_selector), 0, 0);
                 }
             }
 

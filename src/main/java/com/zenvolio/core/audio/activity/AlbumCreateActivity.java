@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
-import com.a.a.a.a.d.i;
-import com.a.a.a.a.d.j;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.core.BaseApplication;
@@ -229,9 +229,9 @@ public class AlbumCreateActivity extends TitleBarActivity {
         showProgress();
         sendVolleyRequest(OSSManager.uploadFile(1L, 2
                 , imagePath, AppUtils.buildOssDir(AppUtils.getAppCacheDir((Context) this))
-                , new OSSManager.UploadCallback<i, j>() {
+                , new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void onSuccess(i request, j result, String objectKey, String url) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result, String objectKey, String url) {
                         hideProgress();
 
                         AlbumCreateActivity.this.imagePath = url;
@@ -239,7 +239,7 @@ public class AlbumCreateActivity extends TitleBarActivity {
                     }
 
                     @Override
-                    public void onFailure(boolean isCanceled, i request, com.a.a.a.a.b_2 clientException, com.a.a.a.a.d_2 serviceException) {
+                    public void onFailure(boolean isCanceled, PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, com.alibaba.sdk.android.oss.ServiceException serviceException) {
                         hideProgress();
                     }
                 }));
@@ -381,7 +381,7 @@ public class AlbumCreateActivity extends TitleBarActivity {
                 dialog.dismiss();
                 AlbumCreateActivity.super.onBackPressed();
             }
-        }, getResources().getColor(R.mipmap.red));
+        }, getResources().getColor(R.color.red));
     }
 
     @Override

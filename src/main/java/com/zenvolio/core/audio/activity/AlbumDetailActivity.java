@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,7 +179,7 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
 
     }
 
@@ -189,11 +189,11 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
-    class DetailPagerAdapter extends v {
+    class DetailPagerAdapter extends FragmentPagerAdapter {
 
         public DetailPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -205,7 +205,7 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
         }
 
@@ -273,7 +273,7 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
         pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setPageMargin(ScreenUtils.dpToPx(3.33f));
-        pager.setPageMarginDrawable(R.mipmap.item_interest_bg_normal);
+        pager.setPageMarginDrawable(R.color.item_interest_bg_normal);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(currentPage);
         // ViewPager raises values below 1 to 1, so the neighbouring page is still kept.
@@ -281,11 +281,11 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
 
         pager.setOnPageChangeListener(this);
         tabStrip.setViewPager(pager);
-        tabStrip.setIndicatorColorResource(R.mipmap.blue);
-        tabStrip.setTextColor(getResources().getColor(R.mipmap.blue));
+        tabStrip.setIndicatorColorResource(R.color.blue);
+        tabStrip.setTextColor(getResources().getColor(R.color.blue));
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
             }
 
@@ -295,7 +295,7 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -13,10 +13,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
-import com.a.a.a.a.d.i;
-import com.a.a.a.a.d.j;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
@@ -71,7 +71,7 @@ public class AudioPublishActivity extends TitleBarActivity {
         public void onReceive(Context context, Intent intent) {
             if ("action_album_choose".equals(intent.getAction())) {
                 albumListLayout.setVisibility(View.GONE);
-                album = JsonUtils.jsonParser.fromJson(intent.getStringExtra("data_album"), Album.class);
+                album = JsonUtils.fromJson(intent.getStringExtra("data_album"), Album.class);
                 // If parsing gives null, album is cleared but the label keeps the old name, and a
                 // new recording is then rejected as having no album.
                 if (album != null) {
@@ -180,16 +180,16 @@ public class AudioPublishActivity extends TitleBarActivity {
     private void getPermissionMessage(String thumbPath) {
         showProgress();
         String fileKey = AppUtils.getFileKey(AppUtils.getStorageDir(this));
-        sendXUtilsRequest(OSSManager.uploadFile(1L, 2, thumbPath, fileKey, new OSSManager.UploadCallback<i, j>() {
+        sendVolleyRequest(OSSManager.uploadFile(1L, 2, thumbPath, fileKey, new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onSuccess(i ossRequest, j ossResult, String md5, String url) {
+            public void onSuccess(PutObjectRequest ossRequest, PutObjectResult ossResult, String md5, String url) {
                 hideProgress();
                 AudioPublishActivity.this.thumbPath = url;
                 onIdle();
             }
 
             @Override
-            public void onFailure(boolean flag, i ossRequest, b_2 clientError, d_2 serviceError) {
+            public void onFailure(boolean flag, PutObjectRequest ossRequest, ClientException clientError, ServiceException serviceError) {
                 hideProgress();
             }
         }));
@@ -256,7 +256,7 @@ public class AudioPublishActivity extends TitleBarActivity {
                         .into(pictureView);
             }else if (requestCode == 102){
                 String str = data.getStringExtra("create_album");
-                Album album = JsonUtils.jsonParser.fromJson(str, Album.class);
+                Album album = JsonUtils.fromJson(str, Album.class);
                 // The new album is only added to the list. It is not selected.
                 albumListFragment.addAlbum(album);
             }
@@ -281,7 +281,7 @@ public class AudioPublishActivity extends TitleBarActivity {
             audioFileLength = getIntent().getLongExtra("local_audio_file_length", 0);
             audioDuration = getIntent().getIntExtra("local_audio_duration", 0);
         } else if (type == 1) {
-            audioInfo = JsonUtils.jsonParser.fromJson(getIntent().getStringExtra("audio_info"), AudioInfo.class);
+            audioInfo = JsonUtils.fromJson(getIntent().getStringExtra("audio_info"), AudioInfo.class);
         }
         initViews();
         // Must run after initViews, because onUpdate writes into the views.

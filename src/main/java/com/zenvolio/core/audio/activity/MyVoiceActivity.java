@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -83,12 +83,12 @@ public class MyVoiceActivity extends TitleBarActivity implements ViewPager.OnPag
             }
 
             @Override
-            public void a(int value) {
+            public void onPageSelected(int value) {
 
             }
 
             @Override
-            public void b(int value) {
+            public void onPageScrollStateChanged(int value) {
 
             }
         });
@@ -101,18 +101,18 @@ public class MyVoiceActivity extends TitleBarActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void a(int value) {
+    public void onPageSelected(int value) {
 
     }
 
     @Override
-    public void b(int value) {
+    public void onPageScrollStateChanged(int value) {
 
     }
 
 
     //Viewpager 适配  （已发布 草稿箱）
-    class VoicePagerAdapter extends v {
+    class VoicePagerAdapter extends FragmentPagerAdapter {
 
         public VoicePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -124,7 +124,7 @@ public class MyVoiceActivity extends TitleBarActivity implements ViewPager.OnPag
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         @Override

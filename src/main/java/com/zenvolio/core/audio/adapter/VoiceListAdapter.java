@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.d.i;
-import com.a.a.a.a.d.j;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
@@ -118,12 +118,12 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
      */
     private void uploadAudio(final AudioInfo info) {
         activity.showProgress();
-        long id = BaseApplication.getUserId();
+        long id = BaseApplication.getLoginUserId();
         OSSManager.uploadFile(id, 1, info.getUrl(),
                 AppUtils.buildOssPath(BaseApplication.findUserRole(activity.getAppId()).getId()),
-                new OSSManager.UploadCallback<i, j>() {
+                new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void onSuccess(i request, j result, String objectKey, String ossUrl) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result, String objectKey, String ossUrl) {
                         activity.hideProgress();
                         // The local path is passed before setUrl overwrites it. Swapping these two
                         // lines would map the OSS URL to itself.
@@ -134,8 +134,8 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(boolean isClientError, i request,
-                                          com.a.a.a.a.b_2 clientException, com.a.a.a.a.d_2 serviceException) {
+                    public void onFailure(boolean isClientError, PutObjectRequest request,
+                                          com.alibaba.sdk.android.oss.ClientException clientException, com.alibaba.sdk.android.oss.ServiceException serviceException) {
                         // info keeps its local path, so a later publish tap starts the upload
                         // again.
                         AppUtils.showToast(activity, "音频上传失败");
@@ -201,7 +201,7 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
                                 audioList.remove(info);
                                 notifyDataSetChanged();
 
-                                LocalBroadcastManager.getInstance(activity).a(
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(
                                     new Intent("action_voice_published"));
                             }
                         }

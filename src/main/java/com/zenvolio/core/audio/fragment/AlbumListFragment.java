@@ -465,7 +465,7 @@ public class AlbumListFragment extends BaseFragment {
                     if (listType == 2) {
                         Intent intent = new Intent("action_album_choose");
                         intent.putExtra("data_album", JsonUtils.toJson(album));
-                        LocalBroadcastManager.getInstance(activity).a(intent);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     } else {
                         startActivity(AlbumDetailActivity.createIntent(activity,album.getId()));
                     }
@@ -527,7 +527,7 @@ public class AlbumListFragment extends BaseFragment {
         // replaces the entry at editPosition.
         if(resultCode==Activity.RESULT_OK){
             if(requestCode==100){
-                Album album=JsonUtils.codec.a(data.getStringExtra("album"),Album.class);
+                Album album=JsonUtils.codec.fromJson(data.getStringExtra("album"),Album.class);
                 albums.remove(editPosition);
                 albums.add(editPosition,album);
                 adapter.notifyDataSetChanged();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.zenvolio.core.view.tabstrip.PagerSlidingTabStrip;
  * Hosts two tabs in a ViewPager with a PagerSlidingTabStrip. The page count and the tab labels
  * both come from titles.
  */
-public class AlbumTabsFragment extends ArticleListFragment implements ViewPager.e_2 {
+public class AlbumTabsFragment extends ArticleListFragment implements ViewPager.OnPageChangeListener {
 
     public String[] titles = new String[]{"推荐","热门"};
 
@@ -72,19 +72,19 @@ public class AlbumTabsFragment extends ArticleListFragment implements ViewPager.
         tabStrip.setIndicatorColorResource(R.color.blue);
         tabStrip.setTextColor(getResources().getColor(R.color.blue));
 
-        tabStrip.setOnPageChangeListener(new ViewPager.e_2() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -95,17 +95,17 @@ public class AlbumTabsFragment extends ArticleListFragment implements ViewPager.
      * Records the position so that onCreateView can restore it with setCurrentItem.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         currentPosition = position;
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -116,25 +116,25 @@ public class AlbumTabsFragment extends ArticleListFragment implements ViewPager.
 
     }
 
-    class AlbumTabsPagerAdapter extends v {
+    class AlbumTabsPagerAdapter extends FragmentPagerAdapter {
 
         public AlbumTabsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Labels come from titles, so position must stay below titles.length.
             return titles[position];
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return getFragment(position);
         }
 
@@ -157,7 +157,7 @@ public class AlbumTabsFragment extends ArticleListFragment implements ViewPager.
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
         }
     }

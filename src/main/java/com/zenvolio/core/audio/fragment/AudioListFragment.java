@@ -64,7 +64,7 @@ public class AudioListFragment extends ArticleListFragment {
         // its adapter. Any non-null bundle goes to the else branch.
         if (shareMemory == null && (loaded || adapter == null)) {
             if (audioList.size() == 0 && listView != null) {
-                listView.b(true);
+                listView.setRefreshing(true);
             }
         } else {
             loaded = true;
@@ -73,7 +73,7 @@ public class AudioListFragment extends ArticleListFragment {
                 @Override
                 public void run() {
                     if (listView != null)
-                        listView.b(audioList.size() == 0);
+                        listView.setRefreshing(audioList.size() == 0);
                 }
             }, 500);
 
@@ -111,7 +111,7 @@ public class AudioListFragment extends ArticleListFragment {
         ApiRequest request = new ApiRequest(param, new MyResponseListener(activity) {
             public void handleResponse(AudioListResponse response) {
                 super.onResponse(response);
-                listView.j();
+                listView.onRefreshComplete();
                 if (response.isSuccess()) {
                     // Page 1 replaces the list, even when the response is empty. Later pages
                     // append.
@@ -145,7 +145,7 @@ public class AudioListFragment extends ArticleListFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                listView.j();
+                listView.onRefreshComplete();
                 // Network errors also return the footer to Idle, after 500 ms.
                 loader.setStateDelayed(LoadingFooter.FooterState.Idle, 500);
             }
@@ -235,7 +235,7 @@ public class AudioListFragment extends ArticleListFragment {
         // onViewCreated also runs when the reused view is returned, so the parent is notified each
         // time.
         if(parentCallback != null){
-            parentCallback.onFragmentViewCreated(this);
+            parentCallback.sendXUtilsRequest(this);
         }
     }
 }

@@ -158,7 +158,7 @@ public class VoiceDraftListFragment2 extends BaseFragment {
         // The returned item replaces the entry at the index given through setPosition. Removing
         // and then adding at the same index keeps the order of the other rows.
         if (resultCode == Activity.RESULT_OK && 100 == requestCode) {
-            AudioInfo audioInfo = JsonUtils.gson.a(data.getStringExtra("audio_info"), AudioInfo.class);
+            AudioInfo audioInfo = JsonUtils.gson.fromJson(data.getStringExtra("audio_info"), AudioInfo.class);
             audioList.remove(position);
             audioList.add(position, audioInfo);
             adapter.notifyDataSetChanged();

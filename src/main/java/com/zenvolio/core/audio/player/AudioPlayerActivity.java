@@ -70,7 +70,7 @@ public class AudioPlayerActivity extends BaseActivity{
     public static Intent createIntentById(Context context, long audioId, long type) {
         Intent intent = new Intent(context, AudioPlayerActivity.class);
         intent.putExtra("audio_id", audioId);
-        intent.putExtra("audio_type", type);
+        intent.putExtra("audio_type", (int) type);
         return intent;
     }
 
@@ -290,7 +290,7 @@ public class AudioPlayerActivity extends BaseActivity{
                 JSONObject param = new JSONObject();
                 try {
                     param.put("id", audioId);
-                    param.put("iid", iid);
+                    param.put("iid", BaseApplication.getInterestId2());
                     param.put("type", audioType);
                     param.put("url", currentAudioInfo.getUrl());
                     cardClick.put("p", param.toString());

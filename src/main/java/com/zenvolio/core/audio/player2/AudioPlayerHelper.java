@@ -37,7 +37,7 @@ public class AudioPlayerHelper {
         Intent intent = new Intent();
         intent.setAction("com.zenvolio.core.audio.music_notify");
         // This is a local broadcast, so only receivers in this app process see it.
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -48,7 +48,7 @@ public class AudioPlayerHelper {
         intent2.setAction("com.zenvolio.core.audio.MUSICSERVICE_ACTION");
         // The control code is passed on unchanged under the "control" extra.
         intent2.putExtra("control", control);
-        LocalBroadcastManager.getInstance(context).a(intent2);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
     }
 
 
@@ -72,7 +72,7 @@ public class AudioPlayerHelper {
                 intent.putExtra("audio_list", JsonUtils.toJson(audioList));
                 // This extra uses the same key name as the position saved by saveQueue.
                 intent.putExtra("current_audio_position", position);
-                LocalBroadcastManager.getInstance(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }, 500);
     }
@@ -115,8 +115,8 @@ public class AudioPlayerHelper {
         String audioListJson = PrefsUtil.getString("current_audio_list", "");
         List<AudioInfo> audioInfoList = null;
         if (!TextUtils.isEmpty(audioListJson)) {
-            audioInfoList = JsonUtils.codec.a(audioListJson, new TypeToken<List<AudioInfo>>() {
-            }.b());
+            audioInfoList = JsonUtils.codec.fromJson(audioListJson, new TypeToken<List<AudioInfo>>() {
+            }.getType());
         }
 
         if (audioInfoList == null) {

@@ -1,15 +1,15 @@
 package com.zenvolio.core.audio.recorder;
 
-import com.c.a.a_2;
+import com.cleveroad.audiovisualization.DbmHandler;
 
-public class AmplitudeRenderer extends a_2<Float> {
+public class AmplitudeRenderer extends DbmHandler<Float> {
 
 	public AmplitudeRenderer() {
 
 	}
 
 	@Override
-	protected void a(Float object, int index, float[] magnitudes,
+	protected void onDataReceivedImpl(Float object, int index, float[] magnitudes,
                      float[] phases) {
         // Amplitude divided by 100, then bucketed: up to 0.5 gives 0, up to 0.6 gives 0.2, up to
         // 0.7 gives 0.6, above that 1.0. For example 65 gives 0.6. The input must be non-null.
@@ -35,7 +35,7 @@ public class AmplitudeRenderer extends a_2<Float> {
 
     public void stop() {
         try {
-            c();
+            calmDownAndStopRendering();
         } catch (Exception e) {
         }
     }

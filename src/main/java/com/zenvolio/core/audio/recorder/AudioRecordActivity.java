@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b_2;
+import com.cleveroad.audiovisualization.DbmHandler;
+import com.cleveroad.audiovisualization.GLAudioVisualizationView;
 import com.zenvolio.core.R;
 import com.zenvolio.core.activity.TitleBarActivity;
 import com.zenvolio.core.audio.activity.AudioPublishActivity;
@@ -44,7 +44,7 @@ public class AudioRecordActivity extends TitleBarActivity {
 
     private FrameLayout visualizerContainer;
     private MediaRecorder recorder;
-    private b_2 visualizer;
+    private GLAudioVisualizationView visualizer;
     private MediaPlayer mediaPlayer;
     // 录音 计时器
     private Timer recordTimer;
@@ -66,7 +66,7 @@ public class AudioRecordActivity extends TitleBarActivity {
             super.handleMessage(msg);
             // The timer task runs on another thread, so it posts here to reach the thread that
             // built the activity. Seconds become milliseconds, e.g. 75 becomes 75000.
-            timeText.setText(TimeUtil.formatDuration(recordedSeconds *1000));
+            timeText.setText(TimeUtil.formatMillis(recordedSeconds *1000));
         }
     };
     // 是否正在录制
@@ -303,7 +303,7 @@ public class AudioRecordActivity extends TitleBarActivity {
                 resumeOrPauseButton.setEnabled(true);
                 // 结束录制
                 finishRecording();
-                visualizer.a();
+                visualizer.release();
                 if (amplitudeRenderer!=null){
                     amplitudeRenderer.stop();
                 }
@@ -324,7 +324,7 @@ public class AudioRecordActivity extends TitleBarActivity {
                 // A new renderer for each segment; the amplitude task feeds it only while recorder
                 // is non-null.
                 amplitudeRenderer = new AmplitudeRenderer();
-                visualizer.a(amplitudeRenderer);
+                visualizer.linkTo(amplitudeRenderer);
 
             }
         }else if (v.getId()==R.id.tvConfirm){
@@ -362,7 +362,7 @@ public class AudioRecordActivity extends TitleBarActivity {
                     File saveFile = new File(recordedFiles.get(0));
                     if (saveFile.exists()){
                         // 传递录制的语音文件 文件大小和时长
-                        Intent intent = AudioPublishActivity.createLocalIntent(AudioRecordActivity.this,saveFile.getAbsolutePath(),saveFile.length(),recordedSeconds);
+                        Intent intent = AudioPublishActivity.createIntent(AudioRecordActivity.this,saveFile.getAbsolutePath(),saveFile.length(),recordedSeconds);
                         startActivity(intent);
                         finish();
                     }
@@ -379,7 +379,7 @@ public class AudioRecordActivity extends TitleBarActivity {
                 resumeOrPauseButton.setText("暂停播放");
                 resumeOrPauseButton.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.broadcast_icon_pause_selector,0,0);
                 onIdle();
-                visualizer.a(a_2.a_3.a(this, mediaPlayer));
+                visualizer.linkTo(DbmHandler.Factory.newVisualizerHandler(this, mediaPlayer));
                 // Puts back the same completion handling set in onCreate; it runs later on the UI
                 // thread through the view's queue.
                 visualizer.post(new Runnable() {
@@ -421,7 +421,7 @@ public class AudioRecordActivity extends TitleBarActivity {
                         if (recording) {
                             sss = (float) recorder.getMaxAmplitude();
                         }
-                        amplitudeRenderer.a(sss);
+                        amplitudeRenderer.onDataReceived(sss);
                     }
                 } catch (Exception e) {
 
@@ -431,17 +431,17 @@ public class AudioRecordActivity extends TitleBarActivity {
         };
         amplitudeTimer.schedule(showTimerTask, 5, 5);
         visualizerContainer = (FrameLayout)findViewById(R.id.visualizer_view);
-        visualizer = ((b_2.b_3) ((b_2.b_3) new b_2.b_3(this)
-                .b(1)
-                .a(10)
-                .b(300.0f)
-                .c(80.0f)
-                .c(40)
-                .a(60.0f)
-                .a(true)
-                .d(getResources().getColor(R.color.blue)))
-                .a(new int[]{R.color.red}))
-                .b();
+        visualizer = ((GLAudioVisualizationView.Builder) ((GLAudioVisualizationView.Builder) new GLAudioVisualizationView.Builder(this)
+                .setLayersCount(1)
+                .setWavesCount(10)
+                .setWavesHeight(300.0f)
+                .setWavesFooterHeight(80.0f)
+                .setBubblesPerLayer(40)
+                .setBubblesSize(60.0f)
+                .setBubblesRandomizeSize(true)
+                .setBackgroundColor(getResources().getColor(R.color.blue)))
+                .setLayerColors(new int[]{R.color.red}))
+                .build();
         visualizerContainer.addView(visualizer);
 
         // 查看文件夹是否存在 不存在创建
@@ -486,7 +486,7 @@ public class AudioRecordActivity extends TitleBarActivity {
 		// super.onDestroy still runs.
 		try {
             if (visualizer!=null){
-                visualizer.a();
+                visualizer.release();
             }
             if (mediaPlayer != null) {
                 mediaPlayer.stop();

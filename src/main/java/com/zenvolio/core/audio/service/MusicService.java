@@ -90,7 +90,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 Intent intent = new Intent();
                 intent.putExtra("audio_cache_progress", percent);
                 intent.setAction("com.zenvolio.core.audio.MUSICPLAYER_CACHE_ACTION");
-                localBroadcastManager.a(intent);
+                localBroadcastManager.sendBroadcast(intent);
             }
         });
         // 歌曲播放完毕后
@@ -165,7 +165,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private void broadcastPlayState(int playState) {
         Intent i = new Intent("action_music_play_state");
         i.putExtra("play_state", playState);
-        localBroadcastManager.a(i);
+        localBroadcastManager.sendBroadcast(i);
     }
 
     class ControlReceiver extends BroadcastReceiver {
@@ -174,7 +174,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         public void onReceive(final Context context, Intent intent) {
             /*应用在后台时显示通知，否则取消所有通知*/
             if ("com.zenvolio.core.audio.music_notify".equals(intent.getAction())) {
-                if (BaseApplication.isInBackground) {
+                if (BaseApplication.inBackground) {
                     loadNotificationCover(PLAY);
                 } else {
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -183,7 +183,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             } else if(ACTION_CURRENT_AUDIO.equals(intent.getAction())){
                 currentIndex = intent.getIntExtra("current_audio_position", 0);
                 audioList = JsonUtils.gson.fromJson(intent.getStringExtra("audio_list"),
-                        new TypeToken<List<AudioInfo>>() {}.b());
+                        new TypeToken<List<AudioInfo>>() {}.getType());
                 AudioPlayerHelper.saveQueue(audioList, currentIndex);
                 int from=intent.getIntExtra("from",0);
                 if(from!=1&&from!=3){
@@ -235,7 +235,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      * 加载通知界面的专辑封面
      */
     private void loadNotificationCover(final int mode) {
-        if (BaseApplication.isInBackground && audioList != null && audioList.get(currentIndex) != null) {
+        if (BaseApplication.inBackground && audioList != null && audioList.get(currentIndex) != null) {
             final AudioInfo audioInfo=audioList.get(currentIndex);
             new AsyncTask<String, Void, Bitmap>() {
 
@@ -361,7 +361,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             Intent intent = new Intent();
             intent.putExtra("current", position);
             intent.setAction("com.zenvolio.core.audio.MUSICPLAYER_ACTION");
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
             final AudioInfo audio = audioList.get(currentIndex);
             AudioPlayerHelper.saveQueue(audioList, currentIndex);
             // 准备和播放
@@ -389,7 +389,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                         intent.putExtra("audio_duration", mediaPlayer.getDuration());
                         intent.putExtra("audio_cache_progress", cacheProgress);
                         intent.setAction("com.zenvolio.core.audio.MUSICPLAYER_PARAM_ACTION");
-                        localBroadcastManager.a(intent);
+                        localBroadcastManager.sendBroadcast(intent);
                     }
                 }
             };

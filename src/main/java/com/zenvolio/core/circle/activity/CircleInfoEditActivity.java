@@ -142,7 +142,7 @@ public class CircleInfoEditActivity extends TitleBarActivity {
      */
     private void updateClub(final Club clubInfo) {
         ApiParam apiParam = new ApiParam();
-        apiParam.setUrl(ApiUrls.UPDATE_CLUB_INFO);
+        apiParam.setUrl(ApiUrls.updateClubUrl);
         apiParam.setResponseClazz(AbstractResponse.class);
         apiParam.putParam("cid", clubInfo.getId());
         apiParam.putParam("interestId", appId);
@@ -287,17 +287,17 @@ public class CircleInfoEditActivity extends TitleBarActivity {
      */
     private void uploadImage(final String imagePath) {
         showProgress();
-        sendXUtilsRequest(OSSManager.uploadFile(BaseApplication.getUserId(), 2, imagePath,
+        sendVolleyRequest(OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2, imagePath,
                 AppUtils.formatId(BaseApplication.findUserRole(appId).getId()),
-                new OSSManager.UploadCallback<com.a.a.a.a.d.i, com.a.a.a.a.d.j>() {
+                new OSSManager.UploadCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest, com.alibaba.sdk.android.oss.model.PutObjectResult>() {
 
                     @Override
-                    public void onSuccess(com.a.a.a.a.d.i request, com.a.a.a.a.d.j result, String objectKey, String url) {
+                    public void onSuccess(com.alibaba.sdk.android.oss.model.PutObjectRequest request, com.alibaba.sdk.android.oss.model.PutObjectResult result, String objectKey, String url) {
                         updateAvatar(imagePath, url);
                     }
 
                     @Override
-                    public void onFailure(boolean clientExcepion, com.a.a.a.a.d.i request, com.a.a.a.a.b_2 serviceException, com.a.a.a.a.d_2 onFailure) {
+                    public void onFailure(boolean clientExcepion, com.alibaba.sdk.android.oss.model.PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException serviceException, com.alibaba.sdk.android.oss.ServiceException onFailure) {
                         // The toast and hideProgress run only when clientExcepion is false.
                         if (!clientExcepion) {
                             Toast.makeText(CircleInfoEditActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();

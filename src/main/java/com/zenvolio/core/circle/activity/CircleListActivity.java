@@ -118,7 +118,7 @@ public class CircleListActivity extends TitleBarActivity {
                     // An existing conversation for the club channel is reused, so repeated
                     // forwards do not create duplicates.
                     MessageConversation conversation = ConversationHandler
-                            .findConversation(BaseApplication.findUserRole(appId).getId(), chanelId);
+                            .getConversationByChannelId2(BaseApplication.findUserRole(appId).getId(), chanelId);
 
                     // A new conversation is saved before the confirm dialog appears. It stays
                     // stored even if the user then picks "否".
@@ -131,7 +131,7 @@ public class CircleListActivity extends TitleBarActivity {
                         conversation.setName(club.getClubName());
                         conversation.setIsNotify(true);
                         conversation.setUnreadNumber(0);
-                        ConversationHandler.saveConversation(conversation);
+                        ConversationHandler.saveConversation2(conversation);
                     }
 
                     // Only send types 2, 4, 5, 6, 7, 8 and 9 do anything. Any other value,
@@ -484,7 +484,7 @@ public class CircleListActivity extends TitleBarActivity {
                         showEmptyView();//做空页面显示
                     }
                 });
-        executeRequest(request, showProgress);
+        sendGsonRequestOptionalProgress(request, showProgress);
     }
 
     /**

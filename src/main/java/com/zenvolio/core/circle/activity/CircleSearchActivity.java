@@ -196,7 +196,7 @@ public class CircleSearchActivity extends TitleBarActivity {
                 intent.putExtra("apiCid", clubs.get(i).getId());
                 // Channel id is derived from the club id, the same way the setting screen's quit
                 // flow does it.
-                intent.putExtra("channel_id", ChatActivity.getClubChannelId(clubs.get(i).getId()));
+                intent.putExtra("channel_id", ChatActivity.getChannelId(clubs.get(i).getId()));
                 startActivity(intent);
             }
         });

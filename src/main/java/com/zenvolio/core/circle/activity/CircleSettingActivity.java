@@ -127,7 +127,7 @@ public class CircleSettingActivity extends TitleBarActivity implements CompoundB
         notifySwitch = (SwitchButton) findViewById(R.id.notifyMsgSwitchButton);
         setTopSwitch = (SwitchButton) findViewById(R.id.setTopSwitchButton);
         remarkTv = (TextView) findViewById(R.id.tvRemark);
-        String remark = RemarkDao.getRemark(BaseApplication.
+        String remark = RemarkDao.getRemarkName(BaseApplication.
                 findUserRole(appId).getId(), 3, clubId + "");
         if (TextUtils.isEmpty(remark)) {
             // With no remark, the user's nickname is shown and passed on as the current remark.
@@ -330,7 +330,7 @@ public class CircleSettingActivity extends TitleBarActivity implements CompoundB
                                 .findUserRole(appId).getId());
                         // 删除会话
                         ConversationHandler.deleteConversationByChannelId2(BaseApplication
-                                .findUserRole(appId).getId(), ChatActivity.getClubChannelId(clubId));
+                                .findUserRole(appId).getId(), ChatActivity.getChannelId(clubId));
                         FriendDataRefresher.refresh();
                         finishWithResult();
                     }
@@ -411,7 +411,7 @@ public class CircleSettingActivity extends TitleBarActivity implements CompoundB
         int id = view.getId();
         if (id == R.id.rlRemark) {
             startActivityForResult(
-                    RemarkActivity.newIntent(
+                    RemarkActivity.createIntent(
                             this, 3,
                             String.valueOf(clubId), remarkName),
                     REQ_CODE_REMARK);
@@ -454,7 +454,7 @@ public class CircleSettingActivity extends TitleBarActivity implements CompoundB
                 public void onClick(View view) {
                     dialog.dismiss();
                     // 删除消息数据
-                    MessageHandler.deleteMessages(BaseApplication.findUserRole(appId).getId(), channelId);
+                    MessageHandler.clearMessageChatByChannelId2(BaseApplication.findUserRole(appId).getId(), channelId);
                     // 更新最后一条消息为空
                     ConversationHandler.updateLatestMessage(
                             BaseApplication.findUserRole(appId).getId(), channelId, "", 1);

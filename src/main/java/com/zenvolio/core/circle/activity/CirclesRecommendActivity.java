@@ -76,7 +76,7 @@ public class CirclesRecommendActivity extends TitleBarActivity implements Adapte
                         // setup, so it cannot appear while the first page is still loading.
                         showEmptyView();
                         hideProgress();
-                        listView.j();
+                        listView.onRefreshComplete();
 
                         if (response.isSuccess()) {
                             // This local list shadows the field; the field is reached through the
@@ -86,7 +86,7 @@ public class CirclesRecommendActivity extends TitleBarActivity implements Adapte
                                 CirclesRecommendActivity.this.clubs.clear();
                                 CirclesRecommendActivity.this.clubs.addAll(clubs);
                                 page = 1;
-                                listView.j();
+                                listView.onRefreshComplete();
                             } else {
                                 CirclesRecommendActivity.this.clubs.addAll(clubs);
                             }
@@ -114,7 +114,7 @@ public class CirclesRecommendActivity extends TitleBarActivity implements Adapte
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        listView.j();
+                        listView.onRefreshComplete();
                         // The footer returns to Idle after 500 ms, so a later scroll to the end
                         // retries the same page.
                         footerView.setStateDelayed(LoadingFooter.FooterState.Idle, 500);
@@ -137,7 +137,7 @@ public class CirclesRecommendActivity extends TitleBarActivity implements Adapte
                 // repeated last-item callbacks from sending duplicate requests, and TheEnd stops
                 // paging.
                 if (footerView.getState().equals(LoadingFooter.FooterState.Idle)
-                        && !listView.i()) {
+                        && !listView.isRefreshing()) {
                     footerView.setState(LoadingFooter.FooterState.Loading);
                     requestClubs(false, false);
                 }

@@ -62,7 +62,7 @@ public class NearbyCirclesActivity extends TitleBarActivity implements AdapterVi
                 // The footer state gates load-more. Loading blocks duplicate requests from
                 // repeated last-item callbacks, and TheEnd stops paging.
                 if (footerView.getState().equals(LoadingFooter.FooterState.Idle)
-                        && !listView.i()) {
+                        && !listView.isRefreshing()) {
                     footerView.setState(LoadingFooter.FooterState.Loading);
                     requestNearbyClubs(false, false);
                 }
@@ -99,7 +99,7 @@ public class NearbyCirclesActivity extends TitleBarActivity implements AdapterVi
                         // the location or the first page is pending.
                         onIdle();
                         hideProgress();
-                        listView.j();
+                        listView.onRefreshComplete();
 
                         if (response.isSuccess()) {
                             List<LocationClub> locations = response.getLocations();
@@ -122,7 +122,7 @@ public class NearbyCirclesActivity extends TitleBarActivity implements AdapterVi
                                 NearbyCirclesActivity.this.locations.clear();
                                 NearbyCirclesActivity.this.locations.addAll(locations);
                                 page = 1;
-                                listView.j();
+                                listView.onRefreshComplete();
                             } else {
                                 NearbyCirclesActivity.this.locations.addAll(locations);
                                 // page is incremented even on a short page; the TheEnd footer then
@@ -149,7 +149,7 @@ public class NearbyCirclesActivity extends TitleBarActivity implements AdapterVi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        listView.j();
+                        listView.onRefreshComplete();
                         // The footer returns to Idle after 500 ms, so a later scroll to the end
                         // retries the same page.
                         footerView.setStateDelayed(LoadingFooter.FooterState.Idle, 500);

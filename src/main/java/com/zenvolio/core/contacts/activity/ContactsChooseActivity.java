@@ -78,8 +78,8 @@ public class ContactsChooseActivity extends TitleBarActivity {
                 break;
         }
         // The fragment is fully configured before it is added to R.id.container.
-        getSupportFragmentManager().a().
-                a(R.id.container,contactsFragment).b();
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.container,contactsFragment).commit();
     }
 
 }

@@ -23,7 +23,7 @@ import com.zenvolio.core.network.restful.api.request.account.FriendshipsFollower
 import com.zenvolio.core.network.restful.api.request.account.RolesFollower;
 import com.zenvolio.core.view.LoadingFooter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e_2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Loads a role's fans 20 at a time. Each next page is keyed by the add time of the last fan
  * already loaded.
  */
-public class FansListActivity extends TitleBarActivity implements e_2.c_2, e_2.e_3<ListView> {
+public class FansListActivity extends TitleBarActivity implements PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
     private PullToRefreshListView listView;
     private FansAdapter adapter;
@@ -84,14 +84,14 @@ public class FansListActivity extends TitleBarActivity implements e_2.c_2, e_2.e
             @Override
             public void run() {
                 if (listView != null) {
-                    listView.b(fans.size() == 0);
+                    listView.setRefreshing(fans.size() == 0);
                 }
             }
         }, 500);
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         // While a load is running or the last page has arrived, no new request is sent. This keeps
         // at most one next-page load in flight.
         if (footer.getState() != LoadingFooter.FooterState.Loading
@@ -104,7 +104,7 @@ public class FansListActivity extends TitleBarActivity implements e_2.c_2, e_2.e
     }
 
     @Override
-    public void a(e_2<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // first = true makes the response replace the list, and timestamp 0 starts from the
         // beginning.
         first = true;
@@ -121,7 +121,7 @@ public class FansListActivity extends TitleBarActivity implements e_2.c_2, e_2.e
             public void handleFans(FriendshipsFollowersListResponse response) {
                 super.onResponse(response);
                 showEmptyView();
-                listView.j();
+                listView.onRefreshComplete();
                 if (response.isSuccess()) {
                     if (response.getFollowers() != null) {
                         // A page shorter than 20 is treated as the last one. TheEnd is set after
@@ -176,7 +176,7 @@ public class FansListActivity extends TitleBarActivity implements e_2.c_2, e_2.e
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 showEmptyView();
-                listView.j();
+                listView.onRefreshComplete();
                 footer.setStateDelayed(LoadingFooter.FooterState.Idle, 500L);
             }
         }), false);

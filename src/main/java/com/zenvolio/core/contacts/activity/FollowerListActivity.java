@@ -31,7 +31,7 @@ import com.zenvolio.core.network.restful.api.request.account.FriendshipsFollowLi
 import com.zenvolio.core.network.restful.api.request.account.RolesFollower;
 import com.zenvolio.core.view.LoadingFooter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e_2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Lists the roles a role follows, paged 20 at a time. On the current user's own list a nickname
  * search header is also shown.
  */
-public class FollowerListActivity extends TitleBarActivity implements e_2.c_2, e_2.e_3<ListView> {
+public class FollowerListActivity extends TitleBarActivity implements PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
     private PullToRefreshListView listView;
     private FollowerAdapter adapter;
@@ -178,14 +178,14 @@ public class FollowerListActivity extends TitleBarActivity implements e_2.c_2, e
             @Override
             public void run() {
                 if (listView != null) {
-                    listView.b(follows.size() == 0);
+                    listView.setRefreshing(follows.size() == 0);
                 }
             }
         }, 500);
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         if (footer.getState() != LoadingFooter.FooterState.Loading
                 && footer.getState() != LoadingFooter.FooterState.TheEnd) {
             footer.setState(LoadingFooter.FooterState.Loading);
@@ -196,7 +196,7 @@ public class FollowerListActivity extends TitleBarActivity implements e_2.c_2, e
     }
 
     @Override
-    public void a(e_2<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // firstPage = true makes the next successful page clear the old entries. Timestamp 0
         // starts from the beginning.
         firstPage = true;
@@ -290,7 +290,7 @@ public class FollowerListActivity extends TitleBarActivity implements e_2.c_2, e
                         getPermissionMessage(searchInput.getText().toString());
                     }
                 }
-                listView.j();
+                listView.onRefreshComplete();
                 // The empty view depends only on the paged list. Empty search results do not show
                 // it.
                 if ((!searching && (follows == null || follows.size() == 0))) {
@@ -310,7 +310,7 @@ public class FollowerListActivity extends TitleBarActivity implements e_2.c_2, e
                 if (!searching && (follows == null || follows.size() == 0)) {
                     showEmptyView();
                 }
-                listView.j();
+                listView.onRefreshComplete();
 
                 // After an error the footer goes back to Idle after 500 ms, so scrolling can
                 // retry.

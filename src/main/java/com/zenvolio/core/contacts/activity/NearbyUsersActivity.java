@@ -86,7 +86,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
         // List positions are offset by one from locations, so position 0 is skipped and row n
         // reads entry n - 1.
         if(position>0){
-            startActivity(ProfileIntents.getProfileIntent(this, locations.get(position - 1).getRoles().getId()));
+            startActivity(ProfileIntents.createIntent(this, locations.get(position - 1).getRoles().getId()));
         }
     }
 
@@ -123,7 +123,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
         param.setApiLng(lng);
         param.setApiPageNo(pageNo);
         param.setApiPageSize(20);
-        sendRequest(new ApiRequest(param,
+        sendGsonRequestOptionalProgress(new ApiRequest(param,
                 new MyResponseListener(this) {
 
                     @Override

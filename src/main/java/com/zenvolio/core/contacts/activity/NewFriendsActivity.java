@@ -91,7 +91,7 @@ public class NewFriendsActivity extends TitleBarActivity implements android.widg
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        startActivity(ProfileIntents.getProfileIntent(this,((ApplyFriend)parent.getAdapter().getItem(position)).getRid()));
+        startActivity(ProfileIntents.createIntent(this,((ApplyFriend)parent.getAdapter().getItem(position)).getRid()));
     }
 
     @Override

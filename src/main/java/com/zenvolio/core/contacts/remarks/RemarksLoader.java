@@ -34,7 +34,7 @@ public class RemarksLoader {
 					}
 
 				}, new MyResponseErrorListener(baseActivity));
-		baseActivity.executeRequest(request, false);
+		baseActivity.sendGsonRequestOptionalProgress(request, false);
 	}
 
 }

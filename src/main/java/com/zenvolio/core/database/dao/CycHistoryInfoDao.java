@@ -1,21 +1,23 @@
 package com.zenvolio.core.database.dao;
 
-import a.a.a.g_2;
-
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.zenvolio.core.database.bean.CycHistoryInfo;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /** 
  * DAO for table "CYC_HISTORY_INFO".
 */
-public class CycHistoryInfoDao extends a.a.a.a_2 {
+public class CycHistoryInfoDao extends AbstractDao<CycHistoryInfo, Long> {
 
 	public static final String TABLENAME = "CYC_HISTORY_INFO";
 
-	public CycHistoryInfoDao(a.a.a.b.a_2 paramDaoConfig, TableDao mDaoSession) {
+	public CycHistoryInfoDao(DaoConfig paramDaoConfig, TableDao mDaoSession) {
 		super(paramDaoConfig, mDaoSession);
 	}
 
@@ -72,11 +74,6 @@ public class CycHistoryInfoDao extends a.a.a.a_2 {
 		paramSQLiteStatement.bindLong(8, l);
 	}
 
-	@Override
-	protected void a(SQLiteStatement paramSQLiteStatement, Object paramObject) {
-		bindValues(paramSQLiteStatement, (CycHistoryInfo) paramObject);
-	}
-
 	/**
 	 * paramInt is the cursor position of RECORD_ID, and the other columns follow it. For example,
 	 * with paramInt 3, RID is read from column 4. REAL columns come back through getFloat, so they
@@ -94,9 +91,19 @@ public class CycHistoryInfoDao extends a.a.a.a_2 {
 				paramCursor.getShort(7 + paramInt) != 0);
 	}
 
+	/**
+	 * Reads the same columns as readEntity(Cursor, int) into an existing entity.
+	 */
 	@Override
-	public Object d(Cursor paramCursor, int paramInt) {
-		return readEntity(paramCursor, paramInt);
+	protected void readEntity(Cursor paramCursor, CycHistoryInfo paramCycHistoryInfo, int paramInt) {
+		paramCycHistoryInfo.setRecordId(paramCursor.isNull(paramInt + 0) ? null : paramCursor.getLong(paramInt + 0));
+		paramCycHistoryInfo.setRid(paramCursor.getLong(1 + paramInt));
+		paramCycHistoryInfo.setTDist(paramCursor.getFloat(2 + paramInt));
+		paramCycHistoryInfo.setMaxSpeed(paramCursor.getFloat(3 + paramInt));
+		paramCycHistoryInfo.setAveSpeed(paramCursor.getFloat(4 + paramInt));
+		paramCycHistoryInfo.setTTime(paramCursor.getLong(5 + paramInt));
+		paramCycHistoryInfo.setEndTime(paramCursor.getLong(6 + paramInt));
+		paramCycHistoryInfo.setUpLoad(paramCursor.getShort(7 + paramInt) != 0);
 	}
 
 	/**
@@ -108,20 +115,10 @@ public class CycHistoryInfoDao extends a.a.a.a_2 {
 		return null;
 	}
 
-	@Override
-	public Object a(Object paramObject) {
-		return getKey((CycHistoryInfo) paramObject);
-	}
-
 	public Long readKey(Cursor paramCursor, int paramInt) {
 		if (paramCursor.isNull(paramInt + 0))
 			return null;
 		return Long.valueOf(paramCursor.getLong(paramInt + 0));
-	}
-
-	@Override
-	public Object c(Cursor paramCursor, int paramInt) {
-		return readKey(paramCursor, paramInt);
 	}
 
 	/**
@@ -133,13 +130,13 @@ public class CycHistoryInfoDao extends a.a.a.a_2 {
 	}
 
 	@Override
-	protected Object a(Object paramObject, long paramLong) {
-		return setKey((CycHistoryInfo) paramObject, paramLong);
+	protected Long updateKeyAfterInsert(CycHistoryInfo paramObject, long paramLong) {
+		return setKey(paramObject, paramLong);
 	}
 
 	/** Entities of this table can be updated. */
 	@Override
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 
@@ -148,21 +145,21 @@ public class CycHistoryInfoDao extends a.a.a.a_2 {
 	 * key entry passes true.
 	 */
 	public static class Properties {
-		public static final g_2 recordId = new g_2(0, Long.class,
+		public static final Property recordId = new Property(0, Long.class,
 				"recordId", true, "RECORD_ID");
-		public static final g_2 rid = new g_2(1, Long.TYPE, "rid",
+		public static final Property rid = new Property(1, Long.TYPE, "rid",
 				false, "RID");
-		public static final g_2 tDist = new g_2(2, Float.TYPE,
+		public static final Property tDist = new Property(2, Float.TYPE,
 				"tDist", false, "T_DIST");
-		public static final g_2 maxSpeed = new g_2(3, Float.TYPE,
+		public static final Property maxSpeed = new Property(3, Float.TYPE,
 				"maxSpeed", false, "MAX_SPEED");
-		public static final g_2 aveSpeed = new g_2(4, Float.TYPE,
+		public static final Property aveSpeed = new Property(4, Float.TYPE,
 				"aveSpeed", false, "AVE_SPEED");
-		public static final g_2 tTime = new g_2(5, Long.TYPE, "tTime",
+		public static final Property tTime = new Property(5, Long.TYPE, "tTime",
 				false, "T_TIME");
-		public static final g_2 endTime = new g_2(6, Long.TYPE,
+		public static final Property endTime = new Property(6, Long.TYPE,
 				"endTime", false, "END_TIME");
-		public static final g_2 upLoad = new g_2(7, Boolean.TYPE,
+		public static final Property upLoad = new Property(7, Boolean.TYPE,
 				"upLoad", false, "UP_LOAD");
 	}
 }

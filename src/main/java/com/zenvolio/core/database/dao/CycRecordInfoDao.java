@@ -1,21 +1,23 @@
 package com.zenvolio.core.database.dao;
 
-import a.a.a.g_2;
-
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.zenvolio.core.database.bean.CycRecordInfo;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /** 
  * DAO for table "CYC_RECORD_INFO".
 */
-public class CycRecordInfoDao extends a.a.a.a_2 {
+public class CycRecordInfoDao extends AbstractDao<CycRecordInfo, Long> {
 
 	public static final String TABLENAME = "CYC_RECORD_INFO";
 
-	public CycRecordInfoDao(a.a.a.b.a_2 paramDaoConfig,
+	public CycRecordInfoDao(DaoConfig paramDaoConfig,
 			TableDao paramDaoSession) {
 		super(paramDaoConfig, paramDaoSession);
 	}
@@ -80,11 +82,6 @@ public class CycRecordInfoDao extends a.a.a.a_2 {
 		paramSQLiteStatement.bindLong(10, paramCycRecordInfo.getMinTime());
 	}
 
-	@Override
-	protected void a(SQLiteStatement paramSQLiteStatement, Object paramObject) {
-		bindValues(paramSQLiteStatement, (CycRecordInfo) paramObject);
-	}
-
 	/**
 	 * All positions are relative to paramInt, the cursor position of RECORD_ID. For example, with
 	 * paramInt 0, UP_LOAD is read from column 8 and MIN_TIME from column 9. The three REAL columns
@@ -106,9 +103,21 @@ public class CycRecordInfoDao extends a.a.a.a_2 {
 						+ paramInt));
 	}
 
+	/**
+	 * Reads the same columns as readEntity(Cursor, int) into an existing entity.
+	 */
 	@Override
-	public Object d(Cursor paramCursor, int paramInt) {
-		return readEntity(paramCursor, paramInt);
+	protected void readEntity(Cursor paramCursor, CycRecordInfo paramCycRecordInfo, int paramInt) {
+		paramCycRecordInfo.setRecordId(paramCursor.isNull(paramInt + 0) ? null : paramCursor.getLong(paramInt + 0));
+		paramCycRecordInfo.setUid(paramCursor.isNull(1 + paramInt) ? null : paramCursor.getString(1 + paramInt));
+		paramCycRecordInfo.setRid(paramCursor.getLong(2 + paramInt));
+		paramCycRecordInfo.setTDist(paramCursor.getFloat(3 + paramInt));
+		paramCycRecordInfo.setMaxSpeed(paramCursor.getFloat(4 + paramInt));
+		paramCycRecordInfo.setAveSpeed(paramCursor.getFloat(5 + paramInt));
+		paramCycRecordInfo.setTTime(paramCursor.getLong(6 + paramInt));
+		paramCycRecordInfo.setEndTime(paramCursor.getLong(7 + paramInt));
+		paramCycRecordInfo.setUpLoad(paramCursor.getShort(8 + paramInt) != 0);
+		paramCycRecordInfo.setMinTime(paramCursor.getLong(9 + paramInt));
 	}
 
 	/**
@@ -120,20 +129,10 @@ public class CycRecordInfoDao extends a.a.a.a_2 {
 		return null;
 	}
 
-	@Override
-	public Object a(Object paramObject) {
-		return getKey((CycRecordInfo) paramObject);
-	}
-
 	public Long readKey(Cursor paramCursor, int paramInt) {
 		if (paramCursor.isNull(paramInt + 0))
 			return null;
 		return Long.valueOf(paramCursor.getLong(paramInt + 0));
-	}
-
-	@Override
-	public Object c(Cursor paramCursor, int paramInt) {
-		return readKey(paramCursor, paramInt);
 	}
 
 	/**
@@ -145,13 +144,13 @@ public class CycRecordInfoDao extends a.a.a.a_2 {
 	}
 
 	@Override
-	protected Object a(Object paramObject, long paramLong) {
-		return setKey((CycRecordInfo) paramObject, paramLong);
+	protected Long updateKeyAfterInsert(CycRecordInfo paramObject, long paramLong) {
+		return setKey(paramObject, paramLong);
 	}
 
 	/** Entities of this table can be updated. */
 	@Override
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 
@@ -159,25 +158,25 @@ public class CycRecordInfoDao extends a.a.a.a_2 {
 	 * Positions 0 to 9 must equal the column order in createTable. Only recordId is marked true.
 	 */
 	public static class Properties {
-		public static final g_2 recordId = new g_2(0, Long.class,
+		public static final Property recordId = new Property(0, Long.class,
 				"recordId", true, "RECORD_ID");
-		public static final g_2 uid = new g_2(1, String.class, "uid",
+		public static final Property uid = new Property(1, String.class, "uid",
 				false, "UID");
-		public static final g_2 rid = new g_2(2, Long.TYPE, "rid",
+		public static final Property rid = new Property(2, Long.TYPE, "rid",
 				false, "RID");
-		public static final g_2 tDist = new g_2(3, Float.TYPE,
+		public static final Property tDist = new Property(3, Float.TYPE,
 				"tDist", false, "T_DIST");
-		public static final g_2 maxSpeed = new g_2(4, Float.TYPE,
+		public static final Property maxSpeed = new Property(4, Float.TYPE,
 				"maxSpeed", false, "MAX_SPEED");
-		public static final g_2 aveSpeed = new g_2(5, Float.TYPE,
+		public static final Property aveSpeed = new Property(5, Float.TYPE,
 				"aveSpeed", false, "AVE_SPEED");
-		public static final g_2 tTime = new g_2(6, Long.TYPE, "tTime",
+		public static final Property tTime = new Property(6, Long.TYPE, "tTime",
 				false, "T_TIME");
-		public static final g_2 endTime = new g_2(7, Long.TYPE,
+		public static final Property endTime = new Property(7, Long.TYPE,
 				"endTime", false, "END_TIME");
-		public static final g_2 upLoad = new g_2(8, Boolean.TYPE,
+		public static final Property upLoad = new Property(8, Boolean.TYPE,
 				"upLoad", false, "UP_LOAD");
-		public static final g_2 minTime = new g_2(9, Long.TYPE,
+		public static final Property minTime = new Property(9, Long.TYPE,
 				"minTime", false, "MIN_TIME");
 	}
 }

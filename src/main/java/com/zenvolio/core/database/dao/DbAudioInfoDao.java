@@ -1,21 +1,23 @@
 package com.zenvolio.core.database.dao;
 
-import a.a.a.g_2;
-
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.zenvolio.core.database.bean.DbAudioInfo;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /** 
  * DAO for table "DB_AUDIO_INFO".
 */
-public class DbAudioInfoDao extends a.a.a.a_2 {
+public class DbAudioInfoDao extends AbstractDao<DbAudioInfo, Long> {
 
 	public static final String TABLENAME = "DB_AUDIO_INFO";
 
-	public DbAudioInfoDao(a.a.a.b.a_2 paramDaoConfig, TableDao paramDaoSession) {
+	public DbAudioInfoDao(DaoConfig paramDaoConfig, TableDao paramDaoSession) {
 		super(paramDaoConfig, paramDaoSession);
 	}
 
@@ -117,11 +119,6 @@ public class DbAudioInfoDao extends a.a.a.a_2 {
 			paramSQLiteStatement.bindString(21, str);
 	}
 
-	@Override
-	protected void a(SQLiteStatement paramSQLiteStatement, Object paramObject) {
-		bindValues(paramSQLiteStatement, (DbAudioInfo) paramObject);
-	}
-
 	/**
 	 * paramInt is the cursor position of _id, and every other column is read relative to it. The
 	 * string columns are read first, from offsets 14 to 20, and are passed last to the
@@ -168,9 +165,32 @@ public class DbAudioInfoDao extends a.a.a.a_2 {
 				str4, str5, str6, str7);
 	}
 
+	/**
+	 * Reads the same columns as readEntity(Cursor, int) into an existing entity.
+	 */
 	@Override
-	public Object d(Cursor paramCursor, int paramInt) {
-		return readEntity(paramCursor, paramInt);
+	protected void readEntity(Cursor paramCursor, DbAudioInfo paramDbAudioInfo, int paramInt) {
+		paramDbAudioInfo.setId(paramCursor.isNull(paramInt + 0) ? null : paramCursor.getLong(paramInt + 0));
+		paramDbAudioInfo.setIid(paramCursor.getLong(1 + paramInt));
+		paramDbAudioInfo.setAlbumId(paramCursor.getLong(2 + paramInt));
+		paramDbAudioInfo.setSize(paramCursor.getLong(3 + paramInt));
+		paramDbAudioInfo.setUpdateTime(paramCursor.getLong(4 + paramInt));
+		paramDbAudioInfo.setRid(paramCursor.getLong(5 + paramInt));
+		paramDbAudioInfo.setDur(paramCursor.getInt(6 + paramInt));
+		paramDbAudioInfo.setPraiseNum(paramCursor.getInt(7 + paramInt));
+		paramDbAudioInfo.setCommentNum(paramCursor.getInt(8 + paramInt));
+		paramDbAudioInfo.setPlayTimes(paramCursor.getInt(9 + paramInt));
+		paramDbAudioInfo.setStatus(paramCursor.getInt(10 + paramInt));
+		paramDbAudioInfo.setAlbumStatus(paramCursor.getInt(11 + paramInt));
+		paramDbAudioInfo.setIsPraise(paramCursor.getShort(12 + paramInt) != 0);
+		paramDbAudioInfo.setIsPlay(paramCursor.getShort(13 + paramInt) != 0);
+		paramDbAudioInfo.setUrl(paramCursor.isNull(14 + paramInt) ? null : paramCursor.getString(14 + paramInt));
+		paramDbAudioInfo.setThumb(paramCursor.isNull(15 + paramInt) ? null : paramCursor.getString(15 + paramInt));
+		paramDbAudioInfo.setName(paramCursor.isNull(16 + paramInt) ? null : paramCursor.getString(16 + paramInt));
+		paramDbAudioInfo.setDesc(paramCursor.isNull(17 + paramInt) ? null : paramCursor.getString(17 + paramInt));
+		paramDbAudioInfo.setNickname(paramCursor.isNull(18 + paramInt) ? null : paramCursor.getString(18 + paramInt));
+		paramDbAudioInfo.setImgPath(paramCursor.isNull(19 + paramInt) ? null : paramCursor.getString(19 + paramInt));
+		paramDbAudioInfo.setAlbumName(paramCursor.isNull(20 + paramInt) ? null : paramCursor.getString(20 + paramInt));
 	}
 
 	/**
@@ -182,20 +202,10 @@ public class DbAudioInfoDao extends a.a.a.a_2 {
 		return null;
 	}
 
-	@Override
-	public Object a(Object paramObject) {
-		return getKey((DbAudioInfo) paramObject);
-	}
-
 	public Long readKey(Cursor paramCursor, int paramInt) {
 		if (paramCursor.isNull(paramInt + 0))
 			return null;
 		return Long.valueOf(paramCursor.getLong(paramInt + 0));
-	}
-
-	@Override
-	public Object c(Cursor paramCursor, int paramInt) {
-		return readKey(paramCursor, paramInt);
 	}
 
 	/**
@@ -207,13 +217,13 @@ public class DbAudioInfoDao extends a.a.a.a_2 {
 	}
 
 	@Override
-	protected Object a(Object paramObject, long paramLong) {
-		return setKey((DbAudioInfo) paramObject, paramLong);
+	protected Long updateKeyAfterInsert(DbAudioInfo paramObject, long paramLong) {
+		return setKey(paramObject, paramLong);
 	}
 
 	/** Entities of this table can be updated. */
 	@Override
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 
@@ -222,47 +232,47 @@ public class DbAudioInfoDao extends a.a.a.a_2 {
 	 * createTable order. The last argument is the exact SQL column name, such as _id.
 	 */
 	public static class Properties {
-		public static final g_2 id = new g_2(0, Long.class, "id",
+		public static final Property id = new Property(0, Long.class, "id",
 				true, "_id");
-		public static final g_2 iid = new g_2(1, Long.TYPE, "iid",
+		public static final Property iid = new Property(1, Long.TYPE, "iid",
 				false, "IID");
-		public static final g_2 albumId = new g_2(2, Long.TYPE,
+		public static final Property albumId = new Property(2, Long.TYPE,
 				"albumId", false, "ALBUM_ID");
-		public static final g_2 size = new g_2(3, Long.TYPE, "size",
+		public static final Property size = new Property(3, Long.TYPE, "size",
 				false, "SIZE");
-		public static final g_2 updateTime = new g_2(4, Long.TYPE,
+		public static final Property updateTime = new Property(4, Long.TYPE,
 				"updateTime", false, "UPDATE_TIME");
-		public static final g_2 rid = new g_2(5, Long.TYPE, "rid",
+		public static final Property rid = new Property(5, Long.TYPE, "rid",
 				false, "RID");
-		public static final g_2 dur = new g_2(6, Integer.TYPE, "dur",
+		public static final Property dur = new Property(6, Integer.TYPE, "dur",
 				false, "DUR");
-		public static final g_2 praiseNum = new g_2(7, Integer.TYPE,
+		public static final Property praiseNum = new Property(7, Integer.TYPE,
 				"praiseNum", false, "PRAISE_NUM");
-		public static final g_2 commentNum = new g_2(8, Integer.TYPE,
+		public static final Property commentNum = new Property(8, Integer.TYPE,
 				"commentNum", false, "COMMENT_NUM");
-		public static final g_2 playTimes = new g_2(9, Integer.TYPE,
+		public static final Property playTimes = new Property(9, Integer.TYPE,
 				"playTimes", false, "PLAY_TIMES");
-		public static final g_2 status = new g_2(10, Integer.TYPE,
+		public static final Property status = new Property(10, Integer.TYPE,
 				"status", false, "STATUS");
-		public static final g_2 albumStatus = new g_2(11,
+		public static final Property albumStatus = new Property(11,
 				Integer.TYPE, "albumStatus", false, "ALBUM_STATUS");
-		public static final g_2 isPraise = new g_2(12, Boolean.TYPE,
+		public static final Property isPraise = new Property(12, Boolean.TYPE,
 				"isPraise", false, "IS_PRAISE");
-		public static final g_2 isPlay = new g_2(13, Boolean.TYPE,
+		public static final Property isPlay = new Property(13, Boolean.TYPE,
 				"isPlay", false, "IS_PLAY");
-		public static final g_2 url = new g_2(14, String.class, "url",
+		public static final Property url = new Property(14, String.class, "url",
 				false, "URL");
-		public static final g_2 thumb = new g_2(15, String.class,
+		public static final Property thumb = new Property(15, String.class,
 				"thumb", false, "THUMB");
-		public static final g_2 name = new g_2(16, String.class,
+		public static final Property name = new Property(16, String.class,
 				"name", false, "NAME");
-		public static final g_2 desc = new g_2(17, String.class,
+		public static final Property desc = new Property(17, String.class,
 				"desc", false, "DESC");
-		public static final g_2 nickname = new g_2(18, String.class,
+		public static final Property nickname = new Property(18, String.class,
 				"nickname", false, "NICKNAME");
-		public static final g_2 imgPath = new g_2(19, String.class,
+		public static final Property imgPath = new Property(19, String.class,
 				"imgPath", false, "IMG_PATH");
-		public static final g_2 albumName = new g_2(20, String.class,
+		public static final Property albumName = new Property(20, String.class,
 				"albumName", false, "ALBUM_NAME");
 	}
 }

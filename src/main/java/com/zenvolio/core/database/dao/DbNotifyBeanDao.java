@@ -1,21 +1,23 @@
 package com.zenvolio.core.database.dao;
 
-import a.a.a.g_2;
-
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.zenvolio.core.database.bean.DbNotifyBean;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /** 
  * DAO for table "DB_NOTIFY_BEAN".
 */
-public class DbNotifyBeanDao extends a.a.a.a_2 {
+public class DbNotifyBeanDao extends AbstractDao<DbNotifyBean, Long> {
 
 	public static final String TABLENAME = "DB_NOTIFY_BEAN";
 
-	public DbNotifyBeanDao(a.a.a.b.a_2 paramDaoConfig, TableDao paramDaoSession) {
+	public DbNotifyBeanDao(DaoConfig paramDaoConfig, TableDao paramDaoSession) {
 		super(paramDaoConfig, paramDaoSession);
 	}
 
@@ -95,11 +97,6 @@ public class DbNotifyBeanDao extends a.a.a.a_2 {
 			paramSQLiteStatement.bindString(13, str);
 	}
 
-	@Override
-	protected void a(SQLiteStatement paramSQLiteStatement, Object paramObject) {
-		bindValues(paramSQLiteStatement, (DbNotifyBean) paramObject);
-	}
-
 	/**
 	 * paramInt is the cursor position of ID, and each column is read at paramInt plus its
 	 * position. The nullable strings at offsets 2, 5 to 9 and 12 are read first. The constructor
@@ -138,9 +135,24 @@ public class DbNotifyBeanDao extends a.a.a.a_2 {
 						+ paramInt), str7);
 	}
 
+	/**
+	 * Reads the same columns as readEntity(Cursor, int) into an existing entity.
+	 */
 	@Override
-	public Object d(Cursor paramCursor, int paramInt) {
-		return readEntity(paramCursor, paramInt);
+	protected void readEntity(Cursor paramCursor, DbNotifyBean paramDbNotifyBean, int paramInt) {
+		paramDbNotifyBean.setId(paramCursor.isNull(paramInt + 0) ? null : paramCursor.getLong(paramInt + 0));
+		paramDbNotifyBean.setToRid(paramCursor.getLong(1 + paramInt));
+		paramDbNotifyBean.setActionId(paramCursor.isNull(2 + paramInt) ? null : paramCursor.getString(2 + paramInt));
+		paramDbNotifyBean.setType(paramCursor.getInt(3 + paramInt));
+		paramDbNotifyBean.setSenderId(paramCursor.getLong(4 + paramInt));
+		paramDbNotifyBean.setSenderImg(paramCursor.isNull(5 + paramInt) ? null : paramCursor.getString(5 + paramInt));
+		paramDbNotifyBean.setSenderName(paramCursor.isNull(6 + paramInt) ? null : paramCursor.getString(6 + paramInt));
+		paramDbNotifyBean.setContent(paramCursor.isNull(7 + paramInt) ? null : paramCursor.getString(7 + paramInt));
+		paramDbNotifyBean.setImage(paramCursor.isNull(8 + paramInt) ? null : paramCursor.getString(8 + paramInt));
+		paramDbNotifyBean.setTargetTitle(paramCursor.isNull(9 + paramInt) ? null : paramCursor.getString(9 + paramInt));
+		paramDbNotifyBean.setIsUnRead(paramCursor.getInt(10 + paramInt));
+		paramDbNotifyBean.setTime(paramCursor.getLong(11 + paramInt));
+		paramDbNotifyBean.setSourceSenderName(paramCursor.isNull(12 + paramInt) ? null : paramCursor.getString(12 + paramInt));
 	}
 
 	/**
@@ -152,20 +164,10 @@ public class DbNotifyBeanDao extends a.a.a.a_2 {
 		return null;
 	}
 
-	@Override
-	public Object a(Object paramObject) {
-		return getKey((DbNotifyBean) paramObject);
-	}
-
 	public Long readKey(Cursor paramCursor, int paramInt) {
 		if (paramCursor.isNull(paramInt + 0))
 			return null;
 		return Long.valueOf(paramCursor.getLong(paramInt + 0));
-	}
-
-	@Override
-	public Object c(Cursor paramCursor, int paramInt) {
-		return readKey(paramCursor, paramInt);
 	}
 
 	/**
@@ -177,13 +179,13 @@ public class DbNotifyBeanDao extends a.a.a.a_2 {
 	}
 
 	@Override
-	protected Object a(Object paramObject, long paramLong) {
-		return setKey((DbNotifyBean) paramObject, paramLong);
+	protected Long updateKeyAfterInsert(DbNotifyBean paramObject, long paramLong) {
+		return setKey(paramObject, paramLong);
 	}
 
 	/** Entities of this table can be updated. */
 	@Override
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 
@@ -191,31 +193,31 @@ public class DbNotifyBeanDao extends a.a.a.a_2 {
 	 * Positions 0 to 12 must match the createTable order. Only id passes true.
 	 */
 	public static class Properties {
-		public static final g_2 id = new g_2(0, Long.class, "id",
+		public static final Property id = new Property(0, Long.class, "id",
 				true, "ID");
-		public static final g_2 toRid = new g_2(1, Long.TYPE, "toRid",
+		public static final Property toRid = new Property(1, Long.TYPE, "toRid",
 				false, "TO_RID");
-		public static final g_2 actionId = new g_2(2, String.class,
+		public static final Property actionId = new Property(2, String.class,
 				"actionId", false, "ACTION_ID");
-		public static final g_2 type = new g_2(3, Integer.TYPE,
+		public static final Property type = new Property(3, Integer.TYPE,
 				"type", false, "TYPE");
-		public static final g_2 senderId = new g_2(4, Long.TYPE,
+		public static final Property senderId = new Property(4, Long.TYPE,
 				"senderId", false, "SENDER_ID");
-		public static final g_2 senderImg = new g_2(5, String.class,
+		public static final Property senderImg = new Property(5, String.class,
 				"senderImg", false, "SENDER_IMG");
-		public static final g_2 senderName = new g_2(6, String.class,
+		public static final Property senderName = new Property(6, String.class,
 				"senderName", false, "SENDER_NAME");
-		public static final g_2 content = new g_2(7, String.class,
+		public static final Property content = new Property(7, String.class,
 				"content", false, "CONTENT");
-		public static final g_2 image = new g_2(8, String.class,
+		public static final Property image = new Property(8, String.class,
 				"image", false, "IMAGE");
-		public static final g_2 targetTitle = new g_2(9,
+		public static final Property targetTitle = new Property(9,
 				String.class, "targetTitle", false, "TARGET_TITLE");
-		public static final g_2 isUnRead = new g_2(10, Integer.TYPE,
+		public static final Property isUnRead = new Property(10, Integer.TYPE,
 				"isUnRead", false, "IS_UN_READ");
-		public static final g_2 time = new g_2(11, Long.TYPE,
+		public static final Property time = new Property(11, Long.TYPE,
 				"time", false, "TIME");
-		public static final g_2 sourceSenderName = new g_2(12,
+		public static final Property sourceSenderName = new Property(12,
 				String.class, "sourceSenderName", false, "SOURCE_SENDER_NAME");
 	}
 }

@@ -7,6 +7,8 @@ import com.zenvolio.core.database.bean.ApplyFriend;
 import com.zenvolio.core.database.dao.ApplyFriendDao;
 import com.zenvolio.core.log.LogUtil;
 
+import de.greenrobot.dao.query.WhereCondition;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -74,10 +76,10 @@ public class ApplyFriendHandler {
 		// Null when the query fails.
 		List<ApplyFriend> list = null;
 		try {
-			list = BaseApplication.getUserDaoSession().getApplyFriendDao().g()
-					.a(ApplyFriendDao.Properties.UserId.a(userId))
-					.b(ApplyFriendDao.Properties.Updatetime)
-					.d();
+			list = BaseApplication.getUserDaoSession().getApplyFriendDao().queryBuilder()
+					.where(ApplyFriendDao.Properties.UserId.eq(userId))
+					.orderDesc(ApplyFriendDao.Properties.Updatetime)
+					.list();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -93,12 +95,12 @@ public class ApplyFriendHandler {
 		try {
 			// Only rows of Type 1 that match the role, the entity user and the given status are
 			// selected.
-			List<ApplyFriend> list = BaseApplication.getUserDaoSession().getApplyFriendDao().g()
-					.a(ApplyFriendDao.Properties.UserRoleId.a(usrRoleId),
-							new a.a.a.c.j[]{ApplyFriendDao.Properties.EntityUserId.a(entityUsrId),
-									ApplyFriendDao.Properties.Status.a(status),
-									ApplyFriendDao.Properties.Type.a(1)})
-					.d();
+			List<ApplyFriend> list = BaseApplication.getUserDaoSession().getApplyFriendDao().queryBuilder()
+					.where(ApplyFriendDao.Properties.UserRoleId.eq(usrRoleId),
+							new WhereCondition[]{ApplyFriendDao.Properties.EntityUserId.eq(entityUsrId),
+									ApplyFriendDao.Properties.Status.eq(status),
+									ApplyFriendDao.Properties.Type.eq(1)})
+					.list();
 			if (list != null && list.size() > 0) {
 				for (ApplyFriend info : list) {
 					// Every match becomes status 2, whatever status value was used to find it.
@@ -123,12 +125,12 @@ public class ApplyFriendHandler {
 		// entityUsrId 23 and role 4.
 		try {
 			// 任一类型的申请记录匹配即可
-			applyFriend = (ApplyFriend) BaseApplication.getUserDaoSession().getApplyFriendDao().g()
-					.a(ApplyFriendDao.Properties.Id.a((Object) ("SYSTEMFRIEND"+String.valueOf(userId)+String.valueOf(entityUsrId)
-					+usrRoleId)), ApplyFriendDao.Properties.Id.a((Object) ("APPLYFRIEND"+String.valueOf(userId)+String.valueOf(entityUsrId)
-					+usrRoleId)), new a.a.a.c.j[]{ApplyFriendDao.Properties.Id.a((Object) ("ADD_PHONE_CONTACT"+String.valueOf(userId)
+			applyFriend = (ApplyFriend) BaseApplication.getUserDaoSession().getApplyFriendDao().queryBuilder()
+					.whereOr(ApplyFriendDao.Properties.Id.eq((Object) ("SYSTEMFRIEND"+String.valueOf(userId)+String.valueOf(entityUsrId)
+					+usrRoleId)), ApplyFriendDao.Properties.Id.eq((Object) ("APPLYFRIEND"+String.valueOf(userId)+String.valueOf(entityUsrId)
+					+usrRoleId)), new WhereCondition[]{ApplyFriendDao.Properties.Id.eq((Object) ("ADD_PHONE_CONTACT"+String.valueOf(userId)
 					+String.valueOf(entityUsrId)+usrRoleId))})
-					.a(1).e();
+					.limit(1).unique();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -151,15 +153,15 @@ public class ApplyFriendHandler {
 			long start = System.currentTimeMillis();
 			// userId is matched against EntityUserId, so it names the applicant whose details
 			// changed, not the owning account.
-			List<ApplyFriend> list = BaseApplication.getUserDaoSession().getApplyFriendDao().g()
-					.a(ApplyFriendDao.Properties.EntityUserId.a(userId))
-					.d();
+			List<ApplyFriend> list = BaseApplication.getUserDaoSession().getApplyFriendDao().queryBuilder()
+					.where(ApplyFriendDao.Properties.EntityUserId.eq(userId))
+					.list();
 			for (ApplyFriend info : list) {
 				info.setHeadImg(avatar);
 				info.setNickName(usernick);
 			}
 			// The whole modified list is passed back in one call after the loop.
-			BaseApplication.getUserDaoSession().getApplyFriendDao().c(list);
+			BaseApplication.getUserDaoSession().getApplyFriendDao().insertOrReplaceInTx(list);
 			LogUtil.log("ApplyFriendHandler",
 					"updateNewFriendSenderAvatar() cost time "
 							+ (System.currentTimeMillis() - start));
@@ -180,14 +182,14 @@ public class ApplyFriendHandler {
 			ContentValues fv = new ContentValues();
 			// In this table, IsUnRead 0 marks an unread row and 1 a read one. getUnreadCount
 			// counts the 0 rows.
-			fv.put(ApplyFriendDao.Properties.IsUnRead.e, 1);
+			fv.put(ApplyFriendDao.Properties.IsUnRead.columnName, 1);
 			// userId is a long, so it can be concatenated into the SQL with no quoting or bound
 			// arguments.
-			String whereClause = ApplyFriendDao.Properties.UserId.e + " = " + userId
-					+ " and " + ApplyFriendDao.Properties.IsUnRead.e + " = 0";
+			String whereClause = ApplyFriendDao.Properties.UserId.columnName + " = " + userId
+					+ " and " + ApplyFriendDao.Properties.IsUnRead.columnName + " = 0";
 			applyFriendDao
-					.j()
-					.update(applyFriendDao.b(), fv, whereClause,
+					.getDatabase()
+					.update(applyFriendDao.getTablename(), fv, whereClause,
 							null);
 			LogUtil.log("ApplyFriendHandler",
 					"updateNewFriendStatus() cost time "
@@ -202,7 +204,7 @@ public class ApplyFriendHandler {
 		long start = System.currentTimeMillis();
 		try {
 			ApplyFriend info = BaseApplication.getUserDaoSession().getApplyFriendDao()
-					.b(friend.getId());
+					.load(friend.getId());
 			// An existing request is reopened: it is marked unread again with status 1, and it
 			// gets a fresh verify code and updatetime.
 			if (info != null) {
@@ -219,7 +221,7 @@ public class ApplyFriendHandler {
 				// A new row takes the current time as updatetime, with all other fields as
 				// supplied.
 				friend.setUpdatetime(new Date().getTime());
-				BaseApplication.getUserDaoSession().getApplyFriendDao().c(friend);
+				BaseApplication.getUserDaoSession().getApplyFriendDao().insertOrReplace(friend);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -234,10 +236,10 @@ public class ApplyFriendHandler {
 		try {
 			long start = System.currentTimeMillis();
 			// Returns 0 on failure, which cannot be told apart from having no unread rows.
-			count = BaseApplication.getUserDaoSession().getApplyFriendDao().g()
-					.a(ApplyFriendDao.Properties.IsUnRead.a(0),
-							new a.a.a.c.j[]{ApplyFriendDao.Properties.UserId.a(userId)})
-					.f();
+			count = BaseApplication.getUserDaoSession().getApplyFriendDao().queryBuilder()
+					.where(ApplyFriendDao.Properties.IsUnRead.eq(0),
+							new WhereCondition[]{ApplyFriendDao.Properties.UserId.eq(userId)})
+					.count();
 			LogUtil.log("ApplyFriendHandler", "getCountUnread() cost time "
 					+ (System.currentTimeMillis() - start));
 		} catch (Exception e) {
@@ -252,7 +254,7 @@ public class ApplyFriendHandler {
 	public void deleteFriend(ApplyFriend info) {
 		long start = System.currentTimeMillis();
 		try {
-			BaseApplication.getUserDaoSession().getApplyFriendDao().e(info);
+			BaseApplication.getUserDaoSession().getApplyFriendDao().delete(info);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -268,7 +270,7 @@ public class ApplyFriendHandler {
 			long start = System.currentTimeMillis();
 			// updateFriendsStatus, updateStatus2 and saveFriend2 all go through here. Failures are
 			// only printed.
-			BaseApplication.getUserDaoSession().getApplyFriendDao().g(info);
+			BaseApplication.getUserDaoSession().getApplyFriendDao().update(info);
 			LogUtil.log("ApplyFriendHandler",
 					"updateRead(ApplyFriend friend) cost time "
 							+ (System.currentTimeMillis() - start));

@@ -5,6 +5,8 @@ import com.zenvolio.core.database.bean.LocalArticleBanner;
 import com.zenvolio.core.database.dao.LocalArticleBannerDao;
 import com.zenvolio.core.log.JsonUtils;
 import com.zenvolio.core.log.LogUtil;
+
+import de.greenrobot.dao.query.WhereCondition;
 import com.zenvolio.core.network.restful.api.request.config.ArticleBanner;
 
 import java.util.ArrayList;
@@ -25,10 +27,10 @@ public class ArticleBannerHandler {
 		try {
 			long start = System.currentTimeMillis();
 			List<LocalArticleBanner> titleList = BaseApplication.getUserDaoSession()
-					.getLocalArticleBannerDao().g()
-					.a(LocalArticleBannerDao.Properties.Roleid.a(rid),
-							new a.a.a.c.j[]{LocalArticleBannerDao.Properties.Moduleid.a(moduleId)})
-					.d();
+					.getLocalArticleBannerDao().queryBuilder()
+					.where(LocalArticleBannerDao.Properties.Roleid.eq(rid),
+							new WhereCondition[]{LocalArticleBannerDao.Properties.Moduleid.eq(moduleId)})
+					.list();
 			banners = new ArrayList<ArticleBanner>();
 			for (LocalArticleBanner title : titleList) {
 				// Each row's content holds a whole banner as JSON, written by saveArticleBanners2.
@@ -68,7 +70,7 @@ public class ArticleBannerHandler {
 			// Existing rows for this rid are not cleared here. deleteArticleBanners handles
 			// removal.
 			BaseApplication.getUserDaoSession().getLocalArticleBannerDao()
-					.a(banners2);
+					.insertOrReplaceInTx(banners2);
 
 			LogUtil.log(TAG,
 					"saveArticleBanners() cost time "
@@ -83,10 +85,10 @@ public class ArticleBannerHandler {
 		try {
 			long start = System.currentTimeMillis();
 			BaseApplication.getUserDaoSession()
-					.getLocalArticleBannerDao().g()
-					.a(LocalArticleBannerDao.Properties.Roleid.a(rid),
-							new a.a.a.c.j[]{LocalArticleBannerDao.Properties.Moduleid.a(moduleId)})
-					.b().b();
+					.getLocalArticleBannerDao().queryBuilder()
+					.where(LocalArticleBannerDao.Properties.Roleid.eq(rid),
+							new WhereCondition[]{LocalArticleBannerDao.Properties.Moduleid.eq(moduleId)})
+					.buildDelete().executeDeleteWithoutDetachingEntities();
 			LogUtil.log(TAG,
 					"saveArticleBanners() cost time "
 							+ (System.currentTimeMillis() - start));

@@ -5,6 +5,8 @@ import com.zenvolio.core.database.bean.ArticleCommentNotify;
 import com.zenvolio.core.database.dao.ArticleCommentNotifyDao;
 import com.zenvolio.core.log.LogUtil;
 
+import de.greenrobot.dao.query.WhereCondition;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,11 +62,11 @@ public class ArticleCommentNotifyHandler {
 		ArticleCommentNotify acn = null;
 		try {
 			// "Latest" is decided by Id order, not by a timestamp.
-			acn = (ArticleCommentNotify) BaseApplication.getUserDaoSession().getArticleCommentNotifyDao().g()
-					.a(ArticleCommentNotifyDao.Properties.Rid.a(rid),
-							new a.a.a.c.j[]{ArticleCommentNotifyDao.Properties.IsRead.a(false)})
-					.b(ArticleCommentNotifyDao.Properties.Id)
-					.a(1).e();
+			acn = (ArticleCommentNotify) BaseApplication.getUserDaoSession().getArticleCommentNotifyDao().queryBuilder()
+					.where(ArticleCommentNotifyDao.Properties.Rid.eq(rid),
+							new WhereCondition[]{ArticleCommentNotifyDao.Properties.IsRead.eq(false)})
+					.orderDesc(ArticleCommentNotifyDao.Properties.Id)
+					.limit(1).unique();
 			LogUtil.log("ArticleCommentNotifyHandler", "getCommentNotify() cost time "
 					+ (System.currentTimeMillis() - start));
 		} catch (Exception e) {
@@ -80,7 +82,7 @@ public class ArticleCommentNotifyHandler {
 	public static void saveCommentNotify2(ArticleCommentNotify acn) {
 		long start = System.currentTimeMillis();
 		try {
-			BaseApplication.getUserDaoSession().getArticleCommentNotifyDao().c(acn);
+			BaseApplication.getUserDaoSession().getArticleCommentNotifyDao().insertOrReplace(acn);
 			LogUtil.log("ArticleCommentNotifyHandler", "saveCommentNotify() cost time "
 					+ (System.currentTimeMillis() - start));
 		} catch (Exception e) {
@@ -96,10 +98,10 @@ public class ArticleCommentNotifyHandler {
 		try {
 			long start = System.currentTimeMillis();
 			// Returns 0 on failure as well as when nothing is unread.
-			count = BaseApplication.getUserDaoSession().getArticleCommentNotifyDao().g()
-					.a(ArticleCommentNotifyDao.Properties.Rid.a(rid),
-							new a.a.a.c.j[]{ArticleCommentNotifyDao.Properties.IsRead.a(false)})
-					.f();
+			count = BaseApplication.getUserDaoSession().getArticleCommentNotifyDao().queryBuilder()
+					.where(ArticleCommentNotifyDao.Properties.Rid.eq(rid),
+							new WhereCondition[]{ArticleCommentNotifyDao.Properties.IsRead.eq(false)})
+					.count();
 			LogUtil.log("ArticleCommentNotifyHandler", "getUnreadCount() cost time "
 					+ (System.currentTimeMillis() - start));
 		} catch (Exception e) {

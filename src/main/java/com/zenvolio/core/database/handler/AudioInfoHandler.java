@@ -28,7 +28,7 @@ public class AudioInfoHandler {
 		long start = System.currentTimeMillis();
 		try {
 			List<DbAudioInfo> dbList = BaseApplication.getUserDaoSession().getDbAudioInfoDao()
-					.g().d();
+					.queryBuilder().list();
 			for (int i = 0; i < dbList.size(); i++) {
 				list.add(toAudioInfo(dbList.get(i)));
 			}
@@ -45,9 +45,9 @@ public class AudioInfoHandler {
 		try {
 			// The parameter is named rid but is matched against the id property.
 			BaseApplication.getUserDaoSession().getDbAudioInfoDao()
-					.g()
-					.a(DbAudioInfoDao.Properties.id.a(rid))
-					.b().b();
+					.queryBuilder()
+					.where(DbAudioInfoDao.Properties.id.eq(rid))
+					.buildDelete().executeDeleteWithoutDetachingEntities();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,7 +66,7 @@ public class AudioInfoHandler {
 				// The id is cleared so the stored row does not carry over the id from AudioInfo.
 				dbAudioInfo.setId(null);
 				BaseApplication.getUserDaoSession().getDbAudioInfoDao()
-						.c(dbAudioInfo);
+						.insertOrReplace(dbAudioInfo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

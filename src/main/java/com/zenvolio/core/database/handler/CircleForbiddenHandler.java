@@ -5,6 +5,8 @@ import com.zenvolio.core.database.bean.ClubForbidden;
 import com.zenvolio.core.database.dao.ClubForbiddenDao;
 import com.zenvolio.core.log.LogUtil;
 
+import de.greenrobot.dao.query.WhereCondition;
+
 /**
  * Keeps at most one forbidden record per clubId and myRoleId pair, looked up by both.
  */
@@ -16,10 +18,10 @@ public class CircleForbiddenHandler {
 		ClubForbidden cf = null;
 		try {
 			cf = (ClubForbidden) BaseApplication.getUserDaoSession().getClubForbiddenDao()
-					.g()
-					.a(ClubForbiddenDao.Properties.ClubId.a(clubId),
-							new a.a.a.c.j[]{ClubForbiddenDao.Properties.MyRoleId.a(myRoleId)})
-					.a(1).e();
+					.queryBuilder()
+					.where(ClubForbiddenDao.Properties.ClubId.eq(clubId),
+							new WhereCondition[]{ClubForbiddenDao.Properties.MyRoleId.eq(myRoleId)})
+					.limit(1).unique();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -40,13 +42,13 @@ public class CircleForbiddenHandler {
 		if (cf != null) {
 			try {
 				ClubForbidden db = (ClubForbidden) BaseApplication.getUserDaoSession()
-						.getClubForbiddenDao().g()
-						.a(ClubForbiddenDao.Properties.ClubId.a(cf.getClubId()),
-								new a.a.a.c.j[]{ClubForbiddenDao.Properties.MyRoleId.a(cf.getMyRoleId())})
-						.a(1).e();
+						.getClubForbiddenDao().queryBuilder()
+						.where(ClubForbiddenDao.Properties.ClubId.eq(cf.getClubId()),
+								new WhereCondition[]{ClubForbiddenDao.Properties.MyRoleId.eq(cf.getMyRoleId())})
+						.limit(1).unique();
 				if (db == null) {
 					BaseApplication.getUserDaoSession()
-							.getClubForbiddenDao().c(cf);
+							.getClubForbiddenDao().insertOrReplace(cf);
 				} else {
 					if (flag == 1) {
 						if (cf.getIsSingleForbidden()) {
@@ -64,7 +66,7 @@ public class CircleForbiddenHandler {
 						db.setIsAllForbidden(cf.getIsAllForbidden());
 					}
 					BaseApplication.getUserDaoSession()
-							.getClubForbiddenDao().g(db);
+							.getClubForbiddenDao().update(db);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -23,13 +23,13 @@ public class CircleHandler {
 			LocalClubDao dao = BaseApplication.getUserDaoSession().getLocalClubDao();
 			// The query is built from both Id and Roleid, so the same club id can be stored once
 			// for each role.
-			LocalClub lc = dao.g().a(LocalClubDao.Properties.Id.a(club.getId())
-					, LocalClubDao.Properties.Roleid.a(club.getRoleid())).a(1)
-					.e();
+			LocalClub lc = dao.queryBuilder().where(LocalClubDao.Properties.Id.eq(club.getId())
+					, LocalClubDao.Properties.Roleid.eq(club.getRoleid())).limit(1)
+					.unique();
 			// If a row already matches this id and role, it is left untouched, and later changes
 			// to the club are not written here.
 			if(lc == null) {
-				dao.c(club);
+				dao.insertOrReplace(club);
 			}
 		}catch (Exception ex) {
 			ex.printStackTrace();
@@ -59,7 +59,7 @@ public class CircleHandler {
 			LocalClubMemberDao dao = BaseApplication.getUserDaoSession().getLocalClubMemberDao();
 			// The list goes to the DAO in one call after it is fully built, so a conversion
 			// failure above saves none of the members.
-			dao.b(localMembers);
+			dao.insertOrReplaceInTx(localMembers);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -74,8 +74,8 @@ public class CircleHandler {
 		List<LocalClub> clubs = null;
 		try {
 			LocalClubDao dao = BaseApplication.getUserDaoSession().getLocalClubDao();
-			clubs = dao.g().a(LocalClubDao.Properties.Roleid
-					.a(roleid)).d();
+			clubs = dao.queryBuilder().where(LocalClubDao.Properties.Roleid
+					.eq(roleid)).list();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -88,8 +88,8 @@ public class CircleHandler {
 		long begin = System.currentTimeMillis();
 		try {
 			LocalClubDao dao = BaseApplication.getUserDaoSession().getLocalClubDao();
-			dao.g().a(LocalClubDao.Properties.Roleid.a(roleid),
-					LocalClubDao.Properties.Id.a(clubid)).b().b();
+			dao.queryBuilder().where(LocalClubDao.Properties.Roleid.eq(roleid),
+					LocalClubDao.Properties.Id.eq(clubid)).buildDelete().executeDeleteWithoutDetachingEntities();
 		}catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -101,7 +101,7 @@ public class CircleHandler {
 		long begin = System.currentTimeMillis();
 		try {
 			LocalClubDao dao = BaseApplication.getUserDaoSession().getLocalClubDao();
-			dao.g().a(LocalClubDao.Properties.Roleid.a(roleId)).b().b();
+			dao.queryBuilder().where(LocalClubDao.Properties.Roleid.eq(roleId)).buildDelete().executeDeleteWithoutDetachingEntities();
 		}catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -113,8 +113,8 @@ public class CircleHandler {
 		try {
 			long begin = System.currentTimeMillis();
 			LocalClubMemberDao dao = BaseApplication.getUserDaoSession().getLocalClubMemberDao();
-			dao.g().a(LocalClubMemberDao.Properties.Cid.a(cid),
-					LocalClubMemberDao.Properties.Id.a(roleId)).b().b();
+			dao.queryBuilder().where(LocalClubMemberDao.Properties.Cid.eq(cid),
+					LocalClubMemberDao.Properties.Id.eq(roleId)).buildDelete().executeDeleteWithoutDetachingEntities();
 			LogUtil.debug("CircleHandler", "deleteMembers() cost time " +
 					(System.currentTimeMillis() - begin));
 		}catch (Exception ex) {
@@ -128,9 +128,9 @@ public class CircleHandler {
 			LocalClubDao clubDao = BaseApplication.getUserDaoSession().getLocalClubDao();
 			// The query uses the id alone, unlike saveClub2, which also uses the role. If no club
 			// has this id, the next line throws, and the catch below ends the method.
-			LocalClub lc = clubDao.g().a(LocalClubDao.Properties.Id.a(club.getId())).a(1).e();
+			LocalClub lc = clubDao.queryBuilder().where(LocalClubDao.Properties.Id.eq(club.getId())).limit(1).unique();
 			lc.setImgPath(club.getImgPath());
-			clubDao.g(club);
+			clubDao.update(club);
 			LogUtil.debug("CircleHandler", "updateClubImg() cost time " +
 					(System.currentTimeMillis() - begin));
 		}catch (Exception ex) {
@@ -146,7 +146,7 @@ public class CircleHandler {
 		List<LocalClub> clubs = null;
 		try {
 			LocalClubDao dao = BaseApplication.getUserDaoSession().getLocalClubDao();
-			clubs = dao.g().a(LocalClubDao.Properties.Id.a(cid)).d();
+			clubs = dao.queryBuilder().where(LocalClubDao.Properties.Id.eq(cid)).list();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -161,9 +161,9 @@ public class CircleHandler {
 		List<LocalClubMember> localClubMembers = null;
 		try {
 			LocalClubMemberDao dao = BaseApplication.getUserDaoSession().getLocalClubMemberDao();
-			localClubMembers = dao.g().a(LocalClubMemberDao.Properties.Cid.a(cid),
-					LocalClubMemberDao.Properties.Content.a("%" + name + "%"))
-					.d();
+			localClubMembers = dao.queryBuilder().where(LocalClubMemberDao.Properties.Cid.eq(cid),
+					LocalClubMemberDao.Properties.Content.like("%" + name + "%"))
+					.list();
 		}catch (Exception ex) {
 			ex.printStackTrace();
 		}

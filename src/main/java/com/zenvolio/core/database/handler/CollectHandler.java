@@ -19,7 +19,7 @@ public class CollectHandler {
         List<LocalCollect> localCollects = null;
         try {
             LocalCollectDao dao = BaseApplication.getUserDaoSession().getLocalCollectDao();
-            localCollects = dao.g().a(LocalCollectDao.Properties.Rid.a(rid)).d();
+            localCollects = dao.queryBuilder().where(LocalCollectDao.Properties.Rid.eq(rid)).list();
             if (localCollects != null) {
                 // The list is reversed in place, so callers get rows in the opposite of the
                 // query's order. For example, rows A, B, C come back as C, B, A.
@@ -40,7 +40,7 @@ public class CollectHandler {
             long begin = System.currentTimeMillis();
             LocalCollectDao dao = BaseApplication.getUserDaoSession().getLocalCollectDao();
             // Nothing here clears a role's existing rows before the list is handed to the DAO.
-            dao.a(localCollects);
+            dao.insertOrReplaceInTx(localCollects);
             LogUtil.debug("CollectHandler", "saveAll() cost time " +
                     (System.currentTimeMillis() - begin));
         } catch (Exception ex) {
@@ -52,8 +52,8 @@ public class CollectHandler {
         try {
             long begin = System.currentTimeMillis();
             LocalCollectDao dao = BaseApplication.getUserDaoSession().getLocalCollectDao();
-            dao.g().a(LocalCollectDao.Properties.Rid.a(rid))
-                    .b().b();
+            dao.queryBuilder().where(LocalCollectDao.Properties.Rid.eq(rid))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             LogUtil.debug("CollectHandler", "deleteAll() cost time " +
                     (System.currentTimeMillis() - begin));
         } catch (Exception ex) {
@@ -66,8 +66,8 @@ public class CollectHandler {
             long begin = System.currentTimeMillis();
             LocalCollectDao dao = BaseApplication.getUserDaoSession().getLocalCollectDao();
             // Deletion uses the Id alone, so the role is not part of the match.
-            dao.g().a(LocalCollectDao.Properties.Id.a(resId))
-                    .b().b();
+            dao.queryBuilder().where(LocalCollectDao.Properties.Id.eq(resId))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             LogUtil.debug("CollectHandler", "delete() cost time " +
                     (System.currentTimeMillis() - begin));
         } catch (Exception ex) {

@@ -45,12 +45,12 @@ public class CommentCacheHandler {
                 // of the row that was found.
                 CommentCache ct = getCommentCache2(commentCache.getRoleId(), commentCache.getTargetId(), commentCache.getType());
                 if (ct == null) {
-                    BaseApplication.getUserDaoSession().getCommentCacheDao().c(commentCache);
+                    BaseApplication.getUserDaoSession().getCommentCacheDao().insertOrReplace(commentCache);
                 } else {
                     // Only the content is copied onto the stored row. Any other field of
                     // commentCache is not applied on update.
                     ct.setContent(commentCache.getContent());
-                    BaseApplication.getUserDaoSession().getCommentCacheDao().g(ct);
+                    BaseApplication.getUserDaoSession().getCommentCacheDao().update(ct);
                 }
             }
             LogUtil.debug("CommentCacheHandler", "saveOrUpdate() cost time " +
@@ -66,9 +66,9 @@ public class CommentCacheHandler {
     public static CommentCache getCommentCache2(long roleId, long targetId, int type) {
         try {
             long begin = System.currentTimeMillis();
-            CommentCache commentCache = BaseApplication.getUserDaoSession().getCommentCacheDao().g().a(CommentCacheDao.Properties.RoleId.a(roleId),
-                    CommentCacheDao.Properties.TargetId.a(targetId),
-                    CommentCacheDao.Properties.Type.a(type)).a(1).e();
+            CommentCache commentCache = BaseApplication.getUserDaoSession().getCommentCacheDao().queryBuilder().where(CommentCacheDao.Properties.RoleId.eq(roleId),
+                    CommentCacheDao.Properties.TargetId.eq(targetId),
+                    CommentCacheDao.Properties.Type.eq(type)).limit(1).unique();
             LogUtil.debug("CommentCacheHandler", "getCommentCache() cost time " +
                     (System.currentTimeMillis() - begin));
             // Any exception, including one thrown by the query, also ends in null, exactly as if
@@ -88,9 +88,9 @@ public class CommentCacheHandler {
     public static void deleteCommentCache2(long roleId, long targetId, int type) {
         try {
             long begin = System.currentTimeMillis();
-            BaseApplication.getUserDaoSession().getCommentCacheDao().g().a(CommentCacheDao.Properties.RoleId.a(roleId),
-                    CommentCacheDao.Properties.TargetId.a(targetId),
-                    CommentCacheDao.Properties.Type.a(type)).b().b();
+            BaseApplication.getUserDaoSession().getCommentCacheDao().queryBuilder().where(CommentCacheDao.Properties.RoleId.eq(roleId),
+                    CommentCacheDao.Properties.TargetId.eq(targetId),
+                    CommentCacheDao.Properties.Type.eq(type)).buildDelete().executeDeleteWithoutDetachingEntities();
             LogUtil.debug("CommentCacheHandler", "deleteCommentCache() cost time " +
                     (System.currentTimeMillis() - begin));
         } catch (Exception e) {

@@ -37,9 +37,9 @@ public class CommonHandler {
             try {
                 long begin = System.currentTimeMillis();
                 relationship = BaseApplication.getUserDaoSession().getServerUrlLocalPathRelationshipDao()
-                        .g()
-                        .a(ServerUrlLocalPathRelationshipDao.Properties.ServerUrl.a((Object) serverUrl))
-                        .a(1).e();
+                        .queryBuilder()
+                        .where(ServerUrlLocalPathRelationshipDao.Properties.ServerUrl.eq((Object) serverUrl))
+                        .limit(1).unique();
                 LogUtil.debug("CommonHandler", "getLocalPathByServerUrl() cost time " +
                         (System.currentTimeMillis() - begin) +
                         ", url=" + serverUrl
@@ -116,7 +116,7 @@ public class CommonHandler {
         // 保存
         try {
             // No existing row for the same URL is looked up before saving.
-            BaseApplication.getUserDaoSession().getServerUrlLocalPathRelationshipDao().c(relationship);
+            BaseApplication.getUserDaoSession().getServerUrlLocalPathRelationshipDao().insertOrReplace(relationship);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,9 +138,9 @@ public class CommonHandler {
         }
         // 删除
         try {
-            BaseApplication.getUserDaoSession().getServerUrlLocalPathRelationshipDao().g()
-                    .a(ServerUrlLocalPathRelationshipDao.Properties.ServerUrl.a((Object) serverUrl)).a(1)
-                    .b().b();
+            BaseApplication.getUserDaoSession().getServerUrlLocalPathRelationshipDao().queryBuilder()
+                    .where(ServerUrlLocalPathRelationshipDao.Properties.ServerUrl.eq((Object) serverUrl)).limit(1)
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             LogUtil.debug("CommonHandler",
                     "deleteServerUrlLocalPathRelationship() delete succeed, url=" + serverUrl);
         } catch (Exception ex) {

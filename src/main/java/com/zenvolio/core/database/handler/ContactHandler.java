@@ -40,11 +40,11 @@ public class ContactHandler {
         try {
             long begin = System.currentTimeMillis();
             ContactDao dao = BaseApplication.getUserDaoSession().getContactDao();
-            long count = dao.g().a(ContactDao.Properties.MyRoleId.a(roleId)).f();
+            long count = dao.queryBuilder().where(ContactDao.Properties.MyRoleId.eq(roleId)).count();
             // The list is stored only when the role has no contacts yet. Later calls for that role
             // store nothing, and listeners are never notified here.
             if(0 == count) {
-                dao.a(contacts);
+                dao.insertInTx(contacts);
                 LogUtil.debug("ContactHandler", "saveContactList() cost time " +
                         (System.currentTimeMillis() - begin));
             }
@@ -57,12 +57,12 @@ public class ContactHandler {
         try {
             long begin = System.currentTimeMillis();
             ContactDao dao = BaseApplication.getUserDaoSession().getContactDao();
-            Contact localContact = dao.g().a(ContactDao.Properties.MyRoleId.a(contact.getMyRoleId())
-                    , ContactDao.Properties.Id.a(contact.getId())).a(1).e();
+            Contact localContact = dao.queryBuilder().where(ContactDao.Properties.MyRoleId.eq(contact.getMyRoleId())
+                    , ContactDao.Properties.Id.eq(contact.getId())).limit(1).unique();
             // Listeners hear mode 0 only when the contact was not already stored for its role.
             if(localContact == null) {
                 // 添加
-                dao.c(contact);
+                dao.insertOrReplace(contact);
                 // 通知
                 notifyContactChanged(0, contact);
             }
@@ -77,8 +77,8 @@ public class ContactHandler {
         try {
             long begin = System.currentTimeMillis();
             ContactDao dao = BaseApplication.getUserDaoSession().getContactDao();
-            dao.g().a(ContactDao.Properties.MyRoleId.a(contact.getMyRoleId())
-                    , ContactDao.Properties.Id.a(contact.getId())).b().b();
+            dao.queryBuilder().where(ContactDao.Properties.MyRoleId.eq(contact.getMyRoleId())
+                    , ContactDao.Properties.Id.eq(contact.getId())).buildDelete().executeDeleteWithoutDetachingEntities();
             // Mode 1 is sent after the delete call, whether or not a row matched.
             notifyContactChanged(1, contact);
             LogUtil.debug("ContactHandler", "deleteContact() cost time " +
@@ -96,7 +96,7 @@ public class ContactHandler {
             // entities the session already holds.
             BaseApplication.getUserDaoSession().clear();
             ContactDao dao = BaseApplication.getUserDaoSession().getContactDao();
-            contacts = dao.g().a(ContactDao.Properties.MyRoleId.a(rid)).d();
+            contacts = dao.queryBuilder().where(ContactDao.Properties.MyRoleId.eq(rid)).list();
         }catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -119,8 +119,8 @@ public class ContactHandler {
         try {
             long begin = System.currentTimeMillis();
             ContactDao dao = BaseApplication.getUserDaoSession().getContactDao();
-            Contact oldCt = dao.g().a(ContactDao.Properties.Id.a(newCt.getId()),
-                    ContactDao.Properties.MyRoleId.a(rid)).a(1).e();
+            Contact oldCt = dao.queryBuilder().where(ContactDao.Properties.Id.eq(newCt.getId()),
+                    ContactDao.Properties.MyRoleId.eq(rid)).limit(1).unique();
             if (oldCt != null) {
                 // Only sex, level, nickname, image and title are copied, and every other stored
                 // field keeps its value.
@@ -129,7 +129,7 @@ public class ContactHandler {
                 oldCt.setNickename(newCt.getNickename());
                 oldCt.setImgPath(newCt.getImgPath());
                 oldCt.setTitle(newCt.getTitle());
-                dao.g(oldCt);
+                dao.update(oldCt);
                 // Listeners receive newCt rather than the stored row, and only when a row matched.
                 notifyContactChanged(2, newCt);
             }
@@ -147,7 +147,7 @@ public class ContactHandler {
         try {
             long begin = System.currentTimeMillis();
             ContactDao dao = BaseApplication.getUserDaoSession().getContactDao();
-            dao.g().a(ContactDao.Properties.MyRoleId.a(roleId)).b().b();
+            dao.queryBuilder().where(ContactDao.Properties.MyRoleId.eq(roleId)).buildDelete().executeDeleteWithoutDetachingEntities();
             LogUtil.debug("ContactHandler", "deleteAll() cost time " +
                     (System.currentTimeMillis() - begin));
         }catch (Exception ex) {

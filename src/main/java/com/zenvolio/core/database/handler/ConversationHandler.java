@@ -1,6 +1,6 @@
 package com.zenvolio.core.database.handler;
 
-import a.a.a.c.h;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.database.bean.MessageConversation;
@@ -34,7 +34,7 @@ public class ConversationHandler {
         long t = System.currentTimeMillis();
         if (getConversationByChannelId2(conversation.getRoleId(), conversation.getChannelId()) == null) {
             try {
-                BaseApplication.getUserDaoSession().getMessageConversationDao().c(conversation);
+                BaseApplication.getUserDaoSession().getMessageConversationDao().insertOrReplace(conversation);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -49,8 +49,8 @@ public class ConversationHandler {
         long t = System.currentTimeMillis();
         MessageConversation conversation = null;
         try {
-            h<MessageConversation> queryBuilder = BaseApplication.getUserDaoSession().getMessageConversationDao().g();
-            conversation = queryBuilder.a(MessageConversationDao.Properties.RoleId.a(roleId), MessageConversationDao.Properties.ChannelId.a(channelId)).a(1).e();
+            QueryBuilder<MessageConversation> queryBuilder = BaseApplication.getUserDaoSession().getMessageConversationDao().queryBuilder();
+            conversation = queryBuilder.where(MessageConversationDao.Properties.RoleId.eq(roleId), MessageConversationDao.Properties.ChannelId.eq(channelId)).limit(1).unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,15 +65,15 @@ public class ConversationHandler {
         List<MessageConversation> list = null;
         try {
             long t = System.currentTimeMillis();
-            h<MessageConversation> qb1 = BaseApplication.getUserDaoSession().getMessageConversationDao().g();
-            qb1.a(MessageConversationDao.Properties.TopOrder.a(0), MessageConversationDao.Properties.RoleId.a(roleId));
-            qb1.a(MessageConversationDao.Properties.LatestMsgTime);
-            list = qb1.d();
+            QueryBuilder<MessageConversation> qb1 = BaseApplication.getUserDaoSession().getMessageConversationDao().queryBuilder();
+            qb1.where(MessageConversationDao.Properties.TopOrder.eq(0), MessageConversationDao.Properties.RoleId.eq(roleId));
+            qb1.orderAsc(MessageConversationDao.Properties.LatestMsgTime);
+            list = qb1.list();
 
-            h<MessageConversation> qb = BaseApplication.getUserDaoSession().getMessageConversationDao().g();
-            qb.a(MessageConversationDao.Properties.TopOrder.c(0), MessageConversationDao.Properties.RoleId.a(roleId));
-            qb.a(MessageConversationDao.Properties.TopOrder);
-            List<MessageConversation> first = qb.d();
+            QueryBuilder<MessageConversation> qb = BaseApplication.getUserDaoSession().getMessageConversationDao().queryBuilder();
+            qb.where(MessageConversationDao.Properties.TopOrder.gt(0), MessageConversationDao.Properties.RoleId.eq(roleId));
+            qb.orderAsc(MessageConversationDao.Properties.TopOrder);
+            List<MessageConversation> first = qb.list();
             if (first != null && first.size() > 0) {
                 list.addAll(first);
             }
@@ -92,10 +92,10 @@ public class ConversationHandler {
         List<MessageConversation> list = null;
         try {
             long t = System.currentTimeMillis();
-            h<MessageConversation> qb = BaseApplication.getUserDaoSession().getMessageConversationDao().g();
-            qb.a(MessageConversationDao.Properties.RoleId.a(roleId), MessageConversationDao.Properties.Type.b(5));
-            qb.b(MessageConversationDao.Properties.LatestMsgTime);
-            list = qb.d();
+            QueryBuilder<MessageConversation> qb = BaseApplication.getUserDaoSession().getMessageConversationDao().queryBuilder();
+            qb.where(MessageConversationDao.Properties.RoleId.eq(roleId), MessageConversationDao.Properties.Type.notEq(5));
+            qb.orderDesc(MessageConversationDao.Properties.LatestMsgTime);
+            list = qb.list();
 
             LogUtil.d("ConversationHandler", "getConversationListOrderByLatestTime() cost time " + (System.currentTimeMillis() - t));
         } catch (Exception e) {
@@ -108,13 +108,13 @@ public class ConversationHandler {
     public static void resetReceiveIds() {
         try {
             long t = System.currentTimeMillis();
-            h<MessageConversation> query = BaseApplication.getUserDaoSession().getMessageConversationDao().g();
-            query.a(MessageConversationDao.Properties.RoleId.b(MessageConversationDao.Properties.ReceiveRoleId));
-            List<MessageConversation> messageConversations = query.d();
+            QueryBuilder<MessageConversation> query = BaseApplication.getUserDaoSession().getMessageConversationDao().queryBuilder();
+            query.where(MessageConversationDao.Properties.RoleId.notEq(MessageConversationDao.Properties.ReceiveRoleId));
+            List<MessageConversation> messageConversations = query.list();
             for (MessageConversation conversation : messageConversations) {
                 conversation.setReceiveRoleId(conversation.getRoleId());
             }
-            BaseApplication.getUserDaoSession().getMessageConversationDao().c(messageConversations);
+            BaseApplication.getUserDaoSession().getMessageConversationDao().insertOrReplaceInTx(messageConversations);
             LogUtil.d("ConversationHandler", "resetConversationReceiveId() cost time " + (System.currentTimeMillis() - t));
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,7 +140,7 @@ public class ConversationHandler {
                 // 对于 @ 消息,更新已读的同时需要更新mentioned信息
                 conversation.setIsMentioned(false);
                 conversation.setAtMsgIdList(null);
-                BaseApplication.getUserDaoSession().getMessageConversationDao().g(conversation);
+                BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             }
             clearRoleNewsCount(roleId);
             LogUtil.d("ConversationHandler", "updateConversationLatestUnreadNumber() cost time " + (System.currentTimeMillis() - t));
@@ -167,7 +167,7 @@ public class ConversationHandler {
             long t = System.currentTimeMillis();
             MessageConversation conversation = getConversationByChannelId2(roleId, cid);
             conversation.setDraft(draft);
-            BaseApplication.getUserDaoSession().getMessageConversationDao().g(conversation);
+            BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             LogUtil.d("ConversationHandler", "updateConversationDraft() cost time " + (System.currentTimeMillis() - t));
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,7 +182,7 @@ public class ConversationHandler {
             long t = System.currentTimeMillis();
             MessageConversation conversation = getConversationByChannelId2(roleId, channelId);
             conversation.setIsNotify(isNotify);
-            BaseApplication.getUserDaoSession().getMessageConversationDao().g(conversation);
+            BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             LogUtil.d("ConversationHandler", "updateConversationNotify() cost time " + (System.currentTimeMillis() - t));
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,7 +203,7 @@ public class ConversationHandler {
             MessageConversation conversation = getConversationByChannelId2(roleId, cid);
             if (conversation != null) {
                 conversation.setAvatar(url);
-                BaseApplication.getUserDaoSession().getMessageConversationDao().g(conversation);
+                BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             }
             LogUtil.d("ConversationHandler", "updateConversationLogo() cost time " + (System.currentTimeMillis() - t));
         } catch (Exception e) {
@@ -219,7 +219,7 @@ public class ConversationHandler {
             long t = System.currentTimeMillis();
             MessageConversation conversation = getConversationByChannelId2(roleId, cid);
             conversation.setIsGroupSavedToContactList(isSaved);
-            BaseApplication.getUserDaoSession().getMessageConversationDao().g(conversation);
+            BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             LogUtil.d("ConversationHandler", "updateConversationIsSaved() cost time " + (System.currentTimeMillis() - t));
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,7 +234,7 @@ public class ConversationHandler {
             long t = System.currentTimeMillis();
             MessageConversation conversation = getConversationByChannelId2(roleId, channelId);
             conversation.setExistInChannelStatus(status);
-            BaseApplication.getUserDaoSession().getMessageConversationDao().g(conversation);
+            BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             LogUtil.d("ConversationHandler", "updateConversationExistStatus() cost time " + (System.currentTimeMillis() - t));
         } catch (Exception e) {
             e.printStackTrace();
@@ -250,7 +250,7 @@ public class ConversationHandler {
             MessageConversation conversation = getConversationByChannelId2(roleId, cid);
             if (conversation != null) {
                 conversation.setName(name);
-                BaseApplication.getUserDaoSession().getMessageConversationDao().g(conversation);
+                BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             }
             LogUtil.d("ConversationHandler", "updateConversationName() cost time " + (System.currentTimeMillis() - t));
         } catch (Exception e) {
@@ -269,7 +269,7 @@ public class ConversationHandler {
                 conversation.setName(name);
                 conversation.setAvatar(avatar);
                 conversation.setLabel(loopes);
-                BaseApplication.getUserDaoSession().getMessageConversationDao().g(conversation);
+                BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             }
             LogUtil.d("ConversationHandler", "updateConversationNameAndAvatar() cost time " + (System.currentTimeMillis() - t));
         } catch (Exception e) {
@@ -299,7 +299,7 @@ public class ConversationHandler {
             if (latestMsgTime != 0) {
                 conversation.setLatestMsgTime(latestMsgTime);
             }
-            BaseApplication.getUserDaoSession().getMessageConversationDao().g(conversation);
+            BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             LogUtil.d("ConversationHandler", "updateConversationLatestInfo() cost time " + (System.currentTimeMillis() - t));
         } catch (Exception e) {
             e.printStackTrace();
@@ -324,7 +324,7 @@ public class ConversationHandler {
             if (unreadNum > 0) {
                 conversation.setUnreadNumber(unreadNum);
             }
-            BaseApplication.getUserDaoSession().getMessageConversationDao().g(conversation);
+            BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             LogUtil.d("ConversationHandler", "updateConversationLatestInfo() cost time " + (System.currentTimeMillis() - t));
         } catch (Exception e) {
             e.printStackTrace();
@@ -334,7 +334,7 @@ public class ConversationHandler {
     public static void clearAllConversations() {
         try {
             long t = System.currentTimeMillis();
-            BaseApplication.getUserDaoSession().getMessageConversationDao().f();
+            BaseApplication.getUserDaoSession().getMessageConversationDao().deleteAll();
 
             GroupChatHandler.clearGroupChannelInfo2();
             InterestConfigStore.clearAll();
@@ -360,11 +360,11 @@ public class ConversationHandler {
             MessageConversation conversation = getConversationByChannelId2(roleId, cid);
             if (top) {
                 //查topOrder最大的一个
-                h<MessageConversation> query = BaseApplication.getUserDaoSession().getMessageConversationDao().g();
-                query.a(MessageConversationDao.Properties.TopOrder.c(0));
-                query.b(MessageConversationDao.Properties.TopOrder);
-                query.a(1);
-                MessageConversation messageConversation = query.e();
+                QueryBuilder<MessageConversation> query = BaseApplication.getUserDaoSession().getMessageConversationDao().queryBuilder();
+                query.where(MessageConversationDao.Properties.TopOrder.gt(0));
+                query.orderDesc(MessageConversationDao.Properties.TopOrder);
+                query.limit(1);
+                MessageConversation messageConversation = query.unique();
                 if (messageConversation == null) {
                     conversation.setTopOrder(1);
                 } else {
@@ -373,7 +373,7 @@ public class ConversationHandler {
             } else {
                 conversation.setTopOrder(0);
             }
-            BaseApplication.getUserDaoSession().getMessageConversationDao().g(conversation);
+            BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             LogUtil.d("ConversationHandler", "setTopConversation(2) cost time " + (System.currentTimeMillis() - t));
         } catch (Exception e) {
             e.printStackTrace();
@@ -391,7 +391,7 @@ public class ConversationHandler {
             long t = System.currentTimeMillis();
             MessageConversation conversation = getConversationByChannelId2(roleId, cid);
             conversation.setTopOrder(topOrder);
-            BaseApplication.getUserDaoSession().getMessageConversationDao().g(conversation);
+            BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             LogUtil.d("ConversationHandler", "setTopConversation(1) cost time " + (System.currentTimeMillis() - t));
         } catch (Exception e) {
             e.printStackTrace();
@@ -404,8 +404,8 @@ public class ConversationHandler {
     public static void deleteConversationByChannelId2(long roleId, String channelId) {
         try {
             long t = System.currentTimeMillis();
-            h<MessageConversation> query = BaseApplication.getUserDaoSession().getMessageConversationDao().g();
-            query.a(MessageConversationDao.Properties.ChannelId.a(channelId), MessageConversationDao.Properties.RoleId.a(roleId)).b().b();
+            QueryBuilder<MessageConversation> query = BaseApplication.getUserDaoSession().getMessageConversationDao().queryBuilder();
+            query.where(MessageConversationDao.Properties.ChannelId.eq(channelId), MessageConversationDao.Properties.RoleId.eq(roleId)).buildDelete().executeDeleteWithoutDetachingEntities();
             MessageHandler.clearMessageChatByChannelId2(roleId, channelId);
             GroupChatHandler.deleteGroupChannelInfo(roleId, channelId);
             clearRoleNewsCount(roleId);
@@ -433,17 +433,17 @@ public class ConversationHandler {
         List<MessageConversation> conversations = null;
         try {
             long t = System.currentTimeMillis();
-            h<MessageConversation> query = BaseApplication.getUserDaoSession().getMessageConversationDao().g();
+            QueryBuilder<MessageConversation> query = BaseApplication.getUserDaoSession().getMessageConversationDao().queryBuilder();
             if (flow) {
-                query.a(query.b(MessageConversationDao.Properties.RoleId.a(roleId),
-                        MessageConversationDao.Properties.ReceiveRoleId.a(roleId)),
-                        MessageConversationDao.Properties.UnreadNumber.c(0));
+                query.where(query.or(MessageConversationDao.Properties.RoleId.eq(roleId),
+                        MessageConversationDao.Properties.ReceiveRoleId.eq(roleId)),
+                        MessageConversationDao.Properties.UnreadNumber.gt(0));
             } else {
-                query.a(MessageConversationDao.Properties.RoleId.a(roleId),
-                        MessageConversationDao.Properties.UnreadNumber.c(0));
+                query.where(MessageConversationDao.Properties.RoleId.eq(roleId),
+                        MessageConversationDao.Properties.UnreadNumber.gt(0));
             }
 
-            conversations = query.d();
+            conversations = query.list();
             LogUtil.d("ConversationHandler", "getUnreadMessageCount() cost time " + (System.currentTimeMillis() - t));
         } catch (Exception e) {
             e.printStackTrace();

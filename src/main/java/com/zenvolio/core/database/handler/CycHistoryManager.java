@@ -1,6 +1,6 @@
 package com.zenvolio.core.database.handler;
 
-import a.a.a.c.h;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.database.bean.CycHistoryInfo;
@@ -27,7 +27,7 @@ public class CycHistoryManager {
 	public long saveHistory(CycHistoryInfo info) {
 		long id = -1;
 		try {
-			id = BaseApplication.getUserDaoSession().getCycHistoryInfoDao().d(info);
+			id = BaseApplication.getUserDaoSession().getCycHistoryInfoDao().insert(info);
 		} catch (Exception e) {
 		}
 		return id;
@@ -39,8 +39,8 @@ public class CycHistoryManager {
 			try {
 				long roleId = BaseApplication.getRoleByInterestId(BaseApplication.getInterestId2()).getId();
 				LogUtil.d("DBCycHistoryManager", roleId+"");
-				h<CycHistoryInfo> queryBuilder = BaseApplication.getUserDaoSession().getCycHistoryInfoDao().g();
-				List<CycHistoryInfo> infos = queryBuilder.a(CycHistoryInfoDao.Properties.RoleId.a(roleId)).d();
+				QueryBuilder<CycHistoryInfo> queryBuilder = BaseApplication.getUserDaoSession().getCycHistoryInfoDao().queryBuilder();
+				List<CycHistoryInfo> infos = queryBuilder.where(CycHistoryInfoDao.Properties.rid.eq(roleId)).list();
 				info = (infos != null && infos.size() > 0) ? infos.get(0) : null;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -51,8 +51,8 @@ public class CycHistoryManager {
 
 	public void clearHistory() {
 		try {
-			BaseApplication.getUserDaoSession().getPathMarksDao().f();
-			BaseApplication.getUserDaoSession().getCycHistoryInfoDao().f();
+			BaseApplication.getUserDaoSession().getPathMarksDao().deleteAll();
+			BaseApplication.getUserDaoSession().getCycHistoryInfoDao().deleteAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

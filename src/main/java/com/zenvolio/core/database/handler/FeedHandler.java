@@ -27,10 +27,10 @@ public class FeedHandler {
         List<LocalFeed> localFeeds = null;
         // A failure is only printed, which leaves localFeeds null and the result empty.
         try {
-            localFeeds = BaseApplication.getUserDaoSession().getGlobalDaoSession().g()
-                    .a(LocalFeedDao.Properties.RoleId.a(myRoleId),
-                            LocalFeedDao.Properties.FromType.a(fromType))
-                    .d();
+            localFeeds = BaseApplication.getUserDaoSession().getLocalFeedDao().queryBuilder()
+                    .where(LocalFeedDao.Properties.RoleId.eq(myRoleId),
+                            LocalFeedDao.Properties.FromType.eq(fromType))
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,10 +77,10 @@ public class FeedHandler {
         List<MyFeed> list = new ArrayList<>();
         List<LocalFeed> localFeeds = null;
         try {
-            localFeeds = BaseApplication.getUserDaoSession().getGlobalDaoSession().g()
-                    .a(LocalFeedDao.Properties.RoleId.a(myRoleId),
-                            LocalFeedDao.Properties.FromType.a(fromType))
-                    .d();
+            localFeeds = BaseApplication.getUserDaoSession().getLocalFeedDao().queryBuilder()
+                    .where(LocalFeedDao.Properties.RoleId.eq(myRoleId),
+                            LocalFeedDao.Properties.FromType.eq(fromType))
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,12 +118,12 @@ public class FeedHandler {
     public static void deleteFeedByFeedId2(long feedId, long myRoleId, int fromType) {
         long s = System.currentTimeMillis();
         try {
-            BaseApplication.getUserDaoSession().getGlobalDaoSession().g()
-                    .a(LocalFeedDao.Properties.RoleId.a(myRoleId),
-                            LocalFeedDao.Properties.FromType.a(fromType),
-                            LocalFeedDao.Properties.FeedId.a(feedId))
-                    .b()
-                    .b();
+            BaseApplication.getUserDaoSession().getLocalFeedDao().queryBuilder()
+                    .where(LocalFeedDao.Properties.RoleId.eq(myRoleId),
+                            LocalFeedDao.Properties.FromType.eq(fromType),
+                            LocalFeedDao.Properties.FeedId.eq(feedId))
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,12 +139,12 @@ public class FeedHandler {
     public static void updateFeedSendingStatus2(long feedId, MyFeed feed, long myRoleId, int fromType) {
         long s = System.currentTimeMillis();
         try {
-            LocalFeed localFeed = BaseApplication.getUserDaoSession().getGlobalDaoSession().g()
-                    .a(LocalFeedDao.Properties.RoleId.a(myRoleId),
-                            LocalFeedDao.Properties.FromType.a(fromType),
-                            LocalFeedDao.Properties.FeedId.a(feedId))
-                    .a(1)
-                    .e();
+            LocalFeed localFeed = BaseApplication.getUserDaoSession().getLocalFeedDao().queryBuilder()
+                    .where(LocalFeedDao.Properties.RoleId.eq(myRoleId),
+                            LocalFeedDao.Properties.FromType.eq(fromType),
+                            LocalFeedDao.Properties.FeedId.eq(feedId))
+                    .limit(1)
+                    .unique();
             if (localFeed != null) {
                 if (feed.isLocalFeed()) {
                     localFeed.setSendingStatus(1);
@@ -153,7 +153,7 @@ public class FeedHandler {
                     localFeed.setFeedId(feed.getFeedId());
                     localFeed.setFeedString(JsonUtils.toJson(feed));
                 }
-                BaseApplication.getUserDaoSession().getGlobalDaoSession().g(localFeed);
+                BaseApplication.getUserDaoSession().getLocalFeedDao().update(localFeed);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,7 +165,7 @@ public class FeedHandler {
     private static void saveFeed2(LocalFeed localFeed) {
         long s = System.currentTimeMillis();
         try {
-            BaseApplication.getUserDaoSession().getGlobalDaoSession().c(localFeed);
+            BaseApplication.getUserDaoSession().getLocalFeedDao().insertOrReplace(localFeed);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,7 +190,7 @@ public class FeedHandler {
     public static void saveFeedList2(List<LocalFeed> localFeeds) {
         long s = System.currentTimeMillis();
         try {
-            BaseApplication.getUserDaoSession().getGlobalDaoSession().a(localFeeds);
+            BaseApplication.getUserDaoSession().getLocalFeedDao().insertInTx(localFeeds);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,11 +229,11 @@ public class FeedHandler {
     public static void updateFeedSendingStatus3(boolean success, long oldFeedId, long newFeedId, long myRoleId) {
         long s = System.currentTimeMillis();
         try {
-            LocalFeed localFeed = BaseApplication.getUserDaoSession().getGlobalDaoSession().g()
-                    .a(LocalFeedDao.Properties.RoleId.a(myRoleId),
-                            LocalFeedDao.Properties.FeedId.a(oldFeedId))
-                    .a(1)
-                    .e();
+            LocalFeed localFeed = BaseApplication.getUserDaoSession().getLocalFeedDao().queryBuilder()
+                    .where(LocalFeedDao.Properties.RoleId.eq(myRoleId),
+                            LocalFeedDao.Properties.FeedId.eq(oldFeedId))
+                    .limit(1)
+                    .unique();
             if (localFeed != null) {
                 if (!success) {
                     localFeed.setSendingStatus(1);
@@ -249,7 +249,7 @@ public class FeedHandler {
                     myFeed.setSendingFailure(false);
                     localFeed.setFeedString(JsonUtils.toJson(myFeed));
                 }
-                BaseApplication.getUserDaoSession().getGlobalDaoSession().g(localFeed);
+                BaseApplication.getUserDaoSession().getLocalFeedDao().update(localFeed);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,12 +264,12 @@ public class FeedHandler {
     public static void deleteFeedList2(long myRoleId, int fromType) {
         long s = System.currentTimeMillis();
         try {
-            BaseApplication.getUserDaoSession().getGlobalDaoSession().g()
-                    .a(LocalFeedDao.Properties.RoleId.a(myRoleId),
-                            LocalFeedDao.Properties.FromType.a(fromType),
-                            LocalFeedDao.Properties.SendingStatus.a(0))
-                    .b()
-                    .b();
+            BaseApplication.getUserDaoSession().getLocalFeedDao().queryBuilder()
+                    .where(LocalFeedDao.Properties.RoleId.eq(myRoleId),
+                            LocalFeedDao.Properties.FromType.eq(fromType),
+                            LocalFeedDao.Properties.SendingStatus.eq(0))
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             e.printStackTrace();
         }

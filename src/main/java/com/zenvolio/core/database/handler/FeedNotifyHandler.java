@@ -43,11 +43,11 @@ public class FeedNotifyHandler {
         try {
             long s = System.currentTimeMillis();
             list = BaseApplication.getUserDaoSession().getFeedNotifyBeanDao()
-                    .g()
-                    .a(FeedNotifyBeanDao.Properties.MyRoleId.a(myRoleId))
-                    .b(FeedNotifyBeanDao.Properties.Id)
-                    .a(n)
-                    .d();
+                    .queryBuilder()
+                    .where(FeedNotifyBeanDao.Properties.MyRoleId.eq(myRoleId))
+                    .orderDesc(FeedNotifyBeanDao.Properties.Id)
+                    .limit(n)
+                    .list();
             long e = System.currentTimeMillis();
             LogUtil.log("FeedNotifyHandler", "getFeedNotifys(2) cost time " + (e - s));
         } catch (Exception e) {
@@ -61,12 +61,12 @@ public class FeedNotifyHandler {
         try {
             long s = System.currentTimeMillis();
             list = BaseApplication.getUserDaoSession().getFeedNotifyBeanDao()
-                    .g()
-                    .a(FeedNotifyBeanDao.Properties.MyRoleId.a(myRoleId),
-                            FeedNotifyBeanDao.Properties.Id.d(feedId))
-                    .b(FeedNotifyBeanDao.Properties.Id)
-                    .a(n)
-                    .d();
+                    .queryBuilder()
+                    .where(FeedNotifyBeanDao.Properties.MyRoleId.eq(myRoleId),
+                            FeedNotifyBeanDao.Properties.Id.lt(feedId))
+                    .orderDesc(FeedNotifyBeanDao.Properties.Id)
+                    .limit(n)
+                    .list();
             long e = System.currentTimeMillis();
             LogUtil.log("FeedNotifyHandler", "getFeedNotifys(1) cost time " + (e - s));
         } catch (Exception e) {
@@ -79,10 +79,10 @@ public class FeedNotifyHandler {
         try {
             long s = System.currentTimeMillis();
             BaseApplication.getUserDaoSession().getFeedNotifyBeanDao()
-                    .g()
-                    .a(FeedNotifyBeanDao.Properties.Id.a(feedId))
-                    .b()
-                    .b();
+                    .queryBuilder()
+                    .where(FeedNotifyBeanDao.Properties.Id.eq(feedId))
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
             long e = System.currentTimeMillis();
             LogUtil.log("FeedNotifyHandler", "deleteFeedNotify() cost time " + (e - s));
         } catch (Exception e) {
@@ -125,18 +125,18 @@ public class FeedNotifyHandler {
         try {
             long s = System.currentTimeMillis();
             if(feedNotify.getType()== 4){
-                FeedNotifyBean likeMy = BaseApplication.getUserDaoSession().getFeedNotifyBeanDao().g()
-                        .a(FeedNotifyBeanDao.Properties.SenderId.a(feedNotify.getSenderId()),
-                                FeedNotifyBeanDao.Properties.Type.a(4),
-                                FeedNotifyBeanDao.Properties.FeedId.a(feedNotify.getFeedId()))
-                        .a(1)
-                        .e();
+                FeedNotifyBean likeMy = BaseApplication.getUserDaoSession().getFeedNotifyBeanDao().queryBuilder()
+                        .where(FeedNotifyBeanDao.Properties.SenderId.eq(feedNotify.getSenderId()),
+                                FeedNotifyBeanDao.Properties.Type.eq(4),
+                                FeedNotifyBeanDao.Properties.FeedId.eq(feedNotify.getFeedId()))
+                        .limit(1)
+                        .unique();
                 if(likeMy!=null){
                     return false;
                 }
                 LogUtil.log("FeedNotifyHandler", "rid="+feedNotify.getRid()+" type="+feedNotify.getType()+" feedId="+feedNotify.getFeedId());
             }
-            BaseApplication.getUserDaoSession().getFeedNotifyBeanDao().c(feedNotify);
+            BaseApplication.getUserDaoSession().getFeedNotifyBeanDao().insertOrReplace(feedNotify);
             long e = System.currentTimeMillis();
             LogUtil.log("FeedNotifyHandler", "saveFeedNotify() cost time " + (e - s));
         } catch (Exception e) {
@@ -154,12 +154,12 @@ public class FeedNotifyHandler {
         List<FeedNotifyBean> list = null;
         try {
             long s = System.currentTimeMillis();
-            list = BaseApplication.getUserDaoSession().getFeedNotifyBeanDao().g()
-                    .a(FeedNotifyBeanDao.Properties.MyRoleId.a(myRoleId),
-                            FeedNotifyBeanDao.Properties.UnRead.a(0))
-                    .b(FeedNotifyBeanDao.Properties.Id)
-                    .a(n)
-                    .d();
+            list = BaseApplication.getUserDaoSession().getFeedNotifyBeanDao().queryBuilder()
+                    .where(FeedNotifyBeanDao.Properties.MyRoleId.eq(myRoleId),
+                            FeedNotifyBeanDao.Properties.UnRead.eq(0))
+                    .orderDesc(FeedNotifyBeanDao.Properties.Id)
+                    .limit(n)
+                    .list();
             long e = System.currentTimeMillis();
             LogUtil.log("FeedNotifyHandler", "getUnReadFeedNotifys() cost time " + (e - s));
         } catch (Exception e) {
@@ -175,10 +175,10 @@ public class FeedNotifyHandler {
         try {
             long s = System.currentTimeMillis();
             BaseApplication.getUserDaoSession().getFeedNotifyBeanDao()
-                    .g()
-                    .a(FeedNotifyBeanDao.Properties.MyRoleId.a(myRoleId))
-                    .b()
-                    .b();
+                    .queryBuilder()
+                    .where(FeedNotifyBeanDao.Properties.MyRoleId.eq(myRoleId))
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
             long e = System.currentTimeMillis();
             LogUtil.log("FeedNotifyHandler", "deleteFeedNotifyAll() cost time " + (e - s));
         } catch (Exception e) {
@@ -202,10 +202,10 @@ public class FeedNotifyHandler {
             long s = System.currentTimeMillis();
             unReadCount = BaseApplication.getUserDaoSession()
                     .getFeedNotifyBeanDao()
-                    .g()
-                    .a(FeedNotifyBeanDao.Properties.MyRoleId.a(myRoleId),
-                            FeedNotifyBeanDao.Properties.UnRead.a(0))
-                    .f();
+                    .queryBuilder()
+                    .where(FeedNotifyBeanDao.Properties.MyRoleId.eq(myRoleId),
+                            FeedNotifyBeanDao.Properties.UnRead.eq(0))
+                    .count();
             long e = System.currentTimeMillis();
             LogUtil.log("FeedNotifyHandler", "getUnReadCount() cost time " + (e - s));
         } catch (Exception e) {
@@ -220,10 +220,10 @@ public class FeedNotifyHandler {
             long s = System.currentTimeMillis();
             unReadCount = BaseApplication.getUserDaoSession()
                     .getFeedNotifyBeanDao()
-                    .g()
-                    .a(FeedNotifyBeanDao.Properties.MyRoleId.a(myRoleId),
-                            FeedNotifyBeanDao.Properties.UnRead.a(1))
-                    .f();
+                    .queryBuilder()
+                    .where(FeedNotifyBeanDao.Properties.MyRoleId.eq(myRoleId),
+                            FeedNotifyBeanDao.Properties.UnRead.eq(1))
+                    .count();
             long e = System.currentTimeMillis();
             LogUtil.log("FeedNotifyHandler", "getUnReadCount() cost time " + (e - s));
         } catch (Exception e) {
@@ -241,12 +241,12 @@ public class FeedNotifyHandler {
             long s = System.currentTimeMillis();
             feedNotify = BaseApplication.getUserDaoSession()
                     .getFeedNotifyBeanDao()
-                    .g()
-                    .a(FeedNotifyBeanDao.Properties.MyRoleId.a(myRoleId),
-                            FeedNotifyBeanDao.Properties.UnRead.a(0))
-                    .a(1)
-                    .a(1)
-                    .e();
+                    .queryBuilder()
+                    .where(FeedNotifyBeanDao.Properties.MyRoleId.eq(myRoleId),
+                            FeedNotifyBeanDao.Properties.UnRead.eq(0))
+                    .limit(1)
+                    .limit(1)
+                    .unique();
             long e = System.currentTimeMillis();
             LogUtil.log("FeedNotifyHandler", "getLastUnReadFeedNotify() cost time " + (e - s));
         } catch (Exception e) {
@@ -264,15 +264,15 @@ public class FeedNotifyHandler {
             long s = System.currentTimeMillis();
             List<FeedNotifyBean> readed = BaseApplication.getUserDaoSession()
                     .getFeedNotifyBeanDao()
-                    .g()
-                    .a(FeedNotifyBeanDao.Properties.MyRoleId.a(myRoleId),
-                            FeedNotifyBeanDao.Properties.UnRead.a(0))
-                    .d();
+                    .queryBuilder()
+                    .where(FeedNotifyBeanDao.Properties.MyRoleId.eq(myRoleId),
+                            FeedNotifyBeanDao.Properties.UnRead.eq(0))
+                    .list();
             for(FeedNotifyBean feedNotifyBean:readed){
                 feedNotifyBean.setUnRead(1);
             }
             BaseApplication.getUserDaoSession()
-                    .getFeedNotifyBeanDao().c(readed);
+                    .getFeedNotifyBeanDao().insertOrReplaceInTx(readed);
             long e = System.currentTimeMillis();
             LogUtil.log("FeedNotifyHandler", "updateMsgRead() cost time " + (e - s));
         } catch (Exception e) {

@@ -15,11 +15,11 @@ public class GroupChatHandler {
         LocalGroupChatInfo groupChatInfo = null;
         try {
             long s = System.currentTimeMillis();
-            groupChatInfo = BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().g()
-                    .a(LocalGroupChatInfoDao.Properties.ChannelId.a((Object) channelId),
-                            LocalGroupChatInfoDao.Properties.MyRoleId.a(myRoleId))
-                    .a(1)
-                    .e();
+            groupChatInfo = BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().queryBuilder()
+                    .where(LocalGroupChatInfoDao.Properties.ChannelId.eq((Object) channelId),
+                            LocalGroupChatInfoDao.Properties.MyRoleId.eq(myRoleId))
+                    .limit(1)
+                    .unique();
             long e = System.currentTimeMillis();
             LogUtil.log("GroupChatHandler", "getGroupChannelInfo() cost time " + (e - s));
         } catch (Exception e) {
@@ -34,7 +34,7 @@ public class GroupChatHandler {
     public static void clearGroupChannelInfo2() {
         try{
             long s = System.currentTimeMillis();
-            BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().f();
+            BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().deleteAll();
             long e = System.currentTimeMillis();
             LogUtil.log("GroupChatHandler", "clearGroupChannelInfo() cost time " + (e - s));
         }catch (Exception e){
@@ -49,20 +49,20 @@ public class GroupChatHandler {
     public static void saveOrUpdateGroupChannelInfo2(long myRoleId, String channelId, String channelDetail) {
         try{
             long s = System.currentTimeMillis();
-            LocalGroupChatInfo groupChatInfo = BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().g()
-                    .a(LocalGroupChatInfoDao.Properties.ChannelId.a((Object) channelId),
-                            LocalGroupChatInfoDao.Properties.MyRoleId.a(myRoleId))
-                    .a(1)
-                    .e();
+            LocalGroupChatInfo groupChatInfo = BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().queryBuilder()
+                    .where(LocalGroupChatInfoDao.Properties.ChannelId.eq((Object) channelId),
+                            LocalGroupChatInfoDao.Properties.MyRoleId.eq(myRoleId))
+                    .limit(1)
+                    .unique();
             if(groupChatInfo!=null){
                 groupChatInfo.setChannelDetail(channelDetail);
-                BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().g(groupChatInfo);
+                BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().update(groupChatInfo);
             } else {
                 groupChatInfo = new LocalGroupChatInfo();
                 groupChatInfo.setMyRoleId(myRoleId);
                 groupChatInfo.setChannelId(channelId);
                 groupChatInfo.setChannelDetail(channelDetail);
-                BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().c(groupChatInfo);
+                BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().insertOrReplace(groupChatInfo);
             }
             long e = System.currentTimeMillis();
             LogUtil.log("GroupChatHandler", "saveOrUpdateGroupChannelInfo() cost time " + (e - s));
@@ -78,11 +78,11 @@ public class GroupChatHandler {
     public static void deleteGroupChannelInfo(long myRoleId, String channelId) {
         try{
             long s = System.currentTimeMillis();
-            BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().g()
-                    .a(LocalGroupChatInfoDao.Properties.ChannelId.a((Object) channelId),
-                            LocalGroupChatInfoDao.Properties.MyRoleId.a(myRoleId))
-                    .b()
-                    .b();
+            BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().queryBuilder()
+                    .where(LocalGroupChatInfoDao.Properties.ChannelId.eq((Object) channelId),
+                            LocalGroupChatInfoDao.Properties.MyRoleId.eq(myRoleId))
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
             long e = System.currentTimeMillis();
             LogUtil.log("GroupChatHandler", "deleteGourpChannelInfo() cost time " + (e - s));
         }catch (Exception e){

@@ -16,9 +16,9 @@ public class GroupListHandler {
         List<GroupChatListItem> list = null;
         long s = System.currentTimeMillis();
         try {
-            list = BaseApplication.getUserDaoSession().getGroupChatListItemDao().g()
-                    .a(GroupChatListItemDao.Properties.MyRoleId.a(myRoleId))
-                    .d();
+            list = BaseApplication.getUserDaoSession().getGroupChatListItemDao().queryBuilder()
+                    .where(GroupChatListItemDao.Properties.MyRoleId.eq(myRoleId))
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -30,7 +30,7 @@ public class GroupListHandler {
     public static void saveGroup2(GroupChatListItem groupChatListItem) {
         long s = System.currentTimeMillis();
         try{
-            BaseApplication.getUserDaoSession().getGroupChatListItemDao().d(groupChatListItem);
+            BaseApplication.getUserDaoSession().getGroupChatListItemDao().insert(groupChatListItem);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -41,7 +41,7 @@ public class GroupListHandler {
     public static void deleteGroup2(String gid) {
         long s = System.currentTimeMillis();
         try{
-            BaseApplication.getUserDaoSession().getGroupChatListItemDao().f(gid);
+            BaseApplication.getUserDaoSession().getGroupChatListItemDao().deleteByKey(gid);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class GroupListHandler {
         long s = System.currentTimeMillis();
         deleteGroupListByRoleId2(myRoleId);
         try{
-            BaseApplication.getUserDaoSession().getGroupChatListItemDao().a(groupChatInfos);
+            BaseApplication.getUserDaoSession().getGroupChatListItemDao().insertOrReplaceInTx(groupChatInfos);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -72,10 +72,10 @@ public class GroupListHandler {
     public static void deleteGroupListByRoleId2(long myRoleId) {
         long s = System.currentTimeMillis();
         try{
-            BaseApplication.getUserDaoSession().getGroupChatListItemDao().g()
-                    .a(GroupChatListItemDao.Properties.MyRoleId.a(myRoleId))
-                    .b()
-                    .b();
+            BaseApplication.getUserDaoSession().getGroupChatListItemDao().queryBuilder()
+                    .where(GroupChatListItemDao.Properties.MyRoleId.eq(myRoleId))
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
         }catch (Exception e){
             e.printStackTrace();
         }

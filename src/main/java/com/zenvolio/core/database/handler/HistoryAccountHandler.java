@@ -8,7 +8,7 @@ import com.zenvolio.core.database.dao.HistoryAccountDao;
 
 import java.util.List;
 
-import a.a.a.c.j;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * 描述：历史登录用户帐号表
@@ -22,8 +22,8 @@ public class HistoryAccountHandler {
 		// Stays null when the lookup throws, so callers must handle null as well as an empty list.
 		List<HistoryAccount> list = null;
 		try {
-			list = BaseApplication.getGlobalDaoSession().getHistoryAccountDao().g()
-					.b(HistoryAccountDao.Properties.Uid).d();
+			list = BaseApplication.getGlobalDaoSession().getHistoryAccountDao().queryBuilder()
+					.orderDesc(HistoryAccountDao.Properties.Uid).list();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -50,7 +50,7 @@ public class HistoryAccountHandler {
 				nickName, avatar);
 		try {
 			BaseApplication.getGlobalDaoSession().getHistoryAccountDao()
-					.d(historyAccount);
+					.insert(historyAccount);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -70,16 +70,16 @@ public class HistoryAccountHandler {
 			try {
 				List<HistoryAccount> list = BaseApplication
 						.getGlobalDaoSession().getHistoryAccountDao()
-						.g()
-						.a(HistoryAccountDao.Properties.Account.a(account),
-								new j[0]).d();
+						.queryBuilder()
+						.where(HistoryAccountDao.Properties.Account.eq(account),
+								new WhereCondition[0]).list();
 				// Only the first matching record gets the new avatar; any other rows with the same
 				// account keep the old one.
 				if (list != null && list.size() > 0) {
 					HistoryAccount historyAccount = list.get(0);
 					historyAccount.setUserImg(avatar);
 					BaseApplication.getGlobalDaoSession().getHistoryAccountDao()
-							.g(historyAccount);
+							.update(historyAccount);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

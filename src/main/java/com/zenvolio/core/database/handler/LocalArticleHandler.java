@@ -24,8 +24,8 @@ public class LocalArticleHandler {
 		// Errors are logged by message only, so callers cannot tell whether any rows were removed.
 		try {
 
-			BaseApplication.getUserDaoSession().getLocalArticleDao().g()
-					.a(LocalArticleDao.Properties.Myroleid.a(roleId), LocalArticleDao.Properties.ModuleId.a(moduleId)).b().b();
+			BaseApplication.getUserDaoSession().getLocalArticleDao().queryBuilder()
+					.where(LocalArticleDao.Properties.Myroleid.eq(roleId), LocalArticleDao.Properties.ModuleId.eq(moduleId)).buildDelete().executeDeleteWithoutDetachingEntities();
 		} catch (Exception e) {
 			LogUtil.log(tag, "message = " + e.getMessage());
 		}
@@ -39,8 +39,8 @@ public class LocalArticleHandler {
 		List<LocalArticle> infos = null;
 		try {
 			long time = System.currentTimeMillis();
-			infos = BaseApplication.getUserDaoSession().getLocalArticleDao().g()
-					.a(LocalArticleDao.Properties.Myroleid.a(roleId), LocalArticleDao.Properties.ModuleId.a(moduleId)).d();
+			infos = BaseApplication.getUserDaoSession().getLocalArticleDao().queryBuilder()
+					.where(LocalArticleDao.Properties.Myroleid.eq(roleId), LocalArticleDao.Properties.ModuleId.eq(moduleId)).list();
 			LogUtil.log(tag, "getArticlesByRoleId() cost time " + (System.currentTimeMillis() - time));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -66,7 +66,7 @@ public class LocalArticleHandler {
 				article.setModuleId(moduleId);
 				articles.add(article);
 			}
-			BaseApplication.getUserDaoSession().getLocalArticleDao().a(articles);
+			BaseApplication.getUserDaoSession().getLocalArticleDao().insertInTx(articles);
 			LogUtil.log(tag, "saveInformations() cost time " + (System.currentTimeMillis() - time));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,7 +10,7 @@ import com.zenvolio.core.network.restful.api.request.account.Avatar;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a.c.j;
+import de.greenrobot.dao.query.WhereCondition;
 
 public class LocalAvatarHandler {
 	public static void saveAvatars2(List<Avatar> avatars) {
@@ -25,7 +25,7 @@ public class LocalAvatarHandler {
 			lb.setId(avatar.getId());
 			// Rows are tagged with the current user id rather than a value from the Avatar;
 			// getAvatars2 reads them back by uid.
-			lb.setUid(BaseApplication.getUserId());
+			lb.setUid(BaseApplication.getLoginUserId());
 			lb.setContent(JsonUtils.Codec.toJson(avatar));
 			lbs.add(lb);
 		}
@@ -33,7 +33,7 @@ public class LocalAvatarHandler {
 		// in the save below leaves the table empty.
 		deleteAll4();
 		try {
-			BaseApplication.getUserDaoSession().getLocalAvatarDao().a(lbs);
+			BaseApplication.getUserDaoSession().getLocalAvatarDao().insertInTx(lbs);
 		} catch (Exception e) {
 			LogUtil.log(tag, "message = " + e.getMessage());
 		}
@@ -48,7 +48,7 @@ public class LocalAvatarHandler {
 		final String tag = "LocalAvatarHandler";
 		long time = System.currentTimeMillis();
 		try {
-			BaseApplication.getUserDaoSession().getLocalAvatarDao().f();
+			BaseApplication.getUserDaoSession().getLocalAvatarDao().deleteAll();
 			LogUtil.log(tag, "deleteAll() cost time " + (System.currentTimeMillis() - time));
 		} catch (Exception e) {
 			LogUtil.log(tag, "message = " + e.getMessage());
@@ -61,8 +61,8 @@ public class LocalAvatarHandler {
 		long time = System.currentTimeMillis();
 		List<Avatar> objs = null;
 		try {
-			List<LocalAvatar> lbs = BaseApplication.getUserDaoSession().getLocalAvatarDao().g()
-					.a(LocalAvatarDao.Properties.Uid.a(uid), new j[0]).d();
+			List<LocalAvatar> lbs = BaseApplication.getUserDaoSession().getLocalAvatarDao().queryBuilder()
+					.where(LocalAvatarDao.Properties.Uid.eq(uid), new WhereCondition[0]).list();
 			objs = new ArrayList<Avatar>();
 			for (LocalAvatar localAvatar : lbs) {
 				objs.add(JsonUtils.Codec.fromJson(localAvatar.getContent(), Avatar.class));

@@ -2,7 +2,7 @@ package com.zenvolio.core.database.handler;
 
 import android.database.Cursor;
 
-import a.a.a.c.h;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.chat.bean.MessageObj;
@@ -35,10 +35,10 @@ public class MessageHandler {
 		LocalMessageObj localMessageObj = null;
 		try {
 			long start = System.currentTimeMillis();
-			localMessageObj = BaseApplication.getUserDaoSession().getLocalMessageObjDao().g()
-					.a(LocalMessageObjDao.Properties.Cid.a((Object) channelId),
-							LocalMessageObjDao.Properties.Uid.a(uid))
-					.b(LocalMessageObjDao.Properties.Date).a(1).e();
+			localMessageObj = BaseApplication.getUserDaoSession().getLocalMessageObjDao().queryBuilder()
+					.where(LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+							LocalMessageObjDao.Properties.Uid.eq(uid))
+					.orderDesc(LocalMessageObjDao.Properties.Date).limit(1).unique();
 			LogUtil.d("MessageHandler",
 					"getLatestLocalMessageObjByChannelId() cost time "
 							+ (System.currentTimeMillis() - start));
@@ -66,26 +66,26 @@ public class MessageHandler {
 		List<LocalMessageObj> result = null;
 		try {
 			long start = System.currentTimeMillis();
-			h<LocalMessageObj> queryBuilder = BaseApplication
-					.getUserDaoSession().getLocalMessageObjDao().g().a(count)
-					.b(LocalMessageObjDao.Properties.Date,
+			QueryBuilder<LocalMessageObj> queryBuilder = BaseApplication
+					.getUserDaoSession().getLocalMessageObjDao().queryBuilder().limit(count)
+					.orderDesc(LocalMessageObjDao.Properties.Date,
 							LocalMessageObjDao.Properties.AutoID);
 			// -1 marks the first page, filtered by channel and user only. Any other value also
 			// applies the date and localMessageIds conditions.
 			if (date == -1) {
-				queryBuilder.a(
-								LocalMessageObjDao.Properties.Cid.a((Object) channelId),
-								LocalMessageObjDao.Properties.Uid.a(uid));
+				queryBuilder.where(
+								LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+								LocalMessageObjDao.Properties.Uid.eq(uid));
 			} else {
-				queryBuilder.a(
-								LocalMessageObjDao.Properties.Cid.a((Object) channelId),
-								LocalMessageObjDao.Properties.Uid.a(uid),
-								LocalMessageObjDao.Properties.Date.f(date),
-								LocalMessageObjDao.Properties.AutoID.a(localMessageIds));
+				queryBuilder.where(
+								LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+								LocalMessageObjDao.Properties.Uid.eq(uid),
+								LocalMessageObjDao.Properties.Date.le(date),
+								LocalMessageObjDao.Properties.AutoID.notIn(localMessageIds));
 			}
 			// If the query throws, result stays null and null is returned.
 			// getMessageObjListByChannelId2 turns that into an empty list.
-			result = queryBuilder.d();
+			result = queryBuilder.list();
 			// 因为上面取到的数据是倒序的，所以我们需要把返回结果按时间序排序
 			Collections.reverse(result);
 			LogUtil.d("MessageHandler", "size is " + result.size());
@@ -111,7 +111,7 @@ public class MessageHandler {
 			// Example: ids [3, 5, 8] give "(3,5,8)". The values are matched against the Date
 			// property's column, not AutoID.
 			String strIds = buildIdInClause(localMessageIds);
-			String where = LocalMessageObjDao.Properties.Date.e + " IN "
+			String where = LocalMessageObjDao.Properties.Date.columnName + " IN "
 					+ strIds;
 			// The leading true requests distinct rows, so a date held by several messages appears
 			// only once in idList.
@@ -119,13 +119,13 @@ public class MessageHandler {
 					.getUserDaoSession()
 					.getDatabase()
 					.query(true,
-							BaseApplication.getUserDaoSession().getLocalMessageObjDao().b(),
-							new String[] { LocalMessageObjDao.Properties.Date.e },
+							BaseApplication.getUserDaoSession().getLocalMessageObjDao().getTablename(),
+							new String[] { LocalMessageObjDao.Properties.Date.columnName },
 							where, null, null, null, null, null);
 			if (cursor.moveToFirst()) {
 				do {
 					long id = cursor.getLong(cursor
-							.getColumnIndex(LocalMessageObjDao.Properties.Date.e));
+							.getColumnIndex(LocalMessageObjDao.Properties.Date.columnName));
 					idList.add(id);
 				} while (cursor.moveToNext());
 			}
@@ -156,7 +156,7 @@ public class MessageHandler {
 			long start = System.currentTimeMillis();
 			// Exceptions are swallowed, so a failed delete leaves only a stack trace and no signal
 			// to the caller.
-			BaseApplication.getUserDaoSession().getLocalMessageObjDao().f();
+			BaseApplication.getUserDaoSession().getLocalMessageObjDao().deleteAll();
 			LogUtil.d("MessageHandler", "deleteMessages() cost time "
 					+ (System.currentTimeMillis() - start));
 		} catch (Exception e) {
@@ -172,9 +172,9 @@ public class MessageHandler {
 				LocalMessageObj localMessageObj = BaseApplication
 						.getUserDaoSession()
 						.getLocalMessageObjDao()
-						.g()
-						.a(LocalMessageObjDao.Properties.TempID.a(date))
-						.a(1).e();
+						.queryBuilder()
+						.where(LocalMessageObjDao.Properties.TempID.eq(date))
+						.limit(1).unique();
 				// The lookup is by temp id, but the row is only marked failed while its date still
 				// equals that temp id. updateMessageStateToSendSuccess2 replaces the date with the
 				// server's, so a message already confirmed is not flipped back to failed unless
@@ -184,7 +184,7 @@ public class MessageHandler {
 					localMessageObj.setIsShowFailureIcon(true);
 					localMessageObj.setIsSendingSuccess(false);
 					BaseApplication.getUserDaoSession().getLocalMessageObjDao()
-							.g(localMessageObj);
+							.update(localMessageObj);
 				} else {
 					LogUtil.d("MessageHandler",
 							"updateMessageSendFailure()--> localMessageObj is null");
@@ -205,12 +205,12 @@ public class MessageHandler {
 		try {
 			long start = System.currentTimeMillis();
 			List<LocalMessageObj> list = BaseApplication.getUserDaoSession()
-					.getLocalMessageObjDao().g()
-					.b(LocalMessageObjDao.Properties.Date, LocalMessageObjDao.Properties.AutoID)
-					.a(LocalMessageObjDao.Properties.Cid.a((Object) channelId),
-							LocalMessageObjDao.Properties.Uid.a(uid),
-							LocalMessageObjDao.Properties.Type.b(9))
-					.a(2).d();
+					.getLocalMessageObjDao().queryBuilder()
+					.orderDesc(LocalMessageObjDao.Properties.Date, LocalMessageObjDao.Properties.AutoID)
+					.where(LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+							LocalMessageObjDao.Properties.Uid.eq(uid),
+							LocalMessageObjDao.Properties.Type.notEq(9))
+					.limit(2).list();
 			if (list != null && list.size() > 0) {
 				// The deleted message only changes the conversation summary when it is the first
 				// row fetched. The second row, if present, becomes the new summary; otherwise the
@@ -237,11 +237,11 @@ public class MessageHandler {
 			BaseApplication
 					.getUserDaoSession()
 					.getLocalMessageObjDao()
-					.g()
-					.a(LocalMessageObjDao.Properties.TempID.a(localMessageId),
-							LocalMessageObjDao.Properties.Cid.a((Object) channelId),
-							LocalMessageObjDao.Properties.Uid.a(uid))
-					.b().b();
+					.queryBuilder()
+					.where(LocalMessageObjDao.Properties.TempID.eq(localMessageId),
+							LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+							LocalMessageObjDao.Properties.Uid.eq(uid))
+					.buildDelete().executeDeleteWithoutDetachingEntities();
 			LogUtil.d("MessageHandler", "deleteMessageObjById() cost time "
 					+ (System.currentTimeMillis() - start));
 		} catch (Exception e) {
@@ -257,14 +257,14 @@ public class MessageHandler {
 		try {
 			long start = System.currentTimeMillis();
 			List<LocalMessageObj> localMessageObjs = BaseApplication
-					.getUserDaoSession().getLocalMessageObjDao().g()
-					.a(LocalMessageObjDao.Properties.SenderId.a(uid)).a(100)
-					.b(LocalMessageObjDao.Properties.Date).d();
+					.getUserDaoSession().getLocalMessageObjDao().queryBuilder()
+					.where(LocalMessageObjDao.Properties.RoleID.eq(uid)).limit(100)
+					.orderDesc(LocalMessageObjDao.Properties.Date).list();
 			for (LocalMessageObj localMessageObj : localMessageObjs) {
 				localMessageObj.setAvatar(avatar);
 				localMessageObj.setNick_name(channelId);
 			}
-			BaseApplication.getUserDaoSession().getLocalMessageObjDao().c(localMessageObjs);
+			BaseApplication.getUserDaoSession().getLocalMessageObjDao().insertOrReplaceInTx(localMessageObjs);
 			LogUtil.d("MessageHandler", "updateMsgSenderAvatar() cost time "
 					+ (System.currentTimeMillis() - start));
 		} catch (Exception e) {
@@ -289,12 +289,12 @@ public class MessageHandler {
 					LocalMessageObj localMessageObj = BaseApplication
 							.getUserDaoSession()
 							.getLocalMessageObjDao()
-							.g()
-							.a(LocalMessageObjDao.Properties.TempID
-											.a(messageObj.content.tempID),
+							.queryBuilder()
+							.where(LocalMessageObjDao.Properties.TempID
+											.eq(messageObj.content.tempID),
 									LocalMessageObjDao.Properties.Cid
-											.a((Object) messageObj.content.cid)).a(1)
-							.e();
+											.eq((Object) messageObj.content.cid)).limit(1)
+							.unique();
 					if (localMessageObj != null) {
 						// The row keeps its temp id but takes the server id and date. The changed
 						// date is what later stops updateMessageSendFailure2 from matching it.
@@ -303,7 +303,7 @@ public class MessageHandler {
 						localMessageObj.setIsSendingSuccess(true);
 						localMessageObj.setIsShowFailureIcon(false);
 						BaseApplication.getUserDaoSession().getLocalMessageObjDao()
-								.g(localMessageObj);
+								.update(localMessageObj);
 					} else {
 						LogUtil.d(
 								"MessageHandler",
@@ -330,7 +330,7 @@ public class MessageHandler {
 			long start = System.currentTimeMillis();
 			if (localMsg != null) {
 				// A null localMsg is ignored, but the timing line is still logged.
-				BaseApplication.getUserDaoSession().getLocalMessageObjDao().c(localMsg);// 保存消息
+				BaseApplication.getUserDaoSession().getLocalMessageObjDao().insertOrReplace(localMsg);// 保存消息
 			}
 			LogUtil.d("MessageHandler",
 					"saveMessage(LocalMessageObj) cost time "
@@ -438,12 +438,12 @@ public class MessageHandler {
 			List<LocalMessageObj> query = BaseApplication
 					.getUserDaoSession()
 					.getLocalMessageObjDao()
-					.g()
-					.a(LocalMessageObjDao.Properties.Cid.a((Object) channelId),
-							LocalMessageObjDao.Properties.Uid.a(uid),
-							LocalMessageObjDao.Properties.Content.a("%"
+					.queryBuilder()
+					.where(LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+							LocalMessageObjDao.Properties.Uid.eq(uid),
+							LocalMessageObjDao.Properties.Text.like("%"
 											+ keyWords + "%"),
-							LocalMessageObjDao.Properties.Type.b(9)).d();
+							LocalMessageObjDao.Properties.Type.notEq(9)).list();
 			nativeMessageObjList = query;
 			LogUtil.d("MessageHandler",
 					"getNativeMessgeObjListByChannelIdAndKeyWords() cost time "
@@ -464,12 +464,12 @@ public class MessageHandler {
 			// Unlike updateMessageSendFailure2, there is no date check here. Any row with this
 			// temp id is marked failed, even one already confirmed as sent.
 			LocalMessageObj localMessageObj = BaseApplication
-					.getUserDaoSession().getLocalMessageObjDao().g()
-					.a(LocalMessageObjDao.Properties.TempID.a(date)).a(1).e();
+					.getUserDaoSession().getLocalMessageObjDao().queryBuilder()
+					.where(LocalMessageObjDao.Properties.TempID.eq(date)).limit(1).unique();
 			if (localMessageObj != null) {
 				localMessageObj.setIsShowFailureIcon(true);
 				localMessageObj.setIsSendingSuccess(false);
-				BaseApplication.getUserDaoSession().getLocalMessageObjDao().g(localMessageObj);
+				BaseApplication.getUserDaoSession().getLocalMessageObjDao().update(localMessageObj);
 			} else {
 				LogUtil.d("MessageHandler",
 						"updateMessageStateByMessageDate()--> localMessageObj is null");
@@ -491,9 +491,9 @@ public class MessageHandler {
 			BaseApplication
 					.getUserDaoSession()
 					.getLocalMessageObjDao()
-					.g()
-					.a(LocalMessageObjDao.Properties.Cid.a((Object) channelId),
-							LocalMessageObjDao.Properties.Uid.a(uid)).b().b();// 清空聊天组消息
+					.queryBuilder()
+					.where(LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+							LocalMessageObjDao.Properties.Uid.eq(uid)).buildDelete().executeDeleteWithoutDetachingEntities();// 清空聊天组消息
 			LogUtil.d("MessageHandler",
 					"clearMessageChatByChannelId() cost time "
 							+ (System.currentTimeMillis() - start));
@@ -591,22 +591,22 @@ public class MessageHandler {
 		List<LocalMessageObj> nativeMessageObjList = null;
 		try {
 			long start = System.currentTimeMillis();
-			h<LocalMessageObj> q = BaseApplication
-					.getUserDaoSession().getLocalMessageObjDao().g().a(10)
-					.a(LocalMessageObjDao.Properties.AutoID);
+			QueryBuilder<LocalMessageObj> q = BaseApplication
+					.getUserDaoSession().getLocalMessageObjDao().queryBuilder().limit(10)
+					.orderAsc(LocalMessageObjDao.Properties.AutoID);
 			// Despite its name, date is compared with AutoID, not with the Date column. -1 loads
 			// with no AutoID bound.
 			if (date == -1) {
-				q.a(
-								LocalMessageObjDao.Properties.Cid.a((Object) channelId),
-								LocalMessageObjDao.Properties.Uid.a(uid));
+				q.where(
+								LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+								LocalMessageObjDao.Properties.Uid.eq(uid));
 			} else {
-				q.a(
-								LocalMessageObjDao.Properties.Cid.a((Object) channelId),
-								LocalMessageObjDao.Properties.Uid.a(uid),
-								LocalMessageObjDao.Properties.AutoID.e(date));
+				q.where(
+								LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+								LocalMessageObjDao.Properties.Uid.eq(uid),
+								LocalMessageObjDao.Properties.AutoID.ge(date));
 			}
-			List<LocalMessageObj> query = q.d();
+			List<LocalMessageObj> query = q.list();
 			nativeMessageObjList = query;
 			LogUtil.d("MessageHandler",
 					"searchNativeMessgeObjListByChannelId() cost time "
@@ -662,13 +662,13 @@ public class MessageHandler {
 				LocalMessageObj localMessageObj = BaseApplication
 						.getUserDaoSession()
 						.getLocalMessageObjDao()
-						.g()
-						.a(LocalMessageObjDao.Properties.TempID
-								.a(messageObj.content.tempID)).a(1).e();
+						.queryBuilder()
+						.where(LocalMessageObjDao.Properties.TempID
+								.eq(messageObj.content.tempID)).limit(1).unique();
 				if (localMessageObj != null) {
 					localMessageObj.setIsUnRead(false);
 					BaseApplication.getUserDaoSession().getLocalMessageObjDao()
-							.g(localMessageObj);
+							.update(localMessageObj);
 				} else {
 					LogUtil.d("MessageHandler",
 							"updateMessageRead()--> localMessageObj is null");
@@ -707,7 +707,7 @@ public class MessageHandler {
 						}
 					}
 				}
-				BaseApplication.getUserDaoSession().getLocalMessageObjDao().a(message);
+				BaseApplication.getUserDaoSession().getLocalMessageObjDao().insertInTx(message);
 			}
 			LogUtil.d("MessageHandler", "saveMessageList() cost time "
 					+ (System.currentTimeMillis() - start));
@@ -748,12 +748,12 @@ public class MessageHandler {
 		List<LocalMessageObj> nativeMessageObjList = null;
 		try {
 			long start = System.currentTimeMillis();
-			h<LocalMessageObj> q = BaseApplication
-					.getUserDaoSession().getLocalMessageObjDao().g()
-					.a(LocalMessageObjDao.Properties.AutoID);
-			q.a(LocalMessageObjDao.Properties.Cid.a((Object) channelId),
-					LocalMessageObjDao.Properties.Uid.a(uid));
-			List<LocalMessageObj> query = q.d();
+			QueryBuilder<LocalMessageObj> q = BaseApplication
+					.getUserDaoSession().getLocalMessageObjDao().queryBuilder()
+					.orderAsc(LocalMessageObjDao.Properties.AutoID);
+			q.where(LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+					LocalMessageObjDao.Properties.Uid.eq(uid));
+			List<LocalMessageObj> query = q.list();
 			nativeMessageObjList = query;
 			LogUtil.d("MessageHandler",
 					"searchNativeMessgeObjListByChannelId() cost time "
@@ -808,9 +808,9 @@ public class MessageHandler {
 				LocalMessageObj localMessageObj = BaseApplication
 						.getUserDaoSession()
 						.getLocalMessageObjDao()
-						.g()
-						.a(LocalMessageObjDao.Properties.TempID
-								.a(messageObj.content.tempID)).a(1).e();
+						.queryBuilder()
+						.where(LocalMessageObjDao.Properties.TempID
+								.eq(messageObj.content.tempID)).limit(1).unique();
 				if (localMessageObj != null) {
 					// All four URLs are copied as they are, so a null in the incoming body
 					// overwrites a stored value with null.
@@ -820,7 +820,7 @@ public class MessageHandler {
 							.setVideoImageUrl(messageObj.content.body.videoImageUrl);
 					localMessageObj.setVideoUrl(messageObj.content.body.videoUrl);
 					BaseApplication.getUserDaoSession().getLocalMessageObjDao()
-							.g(localMessageObj);
+							.update(localMessageObj);
 				} else {
 					LogUtil.d("MessageHandler",
 							"updateMessageUrl()--> localMessageObj is null");
@@ -864,22 +864,22 @@ public class MessageHandler {
 		List<LocalMessageObj> nativeMessageObjList = null;
 		try {
 			long start = System.currentTimeMillis();
-			h<LocalMessageObj> q = BaseApplication
-					.getUserDaoSession().getLocalMessageObjDao().g().a(10)
-					.b(LocalMessageObjDao.Properties.AutoID);
+			QueryBuilder<LocalMessageObj> q = BaseApplication
+					.getUserDaoSession().getLocalMessageObjDao().queryBuilder().limit(10)
+					.orderDesc(LocalMessageObjDao.Properties.AutoID);
 			// As in searchNativeMessageObjListByChannelId, date is an AutoID bound and -1 means
 			// none.
 			if (date == -1) {
-				q.a(
-								LocalMessageObjDao.Properties.Cid.a((Object) channelId),
-								LocalMessageObjDao.Properties.Uid.a(uid));
+				q.where(
+								LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+								LocalMessageObjDao.Properties.Uid.eq(uid));
 			} else {
-				q.a(
-								LocalMessageObjDao.Properties.Cid.a((Object) channelId),
-								LocalMessageObjDao.Properties.Uid.a(uid),
-								LocalMessageObjDao.Properties.AutoID.d(date));
+				q.where(
+								LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+								LocalMessageObjDao.Properties.Uid.eq(uid),
+								LocalMessageObjDao.Properties.AutoID.lt(date));
 			}
-			List<LocalMessageObj> query = q.d();
+			List<LocalMessageObj> query = q.list();
 			nativeMessageObjList = query;
 			// The list is reversed in place, so callers get the rows in the opposite order to the
 			// query's result. If the query throws, null is returned, and
@@ -907,11 +907,11 @@ public class MessageHandler {
 				// This is looked up by autoID, whereas updateMessageRead matches on temp id.
 				LocalMessageObj localMessageObj = BaseApplication
 						.getUserDaoSession().getLocalMessageObjDao()
-						.b(messageObj.autoID);
+						.load(messageObj.autoID);
 				if (localMessageObj != null) {
 					localMessageObj.setIsUnRead(false);
 					BaseApplication.getUserDaoSession().getLocalMessageObjDao()
-							.g(localMessageObj);
+							.update(localMessageObj);
 				}
 				LogUtil.d("MessageHandler", "readMessageObj() cost time "
 						+ (System.currentTimeMillis() - start));
@@ -937,11 +937,11 @@ public class MessageHandler {
 			unReadMsgSize = (int) BaseApplication
 					.getUserDaoSession()
 					.getLocalMessageObjDao()
-					.g()
-					.a(LocalMessageObjDao.Properties.Uid.a(uid),
-							LocalMessageObjDao.Properties.Cid.a((Object) channelId),
-							LocalMessageObjDao.Properties.Type.b(9),
-							LocalMessageObjDao.Properties.SenderId.b(uid)).f();
+					.queryBuilder()
+					.where(LocalMessageObjDao.Properties.Uid.eq(uid),
+							LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+							LocalMessageObjDao.Properties.Type.notEq(9),
+							LocalMessageObjDao.Properties.RoleID.notEq(uid)).count();
 			LogUtil.d("MessageHandler",
 					"getUnReadMessageCount() cost time "
 							+ (System.currentTimeMillis() - start));

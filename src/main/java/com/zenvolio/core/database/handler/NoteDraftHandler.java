@@ -6,7 +6,7 @@ import com.zenvolio.core.database.dao.NoteDraftDao;
 
 import java.util.List;
 
-import a.a.a.c.j;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * 蜂记草稿箱
@@ -20,7 +20,7 @@ public class NoteDraftHandler {
 		// Stays 0 when saving throws.
 		long id = 0;
 		try {
-			id = BaseApplication.getUserDaoSession().getNoteDraftDao().c(draft);
+			id = BaseApplication.getUserDaoSession().getNoteDraftDao().insertOrReplace(draft);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -34,9 +34,9 @@ public class NoteDraftHandler {
 		// Stays null when the lookup throws.
 		NoteDraft noteDraft = null;
 		try {
-			noteDraft = BaseApplication.getUserDaoSession().getNoteDraftDao().g()
-					.a(NoteDraftDao.Properties.Id.a(id), new j[0])
-					.e();
+			noteDraft = BaseApplication.getUserDaoSession().getNoteDraftDao().queryBuilder()
+					.where(NoteDraftDao.Properties.Id.eq(id), new WhereCondition[0])
+					.unique();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -50,9 +50,9 @@ public class NoteDraftHandler {
 		// Stays null on failure, so callers need a null check before iterating.
 		List<NoteDraft> draftList = null;
 		try {
-			draftList = BaseApplication.getUserDaoSession().getNoteDraftDao().g()
-					.a(NoteDraftDao.Properties.Uid.a(uid), new j[0])
-					.b(NoteDraftDao.Properties.SortKey).d();
+			draftList = BaseApplication.getUserDaoSession().getNoteDraftDao().queryBuilder()
+					.where(NoteDraftDao.Properties.Uid.eq(uid), new WhereCondition[0])
+					.orderDesc(NoteDraftDao.Properties.SortKey).list();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -64,7 +64,7 @@ public class NoteDraftHandler {
 	 */
 	public static void updateDraft(NoteDraft draft) {
 		try {
-			BaseApplication.getUserDaoSession().getNoteDraftDao().g(draft);
+			BaseApplication.getUserDaoSession().getNoteDraftDao().update(draft);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -77,11 +77,11 @@ public class NoteDraftHandler {
 		// Errors are only printed; a failed delete looks the same to the caller as a successful
 		// one.
 		try {
-			BaseApplication.getUserDaoSession().getNoteDraftDao().g()
-					.a(NoteDraftDao.Properties.Id.a(id), new j[0])
-					.a(1)
-					.b()
-					.b();
+			BaseApplication.getUserDaoSession().getNoteDraftDao().queryBuilder()
+					.where(NoteDraftDao.Properties.Id.eq(id), new WhereCondition[0])
+					.limit(1)
+					.buildDelete()
+					.executeDeleteWithoutDetachingEntities();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -43,7 +43,7 @@ public class NotifyCenterHandler {
 		boolean result = true;
 		try {
 			BaseApplication.getUserDaoSession().getDbNotifyBeanDao()
-					.c(notifyBean);
+					.insertOrReplace(notifyBean);
 			LogUtil.log("NotifyCenterHandler", "saveNotifyBean() cost time " + (System.currentTimeMillis() - time));
 		} catch (Exception e) {
 			result = false;
@@ -63,11 +63,11 @@ public class NotifyCenterHandler {
 		try {
 			long time = System.currentTimeMillis();
 			list = BaseApplication.getUserDaoSession().getDbNotifyBeanDao()
-					.g()
-					.a(DbNotifyBeanDao.Properties.ToRid.a(toRid),
-							DbNotifyBeanDao.Properties.IsUnRead.a(0))
-					.b(DbNotifyBeanDao.Properties.Id).a(maxNumberQuery)
-					.d();
+					.queryBuilder()
+					.where(DbNotifyBeanDao.Properties.toRid.eq(toRid),
+							DbNotifyBeanDao.Properties.isUnRead.eq(0))
+					.orderDesc(DbNotifyBeanDao.Properties.id).limit(maxNumberQuery)
+					.list();
 			LogUtil.log("NotifyCenterHandler", "getUnReadNotifys() cost time " + (System.currentTimeMillis() - time));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -80,9 +80,9 @@ public class NotifyCenterHandler {
 		long count = 0;
 		try {
 			long time = System.currentTimeMillis();
-			count = BaseApplication.getUserDaoSession().getDbNotifyBeanDao().g()
-					.a(DbNotifyBeanDao.Properties.ToRid.a(toRid), DbNotifyBeanDao.Properties.IsUnRead.a(0))
-					.f();
+			count = BaseApplication.getUserDaoSession().getDbNotifyBeanDao().queryBuilder()
+					.where(DbNotifyBeanDao.Properties.toRid.eq(toRid), DbNotifyBeanDao.Properties.isUnRead.eq(0))
+					.count();
 			LogUtil.log("NotifyCenterHandler", "getUnReadCount() cost time " + (System.currentTimeMillis() - time));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -97,10 +97,10 @@ public class NotifyCenterHandler {
 		try {
 			long time = System.currentTimeMillis();
 			List<DbNotifyBean> list = BaseApplication.getUserDaoSession().getDbNotifyBeanDao()
-					.g()
-					.a(DbNotifyBeanDao.Properties.ToRid.a(toRid),
-							DbNotifyBeanDao.Properties.IsUnRead.a(0))
-					.d();
+					.queryBuilder()
+					.where(DbNotifyBeanDao.Properties.toRid.eq(toRid),
+							DbNotifyBeanDao.Properties.isUnRead.eq(0))
+					.list();
 			// Only the in-memory beans change here; the whole list is handed back to the DAO in
 			// one call below.
 			for (DbNotifyBean dbNotifyBean : list) {
@@ -108,7 +108,7 @@ public class NotifyCenterHandler {
 
 			}
 			BaseApplication.getUserDaoSession().getDbNotifyBeanDao()
-					.c(list);
+					.insertOrReplaceInTx(list);
 			LogUtil.log("NotifyCenterHandler", "updateMsgRead() cost time " + (System.currentTimeMillis() - time));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,7 +2,7 @@ package com.zenvolio.core.database.handler;
 
 import android.text.TextUtils;
 
-import a.a.a.c.h;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
@@ -45,17 +45,17 @@ public class PathMarksManager {
 		pathMarks.setMakerType(makerType);
 		long id = -1;
 		try {
-			id = BaseApplication.getUserDaoSession().getPathMarksDao().c(pathMarks);
+			id = BaseApplication.getUserDaoSession().getPathMarksDao().insertOrReplace(pathMarks);
 		} catch (Exception e) {
 		}
 		return id;
 	}
 
-	public PathMarks getLastMarker(long pathId, long rid, long indexId) {
-		h<PathMarks> queryBuilder = BaseApplication.getUserDaoSession().getPathMarksDao().g();
-		List<PathMarks> infos = queryBuilder.a(PathMarksDao.Properties.PathId.a(pathId),
-				PathMarksDao.Properties.IndexId.a(indexId),
-				PathMarksDao.Properties.Rid.a(rid)).d();
+	public PathMarks getLastMarker(long pathId, long indexId, long rid) {
+		QueryBuilder<PathMarks> queryBuilder = BaseApplication.getUserDaoSession().getPathMarksDao().queryBuilder();
+		List<PathMarks> infos = queryBuilder.where(PathMarksDao.Properties.PathId.eq(pathId),
+				PathMarksDao.Properties.IndexId.eq(indexId),
+				PathMarksDao.Properties.Rid.eq(rid)).list();
 		return (infos != null && infos.size() > 0) ? infos.get(infos.size() - 1) : null;
 	}
 

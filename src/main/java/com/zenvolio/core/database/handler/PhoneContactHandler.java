@@ -17,7 +17,7 @@ public class PhoneContactHandler {
         try {
 
             // Stays null when the read throws; the timing log below runs in both cases.
-            infoModels = BaseApplication.getUserDaoSession().getPhoneContactDao().e();
+            infoModels = BaseApplication.getUserDaoSession().getPhoneContactDao().loadAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -33,7 +33,7 @@ public class PhoneContactHandler {
         try {
             // Unlike the article and avatar saves, nothing is cleared first. Errors are only
             // printed and not reported to the caller.
-            BaseApplication.getUserDaoSession().getPhoneContactDao().a(phonecontacts);
+            BaseApplication.getUserDaoSession().getPhoneContactDao().insertOrReplaceInTx(phonecontacts);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,6 +5,8 @@ import com.zenvolio.core.database.bean.DbTripPath;
 import com.zenvolio.core.database.dao.DbTripPathDao;
 import com.zenvolio.core.log.LogUtil;
 
+import de.greenrobot.dao.query.WhereCondition;
+
 import java.util.List;
 
 /**
@@ -21,10 +23,10 @@ public class TripPathHandler {
 		try {
 			// Rid and Iid are both used as conditions, and Index is passed as the sort property
 			// for the returned points.
-			list = BaseApplication.getUserDaoSession().getDbTripPathDao().g()
-					.a(DbTripPathDao.Properties.Rid.a(rid),
-							new a.a.a.c.j[]{DbTripPathDao.Properties.Iid.a(iid)})
-					.a(DbTripPathDao.Properties.Index).d();
+			list = BaseApplication.getUserDaoSession().getDbTripPathDao().queryBuilder()
+					.where(DbTripPathDao.Properties.Rid.eq(rid),
+							new WhereCondition[]{DbTripPathDao.Properties.Iid.eq(iid)})
+					.orderAsc(DbTripPathDao.Properties.Index).list();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -36,7 +38,7 @@ public class TripPathHandler {
 	// 保存轨迹点
 	public static void saveTripPath(DbTripPath tripPath) {
 		try {
-			BaseApplication.getUserDaoSession().getDbTripPathDao().a(tripPath);
+			BaseApplication.getUserDaoSession().getDbTripPathDao().insertInTx(tripPath);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -46,10 +48,10 @@ public class TripPathHandler {
 	public static void deleteTripPaths(long iid, long rid) {
 		try {
 			// Removes every point stored for this rid and iid. No row count is returned.
-			BaseApplication.getUserDaoSession().getDbTripPathDao().g()
-					.a(DbTripPathDao.Properties.Rid.a(rid),
-							new a.a.a.c.j[]{DbTripPathDao.Properties.Iid.a(iid)})
-					.b().b();
+			BaseApplication.getUserDaoSession().getDbTripPathDao().queryBuilder()
+					.where(DbTripPathDao.Properties.Rid.eq(rid),
+							new WhereCondition[]{DbTripPathDao.Properties.Iid.eq(iid)})
+					.buildDelete().executeDeleteWithoutDetachingEntities();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -60,11 +62,11 @@ public class TripPathHandler {
 		try {
 			// Adds pathIndex to the conditions, so every row of this trip that shares that index
 			// is removed together.
-			BaseApplication.getUserDaoSession().getDbTripPathDao().g()
-					.a(DbTripPathDao.Properties.Rid.a(rid),
-							new a.a.a.c.j[]{DbTripPathDao.Properties.Iid.a(iid),
-									DbTripPathDao.Properties.Index.a(pathIndex)})
-					.b().b();
+			BaseApplication.getUserDaoSession().getDbTripPathDao().queryBuilder()
+					.where(DbTripPathDao.Properties.Rid.eq(rid),
+							new WhereCondition[]{DbTripPathDao.Properties.Iid.eq(iid),
+									DbTripPathDao.Properties.Index.eq(pathIndex)})
+					.buildDelete().executeDeleteWithoutDetachingEntities();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -79,16 +81,16 @@ public class TripPathHandler {
 		try {
 			// Here rid, iid and createTime together act as the row key. If several rows share
 			// them, only the first one returned is changed.
-			DbTripPath db = (DbTripPath) BaseApplication.getUserDaoSession().getDbTripPathDao().g()
-					.a(DbTripPathDao.Properties.Rid.a(tripPath.getRid()),
-							new a.a.a.c.j[]{DbTripPathDao.Properties.Iid.a(tripPath.getIid()),
-									DbTripPathDao.Properties.CreateTime.a(tripPath.getCreateTime())})
-					.a(1).e();
+			DbTripPath db = (DbTripPath) BaseApplication.getUserDaoSession().getDbTripPathDao().queryBuilder()
+					.where(DbTripPathDao.Properties.Rid.eq(tripPath.getRid()),
+							new WhereCondition[]{DbTripPathDao.Properties.Iid.eq(tripPath.getIid()),
+									DbTripPathDao.Properties.CreateTime.eq(tripPath.getCreateTime())})
+					.limit(1).unique();
 			if (db != null) {
 				db.setPointContent(tripPath.getPointContent());
 				db.setStayTime(tripPath.getStayTime());
 				db.setAddress(tripPath.getAddress());
-				BaseApplication.getUserDaoSession().getDbTripPathDao().g(db);
+				BaseApplication.getUserDaoSession().getDbTripPathDao().update(db);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -101,14 +103,14 @@ public class TripPathHandler {
 	public static void updateIndex(long iid, long rid, long createTime,
 			int newIndex) {
 		try {
-			DbTripPath db = (DbTripPath) BaseApplication.getUserDaoSession().getDbTripPathDao().g()
-					.a(DbTripPathDao.Properties.Rid.a(rid),
-							new a.a.a.c.j[]{DbTripPathDao.Properties.Iid.a(iid),
-									DbTripPathDao.Properties.CreateTime.a(createTime)})
-					.a(1).e();
+			DbTripPath db = (DbTripPath) BaseApplication.getUserDaoSession().getDbTripPathDao().queryBuilder()
+					.where(DbTripPathDao.Properties.Rid.eq(rid),
+							new WhereCondition[]{DbTripPathDao.Properties.Iid.eq(iid),
+									DbTripPathDao.Properties.CreateTime.eq(createTime)})
+					.limit(1).unique();
 			if (db != null) {
 				db.setIndex(newIndex);
-				BaseApplication.getUserDaoSession().getDbTripPathDao().g(db);
+				BaseApplication.getUserDaoSession().getDbTripPathDao().update(db);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -121,14 +123,14 @@ public class TripPathHandler {
 	public static void updateAddress(long iid, long rid, long createTime,
 			String address) {
 		try {
-			DbTripPath db = (DbTripPath) BaseApplication.getUserDaoSession().getDbTripPathDao().g()
-					.a(DbTripPathDao.Properties.Rid.a(rid),
-							new a.a.a.c.j[]{DbTripPathDao.Properties.Iid.a(iid),
-									DbTripPathDao.Properties.CreateTime.a(createTime)})
-					.a(1).e();
+			DbTripPath db = (DbTripPath) BaseApplication.getUserDaoSession().getDbTripPathDao().queryBuilder()
+					.where(DbTripPathDao.Properties.Rid.eq(rid),
+							new WhereCondition[]{DbTripPathDao.Properties.Iid.eq(iid),
+									DbTripPathDao.Properties.CreateTime.eq(createTime)})
+					.limit(1).unique();
 			if (db != null) {
 				db.setAddress(address);
-				BaseApplication.getUserDaoSession().getDbTripPathDao().g(db);
+				BaseApplication.getUserDaoSession().getDbTripPathDao().update(db);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -99,7 +99,7 @@ public class FeedContainerActivity extends TitleBarActivity {
 
         fragment = new FeedContainerFragment();
         fragment.setType(2);
-        getSupportFragmentManager().a().a(R.id.container, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
 
         publishView = (FeedPublishView) findViewById(R.id.feedPublishView);
         publishView.setOnItemClick(new FeedPublishView.PublishClickListener() {

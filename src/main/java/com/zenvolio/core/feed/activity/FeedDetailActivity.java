@@ -67,8 +67,8 @@ import com.zenvolio.core.view.TextViewFixTouchConsume;
 import com.zenvolio.core.view.dialog.CommonListDialog;
 import com.zenvolio.core.view.dialog.TextButtonsDialog;
 import com.zenvolio.emojilibrary.bean.Emojicon;
-import com.zenvolio.emojilibrary.fragment.EmojiconFragment;
-import com.zenvolio.emojilibrary.fragment.EmojiconHelper;
+import com.zenvolio.emojilibrary.ui.EmojiconsFragment;
+import com.zenvolio.emojilibrary.ui.EmojiconHelper;
 import com.zenvolio.emojilibrary.view.EmojiconEditText;
 
 import java.io.File;
@@ -77,7 +77,7 @@ import java.util.List;
 
 public class FeedDetailActivity extends TitleBarActivity implements
         View.OnLongClickListener, AdapterView.OnItemClickListener,
-        EmojiconFragment.OnEmojiconClickedListener,
+        EmojiconsFragment.OnEmojiconClickedListener,
         EmojiconHelper.OnEmojiconBackspaceClickedListener {
 
     private Feed feed;
@@ -315,9 +315,9 @@ public class FeedDetailActivity extends TitleBarActivity implements
 
     private void showEmojiFragment(boolean useSystemDefault) {
         getSupportFragmentManager()
-                .a()
-                .b(R.id.emojicons,
-                        EmojiconHelper.newInstance(useSystemDefault)).b();
+                .beginTransaction()
+                .replace(R.id.emojicons,
+                        EmojiconHelper.newInstance(useSystemDefault)).commit();
     }
 
     /**

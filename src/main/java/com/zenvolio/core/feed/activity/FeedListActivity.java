@@ -78,7 +78,7 @@ public class FeedListActivity extends TitleBarActivity implements FeedPublishVie
         }
         listFragment = new FeedListFragment();
         listFragment.setType(type);
-        getSupportFragmentManager().a().a(R.id.container, listFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, listFragment).commit();
         // Auto-refresh is enabled only for a club list viewed with role 1.
         if (type == 2 && clubRole == 1) {
             listFragment.setAutoRefresh(true);
@@ -133,7 +133,7 @@ public class FeedListActivity extends TitleBarActivity implements FeedPublishVie
             // The read broadcast is sent before the notification center opens, with "from" set to
             // 2.
             Intent intent2 = new Intent("com.zenvolio.app.FeedListFragment.read");
-            LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).a(intent2);
+            LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent2);
             Intent intent = new Intent(this, FeedNotifyCenterActivity.class);
             intent.putExtra("from", 2);
             startActivity(intent);

@@ -339,7 +339,7 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
                             AnimatorSet set = new AnimatorSet();
                             set.play(translationY).with(alpha);
                             set.setDuration(300);
-                            set.setInterpolator(new android.support.v4.view.b.a_2());
+                            set.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                             set.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
@@ -451,7 +451,7 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
         AnimatorSet set = new AnimatorSet();
         set.play(translationY).with(alpha);
         set.setDuration(300);
-        set.setInterpolator(new android.support.v4.view.b.a_2());
+        set.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -742,15 +742,15 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
                 .of(source, Uri.fromFile(new File(StoragePaths.imageDir, String.valueOf(System.currentTimeMillis()))));
         // Both ratios default to 0, so this call is made unless a negative value is passed.
         if (aspectRatioX >= 0 && aspectRatioY >= 0) {
-            uCrop.a(aspectRatioX, aspectRatioY);
+            uCrop.withAspectRatio(aspectRatioX, aspectRatioY);
         }
 
         UCrop.Options options = new UCrop.Options();
-        options.a(60);
+        options.setCompressionQuality(60);
         options.setAllowedGestures(1, 3, 1);
-        options.b(ContextCompat.getColor(this, R.color.blue));
-        options.c(ContextCompat.getColor(this, R.color.blue));
-        options.d(ContextCompat.getColor(this, R.color.blue));
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.blue));
+        options.setStatusBarColor(ContextCompat.getColor(this, R.color.blue));
+        options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.blue));
         uCrop.withOptions(options);
 
         uCrop.start(this);

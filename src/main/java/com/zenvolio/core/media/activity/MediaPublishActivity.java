@@ -15,10 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
-import com.a.a.a.a.d.i;
-import com.a.a.a.a.d.j;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.core.BaseApplication;
@@ -37,10 +37,10 @@ import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.ImageFileUtils;
 import com.zenvolio.core.log.LogUtil;
 import com.zenvolio.core.log.TimeUtil;
-import com.zenvolio.core.video.util.VideoThumbnailUtil;
+import com.zenvolio.core.video.util.VideoThumbnailUtils;
 import com.zenvolio.core.view.MyGridView;
 import com.zenvolio.core.view.VoiceImageView;
-import com.zenvolio.core.view.dialog.CommonDialog;
+import com.zenvolio.core.view.dialog.TextButtonsDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -133,7 +133,7 @@ public class MediaPublishActivity extends TitleBarActivity {
             return;
         }
 
-        final CommonDialog dialog = new CommonDialog();
+        final TextButtonsDialog dialog = new TextButtonsDialog();
         dialog.show(this).setTitle("放弃此次编辑？").addButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -263,11 +263,11 @@ public class MediaPublishActivity extends TitleBarActivity {
         showProgress();
         // On success the local path is mapped to the server URL, and the post is submitted with
         // the remote URL.
-        OSSManager.uploadFile(BaseApplication.getUserId(), 1
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 1
                 , filePath, AppUtils.getUploadDir(BaseApplication
-                        .findUserRole(getAppId()).getId()), new OSSManager.UploadCallback<i, j>() {
+                        .findUserRole(getAppId()).getId()), new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onSuccess(i request, j result,
+            public void onSuccess(PutObjectRequest request, PutObjectResult result,
                                   String localPath, String serverUrl) {
                 hideProgress();
                 cacheAsync(serverUrl, filePath);
@@ -276,7 +276,7 @@ public class MediaPublishActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailure(boolean isClientError, i request, b_2 ossClientException, d_2
+            public void onFailure(boolean isClientError, PutObjectRequest request, ClientException ossClientException, ServiceException
                     serviceException) {
                 hideProgress();
                 AppUtils.showToast(MediaPublishActivity.this, "音频上传失败");
@@ -329,11 +329,11 @@ public class MediaPublishActivity extends TitleBarActivity {
      * submits. A failure ends the chain without submitting.
      */
     private void uploadImages(final String[] originalPaths, final String[] compressedPaths, final int index, final JSONArray jsonArray) {
-        OSSManager.uploadFile(BaseApplication.getUserId(), 2
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2
                 , compressedPaths[index], AppUtils.getUploadDir(BaseApplication
-                        .findUserRole(appId).getId()), new OSSManager.UploadCallback<i, j>() {
+                        .findUserRole(appId).getId()), new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onSuccess(i request, j result,
+            public void onSuccess(PutObjectRequest request, PutObjectResult result,
                                   String localPath, String serverUrl) {
                 // Only the compressed copy is removed; the cache links the server URL to the
                 // original file.
@@ -357,9 +357,9 @@ public class MediaPublishActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailure(boolean isClientError, i request,
-                                  b_2 ossClientException,
-                                  d_2 serviceException) {
+            public void onFailure(boolean isClientError, PutObjectRequest request,
+                                  ClientException ossClientException,
+                                  ServiceException serviceException) {
                 // Compressed copies from earlier successes were already deleted in onSuccess.
                 AppUtils.deleteFile(compressedPaths[index]);
                 hideProgress();
@@ -456,27 +456,27 @@ public class MediaPublishActivity extends TitleBarActivity {
      * The thumbnail is uploaded first. Its server URL is then passed on to the video upload.
      */
     private void uploadVideo(final long roleId, final String videoUrl, final String imagePath, final int duration) {
-        OSSManager.uploadFile(BaseApplication.getUserId(), 2
-                , imagePath, AppUtils.getUploadDir(roleId), new OSSManager.UploadCallback<i, j>() {
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2
+                , imagePath, AppUtils.getUploadDir(roleId), new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onSuccess(i request, j result,
+            public void onSuccess(PutObjectRequest request, PutObjectResult result,
                                   String localPath, final String serverUrl) {
                 imageUrl = serverUrl;
                 uploadVideoFile(roleId, videoUrl, serverUrl, duration);
             }
 
             @Override
-            public void onFailure(boolean isClientError, i request, b_2 ossClientException, d_2
+            public void onFailure(boolean isClientError, PutObjectRequest request, ClientException ossClientException, ServiceException
                     serviceException) {
             }
         });
     }
 
     private void uploadVideoFile(final long roleId, final String videoUrl, final String imageUrl, final int duration) {
-        OSSManager.uploadFile(BaseApplication.getUserId(), 3
-                , videoUrl, AppUtils.getUploadDir(roleId), new OSSManager.UploadCallback<i, j>() {
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 3
+                , videoUrl, AppUtils.getUploadDir(roleId), new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onSuccess(i request, j result,
+            public void onSuccess(PutObjectRequest request, PutObjectResult result,
                                   String localPath, String serverUrl) {
                 CommonHandler.setupServerUrlLocalPathRelationship2(serverUrl, localPath);
                 MediaPublishActivity.this.videoUrl = serverUrl;
@@ -486,7 +486,7 @@ public class MediaPublishActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailure(boolean isClientError, i request, b_2 ossClientException, d_2
+            public void onFailure(boolean isClientError, PutObjectRequest request, ClientException ossClientException, ServiceException
                     serviceException) {
             }
         });
@@ -531,7 +531,7 @@ public class MediaPublishActivity extends TitleBarActivity {
                 // Only a local video gets a thumbnail, taken from a frame of the file and saved
                 // under a timestamp name.
                 if (!videoUrl.startsWith("http")) {
-                    Bitmap bitmap = VideoThumbnailUtil.createThumbnail(videoUrl, 1);
+                    Bitmap bitmap = VideoThumbnailUtils.createThumbnail(videoUrl, 1);
                     imagePath = ImageFileUtils.saveBitmap("" + TimeUtil.now(), bitmap);
                 }
                 uploadVideo(BaseApplication
@@ -565,10 +565,10 @@ public class MediaPublishActivity extends TitleBarActivity {
                     // A tap while playing stops playback; otherwise playback restarts from the
                     // beginning.
                     if (mediaPlayer.isPlaying()) {
-                        voiceImageView.stopVoiceAnim();
+                        voiceImageView.stopPlaying();
                         mediaPlayer.stop();
                     } else {
-                        voiceImageView.startVoiceAnim();
+                        voiceImageView.startPlaying();
                         // Reset is required before setDataSource on a player that has already been
                         // used.
                         mediaPlayer.reset();
@@ -579,14 +579,14 @@ public class MediaPublishActivity extends TitleBarActivity {
                         mediaPlayer.start();
                     }
                 } catch (IOException e) {
-                    voiceImageView.stopVoiceAnim();
+                    voiceImageView.stopPlaying();
                     e.printStackTrace();
                 }
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         mediaPlayer.stop();
-                        voiceImageView.stopVoiceAnim();
+                        voiceImageView.stopPlaying();
                     }
                 });
             }

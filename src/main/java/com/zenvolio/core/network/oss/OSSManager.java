@@ -4,23 +4,23 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.a.a.a.b_2;
-import com.a.a.a.a.b.b.e_2;
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d.f_2;
-import com.a.a.a.a.d.g_2;
-import com.a.a.a.a.d.i;
-import com.a.a.a.a.d.j;
-import com.a.a.a.a.d_2;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.utils.OSSUtils;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.model.OSSRequest;
+import com.alibaba.sdk.android.oss.model.OSSResult;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
 import com.zenvolio.core.config.ApiUrls;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.LogUtil;
 
-import d.p;
-import d.v;
-import d.y;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -39,8 +39,8 @@ import org.json.JSONObject;
  */
 public class OSSManager {
 
-    private static c_2 client;
-    private static v httpClient;
+    private static OSSClient client;
+    private static OkHttpClient httpClient;
     private static long clientUid; //Record current user's id. If userid is change, then re-initial client.
     private static Handler mainHandler;
 
@@ -52,7 +52,7 @@ public class OSSManager {
      * Keyed by task instance. An entry is removed when its task succeeds or fails, or when
      * setCallback gets a null callback.
      */
-    private static final Map<com.a.a.a.a.c.c_2, UploadCallback> callbacks = new HashMap<>();
+    private static final Map<com.alibaba.sdk.android.oss.internal.OSSAsyncTask, UploadCallback> callbacks = new HashMap<>();
     private static final Object callbackLock = new Object();
 
     private OSSManager() {
@@ -88,8 +88,8 @@ public class OSSManager {
      * @param callback    callback
      * @return AsyncTask
      */
-    public static com.a.a.a.a.c.c_2 uploadFile(long uid, final @FileType int fileType, String filePath,
-                                               String objectName, final UploadCallback<i, j> callback) {
+    public static com.alibaba.sdk.android.oss.internal.OSSAsyncTask uploadFile(long uid, final @FileType int fileType, String filePath,
+                                               String objectName, final UploadCallback<PutObjectRequest, PutObjectResult> callback) {
         //图片上传时，在objectName后缀中带上图片宽度和高度
         if (fileType == 2) {
             // Only bounds are decoded, so no pixels are allocated. A 1080x1920 image turns "a/b"
@@ -107,23 +107,23 @@ public class OSSManager {
         }
 
         //用于回调函数中访问当前请求
-        final com.a.a.a.a.c.c_2[] taskHolder = new com.a.a.a.a.c.c_2[1];
+        final com.alibaba.sdk.android.oss.internal.OSSAsyncTask[] taskHolder = new com.alibaba.sdk.android.oss.internal.OSSAsyncTask[1];
 
         //构造上传请求
-        final i putObjectRequest = new i(
+        final PutObjectRequest putObjectRequest = new PutObjectRequest(
                 getBucketName(fileType),
                 objectName,
                 filePath);
 
         //设置进度回调
-        putObjectRequest.a(new b_2<i>() {
+        putObjectRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
 
             // Throttles progress: it reports only after 4096 more bytes or at completion. With the
             // last report at 0, 3000 is skipped and 5000 fires.
             long lastProgress; //上次回调进度
 
             @Override
-            public void a(final i request, final long currentSize, final long totalSize) {
+            public void onProgress(final PutObjectRequest request, final long currentSize, final long totalSize) {
                 // A value below the last report is treated as a restart, so the baseline resets.
                 if (currentSize < lastProgress) {
                     lastProgress = 0L;
@@ -152,11 +152,11 @@ public class OSSManager {
             }
         });
 
-        com.a.a.a.a.c.c_2<j> task =
-                getClient(uid).a(putObjectRequest, new com.a.a.a.a.a.a_2<i, j>() {
+        com.alibaba.sdk.android.oss.internal.OSSAsyncTask<PutObjectResult> task =
+                getClient(uid).asyncPutObject(putObjectRequest, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void a(final i request, final j result) {
-                        String url = buildOssUrl(request.a(), request.c());
+                    public void onSuccess(final PutObjectRequest request, final PutObjectResult result) {
+                        String url = buildOssUrl(request.getBucketName(), request.getObjectKey());
 
                         if (fileType == 2) {
                             // Replaces only the first match, turning "bucket.oss-cn-shenzhen..."
@@ -164,7 +164,7 @@ public class OSSManager {
                             url = url.replaceFirst("\\.oss-cn", ".img-cn");
                         }
 
-                        LogUtil.debug("OSSManager", "uploadFile onSuccess, path=" + request.d() + " url=" + url);
+                        LogUtil.debug("OSSManager", "uploadFile onSuccess, path=" + request.getUploadFilePath() + " url=" + url);
 
                         final UploadCallback listener = getCallback(taskHolder[0]);
 
@@ -177,15 +177,15 @@ public class OSSManager {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onSuccess(request, result, request.d(), finalUrl);
+                                    listener.onSuccess(request, result, request.getUploadFilePath(), finalUrl);
                                 }
                             });
                         }
                     }
 
                     @Override
-                    public void a(final i request,
-                                           final com.a.a.a.a.b_2 clientException, final d_2 serviceException) {
+                    public void onFailure(final PutObjectRequest request,
+                                           final com.alibaba.sdk.android.oss.ClientException clientException, final ServiceException serviceException) {
                         // 请求异常
                         if (clientException != null) {
                             // 本地异常如网络异常等
@@ -195,8 +195,8 @@ public class OSSManager {
                         if (serviceException != null) {
                             // 服务异常
                             LogUtil.debug("OSSManager", "uploadFile onFailure, serviceException, ErrorCode="
-                                    + serviceException.b() + " RequestId=" + serviceException.c()
-                                    + " HostId=" + serviceException.d() + " RawMessage=" + serviceException.e());
+                                    + serviceException.getErrorCode() + " RequestId=" + serviceException.getRequestId()
+                                    + " HostId=" + serviceException.getHostId() + " RawMessage=" + serviceException.getRawMessage());
                         }
 
                         final UploadCallback listener = getCallback(taskHolder[0]);
@@ -207,7 +207,7 @@ public class OSSManager {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onFailure(taskHolder[0].c(), request,
+                                    listener.onFailure(taskHolder[0].isCanceled(), request,
                                             clientException, serviceException);
                                 }
                             });
@@ -219,7 +219,7 @@ public class OSSManager {
         // event would find no listener.
         taskHolder[0] = task;
 
-        // Skipped when task.b() is true, and then no events reach callback.
+        // Skipped when task.isCompleted() is true, and then no events reach callback.
         setCallback(task, callback); //register asyntask for callback
 
         return task;
@@ -239,11 +239,11 @@ public class OSSManager {
         try {
             URI endpoint = new URI("http://oss-cn-shenzhen.aliyuncs.com");
             String host = endpoint.getHost();
-            if (!e_2.b(host)) {
+            if (!OSSUtils.isCname(host)) {
                 host = bucketName + "." + host;
             }
             url = endpoint.getScheme() + "://" + host
-                    + "/" + com.a.a.a.a.b.b.c_2.a(objectName, "utf-8");
+                    + "/" + com.alibaba.sdk.android.oss.common.utils.HttpUtil.urlEncode(objectName, "utf-8");
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -258,13 +258,13 @@ public class OSSManager {
      */
     private static void initClient(final long uid) {
         //Get STS Token
-        com.a.a.a.a.b.a.d_2 tokenProvider =
-                new com.a.a.a.a.b.a.d_2() {
+        com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider tokenProvider =
+                new com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider() {
                     // Called whenever the client wants credentials. Any failure, such as a network
                     // error or a missing JSON key, is logged and null is returned.
                     @Override
-                    public com.a.a.a.a.b.a.e_2 a() {
-                        com.a.a.a.a.b.a.e_2 token = null;
+                    public com.alibaba.sdk.android.oss.common.auth.OSSFederationToken getFederationToken() {
+                        com.alibaba.sdk.android.oss.common.auth.OSSFederationToken token = null;
                         try {
                             initHttpClient();
 
@@ -273,20 +273,20 @@ public class OSSManager {
 
                             String url = ApiUrls.yunHost + "/cloud/key/get/app";
 
-                            p body = new p.a_2()
-                                    .a("uid", String.valueOf(uid))
-                                    .a("iid", String.valueOf(AppUtils.getIid(BaseApplication.getAppContext())))
-                                    .a();
+                            FormBody body = new FormBody.Builder()
+                                    .add("uid", String.valueOf(uid))
+                                    .add("iid", String.valueOf(AppUtils.getIid(BaseApplication.getAppContext())))
+                                    .build();
 
-                            y request = new y.a_2()
-                                    .a(url)
-                                    .a(body)
-                                    .a("Authorization", "bearer " + BaseApplication.getLoginToken())
-                                    .a("User-Agent", AppUtils.getUserAgent())
-                                    .d();
+                            Request request = new Request.Builder()
+                                    .url(url)
+                                    .post(body)
+                                    .header("Authorization", "bearer " + BaseApplication.getLoginToken())
+                                    .header("User-Agent", AppUtils.getUserAgent())
+                                    .build();
 
                             // Blocking call; it must not run on the main thread.
-                            String json = httpClient.a(request).a().h().f();
+                            String json = httpClient.newCall(request).execute().body().string();
 
                             JSONObject obj = new JSONObject(json);
 
@@ -301,7 +301,7 @@ public class OSSManager {
                                     "getFederationToken accessKeyId=" + accessKeyId
                                     + " expiration=" + expiration);
 
-                            token = new com.a.a.a.a.b.a.e_2(
+                            token = new com.alibaba.sdk.android.oss.common.auth.OSSFederationToken(
                                     accessKeyId, accessKeySecret, securityToken, expiration);
 
                         } catch (Exception e) {
@@ -312,14 +312,14 @@ public class OSSManager {
                     }
                 };
 
-        com.a.a.a.a.a_2 conf = new com.a.a.a.a.a_2();
-        conf.d(15 * 1000);
-        conf.b(20 * 1000);
-        conf.c(30000);
-        conf.a(5);
-        conf.e(2);
+        com.alibaba.sdk.android.oss.ClientConfiguration conf = new com.alibaba.sdk.android.oss.ClientConfiguration();
+        conf.setMaxLogSize(15 * 1000);
+        conf.setSocketTimeout(20 * 1000);
+        conf.setConnectionTimeout(30000);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
 
-        client = new c_2(
+        client = new OSSClient(
                 BaseApplication.getAppContext(),
                 "https://oss-cn-shenzhen.aliyuncs.com",
                 tokenProvider,
@@ -337,7 +337,7 @@ public class OSSManager {
      * @param uid user's id
      * @return OSS Client
      */
-    private static c_2 getClient(long uid) {
+    private static OSSClient getClient(long uid) {
         // A new uid rebuilds the client so later token requests carry that user's id.
         if (client == null || clientUid != uid) {
             initClient(uid); //如果client不存在或用户id有变动，则重新构建client.
@@ -353,11 +353,11 @@ public class OSSManager {
         if (httpClient == null) {
             synchronized (OSSManager.class) {
                 if (httpClient == null) {
-                    httpClient = new v.a_2()
-                            .b(15L, TimeUnit.SECONDS)
-                            .c(15L, TimeUnit.SECONDS)
-                            .a(15L, TimeUnit.SECONDS)
-                            .a();
+                    httpClient = new OkHttpClient.Builder()
+                            .readTimeout(15L, TimeUnit.SECONDS)
+                            .writeTimeout(15L, TimeUnit.SECONDS)
+                            .connectTimeout(15L, TimeUnit.SECONDS)
+                            .build();
                 }
             }
         }
@@ -366,7 +366,7 @@ public class OSSManager {
     /**
      * asyncTask must not be null; it is dereferenced for the log.
      */
-    public static void removeCallback(com.a.a.a.a.c.c_2 asyncTask) {
+    public static void removeCallback(com.alibaba.sdk.android.oss.internal.OSSAsyncTask asyncTask) {
         synchronized (callbackLock) {
             LogUtil.debug("OSSManager", "removeCallback, asyncTask=" + asyncTask.toString());
             callbacks.remove(asyncTask);
@@ -378,13 +378,13 @@ public class OSSManager {
      * @param asyncTask request
      * @param callback the callback to register
      */
-    public static void setCallback(com.a.a.a.a.c.c_2 asyncTask, UploadCallback callback) {
+    public static void setCallback(com.alibaba.sdk.android.oss.internal.OSSAsyncTask asyncTask, UploadCallback callback) {
         // A null callback unregisters the task; otherwise the callback replaces any earlier one.
         // Java monitors are reentrant, so calling removeCallback inside this lock does not
         // deadlock.
         synchronized (callbackLock) {
             if (callback != null) {
-                if (asyncTask.b()) {
+                if (asyncTask.isCompleted()) {
                     LogUtil.debug("OSSManager", "setCallback, asyncTask is completed, "
                             + "so don't set callback, asyncTask=" + asyncTask);
                 } else {
@@ -399,7 +399,7 @@ public class OSSManager {
         }
     }
 
-    public static UploadCallback getCallback(com.a.a.a.a.c.c_2 asyncTask) {
+    public static UploadCallback getCallback(com.alibaba.sdk.android.oss.internal.OSSAsyncTask asyncTask) {
         synchronized (callbackLock) {
             return callbacks.get(asyncTask);
         }
@@ -408,8 +408,8 @@ public class OSSManager {
     /**
      * onProgress is optional and empty by default; onSuccess and onFailure must be implemented.
      */
-    public static abstract class UploadCallback<T1 extends f_2,
-            T2 extends g_2> {
+    public static abstract class UploadCallback<T1 extends OSSRequest,
+            T2 extends OSSResult> {
 
         /**
          * Upload success callback interface.
@@ -428,8 +428,8 @@ public class OSSManager {
          * @param canceled whether is canceled
          */
         public abstract void onFailure(boolean canceled, T1 request,
-                                       com.a.a.a.a.b_2 clientException,
-                                       d_2 serviceException);
+                                       com.alibaba.sdk.android.oss.ClientException clientException,
+                                       ServiceException serviceException);
 
     }
 

@@ -1,6 +1,6 @@
 package com.zenvolio.core.network.transfer;
 
-import com.a.a.a.a.c.c_2;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.zenvolio.core.log.LogUtil;
 import com.lidroid.xutils.http.HttpHandler;
 
@@ -10,13 +10,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static registry that groups HttpHandler and c_2 instances by a caller tag. Each map has its own
+ * Static registry that groups HttpHandler and OSSAsyncTask instances by a caller tag. Each map has its own
  * lock; remove and cancelAll take them one after the other, never nested.
  */
 public class RequestRegistry {
 	
 	private static final Map<Object, List<HttpHandler>> httpHandlers = new HashMap<>();
-	private static final Map<Object, List<c_2>> asyncTasks = new HashMap<>();
+	private static final Map<Object, List<OSSAsyncTask>> asyncTasks = new HashMap<>();
 	
 	private static final Object httpLock = new Object();
 	private static final Object taskLock = new Object();
@@ -26,7 +26,7 @@ public class RequestRegistry {
 	 *
 	 * @param tag object for register this AsyncTask.
      */
-	public static List<c_2> getTasks(Object tag) {
+	public static List<OSSAsyncTask> getTasks(Object tag) {
 		// Returns the stored list itself, not a copy, or null when nothing is registered for the
 		// tag.
 		synchronized (taskLock) {
@@ -39,7 +39,7 @@ public class RequestRegistry {
 	 * @param tag object for register this AsyncTask.
 	 * @param asyncTask the AsycnTask for registering.
      */
-	public static void putAsyncTask(Object tag, c_2 asyncTask) {
+	public static void putAsyncTask(Object tag, OSSAsyncTask asyncTask) {
 		LogUtil.debug("UploadDownloadManager", "putRequestToMap tag=" + tag + ", asyncTask=" + asyncTask);
 		// A null tag or task is ignored after logging.
 		if (tag == null || asyncTask == null) {
@@ -51,7 +51,7 @@ public class RequestRegistry {
 			if (!asyncTasks.isEmpty() && asyncTasks.containsKey(tag)) {
 				asyncTasks.get(tag).add(asyncTask);
             } else {
-				List<c_2> listAsyncTask = new ArrayList<>();
+				List<OSSAsyncTask> listAsyncTask = new ArrayList<>();
 				listAsyncTask.add(asyncTask);
 				asyncTasks.put(tag, listAsyncTask);
 			}
@@ -110,7 +110,7 @@ public class RequestRegistry {
 			if (httpHandlers.containsKey(tag)) {
 				List<HttpHandler> listHttpHandler = httpHandlers.get(tag);
 				for (HttpHandler httpHandler : listHttpHandler) {
-					httpHandler.a();
+					httpHandler.cancel();
 				}
 				httpHandlers.remove(tag);
 			}
@@ -118,9 +118,9 @@ public class RequestRegistry {
 
 		synchronized (taskLock) {
 			if (asyncTasks.containsKey(tag)) {
-				List<c_2> listAsyncTask = asyncTasks.get(tag);
-				for (c_2 asyncTask : listAsyncTask) {
-					asyncTask.a();
+				List<OSSAsyncTask> listAsyncTask = asyncTasks.get(tag);
+				for (OSSAsyncTask asyncTask : listAsyncTask) {
+					asyncTask.cancel();
 				}
 				asyncTasks.remove(tag);
 			}

@@ -18,6 +18,6 @@ public class HttpVideoPlayActivity extends TitleBarActivity{
         VideoPlayFragment videoPlayFragment = VideoPlayFragment.newInstance(getIntent().getStringExtra("path"),
                 getIntent().getStringExtra("thumbUrl"), true, false, null, true, true,getIntent().getLongExtra("video_length",0),getIntent().getBooleanExtra("is_hidden_share",false));
         // The fragment is registered under the tag "video_play" in video_play_fl.
-        getSupportFragmentManager().a().b(R.id.video_play_fl, videoPlayFragment, "video_play").b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.video_play_fl, videoPlayFragment, "video_play").commit();
     }
 }

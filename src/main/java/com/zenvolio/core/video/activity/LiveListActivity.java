@@ -34,7 +34,7 @@ public class LiveListActivity extends TitleBarActivity {
         setTitle("视频直播");
         setRightIcon(R.drawable.appbar_publish_selector);
         LiveVideoListFragment fragment = new LiveVideoListFragment();
-        getSupportFragmentManager().a().b(R.id.content, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
         // The first load runs 300 ms after onCreate instead of at once, and is passed null. The
         // runnable keeps a reference to the fragment until then.
         new Handler().postDelayed(new Runnable() {

@@ -37,9 +37,9 @@ public class MyPublishVideoActivity extends TitleBarActivity implements BaseFrag
 
     private void addFragment( Fragment fragment, int layoutId,String tag) {
         getSupportFragmentManager()
-                .a()
-                .b(layoutId, fragment, tag)
-                .b();
+                .beginTransaction()
+                .replace(layoutId, fragment, tag)
+                .commit();
     }
 
     @Override

@@ -302,10 +302,10 @@ public class VideoPlayNewVersionActivity extends BaseActivity implements Comment
                         commentFragment = LiveCommentFragment.newInstance(roomNo, video.getStatus() == 1);
                         commentEditFragment = CommentEditFragment.newInstance(roomNo, video.getNickname() + "");
 
-                        android.support.v4.app.FragmentTransaction t = getSupportFragmentManager().a();
-                        t.b(R.id.video_play_fl, playerFragment, "video_play");
-                        t.b(R.id.video_comment_layout, commentFragment, "video_comment");
-                        t.b(R.id.comment_edit, commentEditFragment, "comment_edit").b();
+                        android.support.v4.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+                        t.replace(R.id.video_play_fl, playerFragment, "video_play");
+                        t.replace(R.id.video_comment_layout, commentFragment, "video_comment");
+                        t.replace(R.id.comment_edit, commentEditFragment, "comment_edit").commit();
 
                         Glide.with(VideoPlayNewVersionActivity.this).load(AppUtils.getResizedImageUrl(video.getImgPath(), 45.0f, 45.0f)).placeholder(R.drawable.placeholder_circle_head_image).centerCrop().bitmapTransform(new CircleTransformation(VideoPlayNewVersionActivity.this)).into(avatarView);
                         nameView.setText(video.getNickname());

@@ -26,9 +26,9 @@ public class VideoPreviewActivity extends TitleBarActivity {
         if (savedInstanceState == null) {
             VideoPreviewFragment fragment = VideoPreviewFragment.newInstance(getIntent().getStringExtra("video_path"), null, false, false);
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction transaction = fm.a();
-            transaction.a(R.id.videoContainer, fragment);
-            transaction.b();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.videoContainer, fragment);
+            transaction.commit();
         }
     }
 

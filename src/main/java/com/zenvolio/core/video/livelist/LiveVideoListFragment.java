@@ -243,7 +243,7 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
             // The profile opens when the role belongs to the current app's interest, or when the
             // user type is anything other than 1000. Otherwise the tap does nothing.
             if (activity.getAppId() == r.getInterestId() || AppUtils.getUserType((Context) getActivity()) != 1000L) {
-                Intent intent = ProfileIntents.createProfileIntent(getActivity(), r.getId());
+                Intent intent = ProfileIntents.createIntent(getActivity(), r.getId());
                 startActivity(intent);
             }
         }
@@ -283,7 +283,7 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = ProfileIntents.createProfileIntent(getActivity(), video.getRid());
+                    Intent intent = ProfileIntents.createIntent(getActivity(), video.getRid());
                     startActivity(intent);
                 }
             });
@@ -479,7 +479,7 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
 
             public void handleVideoList(VideoListResponse response) {
                 super.onResponse(response);
-                listView.j();
+                listView.onRefreshComplete();
                 if (response != null && response.getVideos() != null) {
                     if (isLoadMore) {
                         List<Video> videoList = response.getVideos();
@@ -528,7 +528,7 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
                 // On error the footer returns to Idle only after 500 ms, so load-more cannot
                 // re-fire at once while the last row is still visible.
                 footer.setStateDelayed(LoadingFooter.FooterState.Idle, 500L);
-                listView.j();
+                listView.onRefreshComplete();
                 Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -553,7 +553,7 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
                         ((FeedContainerFragment)getParentFragment()).selectTab(2,false);
                     }
                     ((ListView) listView.getRefreshableView()).setSelection(0);
-                    listView.b(adapter.isEmpty());
+                    listView.setRefreshing(adapter.isEmpty());
                 }
             }, 500L);
         }
@@ -569,7 +569,7 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.b(adapter.isEmpty());
+                    listView.setRefreshing(adapter.isEmpty());
                 }
             }, 500L);
         }
@@ -718,7 +718,7 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
             protected Boolean checkUploadInBackground(Object... params) {
                 // The header is shown only when this user has a stored live room and the upload
                 // store also has pending entries; either count at zero hides it.
-                boolean hasUpload = LiveRoomDao.countByUserId(BaseApplication.getUserId().longValue()) > 0 && LiveUploadStore.countPending() > 0;
+                boolean hasUpload = LiveRoomDao.countByUserId(BaseApplication.getLoginUserId().longValue()) > 0 && LiveUploadStore.countPending() > 0;
                 return hasUpload;
             }
 

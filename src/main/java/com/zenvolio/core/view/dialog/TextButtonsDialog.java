@@ -44,6 +44,13 @@ public class TextButtonsDialog {
         return this;
     }
 
+    /**
+     * The same as show(activity), under the name most callers use.
+     */
+    public TextButtonsDialog create(Activity activity) {
+        return show(activity);
+    }
+
     public TextButtonsDialog setOnKeyListener(DialogInterface.OnKeyListener onKeyListener){
         dialog.setOnKeyListener(onKeyListener);
         return this;

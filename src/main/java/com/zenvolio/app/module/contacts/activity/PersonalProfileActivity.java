@@ -103,19 +103,19 @@ public class PersonalProfileActivity extends TitleBarActivity {
             if (AppApplication.findUserRole(appId).getInterest().getOperateType() == 15) {
                 shopFragment = new UserProfileFragment();
                 shopFragment.setArguments(bundle);
-                getSupportFragmentManager().a()
-                        .a(R.id.container, shopFragment).b();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.container, shopFragment).commit();
             } else {
                 if (appId == 1000) {
                     specialFragment = new ProfileFragment();
                     specialFragment.setArguments(bundle);
-                    getSupportFragmentManager().a().a(R.id.container, specialFragment)
-                            .b();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, specialFragment)
+                            .commit();
                 } else {
                     memberFragment = new MemberFragment();
                     memberFragment.setArguments(bundle);
-                    getSupportFragmentManager().a()
-                            .a(R.id.container, memberFragment).b();
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.container, memberFragment).commit();
                 }
             }
         }

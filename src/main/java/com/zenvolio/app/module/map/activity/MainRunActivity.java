@@ -329,7 +329,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
                             AudioRecordPopup.create().show(MainRunActivity.this, new AudioRecordPopup.RecordCallback() {
                                 @Override
                                 public void onRecordComplete(String audioPath, int duration) {
-                                    Intent intent = MediaPublishActivity.a(MainRunActivity.this, 4, 1, trackId, String.valueOf(selectedMarker.getPeriod() - 1));
+                                    Intent intent = MediaPublishActivity.createIntent(MainRunActivity.this, 4, 1, trackId, String.valueOf(selectedMarker.getPeriod() - 1));
                                     intent.putExtra("audio_url", audioPath);
                                     intent.putExtra("audio_duration", duration);
                                     startActivityForResult(intent, 200);
@@ -340,7 +340,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
                                 @Override
                                 public void onRecordComplete(String audioPath, int duration) {
                                     final long id = AppApplication.getUserRole(getAppId()).getId();
-                                    Intent intent = MediaPublishActivity.a(MainRunActivity.this, 4, 1, id + "_" + locationTracker.getRecordId(), String.valueOf(period));
+                                    Intent intent = MediaPublishActivity.createIntent(MainRunActivity.this, 4, 1, id + "_" + locationTracker.getRecordId(), String.valueOf(period));
                                     intent.putExtra("audio_url", audioPath);
                                     intent.putExtra("audio_duration", duration);
                                     startActivityForResult(intent, 200);
@@ -359,11 +359,11 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
                     public void onTextClick() {
                         pendingAction = 1;
                         if (trackMarkers.contains(selectedMarker) && !TextUtils.isEmpty(trackId)) {
-                            Intent intent = MediaPublishActivity.a(MainRunActivity.this, 1, 1, trackId, String.valueOf(selectedMarker.getPeriod() - 1));
+                            Intent intent = MediaPublishActivity.createIntent(MainRunActivity.this, 1, 1, trackId, String.valueOf(selectedMarker.getPeriod() - 1));
                             startActivityForResult(intent, 200);
                         } else if (locationTracker != null) {
                             final long id = AppApplication.getUserRole(getAppId()).getId();
-                            Intent intent = MediaPublishActivity.a(MainRunActivity.this, 1, 1, id + "_" + locationTracker.getRecordId(), String.valueOf(period));
+                            Intent intent = MediaPublishActivity.createIntent(MainRunActivity.this, 1, 1, id + "_" + locationTracker.getRecordId(), String.valueOf(period));
                             startActivityForResult(intent, 200);
                         }
                     }
@@ -662,7 +662,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
 
     private void initViews() {
         LocationService.start(this);
-        setAppBarTitle("轨迹");
+        setTitle("轨迹");
         setRightTextOnly("请求救援");
         startButton = (ImageView) findViewById(R.id.start_btn);
         startButton.setOnClickListener(this);
@@ -697,8 +697,8 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
             }
         });
 
-        remarkListFragment = (TrackRemarkListFragment) getSupportFragmentManager().a(R.id.remarkList);
-        getSupportFragmentManager().a().b(remarkListFragment).b();
+        remarkListFragment = (TrackRemarkListFragment) getSupportFragmentManager().findFragmentById(R.id.remarkList);
+        getSupportFragmentManager().beginTransaction().hide(remarkListFragment).commit();
         initMap();
         // An "id" extra means an existing track is viewed. The recording controls are hidden and
         // that track is loaded.
@@ -738,7 +738,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
         baiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                getSupportFragmentManager().a().b(remarkListFragment).b();
+                getSupportFragmentManager().beginTransaction().hide(remarkListFragment).commit();
 
             }
 
@@ -760,7 +760,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
                         inflateContent(period);
                     } else {
                         remarkListFragment.setRelateId(id + "_" + locationTracker.getRecordId());
-                        getSupportFragmentManager().a().c(remarkListFragment).b();
+                        getSupportFragmentManager().beginTransaction().show(remarkListFragment).commit();
                         remarkListFragment.loadMediaList();
                         remarkListFragment.selectBySubRelateId(String.valueOf(period));
                     }
@@ -781,7 +781,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
                         inflateContent(period);
                     } else {
                         remarkListFragment.setRelateId(id + "_" + locationTracker.getRecordId());
-                        getSupportFragmentManager().a().c(remarkListFragment).b();
+                        getSupportFragmentManager().beginTransaction().show(remarkListFragment).commit();
                         remarkListFragment.loadMediaList();
                         remarkListFragment.selectBySubRelateId(String.valueOf(period));
                     }
@@ -793,7 +793,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
                         inflateContent(marker.getPeriod() - 1);
                     } else {
                         remarkListFragment.setRelateId(trackId);
-                        getSupportFragmentManager().a().c(remarkListFragment).b();
+                        getSupportFragmentManager().beginTransaction().show(remarkListFragment).commit();
                         remarkListFragment.loadMediaList();
                         remarkListFragment.selectBySubRelateId(String.valueOf(marker.getPeriod() - 1));
                     }
@@ -1030,7 +1030,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
                     }
                     // Request 100 is the image picker started from onImageClick.
                     String[] imagePickerUrls = data.getStringArrayExtra("extra_multiple_images_path");
-                    Intent intent = MediaPublishActivity.a(MainRunActivity.this, 2, 1, relateId, subId);
+                    Intent intent = MediaPublishActivity.createIntent(MainRunActivity.this, 2, 1, relateId, subId);
                     intent.putExtra("paths", imagePickerUrls);
                     startActivityForResult(intent, 200);
                     break;
@@ -1053,7 +1053,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
                         relateId = AppApplication.getUserRole(getAppId()).getId() + "_" + locationTracker.getRecordId();
                         subId = String.valueOf(pendingPeriod);
                     }
-                    Intent intent1 = MediaPublishActivity.a(MainRunActivity.this, 3, 1, relateId, subId);
+                    Intent intent1 = MediaPublishActivity.createIntent(MainRunActivity.this, 3, 1, relateId, subId);
                     intent1.putExtra("url", videoPath);
                     intent1.putExtra("imageUrl", bitmapPath);
                     intent1.putExtra("时长", time);

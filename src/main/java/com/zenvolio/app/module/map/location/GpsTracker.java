@@ -188,7 +188,7 @@ public class GpsTracker implements Runnable {
             long recrodId2 = info.getRecordId();
             File savefile = new File(StoragePaths.savePathDir + recrodId2);
             if (null != savefile && savefile.exists()) {
-                PathMarksManager.getInstance().setPathMark(savefile);
+                PathMarksManager.getInstance().loadFromFile(savefile);
                 recordId = info.getRecordId();
                 maxSpeed = info.getMaxSpeed();
                 totalDistance = info.getTDist();

@@ -37,7 +37,7 @@ public class LocationService extends Service {
         ActivityManager am = (ActivityManager) AppApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo serviceInfo : services) {
-            if ("com.zenvolio.app.module.map.service.LoactionService".equals(serviceInfo.service.getClassName())) {
+            if ("com.zenvolio.app.module.map.service.LocationService".equals(serviceInfo.service.getClassName())) {
                 running = true;
             }
         }
@@ -112,9 +112,9 @@ public class LocationService extends Service {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.a(text).b(getText(R.string.lbs_notification)).a(R.drawable.ic_launcher).a(System.currentTimeMillis())
-                .a(contentIntent).c(getText(R.string.lbs_notification));
-        Notification notification = builder.a();
+        builder.setContentTitle(text).setContentText(getText(R.string.lbs_notification)).setSmallIcon(R.drawable.ic_launcher).setWhen(System.currentTimeMillis())
+                .setContentIntent(contentIntent).setTicker(getText(R.string.lbs_notification));
+        Notification notification = builder.build();
         notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
         notification.defaults = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
         // The resource id is used as the notification id; calling again with the same id replaces

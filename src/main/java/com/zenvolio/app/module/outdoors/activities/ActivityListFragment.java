@@ -46,7 +46,7 @@ public abstract class ActivityListFragment extends BaseFragment implements Adapt
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return layoutInflater.inflate(R.layout.fragment_activities,container,false);
+        return inflater.inflate(R.layout.fragment_activities,container,false);
     }
 
     @Override
@@ -181,7 +181,7 @@ public abstract class ActivityListFragment extends BaseFragment implements Adapt
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ActivityInfo activity = (ActivityInfo) getItem(position);
-            UserRole ur = AppApplication.getUserRole(hostActivity.getRoleKey());
+            UserRole ur = AppApplication.getUserRole(itemId);
             // Sex 1 picks "他" and any other value picks "她".
             String user = sex == 1 ? "他" : "她";
             ActivityViewHolder holder;

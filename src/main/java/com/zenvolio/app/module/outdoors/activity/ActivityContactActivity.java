@@ -264,7 +264,7 @@ public class ActivityContactActivity extends TitleBarActivity implements Adapter
         // Values 1 and 2 hide the address and schedule rows and skip their checks. Any other
         // value, including the default 0, shows them.
         type = getIntent().getIntExtra("type", 0);
-        setAppBarTitle(String.format("%s报名", getString(R.string.company_event_name)));
+        setTitle(String.format("%s报名", getString(R.string.company_event_name)));
         ArrayList<ActivityAddress> addresses = (ArrayList<ActivityAddress>)
                 JsonUtils.fromJson(activityInfo.getAssembleInfo(), new TypeToken<ArrayList<ActivityAddress>>() {}.getType());
         groupInfos = (ArrayList<ActivityGroupInfo>)
@@ -285,7 +285,7 @@ public class ActivityContactActivity extends TitleBarActivity implements Adapter
         // Stays hidden until a successful contact load makes it visible.
         findViewById(R.id.content).setVisibility(View.GONE);
         // The role id goes out as "rid" and the user id as "uid".
-        loadContacts(AppApplication.getCurrentRole(getAppId()).getId(),AppApplication.getUserId());
+        loadContacts(AppApplication.getCurrentRole(getAppId()).getId(),AppApplication.getLoginUserId());
     }
 
     @Override

@@ -70,7 +70,7 @@ public class AddActivityContactActivity extends TitleBarActivity {
      * Opens the form in edit mode (type 2) for an existing contact. No "from" extra is set here,
      * so fromType stays -1.
      */
-    public static Intent a(Activity activity, ActivityContact contact, ActivityInfo activityInfo) {
+    public static Intent createEditIntent(Activity activity, ActivityContact contact, ActivityInfo activityInfo) {
         Intent intent = new Intent(activity, AddActivityContactActivity.class);
         intent.putExtra("type", 2);
         intent.putExtra("contact", contact);
@@ -82,7 +82,7 @@ public class AddActivityContactActivity extends TitleBarActivity {
      * Opens the form in add mode (type 1). There is no contact extra, so contact stays null and
      * saved infos are not merged.
      */
-    public static Intent a(Activity activity, ActivityInfo activityInfo) {
+    public static Intent createIntent(Activity activity, ActivityInfo activityInfo) {
         Intent intent = new Intent(activity, AddActivityContactActivity.class);
         intent.putExtra("type", 1);
         intent.putExtra("obj", activityInfo);
@@ -248,7 +248,7 @@ public class AddActivityContactActivity extends TitleBarActivity {
                     activityMember.setInfos(infos);
                     // The new contact's id comes from the server response. The other fields echo
                     // what was submitted.
-                    activityMember.setId(response.getRet());
+                    activityMember.setId(response.getId());
                     Intent intent = new Intent();
                     intent.putExtra("contact", activityMember);
                     setResult(RESULT_OK, intent);
@@ -432,12 +432,12 @@ public class AddActivityContactActivity extends TitleBarActivity {
             // nothing.
             if (type == 1) {// 添加报名人
 
-                addActivityMember(AppApplication.getUserId(), identifyIdEdit.getText().toString(), phoneEdit.getText().toString(),
+                addActivityMember(AppApplication.getLoginUserId(), identifyIdEdit.getText().toString(), phoneEdit.getText().toString(),
                         nameEdit.getText().toString(), sex, addressText.getText().toString(), groupText.getText().toString());
 
             } else if (type == 2) { // 修改联系人
 
-                saveActivityContact(contact.getId(), AppApplication.getUserId(), identifyIdEdit.getText().toString(), phoneEdit.getText().toString(),
+                saveActivityContact(contact.getId(), AppApplication.getLoginUserId(), identifyIdEdit.getText().toString(), phoneEdit.getText().toString(),
                         nameEdit.getText().toString(), sex, addressText.getText().toString(), groupText.getText().toString());
 
             }
@@ -459,7 +459,7 @@ public class AddActivityContactActivity extends TitleBarActivity {
                         public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
                             // Clear every flag before marking the tapped item, so only one address
                             // is selected at a time.
-                            for (ActivityAddress address : addressAdapter.getList()) {
+                            for (ActivityAddress address : addressAdapter.getItems()) {
                                 address.setSelect(false);
                             }
                             ActivityAddress address = (ActivityAddress) parent.getAdapter().getItem(position);
@@ -479,7 +479,7 @@ public class AddActivityContactActivity extends TitleBarActivity {
                     groupPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
-                            for (ActivityGroupInfo groupInfo : groupAdapter.getList()) {
+                            for (ActivityGroupInfo groupInfo : groupAdapter.getItems()) {
                                 groupInfo.setSelect(false);
                             }
                             ActivityGroupInfo groupInfo = (ActivityGroupInfo) parent.getAdapter().getItem(position);

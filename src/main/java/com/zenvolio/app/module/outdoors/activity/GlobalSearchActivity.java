@@ -109,12 +109,12 @@ public class GlobalSearchActivity extends BaseActivity implements
                                     // 25 hits, pages 1 and 2 are full and page 3 brings 5 and
                                     // ends.
                                     if (response.getObjs().size() < 10) {
-                                        loadingFooter.setStateDelayed(LoadingFooter.State.TheEnd,500L);
+                                        loadingFooter.setStateDelayed(LoadingFooter.FooterState.TheEnd,500L);
                                     } else {
-                                        loadingFooter.setState(LoadingFooter.State.Idle);
+                                        loadingFooter.setState(LoadingFooter.FooterState.Idle);
                                     }
                                 } else {
-                                    loadingFooter.setStateDelayed(LoadingFooter.State.TheEnd,500L);
+                                    loadingFooter.setStateDelayed(LoadingFooter.FooterState.TheEnd,500L);
                                 }
                                 // Page 1 empties results and binds it to the adapter. Later pages
                                 // only append to it, and notifyDataSetChanged below refreshes the
@@ -131,7 +131,7 @@ public class GlobalSearchActivity extends BaseActivity implements
                             // A failed typed search resets the footer to Idle and drops what was
                             // accumulated.
                             if (searchType != 0) {
-                                loadingFooter.setState(LoadingFooter.State.Idle);
+                                loadingFooter.setState(LoadingFooter.FooterState.Idle);
                                 results.clear();
                             }
                         }
@@ -148,7 +148,7 @@ public class GlobalSearchActivity extends BaseActivity implements
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 if (searchType != 0) {
-                    loadingFooter.setStateDelayed(LoadingFooter.State.Idle,500L);
+                    loadingFooter.setStateDelayed(LoadingFooter.FooterState.Idle,500L);
                 }
             }
         }), false);
@@ -377,9 +377,9 @@ public class GlobalSearchActivity extends BaseActivity implements
                 // totalItemCount includes the footer, so this fires when the footer scrolls into
                 // view. The Loading and TheEnd checks stop repeat or extra page requests.
                 if ((firstVisibleItem + visibleItemCount == totalItemCount)
-                        && loadingFooter.getState() != LoadingFooter.State.Loading
-                        && loadingFooter.getState() != LoadingFooter.State.TheEnd) {
-                    loadingFooter.setState(LoadingFooter.State.Loading);
+                        && loadingFooter.getState() != LoadingFooter.FooterState.Loading
+                        && loadingFooter.getState() != LoadingFooter.FooterState.TheEnd) {
+                    loadingFooter.setState(LoadingFooter.FooterState.Loading);
                     //最后一个条目 还有数据未返回
                     pageNumber++;
                     search(searchInput.getText().toString());
@@ -459,7 +459,7 @@ public class GlobalSearchActivity extends BaseActivity implements
                 }
                 break;
             case 7://足迹
-                startActivity(TripDetailActivity.newIntent(this, Long.parseLong(obj.getId())));
+                startActivity(TripDetailActivity.createIntent(this, Long.parseLong(obj.getId())));
                 break;
         }
     }

@@ -107,7 +107,7 @@ public class OutdoorOrderDetailActivity extends TitleBarActivity implements
 		if(payTask != null && !payTask.isCancelled()) {
 			payTask.cancel(true);
 		}
-		WxShareHelper.getInstance().sendPayRequest((ErrorCodeListener) null);
+		WxShareHelper.getInstance().setResultListener((ErrorCodeListener) null);
 	}
 
 	private void onUpdate() {
@@ -154,7 +154,7 @@ public class OutdoorOrderDetailActivity extends TitleBarActivity implements
 
 	private void loadOrderDetail(long orderId, long roleId, long interestId) {
 		ApiParam param = new ApiParam();
-		param.setUrl(ApiUrls.ORDER_SERVER_URL + "/v1/order/detail");
+		param.setUrl(ApiUrls.orderHost + "/v1/order/detail");
 		param.setResponseClazz(OrderDetailResponse.class);
 		param.putParam("iid", interestId);
 		param.putParam("rid", roleId);
@@ -389,7 +389,7 @@ public class OutdoorOrderDetailActivity extends TitleBarActivity implements
 	private void launchWeixinPay(String appid, String prepayid,
 			String timestamp, String sign) {
 		WxPayHelper payHelper = new WxPayHelper();
-		WxShareHelper.getInstance().sendPayRequest(this);
+		WxShareHelper.getInstance().setResultListener(this);
 		payHelper.sendPay(null, null, appid, prepayid, timestamp, sign);
 	}
 
@@ -410,7 +410,7 @@ public class OutdoorOrderDetailActivity extends TitleBarActivity implements
 					public void onResponse(AlipayOrderCreateResponse response) {
 						super.onResponse(response);
 						if (response.isSuccess()) {
-							getPermissionMessage(response.getRet());
+							getPermissionMessage(response.getPayInfo());
 						}
 					}
 				}, new MyResponseErrorListener(this));
@@ -419,7 +419,7 @@ public class OutdoorOrderDetailActivity extends TitleBarActivity implements
 
 	private void updateOrderStatus(final int status) {
 		ApiParam param = new ApiParam();
-		param.setUrl(ApiUrls.ORDER_SERVER_URL + "/v1/order/update/status");
+		param.setUrl(ApiUrls.orderHost + "/v1/order/update/status");
 		param.setResponseClazz(ApiResponse.class);
 		param.putParam("iid", interestId);
 		param.putParam("rid", roleId);
@@ -459,7 +459,7 @@ public class OutdoorOrderDetailActivity extends TitleBarActivity implements
 						super.onResponse(response);
 						if (response.isSuccess()) {
 							launchWeixinPay(response.getRet1(),
-									response.getRet(), response.getTimestamp(),
+									response.getPayInfo(), response.getTimestamp(),
 									response.getSign());
 						}
 					}
@@ -491,7 +491,7 @@ public class OutdoorOrderDetailActivity extends TitleBarActivity implements
 
 		String s = JsonUtils.toJson(code);
 
-		String url = String.format(ApiUrls.QR_CODE_URL_FORMAT, iid + "", "company", s);
+		String url = String.format(ApiUrls.appInfoDownload, iid + "", "company", s);
 
 		int width = (int) (ScreenUtils.getScreenWidth() * 0.85f);
 		Bitmap bitmap = null;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.zenvolio.app.R;
@@ -47,7 +47,7 @@ public class OutdoorOrderPageActivity extends TitleBarActivity
 				getSupportFragmentManager(), fragments);
 		pager.setOffscreenPageLimit(fragments.size());
 		pager.setAdapter(adapter);
-		pager.a(this);
+		pager.addOnPageChangeListener(this);
 		tabs.setViewPager(pager);
 		tabs.setIndicatorColorResource(R.color.blue);
 		tabs.setTextColor(getResources().getColor(R.color.blue));
@@ -78,7 +78,7 @@ public class OutdoorOrderPageActivity extends TitleBarActivity
 	public void onPageScrollStateChanged(int state) {
 	}
 
-	class OrderPagerAdapter extends v {
+	class OrderPagerAdapter extends FragmentPagerAdapter {
 
 		private List<OutdoorOrderListFragment> fragments;
 

@@ -97,7 +97,7 @@ public class OutdoorOrderQrCodeCheckActivity extends TitleBarActivity implements
 
     private void loadOrderDetail(long orderId, long userId, long iid) {
         ApiParam param = new ApiParam();
-        param.setUrl(ApiUrls.ORDER_SERVER_URL + "/v1/order/detail2");
+        param.setUrl(ApiUrls.orderHost + "/v1/order/detail2");
         param.setResponseClazz(OrderDetailResponse.class);
         param.putParam("iid", iid);
         param.putParam("rid", userId);
@@ -281,7 +281,7 @@ public class OutdoorOrderQrCodeCheckActivity extends TitleBarActivity implements
         if (payTask != null && !payTask.isCancelled()) {
             payTask.cancel(true);
         }
-        WxShareHelper.getInstance().sendPayRequest(null);
+        WxShareHelper.getInstance().setResultListener(null);
     }
 
     private AsyncTask<Object, Object, String> payTask;
@@ -314,13 +314,13 @@ public class OutdoorOrderQrCodeCheckActivity extends TitleBarActivity implements
 
     private void startWeixinPay(String appId, String partnerId, String prepayId, String sign) {
         WxPayHelper wxPayHelper = new WxPayHelper();
-        WxShareHelper.getInstance().sendPayRequest(this);
+        WxShareHelper.getInstance().setResultListener(this);
         wxPayHelper.sendPay(null, null, appId, partnerId, prepayId, sign);
     }
 
     private void onIdle(){
         ApiParam params  = new ApiParam();
-        params.setUrl(ApiUrls.ORDER_SERVER_URL+"/v1/order/used/set");
+        params.setUrl(ApiUrls.orderHost+"/v1/order/used/set");
         params.setResponseClazz(AbstractResponse.class);
         params.putParam("rid",userId);
         params.putParam("orderId",orderId);
@@ -345,7 +345,7 @@ public class OutdoorOrderQrCodeCheckActivity extends TitleBarActivity implements
 
     private void updateOrderStatus(final int status) {
         ApiParam param = new ApiParam();
-        param.setUrl(ApiUrls.ORDER_SERVER_URL + "/v1/order/update/status");
+        param.setUrl(ApiUrls.orderHost + "/v1/order/update/status");
         param.setResponseClazz(ApiResponse.class);
         param.putParam("iid", instanceId);
         param.putParam("rid", userId);
@@ -387,7 +387,7 @@ public class OutdoorOrderQrCodeCheckActivity extends TitleBarActivity implements
             public void onResponse(AlipayOrderCreateResponse t) {
                 super.onResponse(t);
                 if (t.isSuccess()) {
-                    getPermissionMessage(t.getRet());
+                    getPermissionMessage(t.getPayInfo());
                 }
             }
         }, new MyResponseErrorListener(this));
@@ -407,7 +407,7 @@ public class OutdoorOrderQrCodeCheckActivity extends TitleBarActivity implements
             public void onResponse(WeixinPayOrderCreateResponse t) {
                 super.onResponse(t);
                 if (t.isSuccess()) {
-                    startWeixinPay(t.getRet1(), t.getRet(), t.getTimestamp(), t.getSign());
+                    startWeixinPay(t.getRet1(), t.getPayInfo(), t.getTimestamp(), t.getSign());
                 }
             }
         }, new MyResponseErrorListener(this));

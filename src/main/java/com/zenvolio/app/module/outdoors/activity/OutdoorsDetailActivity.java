@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -65,8 +65,8 @@ import com.zenvolio.core.network.restful.api.request.livevideo.ComponentCommentA
 import com.zenvolio.core.network.websocket.protocol.MetallicaMessage;
 import com.zenvolio.core.network.websocket.socket.OnDataHandler;
 import com.zenvolio.core.view.dialog.TextButtonsDialog;
-import com.zenvolio.emojilibrary.model.Emojicon;
-import com.zenvolio.emojilibrary.ui.EmojiconGrid;
+import com.zenvolio.emojilibrary.bean.Emojicon;
+import com.zenvolio.emojilibrary.ui.EmojiconsFragment;
 import com.zenvolio.emojilibrary.ui.EmojiconHelper;
 import com.zenvolio.emojilibrary.view.EmojiconEditText;
 
@@ -76,10 +76,10 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OutdoorsDetailActivity extends TitleBarActivity implements EmojiconGrid.OnEmojiconClickedListener,
-        EmojiconHelper.OnBackspaceClickedListener {
+public class OutdoorsDetailActivity extends TitleBarActivity implements EmojiconsFragment.OnEmojiconClickedListener,
+        EmojiconHelper.OnEmojiconBackspaceClickedListener {
 
-    public static final String MATE_URL_PREFIX = ApiUrls.h5Base+"/app/mate/";
+    public static final String MATE_URL_PREFIX = ApiUrls.mHost+"/app/mate/";
     private MyBridgeWebView webView;
     /**
      * Set after a successful edit; back then returns RESULT_OK.
@@ -260,7 +260,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
                     dig = String.format("删除此%s?", getString(R.string.company_note_name));
                 }
                 final TextButtonsDialog dialog = new TextButtonsDialog().create(OutdoorsDetailActivity.this);
-                dialog.setContent(dig);
+                dialog.setMessage(dig);
                 dialog.addButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -277,7 +277,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
                             }
                         } else if (loadType == 1) {
                             if(noteInfo != null) {
-                                CardActionHandler.deleteTrip(noteInfo.getNoteId(), OutdoorsDetailActivity.this);
+                                CardActionHandler.deleteActivityNote(noteInfo.getNoteId(), OutdoorsDetailActivity.this);
                             }
                         }
                     }
@@ -370,6 +370,13 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
     }
 
     /**
+     * Writes back the session's role list, which now holds the role the follow created.
+     */
+    private void refreshUserRoles() {
+        AppApplication.setUserRoles(AppApplication.getUserRoles());
+    }
+
+    /**
      * Returns a random index in [0, bound); for example, a bound of 5 gives 0 to 4. bound must be
      * positive, because Random.nextInt throws IllegalArgumentException otherwise.
      */
@@ -391,7 +398,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
         // existing conversation is reused. A new one is saved before the chat opens, so the chat
         // screen can find it.
         String cid = ChatActivity.getChannelId(leaderUid, leaderRid,
-                AppApplication.getUserId(), AppApplication.getUserRole(appId).getId());
+                AppApplication.getLoginUserId(), AppApplication.getUserRole(appId).getId());
         MessageConversation conversation = ConversationHandler.getConversationByChannelId2(
                 AppApplication.getUserRole(appId).getId(), cid);
         if (conversation == null) {
@@ -440,7 +447,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
     /**
      * Same as start, but the result is delivered to the fragment.
      */
-    public static void startFromFragment(m fragment, int loadType, String id,
+    public static void startFromFragment(Fragment fragment, int loadType, String id,
                                          String title, int requestCode) {
         Intent intent = new Intent(fragment.getActivity(), OutdoorsDetailActivity.class);
         intent.putExtra("load_type", loadType);
@@ -588,7 +595,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
     }
 
     private void showEmojiPanel(boolean hideKeyboard) {
-        getSupportFragmentManager().a().b(R.id.emojicons, EmojiconHelper.newInstance(hideKeyboard)).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.emojicons, EmojiconHelper.newInstance(hideKeyboard)).commit();
     }
 
     /**
@@ -664,7 +671,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
                 }
                 final TextButtonsDialog dialog = new TextButtonsDialog().create(OutdoorsDetailActivity.this);
                 dialog.setTitle("提示");
-                dialog.setContent("报名成功，和小伙伴聊聊天吧");
+                dialog.setMessage("报名成功，和小伙伴聊聊天吧");
                 dialog.addButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1278,7 +1285,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
                             String iname = js.optString("iname");
                             // Chatting with yourself is refused when the page's uid is the current
                             // user.
-                            if (uid == AppApplication.getUserId()) {
+                            if (uid == AppApplication.getLoginUserId()) {
                                 AppUtils
                                         .showToast(OutdoorsDetailActivity.this,
                                                 "不能跟自己聊天");
@@ -1317,7 +1324,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
                                         flyAnimator = new FlyAnimationHelper(OutdoorsDetailActivity.this);
                                     }
                                     flyAnimator
-                                            .start(getResources().getDrawable(R.drawable.ic_video_record_time), leftTopLocation, null,
+                                            .fly(getResources().getDrawable(R.drawable.ic_video_record_time), leftTopLocation, null,
                                                     ScreenUtils.dpToPx(20.0F));
                                 }
                             }

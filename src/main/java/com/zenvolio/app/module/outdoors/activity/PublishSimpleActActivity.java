@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.a.a.ClientException;
-import com.a.a.a.a.ServiceException;
-import com.a.a.a.a.d.i;
-import com.a.a.a.a.d.j;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
@@ -523,10 +523,10 @@ public class PublishSimpleActActivity extends TitleBarActivity {
 
         // The original picked path is the one handed to uploadFile and used as the loading key on
         // failure. The compressed path is what saveImageRecord links to the returned url.
-        sendXUtilsRequest(OSSManager.uploadFile(AppApplication.getUserId(), 2, serverUrl,
-                ToastUtil.formatId(AppApplication.getUserRole(appId).getId()), new OSSManager.UploadCallback<i, j>() {
+        sendVolleyRequest(OSSManager.uploadFile(AppApplication.getLoginUserId(), 2, serverUrl,
+                ToastUtil.formatId(AppApplication.getUserRole(appId).getId()), new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void onSuccess(i request, j result, String key, String url) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result, String key, String url) {
                         ToastUtil.dismissLoading(key);
                         saveImageRecord(url, localPath);
                         // Appending "#" and then trimming the last character leaves exactly url,
@@ -540,7 +540,7 @@ public class PublishSimpleActActivity extends TitleBarActivity {
                     }
 
                     @Override
-                    public void onFailure(boolean b, i request, ClientException e, ServiceException e1) {
+                    public void onFailure(boolean b, PutObjectRequest request, ClientException e, ServiceException e1) {
                         ToastUtil.dismissLoading(serverUrl);
                         submitting = false;
                         if (!b) {

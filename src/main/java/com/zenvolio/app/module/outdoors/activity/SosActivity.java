@@ -39,7 +39,7 @@ public class SosActivity extends TitleBarActivity {
         param.setResponseClazz(SosResponse.class);
         param.putParam("iid", appId);
 
-        sendApiRequest(new ApiRequest(param, new MyResponseListener(SosActivity.this) {
+        sendGsonRequest(new ApiRequest(param, new MyResponseListener(SosActivity.this) {
             @Override
             public void onResponse(Object data) {
                 onSosLoaded((SosResponse) data);

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d.i;
-import com.a.a.a.a.d.j;
-import com.a.a.a.a.d_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
@@ -546,7 +546,7 @@ public class TogetherPublishActivity extends TitleBarActivity{
                     // 默认为两天后的整点
                     curDate = DateFormatUtil.format(System.currentTimeMillis() / 3600000 * 3600000 + 2 * 24 * 3600000);
                 }
-                new DateTimeSelector(TogetherPublishActivity.this, curDate, System.currentTimeMillis()).show(eventTime);
+                new DateTimeSelector(TogetherPublishActivity.this, curDate, System.currentTimeMillis()).showPicker(eventTime);
                 break;
             case R.id.click_event_location:
                 Intent it = new Intent(TogetherPublishActivity.this, MapShowActivity.class);
@@ -597,11 +597,11 @@ public class TogetherPublishActivity extends TitleBarActivity{
     }
 
     private void uploadImage(final String compressedPath, final String localPath) {
-        sendXUtilsRequest(OSSManager.uploadFile(AppApplication.getUserId().longValue(), 2,
+        sendVolleyRequest(OSSManager.uploadFile(AppApplication.getLoginUserId().longValue(), 2,
                 localPath, ToastUtil.buildUploadName(AppApplication.getCurrentRole(appId).getId()),
-                new OSSManager.UploadCallback<i, j>() {
+                new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void onSuccess(i request, j result, String objectKey, String downloadUrl) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result, String objectKey, String downloadUrl) {
                         ToastUtil.cleanUp(objectKey);
                         saveLocalRecord(downloadUrl, compressedPath);
                         StringBuilder sb = new StringBuilder();
@@ -619,7 +619,7 @@ public class TogetherPublishActivity extends TitleBarActivity{
                     }
 
                     @Override
-                    public void onFailure(boolean clientException, i request, b_2 error, d_2 serviceException) {
+                    public void onFailure(boolean clientException, PutObjectRequest request, ClientException error, ServiceException serviceException) {
                         ToastUtil.cleanUp(localPath);
                         // submitting is reset on every failure. The progress view and message are
                         // shown only when clientException is false.

@@ -100,7 +100,7 @@ public class PathListActivity extends TitleBarActivity implements PullToRefreshB
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_fans);
-        setTitleText("轨迹");
+        setTitle("轨迹");
         type = getIntent().getIntExtra("type",0);
         adapter = new TrackListAdapter(this);
         listView = (PullToRefreshListView) findViewById(R.id.fans_listView);
@@ -151,7 +151,7 @@ public class PathListActivity extends TitleBarActivity implements PullToRefreshB
             @Override
             public void run() {
                 if (listView != null){
-                    listView.b(tracks.size()==0);
+                    listView.setRefreshing(tracks.size()==0);
                 }
             }
         },500);
@@ -172,12 +172,12 @@ public class PathListActivity extends TitleBarActivity implements PullToRefreshB
         if (!TextUtils.isEmpty(queryKey)){
             param.putParam("queryKey",queryKey);
         }
-        executeRequest(new ApiRequest(param, new MyResponseListener(this){
+        sendGsonRequestOptionalProgress(new ApiRequest(param, new MyResponseListener(this){
             @Override
             public void onResponse(Object response) {
                 super.onResponse(response);
                 ensureEmptyView();
-                listView.j();
+                listView.onRefreshComplete();
                 TrackListResponse resp = (TrackListResponse) response;
                 if (resp.isSuccess()){
                     if (resp.getData() != null) {
@@ -221,7 +221,7 @@ public class PathListActivity extends TitleBarActivity implements PullToRefreshB
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 ensureEmptyView();
-                listView.j();
+                listView.onRefreshComplete();
                 footer.setStateDelayed(LoadingFooter.FooterState.Idle, 500);
             }
         }),false);
@@ -264,7 +264,7 @@ public class PathListActivity extends TitleBarActivity implements PullToRefreshB
         // Created once and added beside the list in its parent. The null check keeps later
         // responses from adding duplicates.
         if (((ListView)listView.getRefreshableView()).getEmptyView() == null) {
-            View emptyView = EmptyViewFactory.createEmptyView(context, R.drawable.empty_ic_find,
+            View emptyView = EmptyViewFactory.createEmptyView(this, R.drawable.empty_ic_find,
                     "木有路径 =\u035f\u035f\u035e\u035e(\u25cf\u2070\ua20a\u2070\u25cf |||)");
             ((ViewGroup)listView.getParent()).addView(emptyView);
             listView.setEmptyView(emptyView);

@@ -29,9 +29,9 @@ public class RescueListActivity extends TitleBarActivity {
         setContentView(R.layout.activity_rescue_list);
         // The type defaults to 0 when absent and is handed to the fragment before it is added.
         type = getIntent().getIntExtra("type",0);
-        setTitleText(getIntent().getStringExtra("title"));
+        setTitle(getIntent().getStringExtra("title"));
         RescueListFragment fragment = new RescueListFragment();
         fragment.setType(type);
-        getSupportFragmentManager().a().a(R.id.llRoot,fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.llRoot,fragment).commit();
     }
 }

@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d.i;
-import com.a.a.a.a.d.j;
-import com.a.a.a.a.d_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
@@ -109,7 +109,7 @@ public class RescueRequestActivity extends TitleBarActivity {
 
         Intent intent = getIntent();
         String rescueDetailStr = intent.getStringExtra("rescue_detail");
-        this.rescueDetail = JsonHelper.gson.a(rescueDetailStr, RescueDetail.class);
+        this.rescueDetail = JsonHelper.gson.fromJson(rescueDetailStr, RescueDetail.class);
         this.address = intent.getStringExtra("address");
         this.longitude = intent.getDoubleExtra("lng", 0);
         this.latitude = intent.getDoubleExtra("lat", 0);
@@ -340,9 +340,9 @@ public class RescueRequestActivity extends TitleBarActivity {
 
     private void uploadAudio(final String path) {
         showProgress();
-        OSSManager.uploadFile(BaseApplication.getUserId().longValue(), 1, path, ToastUtil.getUploadPath(BaseApplication.findUserRole(getAppId()).getId()), new OSSManager.UploadCallback<i, j>() {
+        OSSManager.uploadFile(BaseApplication.getLoginUserId().longValue(), 1, path, ToastUtil.getUploadPath(BaseApplication.findUserRole(getAppId()).getId()), new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onSuccess(i request, j result, String localUrl, String serverUrl) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result, String localUrl, String serverUrl) {
 
                 hideProgress();
                 cacheMedia(serverUrl, localUrl);
@@ -353,7 +353,7 @@ public class RescueRequestActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailure(boolean isLocal, i request, b_2 error, d_2 error1) {
+            public void onFailure(boolean isLocal, PutObjectRequest request, ClientException error, ServiceException error1) {
                 ToastUtil.showToast(RescueRequestActivity.this, "音频上传失败");
                 hideProgress();
             }
@@ -464,7 +464,7 @@ public class RescueRequestActivity extends TitleBarActivity {
                     if (response.isSuccess()) {
                         ToastUtil.showToast(RescueRequestActivity.this, "救援请求发布成功");
                         Intent intent = new Intent(RescueRequestActivity.this, WaitRescueActivity.class);
-                        intent.putExtra("", response.getData());
+                        intent.putExtra("id", response.getData());
                         startActivity(intent);
                         finish();
                     }
@@ -501,10 +501,10 @@ public class RescueRequestActivity extends TitleBarActivity {
     }
 
     private void uploadImageToOss(final String[] compressUrls, final String[] photos, final int index, final JSONArray photoArr) {
-        OSSManager.uploadFile(BaseApplication.getUserId().longValue(), 2, photos[index], ToastUtil.getUploadPath(BaseApplication.findUserRole(appId).getId()), new OSSManager.UploadCallback<i, j>() {
+        OSSManager.uploadFile(BaseApplication.getLoginUserId().longValue(), 2, photos[index], ToastUtil.getUploadPath(BaseApplication.findUserRole(appId).getId()), new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
 
             @Override
-            public void onSuccess(i request, j result, String localUrl, String serverUrl) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result, String localUrl, String serverUrl) {
                 ToastUtil.deleteFile(localUrl);
                 cacheMedia(serverUrl, compressUrls[index]);
                 uploadedUrls.put(compressUrls[index], serverUrl);
@@ -514,7 +514,7 @@ public class RescueRequestActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailure(boolean isLocal, i request, b_2 error, d_2 error1) {
+            public void onFailure(boolean isLocal, PutObjectRequest request, ClientException error, ServiceException error1) {
                 ToastUtil.deleteFile(photos[index]);
                 hideProgress();
             }

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -633,7 +633,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 		viewPager.setOffscreenPageLimit(0);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int value) {
+			public void onPageSelected(int value) {
 
 			}
 
@@ -643,7 +643,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 			}
 
 			@Override
-			public void b(int value) {
+			public void onPageScrollStateChanged(int value) {
 
 			}
 		});
@@ -652,7 +652,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 		tabStrip.setTextColor(getResources().getColor(R.color.blue));
 		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int value) {
+			public void onPageSelected(int value) {
 
 			}
 
@@ -662,7 +662,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 			}
 
 			@Override
-			public void b(int value) {
+			public void onPageScrollStateChanged(int value) {
 
 			}
 
@@ -673,7 +673,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 	/**
 	 * Pager holding only the detail tab, created lazily and cached in fragments.
 	 */
-	class SingleTabAdapter extends v {
+	class SingleTabAdapter extends FragmentPagerAdapter {
 
 		public SingleTabAdapter(FragmentManager fm) {
 			super(fm);
@@ -698,7 +698,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 		 * The empty override stops the superclass version of this callback from running.
 		 */
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			//留空，不调用父类实现
 		}
 
@@ -721,7 +721,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 	/**
 	 * Two-tab pager: progress first, then detail. Both are cached in fragments.
 	 */
-	class RescueTabsAdapter extends v {
+	class RescueTabsAdapter extends FragmentPagerAdapter {
 
 		public RescueTabsAdapter(FragmentManager fm) {
 			super(fm);
@@ -743,7 +743,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			//留空，不调用父类实现
 		}
 

@@ -21,7 +21,7 @@ import com.zenvolio.core.network.restful.api.ApiParam;
 import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
 import com.zenvolio.core.network.restful.api.MyResponseListener;
-import com.google.gson.b.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +52,8 @@ public class RescueToolsChooseActivity extends TitleBarActivity {
         rescueId = getIntent().getLongExtra("rescue_id", 0);
         String selectedToolJson = getIntent().getStringExtra("tools_selected_list");
         if (!TextUtils.isEmpty(selectedToolJson)) {
-            selectedTools = JsonHelper.gson.a(selectedToolJson, new TypeToken<List<RescueTool>>() {
-            }.b());
+            selectedTools = JsonHelper.gson.fromJson(selectedToolJson, new TypeToken<List<RescueTool>>() {
+            }.getType());
         }
         if (selectedTools == null) {
             selectedTools = new ArrayList<>();

@@ -134,7 +134,7 @@ public class RescuerChooseActivity extends TitleBarActivity {
                     finish();
                 } else {
                     Intent data = new Intent();
-                    leader = adapter.getSelectedLeader();
+                    leader = adapter.getSelected();
                     if (leader != null) {
                         data.putExtra("leader", JsonUtils.toJson(leader));
                     }
@@ -156,7 +156,7 @@ public class RescuerChooseActivity extends TitleBarActivity {
 
             String json = getIntent().getStringExtra("selected_list");
             if (!TextUtils.isEmpty(json)) {
-                selectedRescuers = JsonUtils.codec.fromJson(json,
+                selectedRescuers = JsonUtils.Codec.fromJson(json,
                         new TypeToken<List<Rescuer>>(){}.getType());
             }
 
@@ -166,7 +166,7 @@ public class RescuerChooseActivity extends TitleBarActivity {
         } else {
             setTitle("指定领队");
 
-            leader = JsonUtils.codec.fromJson(getIntent().getStringExtra("leader"), Rescuer.class);
+            leader = JsonUtils.Codec.fromJson(getIntent().getStringExtra("leader"), Rescuer.class);
         }
 
 

@@ -127,7 +127,7 @@ public class WaitRescueActivity extends TitleBarActivity implements GpsTracker.L
         public void onServiceConnected(ComponentName name, IBinder service) {
             locationService = ((LocationService.LocationBinder) service).getService();
             locationProvider = locationService.getTracker();
-            locationProvider.setListener(WaitRescueActivity.this);
+            locationProvider.setCallback(WaitRescueActivity.this);
             pollHandler.sendEmptyMessageDelayed(1, 10000L);
         }
 
@@ -220,7 +220,7 @@ public class WaitRescueActivity extends TitleBarActivity implements GpsTracker.L
     protected void onDestroy() {
         super.onDestroy();
         if (locationProvider != null) {
-            locationProvider.setListener(null);
+            locationProvider.setCallback(null);
         }
         destroyed = true;
         pollHandler.removeMessages(1);

@@ -33,12 +33,12 @@ public class TrackListAdapter extends BaseAdapter {
     }
 
     /**
-     * Does not notify, so call notifyDataSetChanged afterwards or the view keeps showing the
-     * removed row. Does nothing before setTracks has supplied a list.
+     * Removes the row and redraws the list. Does nothing before setTracks has supplied a list.
      */
     public void removeTrack(TrackBean track) {
         if (tracks != null) {
             tracks.remove(track);
+            notifyDataSetChanged();
         }
     }
 

@@ -283,7 +283,7 @@ public class RescueDetailFragment extends BaseFragment {
                     if (op == 1) {
                         ToastUtil.showToast(activity, "救援确认成功");
                         startActivity(RescueTaskActivity.createRescueIntent(activity,rescueDetail.getId()));
-                        activity.finish();
+                        RescueDetailFragment.this.activity.finish();
                     } else {
                         ToastUtil.showToast(activity, "取消成功");
                     }

@@ -141,7 +141,7 @@ public class RescueProgressFragment extends BaseFragment{
         if(role == ROLE_CENTER){
             // Only the center whose role id matches the one on the rescue gets actions. Any other
             // center account returns here with no button.
-            if(detail.getCenterRid() != AppApplication.getUserRole(activity.getIid()).getId()){
+            if(detail.getCenterRid() != AppApplication.getUserRole(activity.getAppId()).getId()){
                 return;
             }
             // Status 3 is the only step where the center picks a team, so the chooser row shows
@@ -215,8 +215,8 @@ public class RescueProgressFragment extends BaseFragment{
         }
 
         ApiParam param = new ApiParam(ApiUrls.rescueMemberUpdateStatus, AbstractResponse.class);
-        param.putParam("iid", activity.getIid());
-        param.putParam("rid", AppApplication.getUserRole(activity.getIid()).getId());
+        param.putParam("iid", activity.getAppId());
+        param.putParam("rid", AppApplication.getUserRole(activity.getAppId()).getId());
         param.putParam("id", detail.getId());
         param.putParam("loc", loc);
         param.putParam("lnglat", lnglat);
@@ -266,8 +266,8 @@ public class RescueProgressFragment extends BaseFragment{
      */
     private void finishRescue(){
         ApiParam param = new ApiParam(ApiUrls.rescueCenterFinish,AbstractResponse.class);
-        param.putParam("iid", activity.getIid());
-        param.putParam("rid", AppApplication.getUserRole(activity.getIid()).getId());
+        param.putParam("iid", activity.getAppId());
+        param.putParam("rid", AppApplication.getUserRole(activity.getAppId()).getId());
         param.putParam("id", detail.getId());
         ApiRequest request = new ApiRequest(param, new MyResponseListener<AbstractResponse>(activity){
             @Override
@@ -424,8 +424,8 @@ public class RescueProgressFragment extends BaseFragment{
      */
     private void submitGroup(){
         ApiParam param = new ApiParam(ApiUrls.rescueCenterGroup, AbstractResponse.class);
-        param.putParam("iid", activity.getIid());
-        param.putParam("rid", AppApplication.getUserRole(activity.getIid()).getId());
+        param.putParam("iid", activity.getAppId());
+        param.putParam("rid", AppApplication.getUserRole(activity.getAppId()).getId());
         param.putParam("id", rescueId);
         // leader is checked for null by the button handler before this call.
         param.putParam("leaderRid", leader.getRid());

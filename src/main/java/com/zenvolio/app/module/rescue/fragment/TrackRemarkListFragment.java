@@ -68,7 +68,7 @@ public class TrackRemarkListFragment extends BaseFragment {
     public void requestMediaList(final BaseActivity activity, long iid, long rid, String relateId, String subRelateId, int type,
                                  int pageSize, final int pageNumber) {
 
-        ApiParam param = new ApiParam(ApiUrls.mediaContentListUrl, MediaContentListResponse.class);
+        ApiParam param = new ApiParam(ApiUrls.mediaListUrl, MediaContentListResponse.class);
         param.putParam("iid", iid);
         param.putParam("rid", rid);
         param.putParam("type", type);
@@ -98,7 +98,7 @@ public class TrackRemarkListFragment extends BaseFragment {
 
                             // notify the parent that the content has been loaded
                             if(parentCallback != null){
-                                parentCallback.onContentLoaded(TrackRemarkListFragment.this);
+                                parentCallback.sendXUtilsRequest(TrackRemarkListFragment.this);
                             }
                         }
                     }

@@ -198,7 +198,7 @@ public class CommissionDetailActivity extends BaseListActivity {
                 // Both the success and error paths end the loading state. The footer goes back to
                 // Idle, so the next scroll to the end can request again.
                 if (refresh) {
-                    listView.j();
+                    listView.onRefreshComplete();
                 } else {
                     footerLoader.setState(LoadingFooter.FooterState.Idle);
                 }
@@ -217,7 +217,7 @@ public class CommissionDetailActivity extends BaseListActivity {
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 if (refresh) {
-                    listView.j();
+                    listView.onRefreshComplete();
                 } else {
                     footerLoader.setState(LoadingFooter.FooterState.Idle);
                 }
@@ -255,7 +255,7 @@ public class CommissionDetailActivity extends BaseListActivity {
         super.onRightTextClick();
         // Opens the commission explanation page for this interest, with the role id as a query
         // parameter.
-        String url = ApiUrls.hostUrl + "/app/store/" + interestId + "/commission?rid=" + roleId;
+        String url = ApiUrls.mHost + "/app/store/" + interestId + "/commission?rid=" + roleId;
         Intent intent = new Intent(this, H5Activity.class);
         intent.putExtra("url", url);
         startActivity(intent);

@@ -120,7 +120,7 @@ public class GoodsFootprintsActivity extends BaseListActivity implements
 					public void onResponse(FootprintsResponse response) {
 						super.onResponse(response);
 						if (refresh) {
-							listView.j();
+							listView.onRefreshComplete();
 						} else {
 							footer.setState(FooterState.Idle);
 						}
@@ -140,7 +140,7 @@ public class GoodsFootprintsActivity extends BaseListActivity implements
 					public void onErrorResponse(VolleyError volleyError) {
 						super.onErrorResponse(volleyError);
 						if (refresh) {
-							listView.j();
+							listView.onRefreshComplete();
 						} else {
 							footer.setState(FooterState.Idle);
 						}

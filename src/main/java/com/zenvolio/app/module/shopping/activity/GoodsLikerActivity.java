@@ -70,7 +70,7 @@ public class GoodsLikerActivity extends TitleBarActivity implements
 			@Override
 			public void run() {
 				if (listView != null) {
-					listView.b(likers.size() == 0);
+					listView.setRefreshing(likers.size() == 0);
 				}
 			}
 		}, 500);
@@ -150,7 +150,7 @@ public class GoodsLikerActivity extends TitleBarActivity implements
 							// scroll retry the same page.
 							footer.setState(LoadingFooter.FooterState.Idle);
 						}
-						listView.j();
+						listView.onRefreshComplete();
 					}
 
 				}, new MyResponseErrorListener(this) {
@@ -160,7 +160,7 @@ public class GoodsLikerActivity extends TitleBarActivity implements
 						// Errors also reopen paging, after 500 ms, with pageNumber unchanged.
 						footer.setStateDelayed(LoadingFooter.FooterState.Idle,
 								500);
-						listView.j();
+						listView.onRefreshComplete();
 					}
 				}), false);
 	}

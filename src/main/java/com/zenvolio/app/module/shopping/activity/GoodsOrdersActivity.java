@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.zenvolio.app.R;
@@ -59,7 +59,7 @@ public class GoodsOrdersActivity extends TitleBarActivity
 		// A limit equal to the page count keeps every tab's fragment alive while switching tabs.
 		viewPager.setOffscreenPageLimit(fragments.size());
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 		tabs.setViewPager(viewPager);
 		tabs.setIndicatorColorResource(R.color.blue);
 		tabs.setTextColor(getResources().getColor(R.color.blue));
@@ -101,7 +101,7 @@ public class GoodsOrdersActivity extends TitleBarActivity
 	 * Serves the activity's fragment list; getPageTitle indexes tabTitles, so both must have the
 	 * same length.
 	 */
-	class OrdersPagerAdapter extends v {
+	class OrdersPagerAdapter extends FragmentPagerAdapter {
 		private List<OrdersFragment> fragments;
 
 		public OrdersPagerAdapter(FragmentManager fm,

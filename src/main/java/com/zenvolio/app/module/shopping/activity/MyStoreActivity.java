@@ -143,7 +143,7 @@ public class MyStoreActivity extends TitleBarActivity {
         webView.setDefaultHandler(new DefaultBridgeHandler());
         // Both ids are encoded into the path and query. With missing extras the page still loads,
         // using "-1" as the id text.
-        String url = ApiUrls.WEB_BASE_URL + "/app/store/" + AppUtils.encode(String.valueOf(interestId))
+        String url = ApiUrls.mHost + "/app/store/" + AppUtils.encode(String.valueOf(interestId))
                 + "/myshop?rid=" + AppUtils.encode(String.valueOf(roleId));
         webView.loadUrl(url);
 

@@ -203,7 +203,7 @@ public class PanicBuyActivity extends TitleBarActivity implements View.OnTouchLi
      */
     private void updateRefreshState(boolean refresh) {
         if (refresh) {
-            listView.j();
+            listView.onRefreshComplete();
         } else {
             footer.setState(LoadingFooter.FooterState.Idle);
         }
@@ -226,7 +226,7 @@ public class PanicBuyActivity extends TitleBarActivity implements View.OnTouchLi
                 super.onResponse(response);
                 if (response.isSuccess() && response.getSecKillGoods() != null) {
                     if (refresh) {
-                        listView.j();
+                        listView.onRefreshComplete();
                         // The refresh has just loaded page 1, so the next load-more asks for page
                         // 2.
                         PanicBuyActivity.this.page = 2;
@@ -334,7 +334,7 @@ public class PanicBuyActivity extends TitleBarActivity implements View.OnTouchLi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.b(true);
+                listView.setRefreshing(true);
             }
         }, 500);
         listView.setOnItemClickListener(this);

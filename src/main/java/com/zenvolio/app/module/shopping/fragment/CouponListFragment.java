@@ -128,7 +128,7 @@ public class CouponListFragment extends LazyFragment {
                     @Override
                     public void onResponse(CouponListResponse response) {
                         super.onResponse(response);
-                        listView.j();
+                        listView.onRefreshComplete();
                         if (response.isSuccess()) {
                             setCoupons(response.getCoupon());
                         }
@@ -137,7 +137,7 @@ public class CouponListFragment extends LazyFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                listView.j();
+                listView.onRefreshComplete();
             }
         }), false);
     }
@@ -161,12 +161,12 @@ public class CouponListFragment extends LazyFragment {
         // Only the first creation, with no adapter and no saved state, takes the direct call.
         // Otherwise the call waits 500 ms and passes true only when the adapter holds no items.
         if (adapter == null && savedInstanceState == null) {
-            listView.b(true);
+            listView.setRefreshing(true);
         } else {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.b(adapter.getCount() == 0);
+                    listView.setRefreshing(adapter.getCount() == 0);
                 }
             }, 500);
         }
@@ -184,7 +184,7 @@ public class CouponListFragment extends LazyFragment {
         // The empty view is attached only here, so it can appear only after the first refresh has
         // answered.
         listView.setEmptyView(emptyView);
-        listView.j();
+        listView.onRefreshComplete();
         adapter.setItems(coupons);
         adapter.notifyDataSetChanged();
         updateFooter(coupons);
@@ -194,13 +194,13 @@ public class CouponListFragment extends LazyFragment {
 
     @Override
     protected void onLazyLoad() {
-        listView.b(true);
+        listView.setRefreshing(true);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = layoutInflater.inflate(R.layout.fragment_list_coupons, null);
+        View view = this.inflater.inflate(R.layout.fragment_list_coupons, null);
         listView = (PullToRefreshListView) view.findViewById(R.id.list_view);
         ((ListView) listView.getRefreshableView()).setBackgroundColor(getResources().getColor(R.color.gray1));
         listView.setBackgroundColor(getResources().getColor(R.color.gray1));

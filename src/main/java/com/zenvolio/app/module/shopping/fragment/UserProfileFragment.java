@@ -206,7 +206,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         saveProfileTask = new AsyncTask<Object, Object, Void>() {
             @Override
             protected Void doInBackground(Object... params) {
-                RoleProfileDao.save(profileBean);
+                RoleProfileDao.saveProfile(profileBean);
                 return null;
             }
         };
@@ -237,7 +237,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                     // This reads this.nickname after bindProfile has replaced it with the server
                     // nickname, so the cache row is stored under the current name. Swapping the
                     // two calls would store it under the requested name.
-                    saveLocalRoleProfile(AppApplication.getCurrentRole(activity.getAppId()).getId(),
+                    saveLocalRoleProfile(AppApplication.getCurrentRole(UserProfileFragment.this.activity.getAppId()).getId(),
                             response.getRoles().getId(), UserProfileFragment.this.nickname, JsonUtils.toJson(response));
                 } else {
                     // showErrorPage is false when cached data is already on screen. A failed
@@ -290,7 +290,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         if (isOtherUser) {
             roleId = response.getRoles().getId();
             if (getActivity() instanceof PersonalProfileActivity) {
-                String remark = RemarkDao.queryRemark(AppApplication.getCurrentRole(activity.getAppId()).getId(), 1, "" + roleId);
+                String remark = RemarkDao.getRemarkName(AppApplication.getCurrentRole(activity.getAppId()).getId(), 1, "" + roleId);
                 if (TextUtils.isEmpty(remark)) {
                     remark = response.getRoles().getNickname();
                 }
@@ -329,7 +329,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         }
         // The remark is looked up for roleId. It is shown only for another user, with the nickname
         // used when it is empty.
-        String remark = RemarkDao.queryRemark(AppApplication.getCurrentRole(activity.getAppId()).getId(), 1, "" + roleId);
+        String remark = RemarkDao.getRemarkName(AppApplication.getCurrentRole(activity.getAppId()).getId(), 1, "" + roleId);
         if (isOtherUser && !TextUtils.isEmpty(remark)) {
             nameView.setText(remark);
         } else {
@@ -434,9 +434,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             @Override
             protected String doInBackground(Object... params) {
                 if (roleId > 0L) {
-                    return RoleProfileDao.queryProfileById(AppApplication.getCurrentRole(activity.getAppId()).getId(), roleId);
+                    return RoleProfileDao.getProfileStrById(AppApplication.getCurrentRole(activity.getAppId()).getId(), roleId);
                 } else {
-                    return RoleProfileDao.queryProfileByNickname(AppApplication.getCurrentRole(activity.getAppId()).getId(), nickname);
+                    return RoleProfileDao.getProfileStrByNickname(AppApplication.getCurrentRole(activity.getAppId()).getId(), nickname);
                 }
             }
 
@@ -1088,9 +1088,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             @Override
             protected String doInBackground(Object... params) {
                 if (roleId > 0L) {
-                    return RoleProfileDao.queryProfileById(AppApplication.getCurrentRole(activity.getAppId()).getId(), roleId);
+                    return RoleProfileDao.getProfileStrById(AppApplication.getCurrentRole(activity.getAppId()).getId(), roleId);
                 } else {
-                    return RoleProfileDao.queryProfileByNickname(AppApplication.getCurrentRole(activity.getAppId()).getId(), nickname);
+                    return RoleProfileDao.getProfileStrByNickname(AppApplication.getCurrentRole(activity.getAppId()).getId(), nickname);
                 }
             }
 

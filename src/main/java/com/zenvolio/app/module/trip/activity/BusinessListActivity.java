@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,18 +72,18 @@ public class BusinessListActivity extends BaseActivity {
         pager.setCurrentItem(0);
         // ViewPager raises limits below 1 to 1, so neighbouring pages are still created.
         pager.setOffscreenPageLimit(0);
-        pager.setOnPageChangeListener(new ViewPager.e_2() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -91,47 +91,47 @@ public class BusinessListActivity extends BaseActivity {
         tabStrip.setViewPager(pager);
         tabStrip.setIndicatorColorResource(R.color.white);
         tabStrip.setTextColor(getResources().getColor(R.color.white));
-        tabStrip.setOnPageChangeListener(new ViewPager.e_2() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
     }
 
-    private class BusinessPagerAdapter extends v {
+    private class BusinessPagerAdapter extends FragmentPagerAdapter {
 
         public BusinessPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return getFragment(position);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object o) {
+        public void destroyItem(ViewGroup container, int position, Object o) {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 

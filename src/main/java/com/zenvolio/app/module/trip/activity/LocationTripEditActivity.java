@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.d.i;
-import com.a.a.a.a.d.j;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.zenvolio.app.R;
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.common.util.DensityUtil;
@@ -45,7 +45,10 @@ import com.zenvolio.core.video.util.VideoThumbnailUtils;
 import com.zenvolio.core.view.dialog.TextButtonsDialog;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a.c.c_2;
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.position.OnBottomPosCallback;
+import zhy.com.highlight.position.OnLeftPosCallback;
+import zhy.com.highlight.shape.RectLightShape;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +65,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 	private TextView addressView;
 	private ImageView editIcon;
 	private RecyclerView recyclerView;
-	private g.a.a.a_2 guideOverlay;
+	private HighLight guideOverlay;
 	private List<TripSiteContent> contents = new ArrayList<>();
 	private ViewGroup emptyContainer;
 	private LocationTripEditAdapter adapter;
@@ -114,9 +117,9 @@ public class LocationTripEditActivity extends TitleBarActivity {
 		} else {
 			showProgress();
 			OSSManager.UploadCallback callback =
-					new OSSManager.UploadCallback<i, j>() {
+					new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
 						@Override
-						public void onSuccess(i request, j result, String filePath, String url) {
+						public void onSuccess(PutObjectRequest request, PutObjectResult result, String filePath, String url) {
 							hideProgress();
 							uploadedUrls.put(coverPath, url);
 							//上传视频
@@ -126,12 +129,12 @@ public class LocationTripEditActivity extends TitleBarActivity {
 						}
 
 						@Override
-						public void onFailure(boolean isClientException, i request,
-											  com.a.a.a.a.b_2 clientException, com.a.a.a.a.d_2 serviceException) {
+						public void onFailure(boolean isClientException, PutObjectRequest request,
+											  com.alibaba.sdk.android.oss.ClientException clientException, com.alibaba.sdk.android.oss.ServiceException serviceException) {
 							hideProgress();
 						}
 					};
-			OSSManager.uploadFile(BaseApplication.getUserId(), 2, coverPath, AppUtils.buildUploadPath(id), callback);
+			OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2, coverPath, AppUtils.buildUploadPath(id), callback);
 		}
 	}
 
@@ -151,9 +154,9 @@ public class LocationTripEditActivity extends TitleBarActivity {
      */
 	private void uploadImageAt(final String[] oldPaths, final String[] newPaths,
 			final int index, final JSONArray array) {
-		OSSManager.UploadCallback callback = new OSSManager.UploadCallback<i, j>() {
+		OSSManager.UploadCallback callback = new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
 			@Override
-			public void onSuccess(i request, j result,  String filePath, String url) {
+			public void onSuccess(PutObjectRequest request, PutObjectResult result,  String filePath, String url) {
 				ToastUtil.deleteFile(filePath);
 				saveToDatabase(url, oldPaths[index]);
 				uploadedUrls.put(oldPaths[index], url);
@@ -162,13 +165,13 @@ public class LocationTripEditActivity extends TitleBarActivity {
 			}
 
 			@Override
-			public void onFailure(boolean isClientException, i request,
-								  com.a.a.a.a.b_2 clientException, com.a.a.a.a.d_2 serviceException) {
+			public void onFailure(boolean isClientException, PutObjectRequest request,
+								  com.alibaba.sdk.android.oss.ClientException clientException, com.alibaba.sdk.android.oss.ServiceException serviceException) {
 				ToastUtil.deleteFile(newPaths[index]);
 				hideProgress();
 			}
 		};
-		OSSManager.uploadFile(BaseApplication.getUserId(), 2, newPaths[index],
+		OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2, newPaths[index],
 				ToastUtil.getUploadFolder(BaseApplication.findUserRole(appId).getId()), callback);
 
 	}
@@ -191,9 +194,9 @@ public class LocationTripEditActivity extends TitleBarActivity {
 	private void uploadVideo(long id, final String videoPath, String coverUrl, int type) {
 		showProgress();
 		OSSManager.UploadCallback callback =
-				new OSSManager.UploadCallback<i, j>() {
+				new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
 					@Override
-					public void onSuccess(i request, j result, String filePath, String url) {
+					public void onSuccess(PutObjectRequest request, PutObjectResult result, String filePath, String url) {
 						hideProgress();
 
 						CommonHandler.setupServerUrlLocalPathRelationship2(url, filePath);
@@ -204,12 +207,12 @@ public class LocationTripEditActivity extends TitleBarActivity {
 					}
 
 					@Override
-					public void onFailure(boolean isClientException, i request,
-										  com.a.a.a.a.b_2 clientException, com.a.a.a.a.d_2 serviceException) {
+					public void onFailure(boolean isClientException, PutObjectRequest request,
+										  com.alibaba.sdk.android.oss.ClientException clientException, com.alibaba.sdk.android.oss.ServiceException serviceException) {
 						hideProgress();
 					}
 				};
-		OSSManager.uploadFile(BaseApplication.getUserId(), 3, videoPath, AppUtils.buildUploadPath(id), callback);
+		OSSManager.uploadFile(BaseApplication.getLoginUserId(), 3, videoPath, AppUtils.buildUploadPath(id), callback);
 	}
 
 	/**
@@ -217,9 +220,9 @@ public class LocationTripEditActivity extends TitleBarActivity {
      */
 	private void uploadAudio(final String path) {
 		showProgress();
-		OSSManager.UploadCallback callback = new OSSManager.UploadCallback<i, j>() {
+		OSSManager.UploadCallback callback = new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
 			@Override
-			public void onSuccess(i request, j result,  String filePath, String url) {
+			public void onSuccess(PutObjectRequest request, PutObjectResult result,  String filePath, String url) {
 				hideProgress();
 
 				saveToDatabase(url, filePath);
@@ -230,13 +233,13 @@ public class LocationTripEditActivity extends TitleBarActivity {
 			}
 
 			@Override
-			public void onFailure(boolean isClientException, i request,
-								  com.a.a.a.a.b_2 clientException, com.a.a.a.a.d_2 serviceException) {
+			public void onFailure(boolean isClientException, PutObjectRequest request,
+								  com.alibaba.sdk.android.oss.ClientException clientException, com.alibaba.sdk.android.oss.ServiceException serviceException) {
 				ToastUtil.showToast(LocationTripEditActivity.this, "音频上传失败");
 				hideProgress();
 			}
 		};
-		OSSManager.uploadFile(BaseApplication.getUserId(), 1, path,
+		OSSManager.uploadFile(BaseApplication.getLoginUserId(), 1, path,
 				ToastUtil.getUploadFolder(BaseApplication.findUserRole(getAppId()).getId()), callback);
 	}
 
@@ -298,7 +301,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 							for(int j=0; j<array.length(); j++) {
 								paths[j] = array.optString(j);
 
-								if(!ToastUtil.isEmpty(paths[j])) {
+								if(!ToastUtil.isEmpty(paths[j]) && !ToastUtil.isNetworkUrl(paths[j])) {
 									if(uploadedUrls.get(paths[j])==null) return false;
 									array.put(j, uploadedUrls.get(paths[j]));
 									content.setContent(json.toString());
@@ -310,13 +313,13 @@ public class LocationTripEditActivity extends TitleBarActivity {
 							String videoImage = json.optString("videoImage");
 							String videoUrl = json.optString("videoUrl");
 
-							if(!ToastUtil.isEmpty(videoImage)) {
+							if(!ToastUtil.isEmpty(videoImage) && !ToastUtil.isNetworkUrl(videoImage)) {
 								if(uploadedUrls.get(videoImage)==null) return false;
 								json.put("videoImage", uploadedUrls.get(videoImage));
 								content.setContent(json.toString());
 							}
 
-							if(!ToastUtil.isEmpty(videoUrl)) {
+							if(!ToastUtil.isEmpty(videoUrl) && !ToastUtil.isNetworkUrl(videoUrl)) {
 								if(uploadedUrls.get(videoUrl) == null) return false;
 								json.put("videoUrl", uploadedUrls.get(videoUrl));
 								content.setContent(json.toString());
@@ -325,7 +328,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 							break;
 						case 4://4为音频
 							String audioUrl = json.optString("audioUrl");
-							if(!ToastUtil.isEmpty(audioUrl)) {//音频的判断
+							if(!ToastUtil.isEmpty(audioUrl) && !ToastUtil.isNetworkUrl(audioUrl)) {//音频的判断
 								if(uploadedUrls.get(audioUrl) == null) return false;
 								json.put("audioUrl", uploadedUrls.get(audioUrl));
 								content.setContent(json.toString());
@@ -433,22 +436,22 @@ public class LocationTripEditActivity extends TitleBarActivity {
 
 
 	public void clickKnown(View view) {
-		guideOverlay.h();
+		guideOverlay.remove();
 	}
 
 	public void onIdle() {
 		if (PrefsUtil.getBoolean("TipsTripEdit", true)) {
 			PrefsUtil.putBoolean("TipsTripEdit",false);
-			guideOverlay = new g.a.a.a_2(this)
-					.b(false)
-					.a(true)
-					.a(R.id.rightIcon3, R.layout.info_gravity_center_bottom_trip_look,
-							new g.a.a.b.c_2(-10.0F), new c_2())
-					.a(R.id.rightIcon2, R.layout.info_gravity_center_bottom_trip_add,
-							new g.a.a.b.b_2(0.0F), new c_2())
-					.a(R.id.rightIcon, R.layout.info_gravity_center_bottom_publish,
-							new g.a.a.b.b_2(0.0F), new c_2());
-			guideOverlay.g();
+			guideOverlay = new HighLight(this)
+					.autoRemove(false)
+					.intercept(true)
+					.addHighLight(R.id.rightIcon3, R.layout.info_gravity_center_bottom_trip_look,
+							new OnLeftPosCallback(-10.0F), new RectLightShape())
+					.addHighLight(R.id.rightIcon2, R.layout.info_gravity_center_bottom_trip_add,
+							new OnBottomPosCallback(0.0F), new RectLightShape())
+					.addHighLight(R.id.rightIcon, R.layout.info_gravity_center_bottom_publish,
+							new OnBottomPosCallback(0.0F), new RectLightShape());
+			guideOverlay.show();
 		}
 	}
 
@@ -678,7 +681,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 					if(newImagePaths!=null && newImagePaths.length>0) {
 						selectedContent.setNum(newImagePaths.length);
 
-						Map<String, String[]> newMap = (Map<String, String[]>) JsonHelper.fromJson(selectedContent.getContent(), new TypeToken<Map<String, String[]>>() {}.b());
+						Map<String, String[]> newMap = (Map<String, String[]>) JsonHelper.fromJson(selectedContent.getContent(), new TypeToken<Map<String, String[]>>() {}.getType());
 						String[] oldImagePaths = newMap.get("images");
 						String[] images = new String[oldImagePaths.length + newImagePaths.length];
 
@@ -801,15 +804,15 @@ public class LocationTripEditActivity extends TitleBarActivity {
 			public boolean onItemMove(RecyclerView recyclerView, RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
 				if(contents == null) return false;
 
-				Collections.swap(contents, srcHolder.e(), targetHolder.e());
-				adapter.notifyItemMoved(srcHolder.e(), targetHolder.e());
-				adapter.notifyItemRangeChanged(srcHolder.e(), targetHolder.e());
+				Collections.swap(contents, srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
+				adapter.notifyItemMoved(srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
+				adapter.notifyItemRangeChanged(srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
 				return true;
 			}
 
 			@Override
-			public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-				inflateContent(viewHolder.e());
+			public void onItemSwipe(RecyclerView.ViewHolder viewHolder, int direction) {
+				inflateContent(viewHolder.getAdapterPosition());
 			}
 		});
 		itemTouchHelper.attachToRecyclerView(recyclerView);

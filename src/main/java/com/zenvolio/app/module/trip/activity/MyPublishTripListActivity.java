@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.config.ApiUrls;
@@ -96,9 +97,9 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 		// all 5 fragments are kept.
 		viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 		viewPager.setAdapter(pagerAdapter);
-		container.addOnPageChangeListener(new ViewPager.e_2() {
+		container.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				// The position is checked against the list because a removal can leave callbacks
 				// with an index past the end. The time text is set only for trips whose rid
 				// matches the current role; otherwise it keeps its previous text.
@@ -111,11 +112,11 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		new CoverFlow.Builder().setViewPager(viewPager).setRotation(0.2f)
@@ -133,8 +134,8 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 						timeView.setText("创建于 "+ DateFormatUtil.formatDate(tripList.get(0).getCreateTime()));
 					}
 
-                    View view = ((Fragment)viewPager.getAdapter().a(viewPager,0)).getView();
-					ViewCompat.d(view, 8.0F);
+                    View view = ((Fragment)viewPager.getAdapter().instantiateItem(viewPager,0)).getView();
+					ViewCompat.setElevation(view, 8.0F);
                 }
             });
 		}
@@ -179,8 +180,8 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 			}
 		}, new MyResponseErrorListener(this){
 			@Override
-			protected void handleOnResponse(Object response) {
-				super.handleOnResponse(response);
+			public void onErrorResponse(VolleyError error) {
+				super.onErrorResponse(error);
 				if(!TextUtils.isEmpty(url)){
 					getPermissionMessage(url);
 				}
@@ -223,7 +224,7 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
-	private class TripPagerAdapter extends x {
+	private class TripPagerAdapter extends FragmentStatePagerAdapter {
 
 		public TripPagerAdapter(FragmentManager fm) {
 			super(fm);

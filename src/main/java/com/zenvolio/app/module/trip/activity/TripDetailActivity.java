@@ -492,7 +492,7 @@ public class TripDetailActivity extends TitleBarActivity
     }
 
     private void showEmotionPanel(boolean show) {
-        getSupportFragmentManager().a().b(R.id.emotionFrameLayout, EmojiconHelper.newInstance(show)).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.emotionFrameLayout, EmojiconHelper.newInstance(show)).commit();
     }
 
     /**
@@ -582,7 +582,7 @@ public class TripDetailActivity extends TitleBarActivity
         }
         adapter = new LocalTripContentAdapter(this, contents);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -593,10 +593,10 @@ public class TripDetailActivity extends TitleBarActivity
                     if(scrollingDown) {
                         // Example: header 600 px, top at -150, moving down: scroll the remaining
                         // 450 px so the header is fully gone.
-                        recyclerView.a(0, headerHeight - Math.abs(scrollOffset));
+                        recyclerView.smoothScrollBy(0, headerHeight - Math.abs(scrollOffset));
                         scrollOffset = headerHeight;
                     } else {
-                        recyclerView.b(0);
+                        recyclerView.smoothScrollToPosition(0);
                         scrollOffset = 0;
                     }
                     LogUtil.debug(TripDetailActivity.class.getSimpleName(), "height:" + scrollOffset);
@@ -607,7 +607,7 @@ public class TripDetailActivity extends TitleBarActivity
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 scrollingDown = dy > 0;
-                int position = layoutManager.l();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 if(position < 1) {
                     if (headerHeight == 0) {
                         // Header height is measured once from the first visible row and reused.
@@ -900,7 +900,7 @@ public class TripDetailActivity extends TitleBarActivity
     public void scrollToSite(int tripSiteId) {
         currentSiteId = tripSiteId;
         Integer index = siteIndexMap.get(tripSiteId);
-        recyclerView.a(index.intValue());
+        recyclerView.scrollToPosition(index.intValue());
     }
 
     public void zoomToMarkers(List<Marker> markers) {

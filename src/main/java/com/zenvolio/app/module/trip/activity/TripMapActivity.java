@@ -100,7 +100,7 @@ import com.zenvolio.core.network.restful.api.ApiResponse;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
 import com.zenvolio.core.network.restful.api.MyResponseListener;
 import com.zenvolio.core.view.dialog.TextButtonsDialog;
-import com.google.gson.b.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -162,7 +162,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
     private List<Marker> markers = new ArrayList<>();
     private List<DbTripPath> pathList = new ArrayList<>();
     private List<TripSite> tripSiteList;
-    private g.a.a.a_2 guideView;
+    private zhy.com.highlight.HighLight guideView;
 
     /**
      * linePoints is a scratch list that holds one segment and is emptied after each draw.
@@ -257,7 +257,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
 
         DbTripPath path = new DbTripPath();
         path.setIid(site.getIid());
-        path.setRid(AppApplication.g(appId).getId());
+        path.setRid(AppApplication.getUserRole(appId).getId());
         path.setLat(sourceLatLng.latitude);
         path.setLng(sourceLatLng.longitude);
         path.setStayTime(site.getStayTime());
@@ -277,7 +277,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                pointAdapter.cancelDelete();
+                pointAdapter.notifyDataSetChanged();
             }
         });
         dialog.addButton("确定", new View.OnClickListener() {
@@ -287,10 +287,10 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
                 markers.remove(index);
                 DbTripPath path=pathList.remove(index);
                 if(saveToDb){
-                    TripPathHandler.deletePath(appId, AppApplication.g(appId).getId(), path.getIndex());
+                    TripPathHandler.deleteTripPathsByIndex(appId, AppApplication.getUserRole(appId).getId(), path.getIndex());
                 }
-                pointAdapter.setData(pathList);
-                pointAdapter.removeItem(index);
+                pointAdapter.setPoints(pathList);
+                pointAdapter.notifyItemRemoved(index);
                 // Every row is notified because positions after the removed one have shifted.
                 pointAdapter.notifyItemRangeChanged(0,pathList.size());
                 redrawPoints();
@@ -354,7 +354,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
                              String video,int type) {
         ApiParam apiParam = new ApiParam();
         apiParam.putParam("iid", appId);
-        apiParam.putParam("rid", AppApplication.g(appId).getId());
+        apiParam.putParam("rid", AppApplication.getUserRole(appId).getId());
         apiParam.putParam("title", title);
         apiParam.putParam("image", image);
         apiParam.putParam("tripSiteList", pointContent);
@@ -376,12 +376,12 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
                         super.onResponse(response);
                         if (response.isSuccess()) {
                             if(saveToDb) {
-                                TripPathHandler.clearPaths(appId,
-                                        AppApplication.g(appId).getId());
+                                TripPathHandler.deleteTripPaths(appId,
+                                        AppApplication.getUserRole(appId).getId());
                             }
                             setResult(RESULT_OK);
                             Intent intent = new Intent("publish_trip");
-                            LocalBroadcastManager.getInstance(activity).a(intent);
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                             FriendDataRefresher.refresh();
                             finish();
                         }
@@ -441,8 +441,8 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                TripPathHandler.clearPaths(appId,
-                        AppApplication.g(appId).getId());
+                TripPathHandler.deleteTripPaths(appId,
+                        AppApplication.getUserRole(appId).getId());
             }
         });
         dialog.addButton("确定", new View.OnClickListener() {
@@ -487,7 +487,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
         pointList = (RecyclerView) findViewById(R.id.pointList);
         pointList.setLayoutManager(new LinearLayoutManager(this));
         pointList.setHasFixedSize(true);
-        pointList.a((new DividerItemDecoration(TripMapActivity.this,
+        pointList.addItemDecoration((new DividerItemDecoration(TripMapActivity.this,
                 R.color.new_divider, DensityUtil.dpToPx(0.33f), false,true)));
         pointList.setItemAnimator(null);
         pointAdapter = new TripPointAdapter(this);
@@ -498,29 +498,29 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
         itemTouchHelper = new DragItemTouchHelper(new DragListener(){
 
             @Override
-            public void onItemSwiped(RecyclerView.u viewHolder, int direction) {
+            public void onItemSwipe(RecyclerView.ViewHolder viewHolder, int direction) {
                 if(markers==null) return;
-                inflateContent(viewHolder.e());
-                LogUtil.debug("TripMapActivity","remove"+viewHolder.e());
+                inflateContent(viewHolder.getAdapterPosition());
+                LogUtil.debug("TripMapActivity","remove"+viewHolder.getAdapterPosition());
             }
 
             @Override
             public boolean onItemMove(RecyclerView recyclerView,
-                                      RecyclerView.u viewHolder, RecyclerView.u target) {
+                                      RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 if(markers==null) return false;
-                Collections.swap(markers, viewHolder.e(), target.e());
-                int fromIndex=pathList.get(viewHolder.e()).getIndex();
-                int toIndex=pathList.get(target.e()).getIndex();
-                pathList.get(viewHolder.e()).setIndex(toIndex);
-                pathList.get(target.e()).setIndex(fromIndex);
+                Collections.swap(markers, viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                int fromIndex=pathList.get(viewHolder.getAdapterPosition()).getIndex();
+                int toIndex=pathList.get(target.getAdapterPosition()).getIndex();
+                pathList.get(viewHolder.getAdapterPosition()).setIndex(toIndex);
+                pathList.get(target.getAdapterPosition()).setIndex(fromIndex);
                 if(saveToDb) {
-                    TripPathHandler.updateIndex(appId, AppApplication.g(appId).getId(),pathList.get(viewHolder.e()).getCreateTime(), toIndex);
-                    TripPathHandler.updateIndex(appId, AppApplication.g(appId).getId(),pathList.get(target.e()).getCreateTime(), fromIndex);
+                    TripPathHandler.updateIndex(appId, AppApplication.getUserRole(appId).getId(),pathList.get(viewHolder.getAdapterPosition()).getCreateTime(), toIndex);
+                    TripPathHandler.updateIndex(appId, AppApplication.getUserRole(appId).getId(),pathList.get(target.getAdapterPosition()).getCreateTime(), fromIndex);
                 }
-                Collections.swap(pathList, viewHolder.e(), target.e());
-                pointAdapter.setData(pathList);
-                pointAdapter.swapItems(viewHolder.e(), target.e());
-                pointAdapter.notifyItemRangeChanged(viewHolder.e(), target.e());
+                Collections.swap(pathList, viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                pointAdapter.setPoints(pathList);
+                pointAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                pointAdapter.notifyItemRangeChanged(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 redrawPoints();
                 return true;
             }
@@ -732,14 +732,14 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
         if(PrefsUtil.getBoolean("TipsTrip",true) ){
             PrefsUtil.putBoolean("TipsTrip",false);
             guideView=
-                    new g.a.a.a_2(this).b(false).a(true)
-                            .d().a(findViewById(R.id.id_container))
-                            .a(R.id.add_btn, R.layout.info_gravity_center_top_add,
-                                    new GuideOffset(10.0F), new g.a.a.c.b_2())
-                            .a(R.id.finish_btn, R.layout.info_gravity_center_top_finish,
-                                    new GuideOffset(10.0F), new g.a.a.c.b_2())
-                            .a(R.id.searchEt,R.layout.info_gravity_center_bottom_edit, new g.a.a.b.b_2(10.0F), new g.a.a.c.c_2());
-            guideView.g();
+                    new zhy.com.highlight.HighLight(this).autoRemove(false).intercept(true)
+                            .enableNext().anchor(findViewById(R.id.id_container))
+                            .addHighLight(R.id.add_btn, R.layout.info_gravity_center_top_add,
+                                    new GuideOffset(10.0F), new zhy.com.highlight.shape.CircleLightShape())
+                            .addHighLight(R.id.finish_btn, R.layout.info_gravity_center_top_finish,
+                                    new GuideOffset(10.0F), new zhy.com.highlight.shape.CircleLightShape())
+                            .addHighLight(R.id.searchEt,R.layout.info_gravity_center_bottom_edit, new zhy.com.highlight.position.OnBottomPosCallback(10.0F), new zhy.com.highlight.shape.RectLightShape());
+            guideView.show();
         }
     }
 
@@ -779,8 +779,8 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
 
             // 恢复原来步行数据
             protected List<DbTripPath> queryPaths(Object... params) {
-                return TripPathHandler.queryPaths(appId,
-                        AppApplication.g(appId).getId());
+                return TripPathHandler.getTripPaths(appId,
+                        AppApplication.getUserRole(appId).getId());
             }
 
             protected void handleQueryResult(List<DbTripPath> paths) {
@@ -805,7 +805,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
     @Override
     public void onRightIcon2Click() {
         super.onRightIcon2Click();
-        Intent intent=TripDetailActivity.newIntent(this,buildTripSiteList());
+        Intent intent=TripDetailActivity.createIntent(this,buildTripSiteList());
         startActivity(intent);
     }
 
@@ -813,8 +813,8 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
      * 点击“知道了”：有下一步提示时显示下一步，否则移除提示
      * */
     public void clickKnown(View view){
-        if(guideView.b()&&guideView.e()){
-            guideView.f();
+        if(guideView.isShowing()&&guideView.isNext()){
+            guideView.next();
         } else{
             remove(null);
         }
@@ -902,14 +902,14 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
             DbTripPath path = new DbTripPath();
             path.setIndex(pointIndex);
             path.setIid(appId);
-            path.setRid(AppApplication.g(appId).getId());
+            path.setRid(AppApplication.getUserRole(appId).getId());
             path.setLat(currentLatLng.latitude);
             path.setLng(currentLatLng.longitude);
             path.setCreateTime(System.currentTimeMillis());
             pathList.add(path);
             pointIndex++;
             if(saveToDb) {
-                TripPathHandler.insertPath(path);
+                TripPathHandler.saveTripPath(path);
             }
             geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
                     .location(currentLatLng));
@@ -949,10 +949,10 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
                         path.setCreateTime(oldPath.getCreateTime());
                         path.setIndex(oldPath.getIndex());
                         pathList.add(requestCode, path);
-                        pointAdapter.refreshData(pathList);
+                        pointAdapter.updatePoints(pathList);
                         // 更新此条记录
                         if(saveToDb) {
-                            TripPathHandler.updatePath(path);
+                            TripPathHandler.updateTripPath(path);
                         }
                     }
                 }
@@ -992,7 +992,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
             setLeftIcon(R.drawable.trip_back_selector);
             setRightIcon(R.drawable.trip_finish_point_selector);
             setRightIcon2Res(R.drawable.trip_review_selector);
-            pointAdapter.refreshData(pathList);
+            pointAdapter.updatePoints(pathList);
             // This waits well past the 200 ms height animation before fitting the markers and
             // placing the list tip on the first row.
             handler.postDelayed(new Runnable() {
@@ -1014,7 +1014,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
                 markers.remove(last);
                 DbTripPath pathTemp=pathList.remove(last);
                 if(saveToDb) {
-                    TripPathHandler.deletePath(appId, AppApplication.g(appId).getId(),
+                    TripPathHandler.deleteTripPathsByIndex(appId, AppApplication.getUserRole(appId).getId(),
                             pathTemp.getIndex());
                 }
                 redrawPoints();
@@ -1126,7 +1126,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
                 // 更新此条记录
                 if(saveToDb) {
                     TripPathHandler.updateAddress(appId,
-                            AppApplication.g(appId).getId(),pathList
+                            AppApplication.getUserRole(appId).getId(),pathList
                                     .get(pathList.size() - 1).getCreateTime(),
                             currentAddress);
                 }
@@ -1191,7 +1191,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
     }
 
     public void remove(View view){
-        guideView.h();
+        guideView.remove();
     }
 
     /**

@@ -66,7 +66,7 @@ public class TripRecommendRoleListActivity extends TitleBarActivity implements P
             public void onRolesResponse(RolesRecommendListResponse response) {
                 super.onResponse(response);
                 onIdle();
-                listView.j();
+                listView.onRefreshComplete();
                 if (response.isSuccess()) {
                     if (response.getRoles() != null) {
                         // 20 must match pageSize above. A shorter page means there is no more
@@ -118,7 +118,7 @@ public class TripRecommendRoleListActivity extends TitleBarActivity implements P
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 onIdle();
-                listView.j();
+                listView.onRefreshComplete();
                 footer.setStateDelayed(LoadingFooter.FooterState.Idle, 500);
             }
         }), false);
@@ -168,7 +168,7 @@ public class TripRecommendRoleListActivity extends TitleBarActivity implements P
                 Object object = adapterView.getItemAtPosition(i);
                 if (object != null) {
                     UserRole role = (UserRole) object;
-                    Intent intent = ProfileIntents.newIntent(TripRecommendRoleListActivity.this, role.getId());
+                    Intent intent = ProfileIntents.createIntent(TripRecommendRoleListActivity.this, role.getId());
                     startActivity(intent);
                 }
             }
@@ -179,7 +179,7 @@ public class TripRecommendRoleListActivity extends TitleBarActivity implements P
             @Override
             public void run() {
                 if (listView != null) {
-                    listView.b(roles.size() == 0);
+                    listView.setRefreshing(roles.size() == 0);
                 }
             }
         },500);

@@ -119,7 +119,7 @@ public class ClubDetailDialog extends Dialog implements View.OnClickListener {
         final long interestId = role.getInterestId();
         FriendsAllParam p = new FriendsAllParam(AppApplication.getAccessToken());
         p.setApiRid(roleId);
-        RestfulClient.addRequest(new ApiRequest(p, new MyResponseListener(activity, false) {
+        RestfulClient.sendRequest(new ApiRequest(p, new MyResponseListener(activity, false) {
             public void handleFriendsResponse(FriendsAllResponse response) {
                 // onResponse is overridden to delegate here, so the base handling has to be called
                 // explicitly.

@@ -2,12 +2,12 @@ package com.zenvolio.app.module.trip.drag;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.a_2;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Forwards moves and swipes to a DragListener.
  */
-public class DragCallback extends a_2.a_3 {
+public class DragCallback extends ItemTouchHelper.Callback {
 
     private DragListener listener;
 
@@ -24,44 +24,44 @@ public class DragCallback extends a_2.a_3 {
 
     // Drag along the list's orientation, swipe across it; no movement for other layout managers.
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.u viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags = 0;
         int swipeFlags = 0;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            if (((LinearLayoutManager)layoutManager).f() == LinearLayoutManager.VERTICAL) {
-                dragFlags = a_2.UP | a_2.DOWN;
-                swipeFlags = a_2.RIGHT | a_2.LEFT;
+            if (((LinearLayoutManager)layoutManager).getOrientation() == LinearLayoutManager.VERTICAL) {
+                dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+                swipeFlags = ItemTouchHelper.RIGHT | ItemTouchHelper.LEFT;
             } else {
-                dragFlags = a_2.LEFT | a_2.RIGHT;
-                swipeFlags = a_2.DOWN | a_2.UP;
+                dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+                swipeFlags = ItemTouchHelper.DOWN | ItemTouchHelper.UP;
             }
         }
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return swipeEnabled;
     }
 
     @Override
-    public void a(RecyclerView.u viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The swipe direction is passed through unchanged; handling the swiped item is left to the
         // listener.
         listener.onItemSwipe(viewHolder, direction);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.u
-            source, RecyclerView.u target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder
+            source, RecyclerView.ViewHolder target) {
 
         // The listener's result is returned unchanged.
         return listener.onItemMove(recyclerView, source, target);
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return dragEnabled;
     }
 

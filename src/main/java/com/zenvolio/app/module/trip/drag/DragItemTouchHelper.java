@@ -1,12 +1,12 @@
 package com.zenvolio.app.module.trip.drag;
 
-import android.support.v7.widget.a.a_2;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Keeps the callback it was built with; the listener constructor wraps the listener in a
  * DragCallback.
  */
-public class DragItemTouchHelper extends a_2 {
+public class DragItemTouchHelper extends ItemTouchHelper {
 
     private DragCallback callback;
 

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
  * unchanged.
  */
 public interface DragListener {
-    boolean onItemMove(RecyclerView recyclerView, RecyclerView.u
-            source, RecyclerView.u target);
-    void onItemSwipe(RecyclerView.u viewHolder, int direction);
+    boolean onItemMove(RecyclerView recyclerView, RecyclerView.ViewHolder
+            source, RecyclerView.ViewHolder target);
+    void onItemSwipe(RecyclerView.ViewHolder viewHolder, int direction);
 }

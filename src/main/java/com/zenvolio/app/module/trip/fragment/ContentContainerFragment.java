@@ -184,7 +184,7 @@ public class ContentContainerFragment extends BaseFragment implements View.OnTou
                 // once the badge has shrunk away, open the notify center
                 if (to == 0 && scale == 0) {
                     notifyNumberView.setVisibility(View.GONE);
-                    startActivityForResult(NotifyCenterActivity.createIntent(activity), 100);
+                    startActivityForResult(NotifyCenterActivity.newIntent(activity), 100);
                 }
             }
         });

@@ -132,7 +132,7 @@ public class TripCardFragment extends BaseFragment {
                         ((MyPublishTripListActivity)activity).inflateContent(position);
                     }
                     Intent intent = new Intent("delete_trip");
-                    intent.putExtra("",trip.getId());
+                    intent.putExtra("id",trip.getId());
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     FriendDataRefresher.refresh();
                     AppUtils.showToast(activity,"");

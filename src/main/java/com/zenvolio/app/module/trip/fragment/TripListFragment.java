@@ -101,7 +101,7 @@ public class TripListFragment extends BaseFragment{
         int position = -1;
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             position = 0;
-            int[] lastPositions = layoutManager.b((int[])null);
+            int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[])null);
             if (lastPositions != null) {
                 for(int value : lastPositions) {
                     position = Math.max(position, value);
@@ -136,9 +136,9 @@ public class TripListFragment extends BaseFragment{
         recyclerView = (RecyclerView) rootView.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(layoutManager);
         SpacingDecoration  decoration = new SpacingDecoration(getResources().getDimensionPixelOffset(R.dimen.my_photo_grid_view_spacing));
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -195,7 +195,7 @@ public class TripListFragment extends BaseFragment{
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.e(view);
+            int position = parent.getChildAdapterPosition(view);
             // the first item gets no spacing
             if (position != 0) {
                 if (adapter.getItemCount() - 1 == position) {
@@ -269,7 +269,7 @@ public class TripListFragment extends BaseFragment{
             // Page 1 replaces the list; any later page is appended.
             if (page == 1) {
                 if (adapter != null)
-                    adapter.setData1(response.getData1());
+                    adapter.setRoles(response.getData1());
                 trips.clear();
             }
              // Fewer than 10 items marks the last page. For example, 10 items on page 1 move on to

@@ -55,10 +55,10 @@ public class BusinessHolder extends TripContentBaseHolder {
             case R.id.ivShow:
                 // toggle which item is expanded
                 if (expanded)
-                    activity.onUpdate().setExpandedPosition(-1);
+                    activity.getAdapter().setSelectedPosition(-1);
                 else
-                    activity.onUpdate().setExpandedPosition(position);
-                activity.onUpdate().notifyDataSetChanged();
+                    activity.getAdapter().setSelectedPosition(position);
+                activity.getAdapter().notifyDataSetChanged();
                 break;
         }
     }

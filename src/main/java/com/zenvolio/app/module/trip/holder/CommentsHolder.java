@@ -144,11 +144,11 @@ public class CommentsHolder extends RecyclerView.ViewHolder{
                     // Comment.equals.
                     comments.remove(comment);
                     adapter.notifyDataSetChanged();
-                    activity.onUpdate();
+                    CommentsHolder.this.activity.onUpdate();
                     AppUtils.showToast(activity, "已删除");
                 } else {
 
-                    LogUtil.log("mm", "msg = " + response.getErrorCode() + " msg = " + response.getSubMsg());
+                    LogUtil.log("mm", "msg = " + response.getRet() + " msg = " + response.getMsg());
 
                 }
             }
@@ -296,7 +296,7 @@ public class CommentsHolder extends RecyclerView.ViewHolder{
             commentViewHolder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = ProfileIntents.buildIntent(activity, comment.getRoleId());
+                    Intent intent = ProfileIntents.createIntent(activity, comment.getRoleId());
                     activity.startActivity(intent);
                 }
             });

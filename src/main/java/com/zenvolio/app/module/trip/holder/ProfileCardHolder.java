@@ -87,7 +87,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder {
                 avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = ProfileIntents.buildIntent(activity, rid);
+                        Intent intent = ProfileIntents.createIntent(activity, rid);
                         activity.startActivity(intent);
                     }
                 });

@@ -116,12 +116,12 @@ public class TripImageEditHolder extends TripContentBaseHolder {
         // The refresh rebinds the list so the new state shows.
         if (v.getId() == R.id.ivShow) {
             if (expanded) {
-                activity.onUpdate().setSelected(-1);
+                activity.getAdapter().setSelectedPosition(-1);
                 deleteMode = false;
             } else {
-                activity.onUpdate().setSelected(position);
+                activity.getAdapter().setSelectedPosition(position);
             }
-            activity.onUpdate().refresh();
+            activity.getAdapter().notifyDataSetChanged();
         }
     }
 

@@ -73,11 +73,11 @@ public class TripTextEditHolder extends TripContentBaseHolder {
         // rebinds the list so the expanded state shows.
         if (v.getId() == R.id.ivShow) {
             if (expanded) {
-                activity.onUpdate().setSelected(-1);
+                activity.getAdapter().setSelectedPosition(-1);
             } else {
-                activity.onUpdate().setSelected(position);
+                activity.getAdapter().setSelectedPosition(position);
             }
-            activity.onUpdate().refresh();
+            activity.getAdapter().notifyDataSetChanged();
         }
     }
 }

@@ -78,10 +78,10 @@ public class VideoContentHolder extends TripContentBaseHolder {
         // from the last bind.
         if (v.getId() == R.id.ivShow) {
             if (expanded)
-                activity.onUpdate().setExpandedPosition(-1);
+                activity.getAdapter().setSelectedPosition(-1);
             else
-                activity.onUpdate().setExpandedPosition(position);
-            activity.onUpdate().c();
+                activity.getAdapter().setSelectedPosition(position);
+            activity.getAdapter().notifyDataSetChanged();
         }
     }
 

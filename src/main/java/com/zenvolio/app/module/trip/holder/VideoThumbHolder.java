@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Read-only thumbnail of a video item; a tap anywhere on the row starts playback.
  */
-public class VideoThumbHolder extends RecyclerView.u {
+public class VideoThumbHolder extends RecyclerView.ViewHolder {
 
     private View itemView;
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Read-only voice row with its own reused MediaPlayer; tapping the row toggles playback.
  */
-public class VoiceThumbHolder extends RecyclerView.u {
+public class VoiceThumbHolder extends RecyclerView.ViewHolder {
 
     private ImageView iconView;
     private TextView lengthText;
@@ -48,7 +48,7 @@ public class VoiceThumbHolder extends RecyclerView.u {
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    Glide.with(a.getContext())
+                    Glide.with(itemView.getContext())
                             .load(Integer.valueOf(R.drawable.editor_icon_voice_dynamic))
                             .into(iconView);
                 }
@@ -62,7 +62,7 @@ public class VoiceThumbHolder extends RecyclerView.u {
                     player.stop();
                 }
             });
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Set before either branch, so a stop restores the static icon and a start

@@ -7,14 +7,16 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.log.AppInfoUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A form POST whose JSON answer Gson reads into the param's response class. The token and role id
- * go along as headers.
+ * A form POST whose JSON answer Gson reads into the param's response class. The token, role id and
+ * the app's version code go along as headers.
  */
 public class GsonRequest<T> extends Request<T> {
     private static final Gson gson = new Gson();
@@ -48,6 +50,7 @@ public class GsonRequest<T> extends Request<T> {
             headers.put("token", param.getToken());
         }
         headers.put("rid", String.valueOf(rid));
+        headers.put("version", String.valueOf(AppInfoUtils.getPackageInfo(BaseApplication.getAppContext()).versionCode));
         return headers;
     }
 

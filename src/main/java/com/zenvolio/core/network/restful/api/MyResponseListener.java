@@ -12,6 +12,8 @@ import com.zenvolio.core.activity.BaseActivity;
  */
 public class MyResponseListener<T> implements Response.Listener<T> {
     protected final Context context;
+    /** The same screen, under the name the screens' listeners use. */
+    protected final BaseActivity activity;
     private final boolean showError;
 
     public MyResponseListener(Context context) {
@@ -20,6 +22,7 @@ public class MyResponseListener<T> implements Response.Listener<T> {
 
     public MyResponseListener(Context context, boolean showError) {
         this.context = context;
+        this.activity = context instanceof BaseActivity ? (BaseActivity) context : null;
         this.showError = showError;
     }
 

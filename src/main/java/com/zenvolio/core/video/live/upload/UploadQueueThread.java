@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.support.v4.content.i;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.config.ApiUrls;
@@ -21,10 +21,10 @@ import com.zenvolio.core.video.live.LiveRecorderActivity;
 import com.zenvolio.core.video.live.db.LiveRoomDao;
 import com.zenvolio.core.video.live.db.LiveUploadStore;
 
-import d.aa;
-import d.p;
-import d.v;
-import d.y;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class UploadQueueThread extends Thread {
         UPLOADED
     }
 
-    private static v httpClient;
+    private static OkHttpClient httpClient;
     private UploadListener listener;
     private Lock lock;
     private Condition condition;
@@ -59,7 +59,7 @@ public class UploadQueueThread extends Thread {
     private static Vector<String> waitingRoomNos = new Vector<>();
     private UploadService uploadService;
     private UploadTask currentTask;
-    private com.a.a.a.a.c.c_2 ossTask;
+    private com.alibaba.sdk.android.oss.internal.OSSAsyncTask ossTask;
     private boolean paused;
     private boolean closed;
     private boolean released;
@@ -87,24 +87,24 @@ public class UploadQueueThread extends Thread {
         this.listener = listener;
     }
 
-    private y buildUpdateRequest(long iid, long rid,
+    private Request buildUpdateRequest(long iid, long rid,
                                              String roomNo, String cover, String status) {
-        p.a_2 builder = new p.a_2();
-        builder.a("", String.valueOf(iid));
-        builder.a("", String.valueOf(rid));
-        builder.a("roomNo", roomNo);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("", String.valueOf(iid));
+        builder.add("", String.valueOf(rid));
+        builder.add("roomNo", roomNo);
         if (cover != null) {
-            builder.a("cover", cover);
+            builder.add("cover", cover);
         }
         if (status != null) {
-            builder.a("status", status);
+            builder.add("status", status);
         }
 
-        return new y.a_2()
-                .a(ApiUrls.yunHost + "/online/update")
-                .a(builder.a())
-                .a("Authorization", "bearer " + BaseApplication.getLoginToken())
-                .d();
+        return new Request.Builder()
+                .url(ApiUrls.yunHost + "/online/update")
+                .post(builder.build())
+                .header("Authorization", "bearer " + BaseApplication.getLoginToken())
+                .build();
     }
 
     public static void clearWaitingRooms() {
@@ -146,11 +146,11 @@ public class UploadQueueThread extends Thread {
     }
 
     private boolean notifyEndLive(long iid, long rid, String roomNo) {
-        y request = buildUpdateRequest(iid, rid, roomNo, null, "");
+        Request request = buildUpdateRequest(iid, rid, roomNo, null, "");
         boolean success = false;
         try {
-            aa response = httpClient.a(request).a();
-            if (response.d()) {
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
                 success = true;
             } else {
                 LogUtil.log("UploadQueuedThread", "notifyServerEndLive error=" + response);
@@ -170,23 +170,23 @@ public class UploadQueueThread extends Thread {
     }
 
     private boolean notifyTsUploaded(UploadTask task) {
-        p body = new p.a_2()
-                .a("index", String.valueOf(task.getIndex()))
-                .a("", String.valueOf(task.getIid()))
-                .a("", String.valueOf(task.getRid()))
-                .a("roomNo", task.getRoomNo())
-                .a("", String.valueOf(task.getDuration() / 1000f))
-                .a("url", task.getUrl())
-                .a();
-        y request = new y.a_2()
-                .a(ApiUrls.yunHost + "/online/uploadIndex")
-                .a(body)
-                .a("Authorization", "bearer " + BaseApplication.getLoginToken())
-                .d();
+        FormBody body = new FormBody.Builder()
+                .add("index", String.valueOf(task.getIndex()))
+                .add("", String.valueOf(task.getIid()))
+                .add("", String.valueOf(task.getRid()))
+                .add("roomNo", task.getRoomNo())
+                .add("", String.valueOf(task.getDuration() / 1000f))
+                .add("url", task.getUrl())
+                .build();
+        Request request = new Request.Builder()
+                .url(ApiUrls.yunHost + "/online/uploadIndex")
+                .post(body)
+                .header("Authorization", "bearer " + BaseApplication.getLoginToken())
+                .build();
         boolean success = false;
         try {
-            aa response = httpClient.a(request).a();
-            if (response.d()) {
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
                 success = true;
             } else {
                 LogUtil.log("UploadQueuedThread", "notifyServerTsUploaded error=" + response);
@@ -199,11 +199,11 @@ public class UploadQueueThread extends Thread {
     }
 
     private boolean notifyCoverUploaded(UploadTask task) {
-        y request = buildUpdateRequest(task.getIid(), task.getRid(), task.getRoomNo(), task.getUrl(), null);
+        Request request = buildUpdateRequest(task.getIid(), task.getRid(), task.getRoomNo(), task.getUrl(), null);
         boolean success = false;
         try {
-            aa response = httpClient.a(request).a();
-            if (response.d()) {
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
                 success = true;
             } else {
                 LogUtil.log("UploadQueuedThread", "notifyServerCoverUploaded error=" + response);
@@ -240,15 +240,15 @@ public class UploadQueueThread extends Thread {
         return success;
     }
 
-    private v buildHttpClient() {
+    private OkHttpClient buildHttpClient() {
         if (httpClient == null) {
             synchronized (UploadQueueThread.class) {
                 if (httpClient == null) {
-                    httpClient = new v.a_2()
-                            .b(15L, TimeUnit.SECONDS)
-                            .c(15L, TimeUnit.SECONDS)
-                            .a(15L, TimeUnit.SECONDS)
-                            .a();
+                    httpClient = new OkHttpClient.Builder()
+                            .readTimeout(15L, TimeUnit.SECONDS)
+                            .writeTimeout(15L, TimeUnit.SECONDS)
+                            .connectTimeout(15L, TimeUnit.SECONDS)
+                            .build();
                 }
             }
         }
@@ -299,7 +299,7 @@ public class UploadQueueThread extends Thread {
                 AppUtils.executeTask(new DeleteRoomTask(), new String[]{currentRoomNo});
 
                 Intent intent = new Intent("com.zenvolio.core.video.fragment.UPDATE_LIVE_LIST");
-                i.a(BaseApplication.getAppContext()).a(intent);
+                LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
 
                 if (listener != null) {
                     LogUtil.log("UploadQueuedThread", "OnUploadListener " +
@@ -312,7 +312,7 @@ public class UploadQueueThread extends Thread {
                     LogUtil.log("UploadQueuedThread", "all live upload complete");
 
                     intent = new Intent("com.zenvolio.core.video.fragment.UPDATE_LIVE_UPLOAD_VIEW");
-                    i.a(BaseApplication.getAppContext()).a(intent);
+                    LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
 
                     if (listener != null) {
                         LogUtil.log("UploadQueuedThread", "OnUploadListener onAllLiveUploadComplete");
@@ -450,7 +450,7 @@ public class UploadQueueThread extends Thread {
         if (task != null) {
             if (task.getState() == UploadState.UPLOADING) {
                 if (task.getOssTask() != null) {
-                    task.getOssTask().a();
+                    task.getOssTask().cancel();
                 }
             }
             LogUtil.log("UploadQueuedThread", "db removeTask, filepath " + task.getFilePath());
@@ -473,7 +473,7 @@ public class UploadQueueThread extends Thread {
             if (task != null) {
                 if (task.getState() == UploadState.UPLOADING) {
                     if (task.getOssTask() != null) {
-                        task.getOssTask().a();
+                        task.getOssTask().cancel();
                     }
                     task.setState(UploadState.WAITING);
                 }

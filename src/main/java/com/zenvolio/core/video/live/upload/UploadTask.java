@@ -1,10 +1,10 @@
 package com.zenvolio.core.video.live.upload;
 
-import com.a.a.a.a.c.c_2;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.zenvolio.core.database.bean.LiveUploadTask;
 
 public class UploadTask extends LiveUploadTask {
-    private c_2 ossTask;
+    private OSSAsyncTask ossTask;
     private String url;
     private UploadQueueThread.UploadState state = UploadQueueThread.UploadState.WAITING;
     private UploadProgressListener progressListener;
@@ -36,7 +36,7 @@ public class UploadTask extends LiveUploadTask {
         return state;
     }
 
-    public void setOssTask(c_2 ossTask) {
+    public void setOssTask(OSSAsyncTask ossTask) {
         this.ossTask = ossTask;
     }
 
@@ -56,7 +56,7 @@ public class UploadTask extends LiveUploadTask {
         return progressListener;
     }
 
-    public c_2 getOssTask() {
+    public OSSAsyncTask getOssTask() {
         return ossTask;
     }
 

@@ -17,8 +17,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
-import com.a.a.a.a.d.i;
-import com.a.a.a.a.d.j;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
@@ -220,9 +220,9 @@ public class CreateRoleActivity extends TitleBarActivity {
 
     private void uploadAvatar(final String nickname, final int sex, String imgPath) {
         showProgress();
-        addUploadTask(OSSManager.uploadImage(AppApplication.getUserId().longValue(), 2, imgPath, ToastUtil.isWifi(ToastUtil.getNetworkType(this)), new OSSManager.UploadCallback<i, j>() {
+        sendVolleyRequest(OSSManager.uploadFile(AppApplication.getLoginUserId().longValue(), 2, imgPath, ToastUtil.getUploadPath(uid), new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onSuccess(i request, j result, String key, String url) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result, String key, String url) {
                 // From here on, the uploaded URL is what is sent. It is also what is written to
                 // the login history.
                 avatarUrl = url;
@@ -232,7 +232,7 @@ public class CreateRoleActivity extends TitleBarActivity {
 
             // A cancelled upload creates no role.
             @Override
-            public void onFailure(boolean cancel, i request, com.a.a.a.a.b_2 clientException, com.a.a.a.a.d_2 serviceException) {
+            public void onFailure(boolean cancel, PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, com.alibaba.sdk.android.oss.ServiceException serviceException) {
                 // Fall back to the default head image when the upload fails
                 if (!cancel) {
                     createRole(nickname, sex, "http://avatars.example/default/default_user_head.png");
@@ -313,7 +313,7 @@ public class CreateRoleActivity extends TitleBarActivity {
         // The interest id is 0 when the intent carried none, and it is still sent.
         long interestId = getIntent().getLongExtra("extra_interest_id", 0);
         ApiParam param = new ApiParam();
-        param.setUrl(ApiUrls.ROLES_V2_CREATE);
+        param.setUrl(ApiUrls.rolesCreate);
         param.setResponseClazz(RolesV2CreateResponse.class);
         param.putParam("uid", uid);
         param.putParam("deviceInfo", ToastUtil.getDeviceInfo());
@@ -437,7 +437,7 @@ public class CreateRoleActivity extends TitleBarActivity {
         if (AppApplication.getUserRole(appId).getInterest().getOperateType () == 12
                 && !RoleTagsCache.isTagsChecked(AppApplication.getUserRole(appId).getId())) {
             ApiParam param = new ApiParam();
-            param.setUrl(ApiUrls.INTEREST_GET_TAGS_WITH_ROLE);
+            param.setUrl(ApiUrls.interestTagsRoleUrl);
             param.setResponseClazz(InterestInterestGetTagsWithRoleResponse.class);
             param.putParam("rid", AppApplication.getUserRole(appId).getId());
             param.putParam("iid", appId);

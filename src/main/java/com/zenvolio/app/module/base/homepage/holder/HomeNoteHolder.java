@@ -122,9 +122,9 @@ public class HomeNoteHolder extends BaseHolder {
                 public void onClick(View v) {
                     // Opens the profile only when the item belongs to the current iid, or when the
                     // stored iid is not 1000.
-                    if (activity.getCurrentIid() == item.getIid() ||
+                    if (activity.getAppId() == item.getIid() ||
                             AppUtils.getIid((Context) activity) != 1000l) {
-                        Intent intent = ProfileIntents.newProfileIntent(activity, item.getLeaderRid());
+                        Intent intent = ProfileIntents.createIntent(activity, item.getLeaderRid());
                         activity.startActivity(intent);
                     }
 
@@ -140,9 +140,9 @@ public class HomeNoteHolder extends BaseHolder {
 
             // The world tag appears only when the current iid is 1000. It is hidden for items with
             // that same iid or with a negative iid.
-            if (activity.getCurrentIid() == 1000L) {
+            if (activity.getAppId() == 1000L) {
                 worldTagText.setVisibility(View.VISIBLE);
-                if (item.getIid() == activity.getCurrentIid() || item.getIid() < 0) {
+                if (item.getIid() == activity.getAppId() || item.getIid() < 0) {
                     worldTagText.setVisibility(View.GONE);
                 } else {
                     Drawable sourceDraw = null;
@@ -166,7 +166,7 @@ public class HomeNoteHolder extends BaseHolder {
                                         // window position.
                                         if (status == 0) {
                                             FriendDataRefresher.refresh();
-                                            adapter.refreshItem(e());
+                                            adapter.refreshItem(getAdapterPosition());
                                             int[] startArray = new int[2];
                                             v.getLocationInWindow(startArray);
                                             // Created once and reused. The activity must be a
@@ -174,7 +174,7 @@ public class HomeNoteHolder extends BaseHolder {
                                             if (animHelper == null) {
                                                 animHelper = new FlyAnimationHelper((TitleBarActivity) activity);
                                             }
-                                            animHelper.startAnimation(activity.getResources().getDrawable(R.drawable.ic_video_record_time), startArray, null, ScreenUtils.dpToPx(20));
+                                            animHelper.fly(activity.getResources().getDrawable(R.drawable.ic_video_record_time), startArray, null, ScreenUtils.dpToPx(20));
                                         }
                                     }
                                 });

@@ -49,7 +49,7 @@ public class SignInActivity extends TitleBarActivity {
         setTitle("我的积分");
 
         // Interests with flag 13 offer recharging instead of the points record
-        if (ToastUtil.hasFlag(AppApplication.g(getAppId()).getInterest().getFlag(), 13)) {
+        if (ToastUtil.hasFlag(AppApplication.getUserRole(getAppId()).getInterest().getFlag(), 13)) {
             setRightTextOnly("充值");
         } else {
             setRightTextOnly("积分记录");
@@ -124,12 +124,12 @@ public class SignInActivity extends TitleBarActivity {
      * Sends the same iid, rid and uid as onIdle. Failures are left to the base error listener.
      */
     private void signIn() {
-        ApiParam param = new ApiParam(AppApplication.b());
+        ApiParam param = new ApiParam(AppApplication.getAccessToken());
         param.setUrl(ApiUrls.coinSignUrl);
         param.setResponseClazz(SignInActionResponse.class);
         param.putParam("iid", appId);
-        param.putParam("rid", AppApplication.g(appId).getId());
-        param.putParam("uid", AppApplication.g(appId).getUid());
+        param.putParam("rid", AppApplication.getUserRole(appId).getId());
+        param.putParam("uid", AppApplication.getUserRole(appId).getUid());
 
         sendGsonRequestOptionalProgress(new ApiRequest(param,
                 new MyResponseListener<SignInActionResponse>(this) {
@@ -183,12 +183,12 @@ public class SignInActivity extends TitleBarActivity {
     }
 
     private void onIdle() {
-        ApiParam param = new ApiParam(AppApplication.b());
+        ApiParam param = new ApiParam(AppApplication.getAccessToken());
         param.setUrl(ApiUrls.coinAccuUrl);
         param.setResponseClazz(SignInResponse.class);
         param.putParam("iid", appId);
-        param.putParam("rid", AppApplication.g(appId).getId());
-        param.putParam("uid", AppApplication.g(appId).getUid());
+        param.putParam("rid", AppApplication.getUserRole(appId).getId());
+        param.putParam("uid", AppApplication.getUserRole(appId).getUid());
 
         sendGsonRequestOptionalProgress(new ApiRequest(param,
                 new MyResponseListener<SignInResponse>(this) {
@@ -214,7 +214,7 @@ public class SignInActivity extends TitleBarActivity {
         super.onRightTextClick();
         // This uses the same flag test as the title, so the screen opened always matches the label
         // shown.
-        if (ToastUtil.hasFlag(AppApplication.g(getAppId()).getInterest().getFlag(), 13)) {
+        if (ToastUtil.hasFlag(AppApplication.getUserRole(getAppId()).getInterest().getFlag(), 13)) {
             Intent intent = new Intent();
             // The current balance goes along as "count". Request code 1001 is matched in
             // onActivityResult.

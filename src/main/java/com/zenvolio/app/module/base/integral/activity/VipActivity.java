@@ -56,8 +56,8 @@ public class VipActivity extends TitleBarActivity {
         avatarView = (ImageView) findViewById(R.id.avatarIv);
         nameView = (EmojiconTextView) findViewById(R.id.nameTv);
         signatureView = (TextView) findViewById(R.id.signature);
-        String avatarUrl = AppApplication.g(appId).getImgPath();
-        String nickname = AppApplication.g(appId).getNickname();
+        String avatarUrl = AppApplication.getUserRole(appId).getImgPath();
+        String nickname = AppApplication.getUserRole(appId).getNickname();
         nameView.setText(nickname);
         // The avatar is requested at 60×60 through getImageUrl and drawn with
         // CircleTransformation.
@@ -98,12 +98,12 @@ public class VipActivity extends TitleBarActivity {
      * Loads the membership times and the rule list. It runs again after a successful purchase.
      */
     private void onIdle() {
-        ApiParam param = new ApiParam(AppApplication.b());
+        ApiParam param = new ApiParam(AppApplication.getAccessToken());
         param.setUrl(ApiUrls.vipAccuUrl);
         param.setResponseClazz(VipResponse.class);
         param.putParam("iid", appId);
-        param.putParam("rid", AppApplication.g(appId).getId());
-        param.putParam("uid", AppApplication.g(appId).getUid());
+        param.putParam("rid", AppApplication.getUserRole(appId).getId());
+        param.putParam("uid", AppApplication.getUserRole(appId).getUid());
 
         sendGsonRequestOptionalProgress(new ApiRequest(param,
                 new MyResponseListener<VipResponse>(this) {

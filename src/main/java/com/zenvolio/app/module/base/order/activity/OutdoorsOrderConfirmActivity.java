@@ -279,9 +279,9 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
         orderId = response.getOrderId();
         // payType 2 is WeChat Pay and 1 is Alipay. Any other value makes no payment call.
         if (payType == 2) {
-            payWithWechat(response.getRet1(), response.getRet(), response.getTimestamp(), response.getSign());
+            payWithWechat(response.getRet1(), response.getPayInfo(), response.getTimestamp(), response.getSign());
         } else if (payType == 1) {
-            getPermissionMessage(response.getRet());
+            getPermissionMessage(response.getPayInfo());
         }
     }
 
@@ -326,7 +326,7 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
         WxPayHelper helper = new WxPayHelper();
         // Registers this screen for the pay result before the request is sent, so an early
         // callback is not lost.
-        WxShareHelper.getInstance().sendPayRequest(this);
+        WxShareHelper.getInstance().setResultListener(this);
         helper.sendPay(null, null, appId, partnerId, prepayId, packageValue);
         // onResume uses this flag to start the timeout once the user returns from WeChat.
         awaitingPayResult = true;
@@ -341,8 +341,8 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
             } else {
                 AppUtils.showToast(this, "支付失败");
             }
-            startActivity(OutdoorOrderDetailActivity.newIntent(this, AppApplication.getUserRole(getInterestId()).getId(),
-                    interestId, orderId));
+            startActivity(OutdoorOrderDetailActivity.newIntent(this, AppApplication.getUserRole(appId).getId(),
+                    appId, orderId));
             setResult(RESULT_OK);
             finish();
         }
@@ -370,9 +370,9 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.orderCreateV2);
         param.setResponseClazz(PayOrderCreateResponse.class);
-        param.putParam("iid", interestId);
+        param.putParam("iid", appId);
         param.putParam("orderType", orderType);
-        param.putParam("rid", AppApplication.getUserRole(interestId).getId());
+        param.putParam("rid", AppApplication.getUserRole(appId).getId());
         // Raw offset in milliseconds, without daylight saving.
         param.putParam("timeZone", TimeZone.getDefault().getRawOffset());
         param.putParam("keys", keys);
@@ -422,9 +422,9 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.orderCalculate);
         param.setResponseClazz(OrderConfirmResponse.class);
-        param.putParam("iid", interestId);
+        param.putParam("iid", appId);
         param.putParam("orderType", orderType);
-        param.putParam("rid", AppApplication.getUserRole(interestId).getId());
+        param.putParam("rid", AppApplication.getUserRole(appId).getId());
         param.putParam("timeZone", TimeZone.getDefault().getRawOffset());
         param.putParam("keys", keys);
         sendRequest(new ApiRequest(param, new MyResponseListener<OrderConfirmResponse>(this) {
@@ -566,7 +566,7 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
         if(payTask != null){
             payTask.cancel(true);
         }
-        WxShareHelper.getInstance().sendPayRequest((ErrorCodeListener) null);
+        WxShareHelper.getInstance().setResultListener((ErrorCodeListener) null);
         super.onDestroy();
     }
 

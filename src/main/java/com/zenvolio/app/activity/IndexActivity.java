@@ -1,0 +1,187 @@
+package com.zenvolio.app.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.zenvolio.app.R;
+import com.zenvolio.app.app.AppApplication;
+import com.zenvolio.app.fragment.MemberFragment;
+import com.zenvolio.app.fragment.ModuleTabFragment;
+import com.zenvolio.app.fragment.ProfileFragment;
+import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
+import com.zenvolio.app.module.shopping.fragment.UserProfileFragment;
+import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
+import com.zenvolio.core.activity.BaseMainActivity;
+import com.zenvolio.core.database.handler.NotifyCenterHandler;
+import com.zenvolio.core.network.restful.api.request.account.InterestMenuItem;
+import com.zenvolio.core.network.restful.api.request.account.UserRole;
+import com.zenvolio.core.view.TabBottomTool;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The main screen: one bottom tab for each of the role's menu items (up to four). Type 1 shows the
+ * home page, 2 the interest's modules, 3 the trips, live and feeds, 4 the user's own page; tabs
+ * are switched by hiding and showing their fragments. The "action" extra picks the tab a card action asks for.
+ */
+public class IndexActivity extends BaseMainActivity {
+    public static final String ACTION_HIDE_RED_POINT = "com.zenvolio.IndexActivity.hidden_hxy_red_point";
+    private final Map<Integer, Fragment> fragments = new HashMap<>();
+    private final BroadcastReceiver redPointReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showRedPoint(false);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LocalBroadcastManager.getInstance(this).registerReceiver(redPointReceiver,
+                new IntentFilter(ACTION_HIDE_RED_POINT));
+    }
+
+    @Override
+    protected void onIdle() {
+        super.onIdle();
+        tabBottomTool.removeAllTabs();
+        if (menuItems != null) {
+            for (InterestMenuItem item : menuItems) {
+                if (tabItems.size() == tabIconIds.length) {
+                    break;
+                }
+                tabItems.add(item);
+                tabBottomTool.addTab(item.getTitle(), getResources().getDrawable(R.drawable.tab_icon));
+            }
+        }
+        int index = currentTabIndex;
+        // Card actions 1, 3, 4 and 5 ask for the first tabs, in order.
+        if (notifyAction > 0 && notifyAction <= 5) {
+            index = Math.min(notifyAction == 1 ? 0 : notifyAction - 2, tabItems.size() - 1);
+        }
+        if (tabItems.size() > 0) {
+            showTab(Math.max(index, 0));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        UserRole role = AppApplication.findUserRole(appId);
+        if (role != null) {
+            showRedPoint(NotifyCenterHandler.getInstance().getUnReadCount3(role.getId()) > 0);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        // A role switch opens this screen again: the tabs are rebuilt for the new role.
+        appId = AppApplication.getInterestId2();
+        for (Fragment fragment : fragments.values()) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+        fragments.clear();
+        currentTabIndex = 0;
+        onUpdate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(redPointReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view instanceof TabBottomTool.TabChildView) {
+            showTab(((TabBottomTool.TabChildView) view).getIndex());
+        } else {
+            super.onClick(view);
+        }
+    }
+
+    private void showTab(int index) {
+        currentTabIndex = index;
+        tabBottomTool.select(index);
+        setRightIconVisible(false);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Map.Entry<Integer, Fragment> entry : fragments.entrySet()) {
+            if (entry.getKey() != index) {
+                transaction.hide(entry.getValue());
+            }
+        }
+        Fragment fragment = fragments.get(index);
+        if (fragment == null) {
+            fragment = createFragment(tabItems.get(index));
+            fragments.put(index, fragment);
+            transaction.add(R.id.mainContainer, fragment);
+        } else {
+            transaction.show(fragment);
+        }
+        transaction.commitAllowingStateLoss();
+        setAppBarTitle(tabItems.get(index).getTitle());
+    }
+
+    private Fragment createFragment(InterestMenuItem item) {
+        UserRole role = AppApplication.findUserRole(appId);
+        Bundle bundle = new Bundle();
+        Fragment fragment;
+        switch (item.getType()) {
+            case 1:
+                fragment = new HomeFragment();
+                break;
+            case 2:
+                ModuleTabFragment moduleTabFragment = new ModuleTabFragment();
+                moduleTabFragment.setModules(role.getInterest().getModules());
+                bundle.putInt("type", 1);
+                fragment = moduleTabFragment;
+                break;
+            case 3:
+                fragment = new ContentContainerFragment();
+                break;
+            default:
+                bundle.putLong("roleId", role.getId());
+                bundle.putString("nickname", role.getNickname());
+                if (role.getInterest().getOperateType() == 15) {
+                    fragment = new UserProfileFragment();
+                } else if (appId == 1000) {
+                    fragment = new ProfileFragment();
+                } else {
+                    fragment = new MemberFragment();
+                }
+                break;
+        }
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    private void showRedPoint(boolean visible) {
+        for (int i = 0; i < tabItems.size(); i++) {
+            if (tabItems.get(i).getType() == 3) {
+                tabBottomTool.getTabs().get(i).setRedPointVisible(visible);
+            }
+        }
+    }
+
+    public void showRoleSwitch(boolean show) {
+        setCenterIconVisible(show);
+    }
+
+    public void showAppBar(boolean show) {
+        getTopBar().setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public void setAppBarTitle(String title) {
+        setTitle(title);
+    }
+}

@@ -1,0 +1,74 @@
+package com.zenvolio.app.module.outdoors.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.zenvolio.app.R;
+import com.zenvolio.app.module.outdoors.activities.ActivityListFragment;
+import com.zenvolio.app.module.outdoors.activities.JoinedActivityListFragment;
+import com.zenvolio.app.module.outdoors.activities.PublishedActivityListFragment;
+import com.zenvolio.core.activity.TitleBarActivity;
+import com.zenvolio.core.view.tabstrip.PagerSlidingTabStrip;
+
+/**
+ * The activities and meet-ups a user published or joined, in two tabs.
+ */
+public class JoinedActivitiesActivity extends TitleBarActivity {
+
+    private static final String[] TITLES = {"发布的", "参加的"};
+
+    public static Intent newIntent(Context context, long iid, long rid, long uid, int sex, boolean isOther) {
+        Intent intent = new Intent(context, JoinedActivitiesActivity.class);
+        intent.putExtra("iid", iid);
+        intent.putExtra("rid", rid);
+        intent.putExtra("uid", uid);
+        intent.putExtra("user_sex", sex);
+        intent.putExtra("is_other", isOther);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_joined_activities);
+        boolean isOther = getIntent().getBooleanExtra("is_other", false);
+        String title = isOther ? String.format("Ta的%s", getString(R.string.company_event_name))
+                : String.format("我的%s", getString(R.string.company_event_name));
+        setTitle(title);
+        final ActivityListFragment[] fragments = {new PublishedActivityListFragment(), new JoinedActivityListFragment()};
+        for (ActivityListFragment fragment : fragments) {
+            Bundle args = new Bundle();
+            args.putLong("uid", getIntent().getLongExtra("uid", 0));
+            args.putLong("rid", getIntent().getLongExtra("rid", 0));
+            args.putLong("iid", getIntent().getLongExtra("iid", 0));
+            args.putInt("user_sex", getIntent().getIntExtra("user_sex", 1));
+            fragment.setArguments(args);
+        }
+        ViewPager pager = (ViewPager) findViewById(R.id.viewPager);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments[position];
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return TITLES[position];
+            }
+        });
+        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        tabs.setViewPager(pager);
+        tabs.setIndicatorColorResource(R.color.blue);
+        tabs.setTextColor(getResources().getColor(R.color.blue));
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenvolio.app.module.outdoors.bean;
+
+import com.zenvolio.core.bean.OperateAction;
+
+/**
+ * An outdoor entry of the home page's outdoor block: title, description, thumbnail and the action
+ * a tap dispatches.
+ */
+public class OutDoorFlowDetails {
+    private String title;
+    private String desc;
+    private String image;
+    private OperateAction action;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public OperateAction getAction() {
+        return action;
+    }
+}

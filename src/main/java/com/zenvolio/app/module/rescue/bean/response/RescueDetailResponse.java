@@ -1,0 +1,15 @@
+package com.zenvolio.app.module.rescue.bean.response;
+
+import com.zenvolio.app.module.rescue.bean.RescueDetail;
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+/**
+ * One rescue as the viewing role sees it.
+ */
+public class RescueDetailResponse extends AbstractResponse {
+    private RescueDetail data;
+
+    public RescueDetail getData() {
+        return data;
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenvolio.app.module.rescue.bean.response;
+
+import com.zenvolio.app.module.rescue.bean.RescueTool;
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+import java.util.List;
+
+/**
+ * The items a rescue team can be told to carry.
+ */
+public class RescueToolsResponse extends AbstractResponse {
+    private List<RescueTool> data;
+
+    public List<RescueTool> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,16 @@
+package com.zenvolio.app.network.restful.api.request.business;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+import java.util.List;
+
+/**
+ * A page of coupons.
+ */
+public class CouponListResponse extends AbstractResponse {
+    private List<OrderSettleResponse.Coupons> coupon;
+
+    public List<OrderSettleResponse.Coupons> getCoupon() {
+        return coupon;
+    }
+}

@@ -1,0 +1,12 @@
+package com.zenvolio.app.network.restful.api.request.order;
+
+import com.zenvolio.app.module.base.order.bean.OrderConfirm;
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+public class OrderConfirmResponse extends AbstractResponse {
+    private OrderConfirm t;
+
+    public OrderConfirm getT() {
+        return t;
+    }
+}

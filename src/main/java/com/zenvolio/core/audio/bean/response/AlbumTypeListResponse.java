@@ -1,0 +1,21 @@
+package com.zenvolio.core.audio.bean.response;
+
+import com.zenvolio.core.audio.bean.AlbumType;
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+import java.util.List;
+
+/**
+ * The album categories in data.
+ */
+public class AlbumTypeListResponse extends AbstractResponse {
+    private List<AlbumType> data;
+
+    public List<AlbumType> getData() {
+        return data;
+    }
+
+    public void setData(List<AlbumType> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,31 @@
+package com.zenvolio.core.contacts.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenvolio.core.R;
+import com.zenvolio.core.adapter.BaseListAdapter;
+import com.zenvolio.core.contacts.bean.LocalRolesFollow;
+
+import java.util.List;
+
+/**
+ * Rows of the follow list: avatar, nickname (with the sex mark) and signature of each followed
+ * role.
+ */
+public class FollowerAdapter extends BaseListAdapter<LocalRolesFollow> {
+
+    public FollowerAdapter(Context context, List<LocalRolesFollow> items) {
+        super(context, items);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.list_item_contact_role, parent, false);
+        }
+        ContactRoleRow.bind(context, convertView, getItem(position).getRolesFollow().getRole());
+        return convertView;
+    }
+}

@@ -1,0 +1,61 @@
+package com.zenvolio.core.network.restful.api.request.chat;
+
+/**
+ * A group chat kept in a role's contacts: its channel id, the keeping role (myRoleId, rid), its name (or default name) and logo.
+ */
+public class RoleGroup {
+    private String cid;
+    private long myRoleId;
+    private long rid;
+    private String groupName;
+    private String groupDefaultName;
+    private String groupImgPath;
+
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public long getMyRoleId() {
+        return myRoleId;
+    }
+
+    public void setMyRoleId(long myRoleId) {
+        this.myRoleId = myRoleId;
+    }
+
+    public long getRid() {
+        return rid;
+    }
+
+    public void setRid(long rid) {
+        this.rid = rid;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getGroupDefaultName() {
+        return groupDefaultName;
+    }
+
+    public void setGroupDefaultName(String groupDefaultName) {
+        this.groupDefaultName = groupDefaultName;
+    }
+
+    public String getGroupImgPath() {
+        return groupImgPath;
+    }
+
+    public void setGroupImgPath(String groupImgPath) {
+        this.groupImgPath = groupImgPath;
+    }
+}

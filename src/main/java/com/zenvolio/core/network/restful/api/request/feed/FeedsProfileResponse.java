@@ -1,0 +1,14 @@
+package com.zenvolio.core.network.restful.api.request.feed;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+/**
+ * One feed, read by its id.
+ */
+public class FeedsProfileResponse extends AbstractResponse {
+    private Feed feed;
+
+    public Feed getFeed() {
+        return feed;
+    }
+}

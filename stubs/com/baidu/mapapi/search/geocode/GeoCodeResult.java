@@ -1,0 +1,8 @@
+// Stand-in for the Baidu Map SDK's GeoCodeResult (not served by any registry): never produced,
+// since the app only asks for reverse geocoding.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+}
