@@ -206,6 +206,13 @@ public class BackendState {
     public final ChatEndpoints.Data chat = new ChatEndpoints.Data();
     /** Activities, meet-ups, notes, module entries, contacts, coupons and orders (OutdoorsEndpoints). */
     public final OutdoorsEndpoints.Data outdoors = new OutdoorsEndpoints.Data();
+    /** The reports of content (CardShareEndpoints). */
+    public final CardShareEndpoints.Data cardShare = new CardShareEndpoints.Data();
+    /** The feeds, their likes and comments (FeedEndpoints). */
+    public final FeedEndpoints.Data feeds = new FeedEndpoints.Data();
+
+    /** Video rooms and the charged short videos (VideoEndpoints). */
+    public final VideoEndpoints.Data videos = new VideoEndpoints.Data();
 
     public BackendState() {
         seed();

@@ -182,6 +182,8 @@ public class OutdoorsEndpoints implements Endpoints {
         public final Map<Long, Order> orders = new LinkedHashMap<>();
         /** The favorites (collect) of each role, by their key. */
         public final Map<Long, Map<String, String>> collects = new LinkedHashMap<>();
+        /** The id each favorite was given, by "rid/key" (CollectEndpoints lists them with it). */
+        public final Map<String, Long> collectIds = new LinkedHashMap<>();
         /** While false (the default) no payment succeeds: the app's "paid" report is refused. */
         public boolean paymentsSucceed;
         private long nextId = 60001;
@@ -1268,8 +1270,10 @@ public class OutdoorsEndpoints implements Endpoints {
             return Api.error(Api.ERR_REFUSED, "已经收藏");
         }
         mine.put(key, call.param("collectContent", ""));
+        long id = d.nextId();
+        d.collectIds.put(role.id + "/" + key, id);
         JsonObject o = Api.ok();
-        o.addProperty("id", d.nextId());
+        o.addProperty("id", id);
         return o;
     }
 

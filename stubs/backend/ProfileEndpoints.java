@@ -295,7 +295,8 @@ public class ProfileEndpoints implements Endpoints {
 
     /** The role rid of the call, or an error answer: unknown or the caller itself. */
     private static BackendState.Role other(Call call, String name, BackendState.Role me, JsonObject[] error) {
-        BackendState.Role target = call.state().role(call.longParam(name, 0L));
+        // The video room sends the role to follow under "" (a blank key), taken when name is absent.
+        BackendState.Role target = call.state().role(call.longParam(name, call.longParam("", 0L)));
         if (target == null) {
             error[0] = Api.error(Api.ERR_NO_SUCH_ROLE, "用户不存在");
             return null;

@@ -25,8 +25,9 @@ import java.util.List;
  * <li>/v1/trip/update: the same fields for trip id; only its author may</li>
  * <li>/v1/trip/delete: removes trip id (sent as "id", or as the one value of a blank key); only
  * its author may</li>
- * <li>/v1/trip/get: trip id with its sites, author, likes (isPraise for the caller) and comment
- * count; each read counts a page view</li>
+ * <li>/v1/trip/get: trip id with its sites, author, likes (isPraise for the caller), favourites
+ * (isCollection for the caller; the favourites OutdoorsEndpoints stores) and comment count; each
+ * read counts a page view</li>
  * <li>/v1/trip/list: the trips of interest iid, newest first, pageSize / pageNumber (from 1);
  * page 1 also carries data1, roles of the interest recommended to the caller</li>
  * <li>/v1/trip/myList: the trips of role rid (the caller's when not sent), newest first,
@@ -218,6 +219,17 @@ public class TripEndpoints implements Endpoints {
                 comments++;
             }
         }
+        // A trip card is collected (CardShareDialog) under uniqKey "card_0_57_<id>".
+        String collectKey = "card_0_57_" + trip.id;
+        int collectNum = 0;
+        for (java.util.Map<String, String> collected : state.outdoors.collects.values()) {
+            if (collected.containsKey(collectKey)) {
+                collectNum++;
+            }
+        }
+        java.util.Map<String, String> mine = state.outdoors.collects.get(role.id);
+        o.addProperty("collectNum", collectNum);
+        o.addProperty("isCollection", mine != null && mine.containsKey(collectKey));
         o.addProperty("praiseNum", praises.size());
         o.addProperty("isPraise", praised);
         o.addProperty("commentNum", comments);

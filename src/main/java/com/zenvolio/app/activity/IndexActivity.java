@@ -16,12 +16,17 @@ import com.zenvolio.app.fragment.MemberFragment;
 import com.zenvolio.app.fragment.ModuleTabFragment;
 import com.zenvolio.app.fragment.ProfileFragment;
 import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
+import com.zenvolio.app.module.outdoors.activity.FilterTagsActivity;
 import com.zenvolio.app.module.shopping.fragment.UserProfileFragment;
+import com.zenvolio.app.module.trip.activity.TripMapActivity;
 import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
 import com.zenvolio.core.activity.BaseMainActivity;
+import com.zenvolio.core.activity.setting.SettingActivity;
 import com.zenvolio.core.database.handler.NotifyCenterHandler;
+import com.zenvolio.core.feed.activity.FeedPublishActivity;
 import com.zenvolio.core.network.restful.api.request.account.InterestMenuItem;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
+import com.zenvolio.core.video.live.LiveRecorderActivity;
 import com.zenvolio.core.view.TabBottomTool;
 
 import java.util.HashMap;
@@ -45,6 +50,7 @@ public class IndexActivity extends BaseMainActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initChat();
         LocalBroadcastManager.getInstance(this).registerReceiver(redPointReceiver,
                 new IntentFilter(ACTION_HIDE_RED_POINT));
     }
@@ -107,6 +113,40 @@ public class IndexActivity extends BaseMainActivity {
             showTab(((TabBottomTool.TabChildView) view).getIndex());
         } else {
             super.onClick(view);
+        }
+    }
+
+    /**
+     * The right icon acts for the tab on screen: on the trips, live and feeds tabs it adds a
+     * route, a live room or a feed; on the modules it opens the tag filter; on the user's own page,
+     * the settings.
+     */
+    @Override
+    public void onRightTextClick() {
+        Fragment fragment = fragments.get(currentTabIndex);
+        if (fragment instanceof ContentContainerFragment) {
+            switch (((ContentContainerFragment) fragment).getCurrentPage()) {
+                case 0:
+                    startActivity(new Intent(this, TripMapActivity.class));
+                    break;
+                case 1:
+                    startActivity(new Intent(this, LiveRecorderActivity.class));
+                    break;
+                default:
+                    startActivity(new Intent(this, FeedPublishActivity.class));
+                    break;
+            }
+        } else if (fragment instanceof ModuleTabFragment) {
+            startActivity(new Intent(this, FilterTagsActivity.class));
+        } else if (fragment instanceof ProfileFragment) {
+            startActivity(new Intent(this, SettingActivity.class));
+        }
+    }
+
+    @Override
+    public void onRightIcon2Click() {
+        if (fragments.get(currentTabIndex) instanceof ModuleTabFragment) {
+            startActivity(new Intent(this, FilterTagsActivity.class));
         }
     }
 

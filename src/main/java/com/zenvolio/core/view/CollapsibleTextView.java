@@ -87,7 +87,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
             contentTv.setText(TextFormatUtil.format(text.toString(), (BaseActivity) context));
         }
         contentTv.setTag(text.toString());
-        contentTv.setMovementMethod(TextViewFixTouchConsume.LinkTouchMovementMethod.getInstance());
+        contentTv.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
         // State 2 makes the first layout collapse long text.
         state = 2;
         requestLayout();

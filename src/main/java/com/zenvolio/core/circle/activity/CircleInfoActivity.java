@@ -46,7 +46,8 @@ public class CircleInfoActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circle_info);
         setTitle("圈子");
-        clubId = getIntent().getLongExtra("apiCid", 0);
+        // The card actions hand the id over under a blank key.
+        clubId = getIntent().getLongExtra("apiCid", getIntent().getLongExtra("", 0));
         channelId = getIntent().getStringExtra("channel_id");
         if (channelId == null) {
             channelId = ChatActivity.getChannelId(clubId);

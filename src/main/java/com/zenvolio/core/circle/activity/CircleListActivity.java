@@ -285,7 +285,6 @@ public class CircleListActivity extends TitleBarActivity {
                             messageBody.imageUrl = getIntent().getStringExtra("imageUrl");
                             messageBody.type = 2;
                             ChatActivity.sendMessage(messageBody, conversation, BaseApplication.findUserRole(getAppId()));
-                            ChatActivity.sendMessage(messageBody, conversation, BaseApplication.findUserRole(getAppId()));
                             setResult(RESULT_OK);
                             finish();
                             AppUtils.showToast(getApplicationContext(), "已发送");

@@ -502,7 +502,7 @@ public class FeedDetailActivity extends TitleBarActivity implements
                     sendButton.setEnabled(true);
                 }
             });
-            sendGsonRequest(request, false);
+            sendGsonRequestOptionalProgress(request, false);
             sendButton.setEnabled(false);
         }
     }
@@ -698,7 +698,7 @@ public class FeedDetailActivity extends TitleBarActivity implements
                             500);
                 }
             });
-            sendGsonRequest(request, false);
+            sendGsonRequestOptionalProgress(request, false);
         }
     }
 
@@ -1049,7 +1049,7 @@ public class FeedDetailActivity extends TitleBarActivity implements
                 super.onErrorResponse(volleyError);
             }
         });
-        sendGsonRequest(request, true);
+        sendGsonRequestOptionalProgress(request, true);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.zenvolio.core.log.JsonUtils;
 import com.zenvolio.core.log.LogUtil;
 import com.zenvolio.core.log.PrefsUtil;
 import com.zenvolio.core.view.dialog.TextButtonsDialog;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yalantis.ucrop.UCrop;
@@ -123,7 +124,7 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
         imageGrid.setAdapter(imageAdapter);
         folderList = (ListView) findViewById(R.id.listView);
         folders = new ArrayList<>();
-        folderAdapter = new FolderListAdapter(this, folders, imageLoader);
+        folderAdapter = new FolderListAdapter(this, folders, Glide.with(this));
         folderList.setAdapter(folderAdapter);
         touchPanel = findViewById(R.id.touchPanel);
         touchPanel.setOnClickListener(this);

@@ -22,4 +22,13 @@ public class WeiboTokenStore {
         editor.putLong("expires_time", token.getExpiresTime());
         editor.apply();
     }
+
+    /** The stored access token while it has not expired, else "". */
+    public static String getAccessToken(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        if (prefs.getLong("expires_time", 0) <= System.currentTimeMillis()) {
+            return "";
+        }
+        return prefs.getString("access_token", "");
+    }
 }

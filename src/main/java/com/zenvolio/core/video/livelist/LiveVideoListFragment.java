@@ -37,7 +37,6 @@ import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.network.restful.api.ApiParam;
 import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.network.restful.api.ApiResponse;
-import com.zenvolio.core.network.restful.api.BaseApiParam;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
 import com.zenvolio.core.network.restful.api.MyResponseListener;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
@@ -452,7 +451,7 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
         if (BaseApplication.findUserRole(activity.getAppId()) == null) {
             return;
         }
-        BaseApiParam apiParam;
+        ApiParam apiParam;
         if (listType == 3) {
             ApiParam param = new ApiParam();
             param.setUrl(ApiUrls.onlineByRidUrl);
@@ -642,7 +641,7 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
         it.addAction("com.zenvolio.core.video.fragment.UPDATE_LIVE_LIST");
         broadcastManager.registerReceiver(updateReceiver, it);
         if (parentCallback != null) {
-            parentCallback.registerListener(this);
+            parentCallback.sendXUtilsRequest(this);
         }
     }
 

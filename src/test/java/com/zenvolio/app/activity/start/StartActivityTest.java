@@ -67,6 +67,7 @@ public class StartActivityTest {
     public void firstLaunchShowsTheIntroductionOnce() {
         PrefsUtil.put("first", true);
         assertTrue(AppRun.next(launch()) instanceof IntroductionActivity);
+        AppRun.waitFor(() -> PrefsUtil.get("login_guest", null) != null);
         // The introduction registered the guest: the next start replays it through the start ad.
         assertTrue(AppRun.next(launch()) instanceof ImageFlashActivity);
     }

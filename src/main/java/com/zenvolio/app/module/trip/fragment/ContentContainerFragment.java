@@ -344,7 +344,7 @@ public class ContentContainerFragment extends BaseFragment implements View.OnTou
                     }, 300);
                 } else if (position == 2) {
                     fragments[position] = new FeedListFragment();
-                    ((FeedListFragment) fragments[position]).setFeedType(3);
+                    ((FeedListFragment) fragments[position]).setType(3);
                 }
             }
             return fragments[position];

@@ -140,8 +140,8 @@ public class UploadQueueThread extends Thread {
                 }
             }
             setClosed(false);
-            uploadService.getUploadQueue().addTasks(latestTasks);
-            uploadService.getUploadQueue().setClosed(true);
+            uploadService.getUploadThread().addTasks(latestTasks);
+            uploadService.getUploadThread().setClosed(true);
         }
     }
 
@@ -288,11 +288,11 @@ public class UploadQueueThread extends Thread {
                         }
                     } while (retry);
                 }
-                File deleteFile = new File(LiveRecorderActivity.getVideoFilePath(currentRoomNo));
+                File deleteFile = new File(LiveRecorderActivity.getStorageSubDir(currentRoomNo));
                 if (deleteFile.exists()) {
                     deleteFile.delete();
                 }
-                deleteFile = new File(LiveRecorderActivity.getSecondaryFilePath(currentRoomNo));
+                deleteFile = new File(LiveRecorderActivity.getCoverPath(currentRoomNo));
                 if (deleteFile.exists()) {
                     deleteFile.delete();
                 }
