@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.activity.start.IntroductionActivity;
 import com.zenvolio.app.activity.start.StartActivity;
+import com.zenvolio.core.log.PrefsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,11 @@ public class StartLauncher {
         Activity activity = Robolectric.buildActivity(StartActivity.class, new Intent()).setup().get();
         System.out.println("screen: " + activity.getClass().getName());
         while (!(activity instanceof IndexActivity)) {
+            if (activity instanceof IntroductionActivity) {
+                // The guide's pages end where the user leaves them, once the guest is registered.
+                AppRun.waitFor(() -> PrefsUtil.get("login_guest", null) != null);
+                activity.onBackPressed();
+            }
             activity = AppRun.next(activity);
             System.out.println("screen: " + activity.getClass().getName());
         }
