@@ -30,7 +30,7 @@ import java.util.Map;
  * refused)</li>
  * <li>host "order" /v1/order/create: an unpaid order of a package ("coin") or plan ("vip", with the
  * member's mobile); payInfo is what Alipay is handed. Only {@link Data#markPaid} (a payment
- * notice, made by a test) pays it.</li>
+ * notice, made by a test, or at once while a test has set {@link Data#paidOnCreate}) pays it.</li>
  * </ul>
  */
 public class PointsEndpoints implements Endpoints {
@@ -108,6 +108,11 @@ public class PointsEndpoints implements Endpoints {
         public final List<Goods> plans = new ArrayList<>();
         public final Map<String, Long> signRules = new LinkedHashMap<>();
         public final Map<String, Long> vipRules = new LinkedHashMap<>();
+        /**
+         * Set by a test only: the payment notice of an order arrives as soon as it is created (as
+         * after a payment the test makes succeed), so the order is paid before the app goes on.
+         */
+        public boolean paidOnCreate;
         private long nextOrder = 1;
 
         public Data() {
@@ -318,6 +323,9 @@ public class PointsEndpoints implements Endpoints {
         }
         Order order = new Order("P" + (data.nextOrder++), role.id, type, chosen);
         data.orders.put(order.id, order);
+        if (data.paidOnCreate) {
+            data.markPaid(order.id);
+        }
         JsonObject o = Api.ok();
         o.addProperty("orderId", order.id);
         o.addProperty("payInfo", "out_trade_no=" + order.id + "&subject=" + chosen.name

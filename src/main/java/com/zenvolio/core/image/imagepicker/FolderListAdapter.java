@@ -58,8 +58,12 @@ public class FolderListAdapter extends BaseAdapter {
         }
         ((TextView) convertView.findViewById(R.id.image_picker_folder_name)).setText(item.getName());
         TextView count = (TextView) convertView.findViewById(R.id.image_picker_folder_count);
-        count.setVisibility(item.getCount() == null ? View.GONE : View.VISIBLE);
-        count.setText(item.getCount() + "张");
+        if (item.getCount() == null) {
+            count.setVisibility(View.GONE);
+        } else {
+            count.setVisibility(View.VISIBLE);
+            count.setText(item.getCount() + "张");
+        }
         convertView.findViewById(R.id.image_picker_folder_mark)
                 .setVisibility(item.isSelected() ? View.VISIBLE : View.INVISIBLE);
         return convertView;
