@@ -147,7 +147,7 @@ public class AudioRecordPopup {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            timeView.setText(TimeUtil.formatDuration(seconds * 1000));
+            timeView.setText(TimeUtil.formatMillis(seconds * 1000));
         }
     };
 
