@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.activity.BaseActivity;
 import com.zenvolio.core.network.oss.OSSManager;
@@ -47,7 +48,7 @@ public final class AppRun {
         System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
         // The storage SDK talks https: through the stand-in's TLS tunnel, its certificate trusted.
         OssEndpoints.useInThisJvm(backend);
-        clearStatics(BaseApplication.class, RestfulClient.class, BaseActivity.class, OSSManager.class);
+        clearStatics(BaseApplication.class, RestfulClient.class, BaseActivity.class, OSSManager.class, LocationClient.class);
         RestfulClient.init(RuntimeEnvironment.getApplication());
         return backend;
     }
