@@ -108,6 +108,28 @@ public class TripEndpoints implements Endpoints {
         }
     }
 
+    /** Test setter: role rid's trip as the app publishes it, its sites a JSON array. */
+    public static Trip publish(BackendState state, long rid, String title, int distance, String sites) {
+        Data data = state.trips;
+        Trip trip = new Trip();
+        synchronized (data) {
+            trip.id = data.nextTripId++;
+            trip.rid = rid;
+            trip.iid = state.role(rid).interestId;
+            trip.title = title;
+            trip.image = "http://img.example/trip" + trip.id + ".jpg";
+            trip.vimg = "";
+            trip.type = 1;
+            trip.distance = distance;
+            trip.sites = new JsonParser().parse(sites).getAsJsonArray();
+            trip.createTime = trip.updateTime = data.now();
+            number(data, trip);
+            data.trips.add(trip);
+        }
+        state.comments.setOwner("trip_" + trip.id, rid);
+        return trip;
+    }
+
     @Override
     public void register(BackendServer server) {
         server.route("api", "/v1/trip/add", TripEndpoints::add);

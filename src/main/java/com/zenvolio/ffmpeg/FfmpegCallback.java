@@ -1,9 +1,10 @@
 package com.zenvolio.ffmpeg;
 
 /**
- * Progress of one FfmpegManager.execute call, reported on the main thread in this order: onStart,
- * then onSuccess or onFailure, then onFinish. Every method does nothing by default, so a caller
- * overrides only those it needs.
+ * Progress of one FfmpegManager.execute call, reported in this order: onStart, then onSuccess or
+ * onFailure, then onFinish; on the main thread, or on the calling thread when execute was called
+ * off the main thread. Every method does nothing by default, so a caller overrides only those it
+ * needs.
  */
 public abstract class FfmpegCallback {
 

@@ -20,7 +20,8 @@ import java.util.concurrent.Executors;
  * Runs ffmpeg commands with the system's ffmpeg binary (Debian's package puts it at
  * /usr/bin/ffmpeg). loadBinary must have succeeded before execute is called.
  *
- * Commands run one at a time, in the order they were given, on one background thread, so a command
+ * Commands given on the main thread run one at a time, in the order they were given, on one
+ * background thread; commands given on another thread run on that thread. Either way a command
  * that reads the output of the one before it (YUV to H.264, then H.264 to TS) finds it written.
  */
 public class FfmpegManager {
@@ -83,6 +84,10 @@ public class FfmpegManager {
      * It is split into arguments at white space; a part in double quotes stays one argument.
      * ffmpeg's standard input is closed, so a command without -y fails rather than waiting for an
      * answer.
+     *
+     * Called off the main thread (LiveRecorderActivity's part processor, which reads a command's
+     * output right after it and closes the upload queue after its last segment), the command runs
+     * on the calling thread instead, and the callbacks come on that thread before execute returns.
      */
     public void execute(String cmd, final FfmpegCallback callback) throws FfmpegCommandException {
         if (!loaded) {
@@ -96,6 +101,17 @@ public class FfmpegManager {
             throw new FfmpegCommandException("empty ffmpeg command");
         }
         args.add(0, BINARY_PATH);
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            callback.onStart();
+            String[] output = new String[1];
+            if (run(args, output)) {
+                callback.onSuccess(output[0]);
+            } else {
+                callback.onFailure(output[0]);
+            }
+            callback.onFinish();
+            return;
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -105,23 +121,9 @@ public class FfmpegManager {
                         callback.onStart();
                     }
                 });
-                boolean success;
-                String output;
-                try {
-                    Process process = new ProcessBuilder(args).redirectErrorStream(true).start();
-                    process.getOutputStream().close();
-                    output = readAll(process.getInputStream());
-                    success = process.waitFor() == 0;
-                } catch (IOException e) {
-                    success = false;
-                    output = String.valueOf(e.getMessage());
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    success = false;
-                    output = "interrupted";
-                }
-                final boolean succeeded = success;
-                final String message = output;
+                String[] output = new String[1];
+                final boolean succeeded = FfmpegManager.run(args, output);
+                final String message = output[0];
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -135,6 +137,23 @@ public class FfmpegManager {
                 });
             }
         });
+    }
+
+    /** Runs ffmpeg with args; true when it exits with 0. output[0] gets what it printed. */
+    private static boolean run(List<String> args, String[] output) {
+        try {
+            Process process = new ProcessBuilder(args).redirectErrorStream(true).start();
+            process.getOutputStream().close();
+            output[0] = readAll(process.getInputStream());
+            return process.waitFor() == 0;
+        } catch (IOException e) {
+            output[0] = String.valueOf(e.getMessage());
+            return false;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            output[0] = "interrupted";
+            return false;
+        }
     }
 
     private static List<String> splitArguments(String cmd) {

@@ -5,17 +5,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.zenvolio.app.activity.start.StartActivity;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.activity.BaseActivity;
+import com.zenvolio.core.log.EncryptUtils;
+import com.zenvolio.core.log.JsonUtils;
+import com.zenvolio.core.log.PrefsUtil;
 import com.zenvolio.core.network.oss.OSSManager;
 import com.zenvolio.core.network.restful.RestfulClient;
+import com.zenvolio.core.network.restful.api.request.account.UserRole;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -24,7 +31,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import backend.BackendState;
 import backend.OssEndpoints;
+import backend.ShoppingEndpoints;
 
 /**
  * What a run of the app needs around it here: the backend stand-in reached through the JVM's
@@ -53,12 +62,50 @@ public final class AppRun {
         return backend;
     }
 
+    /**
+     * A new account on the stand-in, signed into the app's session as a login leaves it (token,
+     * user id, roles, current role, login name); returns its role in the seed interest.
+     */
+    public static UserRole login(BackendServer server, String name) {
+        BackendState state = server.getState();
+        BackendState.User user = state.user(server.addUser(name, "pw"));
+        UserRole role = JsonUtils.fromJson(state.roleJson(user.roles.get(0)).toString(), UserRole.class);
+        BaseApplication.setAccessToken(state.issueToken(user));
+        BaseApplication.setLoginUserId(user.uid);
+        BaseApplication.saveRoles(new ArrayList<>(java.util.Collections.singletonList(role)));
+        BaseApplication.switchRole(role, false);
+        PrefsUtil.put("login_username", name);
+        return role;
+    }
+
+    /** Makes role rid a store owner on the stand-in, as its open-store call leaves it. */
+    public static void openStore(BackendServer server, long rid) {
+        synchronized (server.getState()) {
+            BackendState.Role role = server.getState().role(rid);
+            ShoppingEndpoints.Distributor d = new ShoppingEndpoints.Distributor();
+            d.rid = rid;
+            d.iid = role.interestId;
+            server.getState().shopping.distributors.put(rid, d);
+            role.flag |= 1 << ShoppingEndpoints.STORE_FLAG_BIT;
+        }
+    }
+
     private static void clearStatics(Class<?>... classes) {
         try {
             for (Class<?> c : classes) {
                 for (Field f : c.getDeclaredFields()) {
                     int m = f.getModifiers();
-                    if (!Modifier.isStatic(m) || Modifier.isFinal(m) || f.getName().equals("appContext")) {
+                    if (Modifier.isStatic(m) && Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+                        f.setAccessible(true);
+                        Object value = f.get(null);
+                        if (value instanceof java.util.Collection) {
+                            ((java.util.Collection<?>) value).clear();
+                        } else if (value instanceof java.util.Map) {
+                            ((java.util.Map<?, ?>) value).clear();
+                        }
+                        continue;
+                    }
+                    if (!Modifier.isStatic(m) || f.getName().equals("appContext")) {
                         continue;
                     }
                     f.setAccessible(true);
@@ -124,9 +171,58 @@ public final class AppRun {
 
     /** The texts shown on screen, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown under the view (a dialog's window, one page of a pager), in layout order. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
+    }
+
+    /** Starts the app past its introduction as a new guest (StartActivity); returns the home screen. */
+    public static Activity guest() {
+        PrefsUtil.put("first", false);
+        return next(Robolectric.buildActivity(StartActivity.class, new Intent()).setup().get());
+    }
+
+    /** Clicks the shown text as a finger would: the text, or the clickable row or button around it. */
+    public static void clickText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        while (!view.isClickable() && view != root && view.getParent() instanceof View) {
+            View parent = (View) view.getParent();
+            if (parent instanceof AdapterView) {
+                // a list row: the list takes the click for its item
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = parent;
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {
@@ -142,5 +238,21 @@ public final class AppRun {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** An account that logs in with the name and password a user types (stored as the app sends it). */
+    public static long addAccount(BackendServer server, String name, String password) {
+        try {
+            return server.addUser(name, EncryptUtils.encrypt(name + "&FINGER&" + password, "YOUR_PASSWORD_KEY"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for a dialog showing message, then clicks its button text. */
+    public static void tapInDialog(final String message, String text) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message) != null);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 }

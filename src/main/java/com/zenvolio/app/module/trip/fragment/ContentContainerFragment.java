@@ -99,6 +99,8 @@ public class ContentContainerFragment extends BaseFragment implements View.OnTou
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initViews();
+        // the tab's first show sets the app bar icon, as onHiddenChanged does when it comes back
+        updateAppbarIcon(currentPage);
         NotifyCenterHandler.getInstance().addListener(this);
     }
 

@@ -435,6 +435,10 @@ public class UploadQueueThread extends Thread {
 
     public void setClosed(boolean closed) {
         this.closed = closed;
+        // A queue that waits for more files wakes up to see that none will come.
+        lock.lock();
+        condition.signal();
+        lock.unlock();
     }
 
     public Vector<String> getWaitingRoomNos() {

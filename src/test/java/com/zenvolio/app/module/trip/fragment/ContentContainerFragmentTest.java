@@ -1,0 +1,77 @@
+package com.zenvolio.app.module.trip.fragment;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.zenvolio.app.AppRun;
+import com.zenvolio.app.R;
+import com.zenvolio.app.app.AppApplication;
+import com.zenvolio.app.module.trip.activity.TripMapActivity;
+import com.zenvolio.app.notify.activity.NotifyCenterActivity;
+import com.zenvolio.core.database.bean.DbNotifyBean;
+import com.zenvolio.core.database.handler.NotifyCenterHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+import backend.TripEndpoints;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentContainerFragmentTest {
+    private BackendServer backend;
+    private Activity index;
+
+    @Before
+    public void setUp() {
+        backend = AppRun.backend();
+        index = AppRun.guest();
+    }
+
+    private void openTripsTab() {
+        AppRun.clickText(index.getWindow().getDecorView(), "发现");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private String started() {
+        return shadowOf(index).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void tripsTabListsPublishedTripsAndAddsARoute() {
+        long bob = backend.getState().user(backend.addUser("bob", "pw")).roles.get(0).id;
+        TripEndpoints.publish(backend.getState(), bob, "深圳一日游", 12000, "[{\"location\":\"深圳湾公园\",\"lat\":22.5,\"lng\":113.9}]");
+        openTripsTab();
+        AppRun.waitFor(() -> AppRun.texts(index).contains("深圳一日游"));
+        assertTrue(AppRun.texts(index).contains("bob"));
+        View addRoute = index.findViewById(R.id.rightIcon);
+        assertEquals(View.VISIBLE, addRoute.getVisibility());
+        addRoute.performClick();
+        assertEquals(TripMapActivity.class.getName(), started());
+    }
+
+    @Test
+    public void unreadBadgeShrinksAwayIntoTheNotifyCenter() {
+        DbNotifyBean n = new DbNotifyBean();
+        n.setToRid(AppApplication.getUserRole(1001L).getId());
+        n.setType(8);
+        n.setContent("赞了你的足迹");
+        n.setTime(System.currentTimeMillis());
+        NotifyCenterHandler.getInstance().saveNotifyBean2(n);
+        openTripsTab();
+        View badge = index.findViewById(R.id.tvNotifyNumber);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        badge.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(NotifyCenterActivity.class.getName(), started());
+    }
+}
