@@ -6,10 +6,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.zenvolio.app.activity.start.StartActivity;
+import com.zenvolio.app.module.base.account.activity.LoginActivity;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.activity.BaseActivity;
 import com.zenvolio.core.log.EncryptUtils;
@@ -159,6 +161,24 @@ public final class AppRun {
         return start(intent);
     }
 
+    /** Starts screen as its callers do, with the extras given as name, value pairs. */
+    public static <T extends Activity> T open(Class<T> screen, Object... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            Object value = extras[i + 1];
+            if (value instanceof Long) {
+                intent.putExtra((String) extras[i], (long) (Long) value);
+            } else if (value instanceof Integer) {
+                intent.putExtra((String) extras[i], (int) (Integer) value);
+            } else if (value instanceof String) {
+                intent.putExtra((String) extras[i], (String) value);
+            } else {
+                intent.putExtra((String) extras[i], (java.io.Serializable) value);
+            }
+        }
+        return screen.cast(start(intent));
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         try {
@@ -254,5 +274,29 @@ public final class AppRun {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message) != null);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** The role in this app of account name (made when new, password "pw"). */
+    public static long account(BackendServer server, String name) {
+        BackendState.User user = server.getState().userByLoginName(name);
+        long uid = user != null ? user.uid : addAccount(server, name, "pw");
+        return server.getState().user(uid).roleByInterest(BaseApplication.getInterestId2()).id;
+    }
+
+    /**
+     * Signs account name in through LoginActivity as a user does (made when new, password "pw"),
+     * also to switch users; returns its role id in this app.
+     */
+    public static long signIn(BackendServer server, String name) {
+        account(server, name);
+        final BaseActivity login = (BaseActivity) Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.usernameEdt)).setText(name);
+        ((EditText) login.findViewById(R.id.passwordEdt)).setText("pw");
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        // the home screen it opens is not followed
+        Shadows.shadowOf(login).getNextStartedActivity();
+        Shadows.shadowOf(login).getNextStartedActivityForResult();
+        return BaseApplication.findUserRole(login.getAppId()).getId();
     }
 }

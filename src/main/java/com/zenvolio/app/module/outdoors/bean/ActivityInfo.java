@@ -28,6 +28,13 @@ public class ActivityInfo implements Serializable {
     private int activityStatus;
     private int joinNumber;
     private int mateNum;
+    // The rest of a meet-up's page info: its editor reads this object back as MateInfo JSON.
+    private int mateType;
+    private int costType;
+    private int dataType;
+    private String leaderPhone;
+    private String lat;
+    private String lng;
     private String assembleInfo;
     private String eventGroupInfo;
     private String needInfos;

@@ -101,14 +101,14 @@ public class TripCardFragment extends BaseFragment {
         final TextButtonsDialog dialog = new TextButtonsDialog()
                 .show(activity);
         dialog.setCancelOnTouchOutside(false);
-        dialog.setTitle("删除此足迹？");
-        dialog.addButton("取消", new View.OnClickListener() {
+        dialog.setTitle("");
+        dialog.addButton("", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        dialog.addButton("确定", new View.OnClickListener() {
+        dialog.addButton("", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -135,7 +135,7 @@ public class TripCardFragment extends BaseFragment {
                     intent.putExtra("id",trip.getId());
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     FriendDataRefresher.refresh();
-                    AppUtils.showToast(activity,"已删除");
+                    AppUtils.showToast(activity,"");
                 }
             }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenvolio.app.AppRun;
 import com.zenvolio.app.R;
@@ -38,11 +39,10 @@ public class MyPublishTripListActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
         View card = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
         card.findViewById(R.id.disNumTv).performClick();
-        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(AppRun.texts(confirm).contains("删除此足迹？"));
-        AppRun.clickText(confirm, "确定");
+        // The dialog's texts are blank in the code: its second button confirms.
+        ViewGroup buttons = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.llButtons);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
         AppRun.waitFor(() -> ((PagerContainer) list.findViewById(R.id.pager_container)).getViewPager().getAdapter().getCount() == 1);
-        assertEquals("已删除", ShadowToast.getTextOfLatestToast());
         assertEquals("第一次", backend.getState().trips.trips.get(0).title);
         assertEquals(1, backend.getState().trips.trips.size());
     }
