@@ -189,6 +189,11 @@ public final class AppRun {
         }
     }
 
+    /** Hands the result of screen from back to the screen to that started it for a result. */
+    public static void giveBack(Activity to, Activity from) {
+        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
+    }
+
     /** The texts shown on screen, in layout order. */
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());

@@ -1438,7 +1438,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                 nickname3 = nickname2;
             }
             if(pagerAdapter!=null) {
-                pagerAdapter.setNickname2(nickname2);
+                pagerAdapter.setNickname2(nickname3);
             }
             ((PersonalProfileActivity) getActivity()).editRemark(roleId, nickname3);
         }
@@ -1506,6 +1506,14 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                         intent.putExtra("role_id", roleId);
                         startActivityForResult(intent, 104);
                     } else if (relation == 1) { // 是好友
+                        if (contact.getId() == 0) {
+                            // Befriended on this page (a follow back or a request): the chat
+                            // partner is the role shown.
+                            contact.setId(profileResponse.getRoles().getId());
+                            contact.setUserId(profileResponse.getRoles().getUid());
+                            contact.setImgPath(profileResponse.getRoles().getImgPath());
+                            contact.setNickename(profileResponse.getRoles().getNickname());
+                        }
                         Intent intent = new Intent(getActivity(), ChatActivity.class);
                         intent.putExtra("from", 1);
                         intent.putExtra("contact", contact);

@@ -123,8 +123,8 @@ public class PathListActivityTest {
         AppRun.waitFor(() -> run.findViewById(R.id.addMaker).getVisibility() == View.VISIBLE);
 
         longPressAndConfirm(rows, "科技园徒步");
-        AppRun.waitFor(() -> backend.getState().tracks.tracks.size() == 2);
-        assertEquals("删除轨迹成功", ShadowToast.getTextOfLatestToast());
+        AppRun.waitFor(() -> "删除轨迹成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, backend.getState().tracks.tracks.size());
         AppRun.waitFor(() -> !AppRun.texts(list).contains("科技园徒步"));
     }
 

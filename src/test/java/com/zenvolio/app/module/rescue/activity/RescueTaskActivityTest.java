@@ -41,9 +41,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J24: the rescue lists of the profile menu (1 my requests, 2 dispatch, 3 rescue tasks) and the
- * task screen, where the centre confirms, groups and finishes and a rescuer accepts, arrives and
- * finishes. The other people on a rescue act through their own calls to the server.
+ * J24: the profile menu's rescue lists (1 mine, 2 dispatch, 3 tasks) and the task screen. The other
+ * people on a rescue act through their own calls to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LegacyGpsStatusShadow.class)
@@ -68,11 +67,9 @@ public class RescueTaskActivityTest {
         rescue.iid = 1001;
         rescue.senderRid = sender.id;
         rescue.name = "李四";
-        rescue.phone = "13900000000";
         rescue.rescueNum = 1;
         rescue.loc = "塘朗山顶";
         rescue.lnglat = "113.96,22.55";
-        rescue.createTime = System.currentTimeMillis();
         state.rescue.rescues.add(rescue);
     }
 
