@@ -3,6 +3,7 @@ package com.zenvolio.app.app;
 import android.content.Context;
 import android.content.Intent;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.base.account.activity.LoginActivity;
@@ -33,6 +34,13 @@ public class AppApplication extends BaseApplication {
         ProfileIntents.setActivityClass(PersonalProfileActivity.class);
         ActionDispatcher.setHandlerClass(CardActionHandler.class);
         CardDispatcher.setDialogClass(com.zenvolio.app.view.card.CardActionHandler.class);
+        // Views keep their own tags (ThumbnailImageView reads Glide's request under this id). Glide
+        // keeps the id for the whole process, so an Application created again finds it set.
+        try {
+            ViewTarget.setTagId(R.id.glide_view_tag_id);
+        } catch (IllegalArgumentException alreadySet) {
+            // set by an earlier Application of this process
+        }
     }
 
     /**
