@@ -230,6 +230,12 @@ public class CircleEndpoints implements Endpoints {
         return c;
     }
 
+    /** Circle cid if the logged-in caller is its owner or a manager, or an error answer in the holder. */
+    private static Club managedByCaller(Call call, JsonObject[] error) {
+        BackendState.Role role = caller(call, error);
+        return role == null ? null : managed(call, role, error);
+    }
+
     /** Why name may not be circle self's name in interest iid, or null when it may. */
     private static String nameError(Data d, Club self, long iid, String name) {
         if (name == null || name.trim().isEmpty()) {
@@ -542,8 +548,7 @@ public class CircleEndpoints implements Endpoints {
 
     static JsonObject typeUpdate(Call call) {
         JsonObject[] err = new JsonObject[1];
-        BackendState.Role role = caller(call, err);
-        Club c = role == null ? null : managed(call, role, err);
+        Club c = managedByCaller(call, err);
         if (c == null) {
             return err[0];
         }
@@ -601,8 +606,7 @@ public class CircleEndpoints implements Endpoints {
 
     static JsonObject updateDesc(Call call) {
         JsonObject[] err = new JsonObject[1];
-        BackendState.Role role = caller(call, err);
-        Club c = role == null ? null : managed(call, role, err);
+        Club c = managedByCaller(call, err);
         if (c == null) {
             return err[0];
         }
@@ -620,8 +624,7 @@ public class CircleEndpoints implements Endpoints {
 
     static JsonObject updateImg(Call call) {
         JsonObject[] err = new JsonObject[1];
-        BackendState.Role role = caller(call, err);
-        Club c = role == null ? null : managed(call, role, err);
+        Club c = managedByCaller(call, err);
         if (c == null) {
             return err[0];
         }
@@ -635,8 +638,7 @@ public class CircleEndpoints implements Endpoints {
 
     static JsonObject updateName(Call call) {
         JsonObject[] err = new JsonObject[1];
-        BackendState.Role role = caller(call, err);
-        Club c = role == null ? null : managed(call, role, err);
+        Club c = managedByCaller(call, err);
         if (c == null) {
             return err[0];
         }
@@ -651,8 +653,7 @@ public class CircleEndpoints implements Endpoints {
 
     static JsonObject updateLocation(Call call) {
         JsonObject[] err = new JsonObject[1];
-        BackendState.Role role = caller(call, err);
-        Club c = role == null ? null : managed(call, role, err);
+        Club c = managedByCaller(call, err);
         if (c == null) {
             return err[0];
         }

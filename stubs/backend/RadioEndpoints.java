@@ -6,6 +6,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -240,9 +241,7 @@ public class RadioEndpoints implements Endpoints {
             o.addProperty("image", t.image);
             list.add(o);
         }
-        JsonObject answer = Api.ok();
-        answer.add("data", list);
-        return answer;
+        return okData(list);
     }
 
     static JsonObject addAlbum(Call call) {
@@ -396,9 +395,7 @@ public class RadioEndpoints implements Endpoints {
         if (a == null || !canSee(a, role)) {
             return Api.error(Api.ERR_NOT_FOUND, "专辑不存在");
         }
-        JsonObject answer = Api.ok();
-        answer.add("data", albumJson(call.state(), a, role));
-        return answer;
+        return okData(albumJson(call.state(), a, role));
     }
 
     static JsonObject listMyAlbum(Call call) {
@@ -413,9 +410,7 @@ public class RadioEndpoints implements Endpoints {
             }
         }
         found.sort(Comparator.comparingLong((Album a) -> a.updateTime).reversed());
-        JsonObject answer = Api.ok();
-        answer.add("data", albumPage(call, found, role));
-        return answer;
+        return okData(albumPage(call, found, role));
     }
 
     static JsonObject subscribe(Call call) {
@@ -464,9 +459,7 @@ public class RadioEndpoints implements Endpoints {
                 found.add(a);
             }
         }
-        JsonObject answer = Api.ok();
-        answer.add("data", albumPage(call, found, role));
-        return answer;
+        return okData(albumPage(call, found, role));
     }
 
     // ---- items
@@ -584,9 +577,7 @@ public class RadioEndpoints implements Endpoints {
         if (i.type == TYPE_ALBUM_ITEM && a != null) {
             a.playTimes++;
         }
-        JsonObject answer = Api.ok();
-        answer.add("data", itemJson(call.state(), i, true));
-        return answer;
+        return okData(itemJson(call.state(), i, true));
     }
 
     static JsonObject listAlbumItems(Call call) {
@@ -606,9 +597,7 @@ public class RadioEndpoints implements Endpoints {
             }
         }
         found.sort(Comparator.comparingLong((Item i) -> i.updateTime));
-        JsonObject answer = Api.ok();
-        answer.add("data", itemPage(call, found));
-        return answer;
+        return okData(itemPage(call, found));
     }
 
     static JsonObject listMyItems(Call call) {
@@ -623,9 +612,7 @@ public class RadioEndpoints implements Endpoints {
             }
         }
         found.sort(Comparator.comparingLong((Item i) -> i.updateTime).reversed());
-        JsonObject answer = Api.ok();
-        answer.add("data", itemPage(call, found));
-        return answer;
+        return okData(itemPage(call, found));
     }
 
     static JsonObject listRecommended(Call call) {
@@ -644,9 +631,7 @@ public class RadioEndpoints implements Endpoints {
         }
         found.sort(Comparator.comparingInt((Item i) -> i.playTimes).reversed()
                 .thenComparing(Comparator.comparingLong((Item i) -> i.updateTime).reversed()));
-        JsonObject answer = Api.ok();
-        answer.add("data", itemPage(call, found));
-        return answer;
+        return okData(itemPage(call, found));
     }
 
     static JsonObject listNews(Call call) {
@@ -665,9 +650,7 @@ public class RadioEndpoints implements Endpoints {
             }
         }
         found.sort(Comparator.comparingLong((Item i) -> i.updateTime).reversed());
-        JsonObject answer = Api.ok();
-        answer.add("data", itemPage(call, found));
-        return answer;
+        return okData(itemPage(call, found));
     }
 
     // ---- helpers
@@ -764,5 +747,12 @@ public class RadioEndpoints implements Endpoints {
 
     private static JsonObject notLoggedIn() {
         return Api.error(Api.ERR_NOT_LOGGED_IN, "请先登录");
+    }
+
+    /** A success answer carrying data. */
+    private static JsonObject okData(JsonElement data) {
+        JsonObject answer = Api.ok();
+        answer.add("data", data);
+        return answer;
     }
 }

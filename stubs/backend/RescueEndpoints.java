@@ -4,6 +4,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -220,9 +221,7 @@ public class RescueEndpoints implements Endpoints {
                 data.addProperty("ephone", last.ephone);
             }
         }
-        JsonObject o = Api.ok();
-        o.add("data", data);
-        return o;
+        return okData(data);
     }
 
     static JsonObject create(Call call) {
@@ -276,9 +275,7 @@ public class RescueEndpoints implements Endpoints {
         if (r == null || !visible(r, role)) {
             return Api.error(Api.ERR_NOT_FOUND, "救援不存在");
         }
-        JsonObject o = Api.ok();
-        o.add("data", json(call.state(), r, role));
-        return o;
+        return okData(json(call.state(), r, role));
     }
 
     /** Whether the role may see the rescue: its sender, a centre or rescuer of its interest. */
@@ -319,9 +316,7 @@ public class RescueEndpoints implements Endpoints {
         for (int i = (pageNumber - 1) * pageSize; i < matching.size() && i < pageNumber * pageSize; i++) {
             page.add(json(call.state(), matching.get(i), role));
         }
-        JsonObject o = Api.ok();
-        o.add("data", page);
-        return o;
+        return okData(page);
     }
 
     static JsonObject centerConfirm(Call call) {
@@ -494,9 +489,7 @@ public class RescueEndpoints implements Endpoints {
             o.addProperty("label", mr == null || mr.label.isEmpty() ? "救援队员" : mr.label);
             list.add(o);
         }
-        JsonObject o = Api.ok();
-        o.add("data", list);
-        return o;
+        return okData(list);
     }
 
     static JsonObject tools(Call call) {
@@ -509,9 +502,7 @@ public class RescueEndpoints implements Endpoints {
             o.addProperty("name", name);
             list.add(o);
         }
-        JsonObject o = Api.ok();
-        o.add("data", list);
-        return o;
+        return okData(list);
     }
 
     /** The sender's position: it moves the accident site while the rescue is open. */
@@ -589,9 +580,7 @@ public class RescueEndpoints implements Endpoints {
         if (r.senderRid != callerRid) {
             list.add(person(state, r.senderRid, 3, r.lnglat));
         }
-        JsonObject o = Api.ok();
-        o.add("data", list);
-        return o;
+        return okData(list);
     }
 
     static JsonObject person(BackendState state, long rid, int type, String lnglat) {
@@ -681,5 +670,12 @@ public class RescueEndpoints implements Endpoints {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** A success answer carrying data. */
+    private static JsonObject okData(JsonElement data) {
+        JsonObject answer = Api.ok();
+        answer.add("data", data);
+        return answer;
     }
 }

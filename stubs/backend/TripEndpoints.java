@@ -256,9 +256,7 @@ public class TripEndpoints implements Endpoints {
         o.addProperty("isPraise", praised);
         o.addProperty("commentNum", comments);
         o.add("tripSiteList", trip.sites.deepCopy());
-        JsonObject answer = Api.ok();
-        answer.add("data", o);
-        return answer;
+        return okData(o);
     }
 
     static JsonObject list(Call call) {
@@ -324,9 +322,7 @@ public class TripEndpoints implements Endpoints {
             o.addProperty("pageViews", t.pageViews);
             list.add(o);
         }
-        JsonObject o = Api.ok();
-        o.add("data", list);
-        return o;
+        return okData(list);
     }
 
     static JsonObject businessList(Call call) {
@@ -351,9 +347,7 @@ public class TripEndpoints implements Endpoints {
             o.addProperty("iid", b.iid);
             list.add(o);
         }
-        JsonObject o = Api.ok();
-        o.add("data", list);
-        return o;
+        return okData(list);
     }
 
     static JsonObject recommendRoles(Call call) {
@@ -550,5 +544,12 @@ public class TripEndpoints implements Endpoints {
             return Collections.emptyList();
         }
         return new ArrayList<>(all.subList((int) from, (int) Math.min(all.size(), from + pageSize)));
+    }
+
+    /** A success answer carrying data. */
+    private static JsonObject okData(JsonElement data) {
+        JsonObject answer = Api.ok();
+        answer.add("data", data);
+        return answer;
     }
 }

@@ -54,6 +54,11 @@ public final class AppRun {
         if (backend != null) {
             backend.stop();
         }
+        // Answers still on their way to an earlier run's screens are dropped.
+        if (RestfulClient.getInstance() != null) {
+            RestfulClient.getInstance().cancelAll((com.android.volley.RequestQueue.RequestFilter) request -> true);
+            RestfulClient.getInstance().stop();
+        }
         backend = BackendServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
@@ -146,6 +151,23 @@ public final class AppRun {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Lets the given time pass on the main looper, so delayed posts fall due. */
+    public static void pass(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** A small PNG picture in the app's cache folder, as a picker hands it over; returns its path. */
+    public static String image(String name) {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file.getPath();
     }
 
     /** Waits for the activity to start another one, and brings that one up. */

@@ -517,6 +517,9 @@ public class AlbumListFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The first page loads here, after onCreateView has built the adapter and footer that the
         // response handlers use.
+        // Loading from the start keeps the scroll listener, which fires on the first layout, from
+        // asking for the same first page again.
+        footerLoader.setState(LoadingFooter.FooterState.Loading);
         loadByListType();
     }
 

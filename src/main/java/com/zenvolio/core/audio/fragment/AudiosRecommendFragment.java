@@ -222,6 +222,9 @@ public class AudiosRecommendFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Loading from the start keeps the scroll listener, which fires on the first layout, from
+        // asking for the same first page again.
+        footerView.setState(LoadingFooter.FooterState.Loading);
         loadAudios();
     }
 

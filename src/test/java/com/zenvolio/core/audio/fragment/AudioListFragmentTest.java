@@ -1,0 +1,33 @@
+package com.zenvolio.core.audio.fragment;
+
+import android.app.Activity;
+
+import com.zenvolio.app.AppRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import backend.BackendServer;
+import backend.RadioEndpoints;
+
+import static org.junit.Assert.assertTrue;
+
+/** The news audio as the module tabs host it: a module page of type 18. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioListFragmentTest {
+    @Test
+    public void newsAudioIsListedNewestFirst() {
+        BackendServer backend = AppRun.backend();
+        AppRun.signIn(backend, "anna");
+        RadioEndpoints.addNewsAudio(backend, 1001, "早间新闻", "http://yun.zenvolio.test/n1.amr", 90, "要闻", "");
+        RadioEndpoints.addNewsAudio(backend, 1001, "晚间新闻", "http://yun.zenvolio.test/n2.amr", 90, "要闻", "");
+        final Activity news = AlbumTabsFragmentTest.modulePage(18, "新闻");
+        AppRun.pass(600); // the list asks half a second after the module tabs load it
+        AppRun.waitFor(() -> AppRun.texts(news).contains("早间新闻"));
+        List<String> texts = AppRun.texts(news);
+        assertTrue(texts.indexOf("晚间新闻") < texts.indexOf("早间新闻"));
+    }
+}
