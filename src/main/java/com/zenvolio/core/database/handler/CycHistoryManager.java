@@ -27,7 +27,7 @@ public class CycHistoryManager {
 	public long saveHistory(CycHistoryInfo info) {
 		long id = -1;
 		try {
-			id = BaseApplication.getUserDaoSession().getCycHistoryInfoDao().insert(info);
+			id = BaseApplication.getUserDaoSession().getCycHistoryInfoDao().insertOrReplace(info);
 		} catch (Exception e) {
 		}
 		return id;

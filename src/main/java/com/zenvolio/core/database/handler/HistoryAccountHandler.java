@@ -50,7 +50,7 @@ public class HistoryAccountHandler {
 				nickName, avatar);
 		try {
 			BaseApplication.getGlobalDaoSession().getHistoryAccountDao()
-					.insert(historyAccount);
+					.insertOrReplace(historyAccount);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
