@@ -349,17 +349,26 @@ public class RescueEndpoints implements Endpoints {
         return Api.ok();
     }
 
-    static JsonObject centerGroup(Call call) {
+    /** The rescue named by "id" when the caller is its dispatch centre; else null, error[0] saying why. */
+    private static Rescue centersRescue(Call call, JsonObject[] error) {
         BackendState.Role role = call.role();
+        Rescue r = role == null ? null : call.state().rescue.find(call.longParam("id", 0));
         if (role == null) {
-            return Api.error(Api.ERR_NOT_LOGGED_IN, "请先登录");
+            error[0] = Api.error(Api.ERR_NOT_LOGGED_IN, "请先登录");
+        } else if (r == null) {
+            error[0] = Api.error(Api.ERR_NOT_FOUND, "救援不存在");
+        } else if (r.centerRid != role.id) {
+            error[0] = Api.error(Api.ERR_REFUSED, "不是该救援的调度中心");
+            return null;
         }
-        Rescue r = call.state().rescue.find(call.longParam("id", 0));
+        return error[0] == null ? r : null;
+    }
+
+    static JsonObject centerGroup(Call call) {
+        JsonObject[] err = new JsonObject[1];
+        Rescue r = centersRescue(call, err);
         if (r == null) {
-            return Api.error(Api.ERR_NOT_FOUND, "救援不存在");
-        }
-        if (r.centerRid != role.id) {
-            return Api.error(Api.ERR_REFUSED, "不是该救援的调度中心");
+            return err[0];
         }
         if (r.status != CONFIRMED) {
             return Api.error(Api.ERR_REFUSED, "救援不在组队阶段");
@@ -393,16 +402,10 @@ public class RescueEndpoints implements Endpoints {
     }
 
     static JsonObject centerFinish(Call call) {
-        BackendState.Role role = call.role();
-        if (role == null) {
-            return Api.error(Api.ERR_NOT_LOGGED_IN, "请先登录");
-        }
-        Rescue r = call.state().rescue.find(call.longParam("id", 0));
+        JsonObject[] err = new JsonObject[1];
+        Rescue r = centersRescue(call, err);
         if (r == null) {
-            return Api.error(Api.ERR_NOT_FOUND, "救援不存在");
-        }
-        if (r.centerRid != role.id) {
-            return Api.error(Api.ERR_REFUSED, "不是该救援的调度中心");
+            return err[0];
         }
         if (r.status < GROUPED || r.status >= FINISHED) {
             return Api.error(Api.ERR_REFUSED, "救援不能完成");
@@ -467,16 +470,10 @@ public class RescueEndpoints implements Endpoints {
     }
 
     static JsonObject groupMembers(Call call) {
-        BackendState.Role role = call.role();
-        if (role == null) {
-            return Api.error(Api.ERR_NOT_LOGGED_IN, "请先登录");
-        }
-        Rescue r = call.state().rescue.find(call.longParam("id", 0));
+        JsonObject[] err = new JsonObject[1];
+        Rescue r = centersRescue(call, err);
         if (r == null) {
-            return Api.error(Api.ERR_NOT_FOUND, "救援不存在");
-        }
-        if (r.centerRid != role.id) {
-            return Api.error(Api.ERR_REFUSED, "不是该救援的调度中心");
+            return err[0];
         }
         JsonArray list = new JsonArray();
         for (Member m : r.members.values()) {
