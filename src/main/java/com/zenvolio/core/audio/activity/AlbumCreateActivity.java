@@ -246,8 +246,8 @@ public class AlbumCreateActivity extends TitleBarActivity {
     }
 
     /**
-     * Title, description, category and cover are checked before any upload, so an incomplete form
-     * never starts one.
+     * Title, description and category are checked before any upload, so an incomplete form never
+     * starts one.
      */
     private void submit() {
         if(TextUtils.isEmpty(titleEdit.getText())) {
@@ -260,10 +260,6 @@ public class AlbumCreateActivity extends TitleBarActivity {
         }
         if(typeId == 0){
             AppUtils.showToast(this, "请选择分类");
-            return;
-        }
-        if(TextUtils.isEmpty(imagePath)) {
-            AppUtils.showToast(this, "请选择图片");
             return;
         }
         // A local path is uploaded first, and submit returns here. The upload callback calls

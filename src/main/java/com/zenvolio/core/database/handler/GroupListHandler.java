@@ -30,7 +30,7 @@ public class GroupListHandler {
     public static void saveGroup2(GroupChatListItem groupChatListItem) {
         long s = System.currentTimeMillis();
         try{
-            BaseApplication.getUserDaoSession().getGroupChatListItemDao().insert(groupChatListItem);
+            BaseApplication.getUserDaoSession().getGroupChatListItemDao().insertOrReplace(groupChatListItem);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -393,10 +393,10 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
                         markerIcon = imageMarkerIcon;//图片
                         break;
                     case 3:
-                        markerIcon = voiceMarkerIcon;//音频
+                        markerIcon = videoMarkerIcon;//视频
                         break;
                     case 4:
-                        markerIcon = videoMarkerIcon;//视频
+                        markerIcon = voiceMarkerIcon;//音频
                         break;
                 }
                 addMarker(latLng, markerIcon, period);

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.Marker;
 import com.zenvolio.app.AppRun;
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.map.LegacyGpsStatusShadow;
@@ -27,6 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -175,5 +178,38 @@ public class MainRunActivityTest {
         assertEquals(View.GONE, menu.findViewById(R.id.rescueFl).getVisibility());
         menu.findViewById(R.id.sosFl).performClick();
         assertEquals(SosActivity.class.getName(), Shadows.shadowOf(run).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aViewedTracksRemarksAreMarkedByTheirKind() {
+        index = AppRun.guest();
+        LocationRun.bindLocationService();
+        TrackEndpoints.Track track = new TrackEndpoints.Track();
+        track.rid = backend.getState().users().get(0).lastUsedRole;
+        track.trackId = track.rid + "_1";
+        track.title = "科技园徒步";
+        track.secrecyType = 1;
+        track.content = "0,22.54,113.95,0|1,22.545,113.955,0|2,22.55,113.96,0";
+        backend.getState().tracks.tracks.add(track);
+        // As MediaPublishActivity posts them: 1 text, 3 video, 4 voice.
+        int[] dataTypes = {1, 3, 4};
+        for (int i = 0; i < dataTypes.length; i++) {
+            MediaContentEndpoints.MediaContent remark = new MediaContentEndpoints.MediaContent();
+            remark.relateId = track.trackId;
+            remark.subRelateId = String.valueOf(i);
+            remark.type = 1;
+            remark.dataType = dataTypes[i];
+            remark.dataDetail = "备注" + i;
+            backend.getState().mediaContents.contents.add(remark);
+        }
+        Intent intent = new Intent(index, MainRunActivity.class).putExtra("id", track.trackId).putExtra("type", 1);
+        MainRunActivity run = (MainRunActivity) AppRun.start(intent);
+        final List<Marker> markers = ReflectionHelpers.getField(run, "trackMarkers");
+        AppRun.waitFor(() -> markers.size() == 3);
+
+        int[] icons = {R.drawable.skin_map_icon_label_text, R.drawable.skin_map_icon_label_video, R.drawable.skin_map_icon_label_voice};
+        for (Marker marker : markers) {
+            assertEquals(BitmapDescriptorFactory.fromResource(icons[marker.getPeriod() - 1]), marker.getIcon());
+        }
     }
 }
