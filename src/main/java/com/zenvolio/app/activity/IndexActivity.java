@@ -4,12 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.zenvolio.app.R;
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.fragment.MemberFragment;
@@ -17,6 +22,7 @@ import com.zenvolio.app.fragment.ModuleTabFragment;
 import com.zenvolio.app.fragment.ProfileFragment;
 import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
 import com.zenvolio.app.module.outdoors.activity.FilterTagsActivity;
+import com.zenvolio.app.module.outdoors.activity.OutdoorOrderQrCodeCheckActivity;
 import com.zenvolio.app.module.shopping.fragment.UserProfileFragment;
 import com.zenvolio.app.module.trip.activity.TripMapActivity;
 import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
@@ -24,8 +30,10 @@ import com.zenvolio.core.activity.BaseMainActivity;
 import com.zenvolio.core.activity.setting.SettingActivity;
 import com.zenvolio.core.database.handler.NotifyCenterHandler;
 import com.zenvolio.core.feed.activity.FeedPublishActivity;
+import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.network.restful.api.request.account.InterestMenuItem;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
+import com.zenvolio.core.util.profile.ProfileIntents;
 import com.zenvolio.core.video.live.LiveRecorderActivity;
 import com.zenvolio.core.view.TabBottomTool;
 
@@ -105,6 +113,40 @@ public class IndexActivity extends BaseMainActivity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(redPointReceiver);
         super.onDestroy();
+    }
+
+    /**
+     * A code scanned from the "我的" tab (ToastUtil.openScanner): the app's own codes carry JSON in
+     * their info parameter, type 5 an order (OutdoorOrderDetailActivity), type 2 a role
+     * (QcImageActivity, QrCodeDialog).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        if (result == null) {
+            return;
+        }
+        if (result.getContents() == null) {
+            AppUtils.showToast(this, "已取消扫描");
+            return;
+        }
+        String info = Uri.parse(result.getContents()).getQueryParameter("info");
+        try {
+            JsonObject code = new JsonParser().parse(info == null ? "" : info).getAsJsonObject();
+            JsonObject data = code.getAsJsonObject("data");
+            switch (code.get("type").getAsInt()) {
+                case 5:
+                    startActivity(new Intent(this, OutdoorOrderQrCodeCheckActivity.class).putExtra("id", data.get("orderId").getAsLong()));
+                    return;
+                case 2:
+                    startActivity(ProfileIntents.createIntent(this, data.get("rid").getAsLong()));
+                    return;
+            }
+        } catch (RuntimeException e) {
+            // not one of the app's codes
+        }
+        AppUtils.showToast(this, "无法识别的二维码");
     }
 
     @Override

@@ -1590,6 +1590,9 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
     @Override
     public void onHiddenChanged(boolean hidden) {
         if(!hidden){
+            if(activity instanceof IndexActivity){
+                ((IndexActivity) activity).setRightIcon(R.drawable.appbar_settings_selector);
+            }
             if(needRefresh) {
                 if (!isLoading) {
                     needRefresh = false;

@@ -9,9 +9,13 @@ import android.widget.TextView;
 
 import com.zenvolio.app.AppRun;
 import com.zenvolio.app.R;
+import com.google.zxing.client.android.Intents;
 import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.config.ApiUrls;
+import com.zenvolio.app.module.outdoors.activity.OutdoorOrderQrCodeCheckActivity;
 import com.zenvolio.app.module.base.integral.activity.SignInActivity;
 import com.zenvolio.app.module.trip.activity.MyPublishTripListActivity;
+import com.zenvolio.core.activity.setting.SettingActivity;
 import com.zenvolio.core.network.restful.RestfulClient;
 
 import org.junit.After;
@@ -100,5 +104,39 @@ public class ProfileFragmentTest {
         cell(0, 1).performClick();
         assertEquals("尚未实现", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(index).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSettingsIconComesBackWithTheTab() {
+        meTab(null);
+        View gear = index.findViewById(R.id.rightIcon);
+        AppRun.clickText(index.getWindow().getDecorView(), "首页");
+        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.clickText(index.getWindow().getDecorView(), "我的");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, gear.getVisibility());
+        gear.performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Scans a code from the tab's scan icon, as the scanner hands it back. */
+    private Intent scan(String contents) {
+        index.findViewById(R.id.scanIv).performClick();
+        Intent scanner = shadowOf(index).getNextStartedActivity();
+        shadowOf(index).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, contents));
+        return shadowOf(index).getNextStartedActivity();
+    }
+
+    @Test
+    public void aScannedOrderCodeOpensTheOrderCheckAndAForeignCodeOpensNothing() {
+        meTab(null);
+        // As OutdoorOrderDetailActivity makes an order's code.
+        Intent check = scan(String.format(ApiUrls.appInfoDownload, "1001", "company",
+                "{\"type\":5,\"schemeName\":\"com.zenvolio.app-1001\",\"data\":{\"orderId\":42}}"));
+        assertEquals(OutdoorOrderQrCodeCheckActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals(42, check.getLongExtra("id", -1));
+
+        assertNull(scan("http://example.org/?info=hello"));
+        assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
     }
 }
