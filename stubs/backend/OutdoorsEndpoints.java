@@ -31,7 +31,8 @@ import java.util.Map;
  * deletes</li>
  * <li>api /v1/activity/note/del/app, /v1/activity/note/update/app: a note, by its author only</li>
  * <li>api /v1/activity/getContacts, /addContact, /updateContact: the user's sign-up contacts</li>
- * <li>api /v1/activity/join, /v1/mate/join: signs the caller up (once) with its attendees</li>
+ * <li>api /v1/activity/join, /v1/mate/join: signs the caller up (once) with its attendees; a priced
+ * one is refused (its paid order joins)</li>
  * <li>api /v1/activity/getJoinList: type 1 what role rid published, 2 what it joined</li>
  * <li>order /v1/order/calculate, /v1/order/createV2: the quote of an activity and its order
  * (coupon, points at 0.01 each, insurance); an order due 0 is paid at once</li>
@@ -845,6 +846,10 @@ public class OutdoorsEndpoints implements Endpoints {
         }
         if (a.joined.contains(role.id)) {
             return Api.error(Api.ERR_REFUSED, "已经报名");
+        }
+        // A priced activity is joined through its order: paying it joins the role (markPaid).
+        if (a.cost > 0) {
+            return Api.error(Api.ERR_REFUSED, "请先下单并支付");
         }
         int people = 1;
         String contacts = call.param("contacts");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zenvolio.app.R;
 import com.zenvolio.app.config.ApiUrls;
+import com.zenvolio.app.module.base.order.activity.OutdoorsOrderConfirmActivity;
 import com.zenvolio.app.module.outdoors.bean.ActivityInfo;
 import com.zenvolio.app.network.restful.api.request.outdoors.ActivityInfoResponse;
 import com.zenvolio.core.activity.TitleBarActivity;
@@ -21,7 +22,8 @@ import com.zenvolio.core.network.restful.api.MyResponseListener;
 
 /**
  * An activity (event) of the "id" extra: its title, time, place, cost and how many signed up;
- * "报名" signs up through ActivityJoinActivity and the page reloads after it.
+ * "报名" signs up through ActivityJoinActivity, or through an order when the activity has a cost,
+ * and the page reloads after it.
  */
 public class EventInfoActivity extends TitleBarActivity {
 
@@ -71,7 +73,10 @@ public class EventInfoActivity extends TitleBarActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_submit) {
-            if (activityInfo != null) {
+            if (activityInfo != null && activityInfo.getCost() > 0) {
+                // A priced activity is joined through its order, as the meet-up page's pay call does.
+                OutdoorsOrderConfirmActivity.startForResult(this, 4, String.valueOf(id), "", 1000);
+            } else if (activityInfo != null) {
                 Intent intent = ActivityJoinActivity.newIntent(this, JsonUtils.toJson(activityInfo));
                 intent.putExtra("type", 1);
                 startActivityForResult(intent, 1000);
