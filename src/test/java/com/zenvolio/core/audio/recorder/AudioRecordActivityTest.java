@@ -69,6 +69,9 @@ public class AudioRecordActivityTest {
 
     /** One segment: start, the microphone writes an AMR header and 320 bytes of frames, stop. */
     private void record(int sound, long millis) throws Exception {
+        // Files are named by the millisecond: a segment started in the millisecond of the last
+        // merge would overwrite it, which no hand is quick enough for.
+        Thread.sleep(2);
         recorder.findViewById(R.id.tvStart).performClick();
         Field f = AudioRecordActivity.class.getDeclaredField("recorder");
         f.setAccessible(true);
