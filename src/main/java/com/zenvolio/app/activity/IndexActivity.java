@@ -1,7 +1,9 @@
 package com.zenvolio.app.activity;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -23,6 +25,8 @@ import com.zenvolio.app.fragment.ProfileFragment;
 import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
 import com.zenvolio.app.module.outdoors.activity.FilterTagsActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorOrderQrCodeCheckActivity;
+import com.zenvolio.app.module.shopping.activity.GoodsListActivity;
+import com.zenvolio.app.module.shopping.activity.PanicBuyActivity;
 import com.zenvolio.app.module.shopping.fragment.UserProfileFragment;
 import com.zenvolio.app.module.trip.activity.TripMapActivity;
 import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
@@ -161,7 +165,7 @@ public class IndexActivity extends BaseMainActivity {
     /**
      * The right icon acts for the tab on screen: on the trips, live and feeds tabs it adds a
      * route, a live room or a feed; on the modules it opens the tag filter; on the user's own page,
-     * the settings.
+     * the settings; on the shop's own page, the goods or the flash sale.
      */
     @Override
     public void onRightTextClick() {
@@ -182,6 +186,14 @@ public class IndexActivity extends BaseMainActivity {
             startActivity(new Intent(this, FilterTagsActivity.class));
         } else if (fragment instanceof ProfileFragment) {
             startActivity(new Intent(this, SettingActivity.class));
+        } else if (fragment instanceof UserProfileFragment) {
+            new AlertDialog.Builder(this).setItems(new String[]{"商品列表", "限时抢购"}, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    startActivity(which == 0 ? new Intent(IndexActivity.this, GoodsListActivity.class)
+                            : PanicBuyActivity.createIntent(IndexActivity.this, appId, -1));
+                }
+            }).show();
         }
     }
 

@@ -3,6 +3,8 @@ package com.zenvolio.app.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +14,8 @@ import com.zenvolio.app.AppRun;
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.start.StartActivity;
 import com.zenvolio.app.module.base.account.activity.LoginActivity;
+import com.zenvolio.app.module.shopping.activity.GoodsListActivity;
+import com.zenvolio.app.module.shopping.activity.PanicBuyActivity;
 import com.zenvolio.core.log.EncryptUtils;
 import com.zenvolio.core.log.PrefsUtil;
 
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -57,6 +63,35 @@ public class IndexActivityTest {
         ((EditText) login.findViewById(R.id.passwordEdt)).setText("secret");
         login.findViewById(R.id.loginBtn).performClick();
         return AppRun.next(login);
+    }
+
+    /** A guest of a shop interest taps its own page's title-bar icon and picks choice which. */
+    private Intent shopIconChoice(int which) {
+        backend.getState().interest(1001).operateType = 15;
+        final Activity index = guestStart();
+        ViewGroup tabs = (ViewGroup) index.findViewById(R.id.rgTab);
+        tabs.getChildAt(3).performClick();
+        AppRun.waitFor(() -> index.findViewById(R.id.rightIcon).getVisibility() == View.VISIBLE);
+        // The icon comes back when the page does.
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(3).performClick();
+        AppRun.waitFor(() -> index.findViewById(R.id.rightIcon).getVisibility() == View.VISIBLE);
+        index.findViewById(R.id.rightIcon).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+        return Shadows.shadowOf(index).getNextStartedActivity();
+    }
+
+    @Test
+    public void theShopPagesIconOpensTheGoodsList() {
+        assertEquals(GoodsListActivity.class.getName(), shopIconChoice(0).getComponent().getClassName());
+    }
+
+    @Test
+    public void theShopPagesIconOpensTheFlashSaleOfItsInterest() {
+        Intent sale = shopIconChoice(1);
+        assertEquals(PanicBuyActivity.class.getName(), sale.getComponent().getClassName());
+        assertEquals(1001, sale.getLongExtra("intrest_id", 0));
+        assertEquals(-1, sale.getLongExtra("discount_id", 0));
     }
 
     @Test

@@ -102,6 +102,9 @@ public class PathListActivity extends TitleBarActivity implements PullToRefreshB
         setContentView(R.layout.activity_my_fans);
         setTitle("轨迹");
         type = getIntent().getIntExtra("type",0);
+        if (type == 2) {
+            setRightIcon(R.drawable.appbar_add_selector);
+        }
         adapter = new TrackListAdapter(this);
         listView = (PullToRefreshListView) findViewById(R.id.fans_listView);
         // The footer is added before setAdapter(), which older Android versions require.
@@ -155,6 +158,11 @@ public class PathListActivity extends TitleBarActivity implements PullToRefreshB
                 }
             }
         },500);
+    }
+
+    @Override
+    public void onRightTextClick() {
+        startActivity(new Intent(this, MainRunActivity.class));
     }
 
     private void onIdle(){

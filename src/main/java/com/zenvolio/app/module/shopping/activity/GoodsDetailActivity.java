@@ -44,6 +44,7 @@ public class GoodsDetailActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_detail);
         setTitle("商品详情");
+        setRightIcon(R.drawable.editor_icon_praise_normal);
         long goodsId = getIntent().getLongExtra("goods_id", 0L);
         long id = getIntent().getLongExtra("id", 0L);
         String url = getDetailUrl(String.valueOf(goodsId), AppApplication.getUserRole(appId));
@@ -55,6 +56,11 @@ public class GoodsDetailActivity extends TitleBarActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url);
+    }
+
+    @Override
+    public void onRightTextClick() {
+        GoodsLikerActivity.start(this, String.valueOf(getIntent().getLongExtra("goods_id", 0L)));
     }
 
     @Override

@@ -1123,6 +1123,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onHiddenChanged(boolean hidden) {
+        // IndexActivity hides the right icon on every tab switch; the shop page sets it again.
+        if (!hidden && activity instanceof IndexActivity) {
+            ((IndexActivity) activity).setRightIcon(R.drawable.shopping_profile_new);
+        }
         // needsRefresh stays set while a load is running, so the next show or resume still
         // reloads.
         if (!hidden && needsRefresh && !isLoading) {

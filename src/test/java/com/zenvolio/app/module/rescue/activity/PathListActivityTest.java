@@ -32,6 +32,7 @@ import backend.TrackEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J21: my tracks (road-books) listed, opened and deleted; the same list as MainRunActivity's picker. */
@@ -126,6 +127,15 @@ public class PathListActivityTest {
         AppRun.waitFor(() -> "删除轨迹成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, backend.getState().tracks.tracks.size());
         AppRun.waitFor(() -> !AppRun.texts(list).contains("科技园徒步"));
+    }
+
+    @Test
+    public void myTracksIconRecordsANewTrack() {
+        Activity list = open(2);
+        list.findViewById(R.id.rightIcon).performClick();
+        Intent record = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(MainRunActivity.class.getName(), record.getComponent().getClassName());
+        assertNull(record.getExtras());
     }
 
     @Test
