@@ -1,9 +1,11 @@
 package com.zenvolio.core.chat.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.zenvolio.core.adapter.BaseListAdapter;
 import com.zenvolio.core.chat.bean.MessageBody;
 import com.zenvolio.core.chat.bean.MessageObj;
 import com.zenvolio.core.chat.util.ChatLogger;
+import com.zenvolio.core.contacts.activity.ContactsChooseActivity;
 import com.zenvolio.core.database.bean.Contact;
 import com.zenvolio.core.database.bean.MessageConversation;
 import com.zenvolio.core.database.handler.ConversationHandler;
@@ -38,6 +41,7 @@ public class ChatActivity extends TitleBarActivity implements MessageListenerReg
     private static final int PAGE = 100;
 
     private UserRole role;
+    private Contact contact;
     private MessageConversation conversation;
     private final List<MessageObj> messages = new ArrayList<>();
     private MessageAdapter adapter;
@@ -64,7 +68,8 @@ public class ChatActivity extends TitleBarActivity implements MessageListenerReg
         role = BaseApplication.findUserRole(appId);
         int type = getIntent().getIntExtra("type", 1);
         if (getIntent().getIntExtra("from", 0) == 1) {
-            Contact contact = (Contact) getIntent().getSerializableExtra("contact");
+            contact = (Contact) getIntent().getSerializableExtra("contact");
+            setRightIcon(R.drawable.appbar_add_selector);
             String cid = getChannelId(contact.getUserId(), contact.getId(), role.getUid(), role.getId());
             conversation = ConversationHandler.getConversationByChannelId2(role.getId(), cid);
             if (conversation == null) {
@@ -90,6 +95,15 @@ public class ChatActivity extends TitleBarActivity implements MessageListenerReg
         listView = (ListView) findViewById(R.id.lvMessages);
         adapter = new MessageAdapter();
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (messages.get(position).content.body.emoticon != null) {
+                    startActivity(new Intent(ChatActivity.this, EmoticonDetailActivity.class)
+                            .putExtra("extra_emoticon", JsonUtils.toJson(messages.get(position).content.body.emoticon)));
+                }
+            }
+        });
         input = (EditText) findViewById(R.id.etInput);
         findViewById(R.id.tvSend).setOnClickListener(this);
         MessageListenerRegistry.getInstance().addListener(this);
@@ -123,6 +137,11 @@ public class ChatActivity extends TitleBarActivity implements MessageListenerReg
                 sendText(text);
             }
         }
+    }
+
+    @Override
+    public void onRightTextClick() {
+        startActivity(new Intent(this, ContactsChooseActivity.class).putExtra("from", 100).putExtra("obj", contact));
     }
 
     private void sendText(String text) {

@@ -1,5 +1,7 @@
 package com.zenvolio.core.chat.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -20,6 +22,7 @@ import com.zenvolio.core.bean.CommonCard;
 import com.zenvolio.core.bean.OperateCard;
 import com.zenvolio.core.bean.OperateShareMsg;
 import com.zenvolio.core.chat.bean.MessageBody;
+import com.zenvolio.core.circle.activity.CircleListActivity;
 import com.zenvolio.core.database.bean.MessageConversation;
 import com.zenvolio.core.database.handler.ConversationHandler;
 import com.zenvolio.core.image.glide.transform.CircleTransformation;
@@ -56,6 +59,7 @@ public class ConversationChooseActivity extends TitleBarActivity implements Adap
         listView.setOnItemClickListener(this);
         // The listener is this activity. onClick sends taps on tvNewConversation to onIdle.
         headerView.findViewById(R.id.tvNewConversation).setOnClickListener(this);
+        setRightIcon(R.drawable.appbar_more_selector);
         onUpdate();
     }
 
@@ -407,6 +411,28 @@ public class ConversationChooseActivity extends TitleBarActivity implements Adap
                 finish();
             }
         });
+    }
+
+    /**
+     * Sends the same content to a saved group chat, or into one of the role's circles (type 3 of
+     * the circle list, sending as this type). Their RESULT_OK comes back through onActivityResult.
+     */
+    @Override
+    public void onRightTextClick() {
+        new AlertDialog.Builder(this).setItems(new String[]{"群聊", "圈子"}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                Intent intent = new Intent(ConversationChooseActivity.this, which == 0 ? ChatGroupListActivity.class : CircleListActivity.class);
+                intent.putExtras(getIntent().getExtras());
+                if (which == 1) {
+                    intent.putExtra("type", 3);
+                    intent.putExtra("club_send_type", chooseType);
+                    intent.putExtra("id", BaseApplication.findUserRole(appId).getId());
+                    intent.putExtra("extra_title", "圈子");
+                }
+                startActivityForResult(intent, 100);
+            }
+        }).show();
     }
 
     @Override

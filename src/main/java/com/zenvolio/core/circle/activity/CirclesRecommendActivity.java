@@ -188,9 +188,15 @@ public class CirclesRecommendActivity extends TitleBarActivity implements Adapte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nearby_circles);
         setTitle("圈子推荐");
+        setRightIcon(R.drawable.appbar_add_selector);
 
         onIdle();
         onUpdate();
+    }
+
+    @Override
+    public void onRightTextClick() {
+        startActivity(new Intent(this, CircleSearchActivity.class));
     }
 
     @Override

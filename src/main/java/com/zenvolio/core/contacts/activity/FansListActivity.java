@@ -78,6 +78,8 @@ public class FansListActivity extends TitleBarActivity implements PullToRefreshB
         roleId = getIntent().getLongExtra("role_id",-1);
         if(roleId!=BaseApplication.findUserRole(appId).getId()){
             self = true;
+        }else {
+            setRightIcon(R.drawable.appbar_add_selector);
         }
         // Half a second after creation, the list view is told whether any fans have arrived yet.
         handler.postDelayed(new Runnable() {
@@ -88,6 +90,11 @@ public class FansListActivity extends TitleBarActivity implements PullToRefreshB
                 }
             }
         }, 500);
+    }
+
+    @Override
+    public void onRightTextClick() {
+        startActivity(new Intent(this, NewFriendsActivity.class).putExtra("from", 1));
     }
 
     @Override

@@ -1,20 +1,28 @@
 package com.zenvolio.core.chat.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import backend.*;
 import com.zenvolio.app.AppRun;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
+import com.zenvolio.core.activity.BaseActivity;
+import com.zenvolio.core.bean.Emoticon;
+import com.zenvolio.core.chat.bean.MessageBody;
 import com.zenvolio.core.chat.util.ChatLogger;
 import com.zenvolio.core.circle.activity.CircleInfoActivityTest;
+import com.zenvolio.core.contacts.activity.ContactsChooseActivity;
 import com.zenvolio.core.database.bean.*;
 import com.zenvolio.core.database.handler.ConversationHandler;
+import com.zenvolio.core.log.JsonUtils;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -55,6 +63,22 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void tappingAnEmoticonOpensItFullSize() {
+        long bob = AppRun.signIn(backend, "bob");
+        Activity chat = clubChat();
+        MessageBody body = new MessageBody();
+        body.emoticon = JsonUtils.fromJson("{\"pkgid\":\"p1\",\"id\":\"e1\",\"type\":1,\"width\":300,\"height\":300}", Emoticon.class);
+        ChatActivity.sendMessage(body, ConversationHandler.getConversationByChannelId2(bob, channel),
+                BaseApplication.findUserRole(((BaseActivity) chat).getAppId()));
+        AppRun.waitFor(() -> AppRun.texts(chat).contains("[表情]"));
+        ListView list = (ListView) chat.findViewById(R.id.lvMessages);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(chat).getNextStartedActivity();
+        assertEquals(EmoticonDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("e1", JsonUtils.fromJson(detail.getStringExtra("extra_emoticon"), Emoticon.class).getId());
+    }
+
+    @Test
     public void aMutedMembersTextIsRefusedAndShownFailed() {
         AppRun.signIn(backend, "bob");
         Activity chat = clubChat();
@@ -83,5 +107,19 @@ public class ChatActivityTest {
         assertEquals("bob", conversation.getName());
         assertEquals(1, conversation.getUnreadNumber());
         assertEquals(1, conversation.getType());
+    }
+
+    @Test
+    public void aOneToOneChatsIconChoosesContactsBesideThePartner() {
+        AppRun.signIn(backend, "bob");
+        Contact contact = new Contact();
+        contact.setId(anna);
+        contact.setNickename("anna");
+        Activity chat = AppRun.open(ChatActivity.class, "from", 1, "contact", contact, "type", 1);
+        chat.findViewById(R.id.rightIcon).performClick();
+        Intent choose = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ContactsChooseActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals(100, choose.getIntExtra("from", 0));
+        assertEquals(anna, ((Contact) choose.getSerializableExtra("obj")).getId());
     }
 }

@@ -1,6 +1,7 @@
 package com.zenvolio.core.chat.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import backend.*;
 import com.google.gson.JsonObject;
@@ -10,6 +11,7 @@ import com.zenvolio.core.R;
 import com.zenvolio.core.activity.BaseActivity;
 import com.zenvolio.core.card.share.*;
 import com.zenvolio.core.circle.activity.CircleInfoActivityTest;
+import com.zenvolio.core.circle.activity.CircleListActivity;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,5 +49,33 @@ public class ConversationChooseActivityTest {
         assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         assertEquals("已发送", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The chooser as the share dialog opens it (a card, type 8); returns what item of its icon starts. */
+    private static Intent fromTheIcon(String item) {
+        Activity chooser = AppRun.open(ConversationChooseActivity.class, "type", 8, "card_obj", "{\"cardTitle\":\"一张卡\"}");
+        chooser.findViewById(R.id.rightIcon).performClick();
+        AppRun.tapInDialog(item, item);
+        return shadowOf(chooser).getNextStartedActivity();
+    }
+
+    @Test
+    public void theIconsGroupChatsGetTheSameContent() {
+        AppRun.login(AppRun.backend(), "anna");
+        Intent groups = fromTheIcon("群聊");
+        assertEquals(ChatGroupListActivity.class.getName(), groups.getComponent().getClassName());
+        assertEquals(8, groups.getIntExtra("type", 0));
+        assertEquals("{\"cardTitle\":\"一张卡\"}", groups.getStringExtra("card_obj"));
+    }
+
+    @Test
+    public void theIconsCirclesSendTheContentIntoAnOwnCircle() {
+        long anna = AppRun.login(AppRun.backend(), "anna").getId();
+        Intent circles = fromTheIcon("圈子");
+        assertEquals(CircleListActivity.class.getName(), circles.getComponent().getClassName());
+        assertEquals(3, circles.getIntExtra("type", 0));
+        assertEquals(8, circles.getIntExtra("club_send_type", 0));
+        assertEquals(anna, circles.getLongExtra("id", 0));
+        assertEquals("{\"cardTitle\":\"一张卡\"}", circles.getStringExtra("card_obj"));
     }
 }

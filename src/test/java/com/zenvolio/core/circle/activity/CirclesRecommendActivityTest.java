@@ -45,4 +45,12 @@ public class CirclesRecommendActivityTest {
         assertEquals(small.id, info.getLongExtra("apiCid", 0));
         assertEquals(ChatActivity.getChannelId(small.id), info.getStringExtra("channel_id"));
     }
+
+    @Test
+    public void theTitleBarIconOpensTheCircleSearch() {
+        AppRun.signIn(AppRun.backend(), "bob");
+        Activity rec = AppRun.open(CirclesRecommendActivity.class);
+        rec.findViewById(R.id.rightIcon).performClick();
+        assertEquals(CircleSearchActivity.class.getName(), shadowOf(rec).getNextStartedActivity().getComponent().getClassName());
+    }
 }

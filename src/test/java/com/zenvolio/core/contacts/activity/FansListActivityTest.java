@@ -46,4 +46,16 @@ public class FansListActivityTest {
         list.performItemClick(null, 1, 0);
         assertEquals(carol, shadowOf(fans).getNextStartedActivity().getLongExtra("role_id", 0));
     }
+
+    @Test
+    public void theOwnFansListsIconOpensTheFriendRequests() {
+        BackendServer backend = AppRun.backend();
+        long me = AppRun.login(backend, "alice").getId();
+        // as the fans count on my own page opens it
+        Activity fans = AppRun.open(FansListActivity.class, "role_id", me);
+        fans.findViewById(R.id.rightIcon).performClick();
+        Intent requests = shadowOf(fans).getNextStartedActivity();
+        assertEquals(NewFriendsActivity.class.getName(), requests.getComponent().getClassName());
+        assertEquals(1, requests.getIntExtra("from", 0));
+    }
 }
