@@ -24,6 +24,7 @@ import com.zenvolio.app.fragment.ModuleTabFragment;
 import com.zenvolio.app.fragment.ProfileFragment;
 import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
 import com.zenvolio.app.module.outdoors.activity.FilterTagsActivity;
+import com.zenvolio.app.module.outdoors.activity.GlobalSearchActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorOrderQrCodeCheckActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsListActivity;
 import com.zenvolio.app.module.shopping.activity.PanicBuyActivity;
@@ -35,6 +36,7 @@ import com.zenvolio.core.activity.setting.SettingActivity;
 import com.zenvolio.core.database.handler.NotifyCenterHandler;
 import com.zenvolio.core.feed.activity.FeedPublishActivity;
 import com.zenvolio.core.log.AppUtils;
+import com.zenvolio.core.log.PrefsUtil;
 import com.zenvolio.core.network.restful.api.request.account.InterestMenuItem;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.core.util.profile.ProfileIntents;
@@ -165,7 +167,8 @@ public class IndexActivity extends BaseMainActivity {
     /**
      * The right icon acts for the tab on screen: on the trips, live and feeds tabs it adds a
      * route, a live room or a feed; on the modules it opens the tag filter; on the user's own page,
-     * the settings; on the shop's own page, the goods or the flash sale.
+     * the settings; on the shop's own page, the goods or the flash sale; on the home page, the
+     * search near the role's cached location.
      */
     @Override
     public void onRightTextClick() {
@@ -194,6 +197,11 @@ public class IndexActivity extends BaseMainActivity {
                             : PanicBuyActivity.createIntent(IndexActivity.this, appId, -1));
                 }
             }).show();
+        } else if (fragment instanceof HomeFragment) {
+            long rid = AppApplication.findUserRole(appId).getId();
+            startActivity(new Intent(this, GlobalSearchActivity.class)
+                    .putExtra("lng", (double) PrefsUtil.getFloat("lng" + rid, 0f))
+                    .putExtra("lat", (double) PrefsUtil.getFloat("lat" + rid, 0f)));
         }
     }
 
@@ -223,6 +231,9 @@ public class IndexActivity extends BaseMainActivity {
             transaction.show(fragment);
         }
         transaction.commitAllowingStateLoss();
+        if (fragment instanceof HomeFragment) {
+            setRightIcon(R.drawable.appbar_icon_white_browse_selector);
+        }
         setAppBarTitle(tabItems.get(index).getTitle());
     }
 

@@ -13,7 +13,9 @@ import com.baidu.location.LocationClient;
 import com.zenvolio.app.AppRun;
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.start.StartActivity;
+import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.module.base.account.activity.LoginActivity;
+import com.zenvolio.app.module.outdoors.activity.GlobalSearchActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsListActivity;
 import com.zenvolio.app.module.shopping.activity.PanicBuyActivity;
 import com.zenvolio.core.log.EncryptUtils;
@@ -130,5 +132,18 @@ public class IndexActivityTest {
         index.findViewById(R.id.rgTab);
         ((android.view.ViewGroup) index.findViewById(R.id.rgTab)).getChildAt(3).performClick();
         assertEquals("我的", ((TextView) index.findViewById(R.id.titleTextView)).getText().toString());
+    }
+
+    @Test
+    public void theHomeTabsRightIconSearchesNearTheCachedLocation() {
+        Activity index = guestStart();
+        long rid = AppApplication.findUserRole(((IndexActivity) index).getAppId()).getId();
+        AppRun.waitFor(() -> PrefsUtil.get("lat" + rid, 0f) > 0);
+        assertEquals(View.VISIBLE, index.findViewById(R.id.rightIcon).getVisibility());
+        index.findViewById(R.id.rightIcon).performClick();
+        Intent search = Shadows.shadowOf(index).getNextStartedActivity();
+        assertEquals(GlobalSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(30.25, search.getDoubleExtra("lat", 0), 1e-4);
+        assertEquals(120.15, search.getDoubleExtra("lng", 0), 1e-4);
     }
 }

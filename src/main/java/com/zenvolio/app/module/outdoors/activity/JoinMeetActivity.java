@@ -1,5 +1,6 @@
 package com.zenvolio.app.module.outdoors.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,11 +10,17 @@ import android.widget.RadioButton;
 
 import com.zenvolio.app.R;
 import com.zenvolio.app.app.AppApplication;
+import com.zenvolio.app.config.ApiUrls;
 import com.zenvolio.app.module.outdoors.bean.ActivityContactInfo;
 import com.zenvolio.app.network.restful.api.request.outdoors.MateInfo;
 import com.zenvolio.core.activity.TitleBarActivity;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.JsonUtils;
+import com.zenvolio.core.network.restful.api.ApiParam;
+import com.zenvolio.core.network.restful.api.ApiRequest;
+import com.zenvolio.core.network.restful.api.ApiResponse;
+import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
+import com.zenvolio.core.network.restful.api.MyResponseListener;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 
 import java.util.ArrayList;
@@ -47,7 +54,8 @@ public class JoinMeetActivity extends TitleBarActivity {
     }
 
     /**
-     * Wraps the form values in a one-entry contact list.
+     * Wraps the form values in a one-entry contact list and sends it as the meet-up join request
+     * ActivityJoinActivity sends; on success the screen ends with RESULT_OK.
      */
     private void submitContact(long activityId, long iid,
                                long toUid, long toRoleId,
@@ -58,7 +66,22 @@ public class JoinMeetActivity extends TitleBarActivity {
         user.setPhone(phone);
         user.setSex(sex);
         userList.add(user);
-
+        ApiParam param = new ApiParam(ApiUrls.mateJoin, ApiResponse.class);
+        param.putParam("id", activityId);
+        param.putParam("iid", iid);
+        param.putParam("rid", toRoleId);
+        param.putParam("contacts", JsonUtils.toJson(userList));
+        sendGsonRequest(new ApiRequest<ApiResponse>(param, new MyResponseListener<ApiResponse>(this) {
+            @Override
+            public void onResponse(ApiResponse response) {
+                super.onResponse(response);
+                if (response.isSuccess()) {
+                    AppUtils.showToast(JoinMeetActivity.this, "报名成功");
+                    setResult(Activity.RESULT_OK);
+                    finish();
+                }
+            }
+        }, new MyResponseErrorListener(this)));
     }
 
     /**

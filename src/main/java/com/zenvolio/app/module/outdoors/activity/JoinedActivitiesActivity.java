@@ -1,6 +1,8 @@
 package com.zenvolio.app.module.outdoors.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -40,6 +42,9 @@ public class JoinedActivitiesActivity extends TitleBarActivity {
         String title = isOther ? String.format("Ta的%s", getString(R.string.company_event_name))
                 : String.format("我的%s", getString(R.string.company_event_name));
         setTitle(title);
+        if (!isOther) {
+            setRightIcon(R.drawable.appbar_publish_selector);
+        }
         final ActivityListFragment[] fragments = {new PublishedActivityListFragment(), new JoinedActivityListFragment()};
         for (ActivityListFragment fragment : fragments) {
             Bundle args = new Bundle();
@@ -70,5 +75,20 @@ public class JoinedActivitiesActivity extends TitleBarActivity {
         tabs.setViewPager(pager);
         tabs.setIndicatorColorResource(R.color.blue);
         tabs.setTextColor(getResources().getColor(R.color.blue));
+    }
+
+    /**
+     * On the user's own page the publish icon starts a new meet-up or a new activity.
+     */
+    @Override
+    public void onRightTextClick() {
+        String[] items = {getString(R.string.company_meet_name), getString(R.string.company_event_name)};
+        new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                startActivity(new Intent(JoinedActivitiesActivity.this,
+                        which == 0 ? TogetherPublishActivity.class : PublishSimpleActActivity.class));
+            }
+        }).show();
     }
 }

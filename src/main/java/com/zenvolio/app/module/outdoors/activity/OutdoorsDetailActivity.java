@@ -190,7 +190,8 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
         registerCreateP2PTalk();
         registerCreateGroupTalk();
         registerToggleFavorite();
-        // Registers "joinState". Its handler only parses the payload and never replies.
+        // Registers "joinState". Its handler parses the payload, never replies, and opens the
+        // meet-up's join form, whose result comes back as request 1000 like enrolling.
         onIdle();
         registerNoteComment();
         registerMateInfo();
@@ -867,6 +868,9 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        Intent intent = new Intent(OutdoorsDetailActivity.this, JoinMeetActivity.class);
+                        intent.putExtra("obj", JsonUtils.toJson(activityInfo));
+                        startActivityForResult(intent, 1000);
                     }
                 });
     }

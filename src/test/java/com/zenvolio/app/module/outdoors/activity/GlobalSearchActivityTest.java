@@ -43,7 +43,7 @@ public class GlobalSearchActivityTest {
         note = d.addNote(leader, "徒步游记", "三天两夜", "");
         d.addItem(1001, 104, 14, "徒步向导招聘", "", "");
         AppRun.login(backend, "13800000001");
-        // Nothing in the tree starts it: a plain start searches all kinds.
+        // The home tab's search icon starts it with no kind: it searches all kinds.
         search = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), GlobalSearchActivity.class));
         list = (ListView) search.findViewById(R.id.list);
     }

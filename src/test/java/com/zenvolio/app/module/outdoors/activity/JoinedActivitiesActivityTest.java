@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zenvolio.app.AppRun;
+import com.zenvolio.app.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +67,17 @@ public class JoinedActivitiesActivityTest {
         other.joinNumber = 3;
         final Activity hers = open(leader, true);
         AppRun.waitFor(() -> AppRun.texts(hers).containsAll(Arrays.asList("Ta的活动", "她发布的约伴", "她发布的活动", "已有3人报名")));
+    }
+
+    @Test
+    public void theOwnPagesPublishIconOffersANewMeetUpOrActivity() {
+        Activity page = open(me, false);
+        for (String[] choice : new String[][]{{"约伴", TogetherPublishActivity.class.getName()}, {"活动", PublishSimpleActActivity.class.getName()}}) {
+            page.findViewById(R.id.rightIcon).performClick();
+            AppRun.tapInDialog(choice[0], choice[0]);
+            Intent publish = Shadows.shadowOf(page).getNextStartedActivity();
+            assertEquals(choice[1], publish.getComponent().getClassName());
+            assertNull(publish.getExtras());
+        }
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -101,5 +102,16 @@ public class OutdoorsDetailActivityTest {
         AppRun.waitFor(() -> toast("只有发起人可以删除"));
         assertFalse(detail.isFinishing());
         assertFalse(meetUp.deleted);
+    }
+
+    @Test
+    public void thePagesJoinStateOpensTheMeetUpsJoinForm() {
+        Activity detail = openOthers();
+        page(detail, "joinState", "{}");
+        AppRun.waitFor(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
+        Intent join = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(JoinMeetActivity.class.getName(), join.getComponent().getClassName());
+        assertTrue(join.getStringExtra("obj").contains("\"id\":" + meetUp.id));
+        assertTrue(join.getStringExtra("obj").contains("\"title\":\"周末约伴\""));
     }
 }

@@ -34,7 +34,7 @@ public class PublishSimpleActActivityTest {
     public void setUp() {
         backend = AppRun.backend();
         me = backend.getState().role(AppRun.login(backend, "13800000001").getId());
-        // Nothing in the tree starts this screen: a plain start publishes a new activity.
+        // The own activities page starts it with no extras: it publishes a new activity.
         editor = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), PublishSimpleActActivity.class));
     }
 
