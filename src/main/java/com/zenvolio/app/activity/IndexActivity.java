@@ -34,13 +34,13 @@ import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
 import com.zenvolio.core.activity.BaseMainActivity;
 import com.zenvolio.core.activity.setting.SettingActivity;
 import com.zenvolio.core.database.handler.NotifyCenterHandler;
-import com.zenvolio.core.feed.activity.FeedPublishActivity;
+import com.zenvolio.core.feed.activity.FeedContainerActivity;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.PrefsUtil;
 import com.zenvolio.core.network.restful.api.request.account.InterestMenuItem;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.core.util.profile.ProfileIntents;
-import com.zenvolio.core.video.live.LiveRecorderActivity;
+import com.zenvolio.core.video.activity.LiveListActivity;
 import com.zenvolio.core.view.TabBottomTool;
 
 import java.util.HashMap;
@@ -165,10 +165,11 @@ public class IndexActivity extends BaseMainActivity {
     }
 
     /**
-     * The right icon acts for the tab on screen: on the trips, live and feeds tabs it adds a
-     * route, a live room or a feed; on the modules it opens the tag filter; on the user's own page,
-     * the settings; on the shop's own page, the goods or the flash sale; on the home page, the
-     * search near the role's cached location.
+     * The right icon acts for the tab on screen: on the trips tab it adds a route; on the live and
+     * feeds tabs it opens the live list and the feed home, whose own icons go live (for a role
+     * allowed to) and publish; on the modules it opens the tag filter; on the user's own page, the
+     * settings; on the shop's own page, the goods or the flash sale; on the home page, the search
+     * near the role's cached location.
      */
     @Override
     public void onRightTextClick() {
@@ -179,10 +180,10 @@ public class IndexActivity extends BaseMainActivity {
                     startActivity(new Intent(this, TripMapActivity.class));
                     break;
                 case 1:
-                    startActivity(new Intent(this, LiveRecorderActivity.class));
+                    startActivity(new Intent(this, LiveListActivity.class));
                     break;
                 default:
-                    startActivity(new Intent(this, FeedPublishActivity.class));
+                    startActivity(new Intent(this, FeedContainerActivity.class));
                     break;
             }
         } else if (fragment instanceof ModuleTabFragment) {

@@ -9,6 +9,7 @@ import android.view.View;
 import com.zenvolio.app.AppRun;
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.core.feed.activity.FeedListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import backend.BackendServer;
 import backend.BackendState;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleTabFragmentTest {
@@ -46,6 +48,24 @@ public class ModuleTabFragmentTest {
         // Tapping the chosen level again clears the filter.
         AppRun.clickText(tab, "中级");
         AppRun.waitFor(() -> AppRun.texts(tab).contains("休闲漫步"));
+    }
+
+    @Test
+    public void aTopicOpensTheFeedsPublishedUnderIt() {
+        BackendServer backend = AppRun.backend();
+        backend.getState().outdoors.addItem(1001, 103, 10, "周末露营", "", "");
+        AppRun.login(backend, "13800000001");
+        final Activity index = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class));
+        AppRun.clickText(index.findViewById(R.id.rgTab), "活动");
+        AppRun.waitFor(() -> modules(index) != null);
+        final View tab = modules(index);
+        AppRun.clickText(tab, "话题");
+        AppRun.waitFor(() -> AppRun.texts(tab).contains("周末露营"));
+        AppRun.clickText(tab, "周末露营");
+        Intent feeds = shadowOf(index).getNextStartedActivity();
+        assertEquals(FeedListActivity.class.getName(), feeds.getComponent().getClassName());
+        assertEquals(4, feeds.getIntExtra("type", 0));
+        assertEquals("周末露营", feeds.getStringExtra("subject"));
     }
 
     private static View modules(Activity index) {

@@ -15,6 +15,7 @@ import com.zenvolio.core.activity.TitleBarActivity;
 import com.zenvolio.core.chat.activity.ChatActivity;
 import com.zenvolio.core.database.bean.MessageConversation;
 import com.zenvolio.core.database.handler.ConversationHandler;
+import com.zenvolio.core.feed.activity.FeedListActivity;
 import com.zenvolio.core.image.glide.transform.CircleTransformation;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.JsonUtils;
@@ -29,8 +30,8 @@ import com.zenvolio.core.network.restful.api.request.circle.ClubsProfileParam;
 /**
  * A circle's page: logo, name, place, members, description and announcement, read from the
  * server by the "apiCid" extra ("channel_id" is the circle's chat). A visitor may join; a member
- * opens the chat, the members and the settings; owner and managers edit the circle. It finishes
- * with RESULT_OK once something changed (joined, left, edited).
+ * opens the chat, the members, the circle's feeds and the settings; owner and managers edit the
+ * circle. It finishes with RESULT_OK once something changed (joined, left, edited).
  */
 public class CircleInfoActivity extends TitleBarActivity {
 
@@ -55,6 +56,7 @@ public class CircleInfoActivity extends TitleBarActivity {
         findViewById(R.id.btnJoin).setOnClickListener(this);
         findViewById(R.id.btnChat).setOnClickListener(this);
         findViewById(R.id.rlMembers).setOnClickListener(this);
+        findViewById(R.id.tvFeeds).setOnClickListener(this);
         findViewById(R.id.tvEdit).setOnClickListener(this);
         findViewById(R.id.tvSetting).setOnClickListener(this);
         loadClub();
@@ -93,6 +95,7 @@ public class CircleInfoActivity extends TitleBarActivity {
         boolean manager = club.getUseRoleClubRole() == 1 || club.getUseRoleClubRole() == 2;
         findViewById(R.id.btnJoin).setVisibility(member ? View.GONE : View.VISIBLE);
         findViewById(R.id.btnChat).setVisibility(member ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tvFeeds).setVisibility(member ? View.VISIBLE : View.GONE);
         findViewById(R.id.tvSetting).setVisibility(member ? View.VISIBLE : View.GONE);
         findViewById(R.id.tvEdit).setVisibility(manager ? View.VISIBLE : View.GONE);
     }
@@ -159,6 +162,13 @@ public class CircleInfoActivity extends TitleBarActivity {
         } else if (id == R.id.rlMembers) {
             Intent intent = new Intent(this, CircleMembersActivity.class);
             intent.putExtra("channel_id", clubId);
+            startActivity(intent);
+        } else if (id == R.id.tvFeeds) {
+            Intent intent = new Intent(this, FeedListActivity.class);
+            intent.putExtra("type", 2);
+            intent.putExtra("club_id", clubId);
+            intent.putExtra("club_logo", club.getImgPath());
+            intent.putExtra("club_role", club.getUseRoleClubRole());
             startActivity(intent);
         } else if (id == R.id.tvEdit) {
             Intent intent = new Intent(this, CircleInfoEditActivity.class);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.zenvolio.core.config.StoragePaths;
 import com.zenvolio.core.log.LogUtil;
+import com.zenvolio.core.video.activity.VideoPreviewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,12 +26,14 @@ import java.io.OutputStream;
  * Gets a video from the system camera (or, with from_gallery, from the gallery) and returns it as
  * a file of the app: RESULT_OK with extra_video_path (a copy under
  * StoragePaths.videoRecorderTempDir) and extra_video_time (its length in whole seconds). It shows
- * nothing of its own.
+ * nothing of its own; a video from the gallery is previewed (VideoPreviewActivity) and returned
+ * once chosen there.
  */
 public class VideoCaptureActivity extends Activity {
     private static final String EXTRA_FROM_GALLERY = "from_gallery";
     private static final String EXTRA_HIGH_QUALITY = "high_quality";
     private static final int REQUEST_VIDEO = 1;
+    private static final int REQUEST_PREVIEW = 2;
 
     public static Intent createIntent(Context context, boolean fromGallery, boolean highQuality) {
         Intent intent = new Intent(context, VideoCaptureActivity.class);
@@ -66,6 +69,12 @@ public class VideoCaptureActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PREVIEW) {
+            // the preview hands back the extras it was started with
+            setResult(resultCode, data);
+            finish();
+            return;
+        }
         if (requestCode != REQUEST_VIDEO) {
             return;
         }
@@ -87,6 +96,12 @@ public class VideoCaptureActivity extends Activity {
                         if (file == null) {
                             Toast.makeText(VideoCaptureActivity.this, "视频读取失败", Toast.LENGTH_SHORT).show();
                             setResult(RESULT_CANCELED);
+                        } else if (getIntent().getBooleanExtra(EXTRA_FROM_GALLERY, false)) {
+                            startActivityForResult(new Intent(VideoCaptureActivity.this, VideoPreviewActivity.class)
+                                    .putExtra("video_path", file.getAbsolutePath())
+                                    .putExtra("extra_video_path", file.getAbsolutePath())
+                                    .putExtra("extra_video_time", seconds), REQUEST_PREVIEW);
+                            return;
                         } else {
                             Intent result = new Intent();
                             result.putExtra("extra_video_path", file.getAbsolutePath());

@@ -1,12 +1,14 @@
 package com.zenvolio.core.circle.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import backend.*;
 import com.zenvolio.app.AppRun;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
 import com.zenvolio.core.chat.activity.ChatActivity;
+import com.zenvolio.core.feed.activity.FeedListActivity;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,5 +53,19 @@ public class CircleInfoActivityTest {
         AppRun.waitFor(() -> "该圈子不允许任何人加入".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(club.member(bob));
         assertEquals(View.VISIBLE, info.findViewById(R.id.btnJoin).getVisibility());
+    }
+
+    @Test
+    public void theOwnerOpensTheCirclesFeeds() {
+        club.imgPath = "club/logo.png";
+        AppRun.signIn(backend, "anna");
+        Activity info = open(club);
+        info.findViewById(R.id.tvFeeds).performClick();
+        Intent feeds = shadowOf(info).getNextStartedActivity();
+        assertEquals(FeedListActivity.class.getName(), feeds.getComponent().getClassName());
+        assertEquals(2, feeds.getIntExtra("type", 0));
+        assertEquals(club.id, feeds.getLongExtra("club_id", 0));
+        assertEquals("club/logo.png", feeds.getStringExtra("club_logo"));
+        assertEquals(CircleEndpoints.OWNER, feeds.getIntExtra("club_role", 0));
     }
 }

@@ -9,6 +9,7 @@ import com.zenvolio.app.module.outdoors.adapter.OutdoorFilterConfig;
 import com.zenvolio.app.module.outdoors.bean.OutdoorFilterItem;
 import com.zenvolio.app.module.outdoors.filter.OutdoorFilters;
 import com.zenvolio.app.util.common.ToastUtil;
+import com.zenvolio.core.feed.activity.FeedListActivity;
 import com.zenvolio.core.fragment.ModuleContentFragment;
 import com.zenvolio.core.network.restful.api.request.module.ModuleItem;
 
@@ -18,7 +19,7 @@ import java.util.Map;
 /**
  * An outdoors module page: the module's entries with the filter bar OutdoorFilters builds for its
  * type ("类型" filters by tag, "难易程度" by level, "行程天数" by days). An activity opens its event
- * page, a meet-up or a note its detail page.
+ * page, a meet-up or a note its detail page, a topic the feeds published under it.
  */
 public class OutdoorsModuleFragment extends ModuleContentFragment {
 
@@ -66,6 +67,11 @@ public class OutdoorsModuleFragment extends ModuleContentFragment {
             OutdoorsDetailActivity.startFromFragment(this, 2, item.getId(), item.getTitle(), 512);
         } else if (item.getType() == 8) {
             OutdoorsDetailActivity.startFromFragment(this, 1, item.getId(), item.getTitle(), 512);
+        } else if (item.getType() == 10) {
+            Intent intent = new Intent(activity, FeedListActivity.class);
+            intent.putExtra("type", 4);
+            intent.putExtra("subject", item.getTitle());
+            startActivity(intent);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.zenvolio.app.module.trip.fragment;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.zenvolio.app.AppRun;
@@ -10,6 +11,8 @@ import com.zenvolio.app.module.trip.activity.TripMapActivity;
 import com.zenvolio.app.notify.activity.NotifyCenterActivity;
 import com.zenvolio.core.database.bean.DbNotifyBean;
 import com.zenvolio.core.database.handler.NotifyCenterHandler;
+import com.zenvolio.core.feed.activity.FeedContainerActivity;
+import com.zenvolio.core.video.activity.LiveListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +76,23 @@ public class ContentContainerFragmentTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(NotifyCenterActivity.class.getName(), started());
+    }
+
+    /** The title bar's icon on page i of the tab; returns the screen it opened. */
+    private String iconOnPage(int i) {
+        openTripsTab();
+        ((ViewPager) index.findViewById(R.id.pager)).setCurrentItem(i);
+        index.findViewById(R.id.rightIcon).performClick();
+        return started();
+    }
+
+    @Test
+    public void theLivePagesIconOpensTheLiveList() {
+        assertEquals(LiveListActivity.class.getName(), iconOnPage(1));
+    }
+
+    @Test
+    public void theFeedsPagesIconOpensTheFeedHome() {
+        assertEquals(FeedContainerActivity.class.getName(), iconOnPage(2));
     }
 }
