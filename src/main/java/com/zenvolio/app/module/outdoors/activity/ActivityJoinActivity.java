@@ -88,22 +88,27 @@ public class ActivityJoinActivity extends TitleBarActivity {
     }
 
     private void join() {
-        ApiParam param = new ApiParam(activityInfo.getActivityType() == 3 ? ApiUrls.mateJoin : ApiUrls.activityJoin,
-                ApiResponse.class);
-        param.putParam("id", activityInfo.getId());
-        param.putParam("iid", activityInfo.getIid());
-        param.putParam("rid", AppApplication.getUserRole(appId).getId());
+        join(this, activityInfo.getActivityType() == 3 ? ApiUrls.mateJoin : ApiUrls.activityJoin,
+                activityInfo.getId(), activityInfo.getIid(), AppApplication.getUserRole(appId).getId(), contacts);
+    }
+
+    /** Sends a sign-up (also JoinMeetActivity's); on success the screen ends with RESULT_OK. */
+    static void join(final TitleBarActivity screen, String url, long id, long iid, long rid, Object contacts) {
+        ApiParam param = new ApiParam(url, ApiResponse.class);
+        param.putParam("id", id);
+        param.putParam("iid", iid);
+        param.putParam("rid", rid);
         param.putParam("contacts", JsonUtils.toJson(contacts));
-        sendGsonRequest(new ApiRequest<ApiResponse>(param, new MyResponseListener<ApiResponse>(this) {
+        screen.sendGsonRequest(new ApiRequest<ApiResponse>(param, new MyResponseListener<ApiResponse>(screen) {
             @Override
             public void onResponse(ApiResponse response) {
                 super.onResponse(response);
                 if (response.isSuccess()) {
-                    AppUtils.showToast(ActivityJoinActivity.this, "报名成功");
-                    setResult(Activity.RESULT_OK);
-                    finish();
+                    AppUtils.showToast(screen, "报名成功");
+                    screen.setResult(Activity.RESULT_OK);
+                    screen.finish();
                 }
             }
-        }, new MyResponseErrorListener(this)));
+        }, new MyResponseErrorListener(screen)));
     }
 }

@@ -1,6 +1,5 @@
 package com.zenvolio.app.module.outdoors.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,11 +15,6 @@ import com.zenvolio.app.network.restful.api.request.outdoors.MateInfo;
 import com.zenvolio.core.activity.TitleBarActivity;
 import com.zenvolio.core.log.AppUtils;
 import com.zenvolio.core.log.JsonUtils;
-import com.zenvolio.core.network.restful.api.ApiParam;
-import com.zenvolio.core.network.restful.api.ApiRequest;
-import com.zenvolio.core.network.restful.api.ApiResponse;
-import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
-import com.zenvolio.core.network.restful.api.MyResponseListener;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 
 import java.util.ArrayList;
@@ -66,22 +60,7 @@ public class JoinMeetActivity extends TitleBarActivity {
         user.setPhone(phone);
         user.setSex(sex);
         userList.add(user);
-        ApiParam param = new ApiParam(ApiUrls.mateJoin, ApiResponse.class);
-        param.putParam("id", activityId);
-        param.putParam("iid", iid);
-        param.putParam("rid", toRoleId);
-        param.putParam("contacts", JsonUtils.toJson(userList));
-        sendGsonRequest(new ApiRequest<ApiResponse>(param, new MyResponseListener<ApiResponse>(this) {
-            @Override
-            public void onResponse(ApiResponse response) {
-                super.onResponse(response);
-                if (response.isSuccess()) {
-                    AppUtils.showToast(JoinMeetActivity.this, "报名成功");
-                    setResult(Activity.RESULT_OK);
-                    finish();
-                }
-            }
-        }, new MyResponseErrorListener(this)));
+        ActivityJoinActivity.join(this, ApiUrls.mateJoin, activityId, iid, toRoleId, userList);
     }
 
     /**
