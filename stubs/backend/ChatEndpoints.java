@@ -30,8 +30,9 @@ import java.util.Set;
  * messages [{message: {myRoleId, id, date, scope, content: {cid, tempID, sender, body}},
  * channelType (1 one-to-one, 5 one-to-one across interests, 2 group, 3 circle), channelName,
  * channelLogo}]</li>
- * <li>chat /v1/group/create: the caller joins group channel cid, making it when new; data {code:
- * 200 joined, 3007 already a member, logo, channel_name}</li>
+ * <li>chat /v1/group/create: the caller joins group channel cid, making it when new, and so do the
+ * roles members (comma-separated ids); data {code: 200 joined, 3007 already a member, logo,
+ * channel_name: the name given, else the members' nicknames}</li>
  * <li>api /v1/role/group/query: the group chats the caller is in and keeps in its contacts</li>
  * <li>api /v1/role/group/destroy: removes group chat cid from the caller's contacts</li>
  * </ul>
@@ -291,10 +292,16 @@ public class ChatEndpoints implements Endpoints {
         }
         boolean joined = g.members.add(role.id);
         g.removed.remove(role.id);
+        for (String id : call.param("members", "").split(",")) {
+            BackendState.Role member = call.state().role(Call.parseLong(id.trim(), -1));
+            if (member != null) {
+                g.members.add(member.id);
+            }
+        }
         JsonObject data = new JsonObject();
         data.addProperty("code", joined ? 200 : 3007);
         data.addProperty("logo", g.logo);
-        data.addProperty("channel_name", g.name);
+        data.addProperty("channel_name", g.name.isEmpty() ? defaultName(call.state(), g) : g.name);
         JsonObject o = Api.ok();
         o.add("data", data);
         return o;

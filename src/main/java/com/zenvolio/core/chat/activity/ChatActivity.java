@@ -24,7 +24,12 @@ import com.zenvolio.core.database.handler.ConversationHandler;
 import com.zenvolio.core.database.handler.MessageHandler;
 import com.zenvolio.core.log.JsonUtils;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
+import com.zenvolio.core.network.websocket.protocol.MetallicaMessage;
+import com.zenvolio.core.network.websocket.socket.OnDataHandler;
 import com.zenvolio.core.util.listener.MessageListenerRegistry;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +146,41 @@ public class ChatActivity extends TitleBarActivity implements MessageListenerReg
 
     @Override
     public void onRightTextClick() {
-        startActivity(new Intent(this, ContactsChooseActivity.class).putExtra("from", 100).putExtra("obj", contact));
+        startActivityForResult(new Intent(this, ContactsChooseActivity.class).putExtra("from", 100).putExtra("obj", contact), 100);
+    }
+
+    /** The contacts picked beside the partner: a new group chat of me, the partner and them opens. */
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 100 || resultCode != RESULT_OK) {
+            return;
+        }
+        final MessageConversation group = new MessageConversation();
+        group.setChannelId("CHANNEL_GROUP_" + role.getId() + "_" + System.currentTimeMillis());
+        group.setType(2);
+        group.setRoleId(role.getId());
+        group.setReceiveRoleId(role.getId());
+        group.setIsNotify(true);
+        StringBuilder members = new StringBuilder(String.valueOf(contact.getId()));
+        for (Contact c : (List<Contact>) data.getSerializableExtra("list")) {
+            members.append(",").append(c.getId());
+        }
+        try {
+            ChatLogger.createGroup(new JSONObject().put("cid", group.getChannelId()).put("members", members),
+                    new OnDataHandler() {
+                        @Override
+                        public void onData(MetallicaMessage.Message message) {
+                            group.setName(message.getBodyJson().optString("channel_name"));
+                            ConversationHandler.saveConversation2(group);
+                            startActivity(new Intent(ChatActivity.this, ChatActivity.class).putExtra("from", 2)
+                                    .putExtra("type", 2).putExtra("obj", JsonUtils.toJson(group)));
+                        }
+                    });
+        } catch (JSONException e) {
+            ChatLogger.log(e.toString());
+        }
     }
 
     private void sendText(String text) {

@@ -264,13 +264,14 @@ public class ChatLogger {
     }
 
     /**
-     * Creates the group channel j.cid, or joins it; the handler gets the server's
-     * MessageGroupCreateResult as the body (code 200 joined, 3007 already a member, logo,
-     * channel_name).
+     * Creates the group channel j.cid, or joins it, with the role ids j.members (comma-separated,
+     * optional) as members too; the handler gets the server's MessageGroupCreateResult as the body
+     * (code 200 joined, 3007 already a member, logo, channel_name).
      */
     public static void createGroup(JSONObject j, final OnDataHandler handler) {
         ApiParam param = new ApiParam(chatUrl("/v1/group/create"), JsonObject.class);
         param.putParam("cid", j.optString("cid"));
+        param.putParam("members", j.optString("members"));
         UserRole role = BaseApplication.findUserRole(BaseApplication.getInterestId2());
         send(param, role == null ? 0L : role.getId(), new Response.Listener<JsonObject>() {
             @Override

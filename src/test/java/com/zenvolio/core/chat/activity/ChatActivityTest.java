@@ -15,6 +15,7 @@ import com.zenvolio.core.chat.util.ChatLogger;
 import com.zenvolio.core.circle.activity.CircleInfoActivityTest;
 import com.zenvolio.core.contacts.activity.ContactsChooseActivity;
 import com.zenvolio.core.database.bean.*;
+import com.zenvolio.core.database.handler.ContactHandler;
 import com.zenvolio.core.database.handler.ConversationHandler;
 import com.zenvolio.core.log.JsonUtils;
 import org.junit.*;
@@ -110,16 +111,44 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void aOneToOneChatsIconChoosesContactsBesideThePartner() {
-        AppRun.signIn(backend, "bob");
-        Contact contact = new Contact();
-        contact.setId(anna);
+    public void contactsPickedInAOneToOneChatStartAGroupChat() {
+        long carol = AppRun.account(backend, "carol");
+        long dave = AppRun.account(backend, "dave");
+        long eve = AppRun.account(backend, "eve");
+        long me = AppRun.signIn(backend, "bob");
+        for (String name : new String[]{"carol", "dave", "eve"}) {
+            Contact c = new Contact(AppRun.account(backend, name));
+            c.setMyRoleId(me);
+            c.setNickename(name);
+            ContactHandler.getInstance().saveContact2(c);
+        }
+        Contact contact = new Contact(anna);
         contact.setNickename("anna");
         Activity chat = AppRun.open(ChatActivity.class, "from", 1, "contact", contact, "type", 1);
         chat.findViewById(R.id.rightIcon).performClick();
-        Intent choose = shadowOf(chat).getNextStartedActivity();
-        assertEquals(ContactsChooseActivity.class.getName(), choose.getComponent().getClassName());
-        assertEquals(100, choose.getIntExtra("from", 0));
-        assertEquals(anna, ((Contact) choose.getSerializableExtra("obj")).getId());
+        Activity choose = AppRun.next(chat);
+        assertEquals(100, choose.getIntent().getIntExtra("from", 0));
+        AppRun.clickText(choose.getWindow().getDecorView(), "carol");
+        AppRun.clickText(choose.getWindow().getDecorView(), "dave");
+        AppRun.clickText(choose.getWindow().getDecorView(), "确定(2)");
+        AppRun.giveBack(chat, choose);
+        Activity group = AppRun.next(chat);
+        assertTrue(AppRun.texts(group).contains("bob、anna、carol、dave"));
+        send(group, "一起去吗");
+        String cid = JsonUtils.fromJson(group.getIntent().getStringExtra("obj"), MessageConversation.class).getChannelId();
+        AppRun.waitFor(() -> backend.getState().chat.messages(cid).size() == 1);
+        for (long rid : new long[]{anna, carol, dave}) {
+            assertEquals(1, backend.getState().chat.inboxes.get(rid).size());
+        }
+        assertNull(backend.getState().chat.inboxes.get(eve));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(me, anna, carol, dave)),
+                backend.getState().chat.groups.get(cid).members);
+
+        AppRun.signIn(backend, "carol");
+        ChatLogger.pull();
+        AppRun.waitFor(() -> ConversationHandler.getConversationByChannelId2(carol, cid) != null);
+        assertEquals("一起去吗", ConversationHandler.getConversationByChannelId2(carol, cid).getLatestMsgDesc());
+        Activity groups = AppRun.open(ChatGroupListActivity.class);
+        AppRun.waitFor(() -> AppRun.texts(groups).contains("bob、anna、carol、dave"));
     }
 }
