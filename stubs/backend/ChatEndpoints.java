@@ -29,7 +29,8 @@ import java.util.Set;
  * <li>chat /v1/message/pull: empties the inboxes of the caller's roles (all the user's roles):
  * messages [{message: {myRoleId, id, date, scope, content: {cid, tempID, sender, body}},
  * channelType (1 one-to-one, 5 one-to-one across interests, 2 group, 3 circle), channelName,
- * channelLogo}]</li>
+ * channelLogo}], among them the other packets {type, body}: "friend_apply" (a friend request,
+ * from ProfileEndpoints) and "notify" ({@link #notice})</li>
  * <li>chat /v1/group/create: the caller joins group channel cid, making it when new, and so do the
  * roles members (comma-separated ids); data {code: 200 joined, 3007 already a member, logo,
  * channel_name: the name given, else the members' nicknames}</li>
@@ -247,12 +248,68 @@ public class ChatEndpoints implements Endpoints {
             BackendState.Role receiver = state.role(rid);
             packet.addProperty("channelType", sender.interestId == receiver.interestId ? 1 : 5);
         }
+        inbox(state, rid).add(packet);
+    }
+
+    private static List<JsonObject> inbox(BackendState state, long rid) {
         List<JsonObject> inbox = state.chat.inboxes.get(rid);
         if (inbox == null) {
             inbox = new ArrayList<>();
             state.chat.inboxes.put(rid, inbox);
         }
-        inbox.add(packet);
+        return inbox;
+    }
+
+    /** Puts a packet that is not a chat message, {type, body}, into the inbox of role rid. */
+    static void post(BackendState state, long rid, String type, JsonObject body) {
+        JsonObject packet = new JsonObject();
+        packet.addProperty("type", type);
+        packet.add("body", body);
+        inbox(state, rid).add(packet);
+    }
+
+    /**
+     * Tells role ownerRid that actor commented on (type 6 a live room, 8 a trip, 10 a feed) or liked
+     * (7, 9, 11) its item actionId: a "notify" packet, a row of the app's notification centre. An
+     * act on one's own item tells nobody.
+     */
+    static void notice(BackendState state, BackendState.Role actor, long ownerRid, int type, Object actionId,
+                       String content, String image, String targetTitle) {
+        BackendState.Role owner = state.role(ownerRid);
+        if (owner == null || owner.id == actor.id) {
+            return;
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("toRid", owner.id);
+        body.addProperty("actionId", String.valueOf(actionId));
+        body.addProperty("type", type);
+        body.addProperty("senderId", actor.id);
+        body.addProperty("senderImg", actor.imgPath);
+        body.addProperty("senderName", actor.nickname);
+        body.addProperty("content", content);
+        body.addProperty("image", image);
+        body.addProperty("targetTitle", targetTitle);
+        body.addProperty("time", state.chat.nextDate());
+        body.addProperty("sourceSenderName", owner.nickname);
+        post(state, owner.id, "notify", body);
+    }
+
+    /**
+     * {@link #notice} for a comment or a like (like) on the trip or live room that keyPoint names
+     * ("trip_" + id; "video_" + room number for comments, "onlineVideo_" + room number for likes).
+     */
+    static void noticeOn(BackendState state, BackendState.Role actor, String keyPoint, boolean like, String content) {
+        if (keyPoint.startsWith("trip_")) {
+            TripEndpoints.Trip t = state.trips.find(Call.parseLong(keyPoint.substring(5), -1));
+            if (t != null) {
+                notice(state, actor, t.rid, like ? 9 : 8, t.id, content, t.image, t.title);
+            }
+        } else if (keyPoint.startsWith("video_") || keyPoint.startsWith("onlineVideo_")) {
+            VideoEndpoints.Room r = state.videos.room(keyPoint.substring(keyPoint.indexOf('_') + 1));
+            if (r != null) {
+                notice(state, actor, r.rid, like ? 7 : 6, r.roomNo, content, r.cover, r.title);
+            }
+        }
     }
 
     static JsonObject pull(Call call) {

@@ -15,7 +15,7 @@ import java.util.Map;
  * <ul>
  * <li>/v1/component/comment/add: a comment by roleId (one of the caller's roles) on keyPoint, with
  * the content's title ext, optionally a reply (replyname, replyroleid); answers its id and
- * time</li>
+ * time. The owner of a trip or live room hears of it (ChatEndpoints.noticeOn)</li>
  * <li>/v1/component/comment/get: the comments on keyPoint, pageSize at most (20 when not sent):
  * with lt=true those older than ctime (0: no bound), newest first; otherwise those newer than
  * ctime, oldest first</li>
@@ -100,6 +100,7 @@ public class CommentEndpoints implements Endpoints {
         }
         Comment c = call.state().comments.add(keyPoint, call.longParam("iid", role.interestId), role.id, text,
                 call.param("ext", ""), call.longParam("replyroleid", 0), call.param("replyname", ""));
+        ChatEndpoints.noticeOn(call.state(), role, keyPoint, false, text);
         JsonObject o = Api.ok();
         o.addProperty("id", c.id);
         o.addProperty("timestamp", c.ctime);

@@ -30,6 +30,7 @@ import java.util.List;
  * <li>/v1/feeds/comments/destroy: deletes comment commentId of feed feedId (its sender only)</li>
  * <li>/v1/feeds/user_destroy: deletes feed feedId with its comments (its sender only)</li>
  * </ul>
+ * A like or comment by another role tells the feed's sender (ChatEndpoints.notice).
  * A feed answers as the app's Feed reads it, for the calling role (praiseByMe, the likers as
  * roles), with feedBelongId its club.
  */
@@ -312,7 +313,14 @@ public class FeedEndpoints implements Endpoints {
             return Api.error(Api.ERR_REFUSED, "已经喜欢过了");
         }
         f.likes.add(new Like(role.id, call.state().feeds.now()));
+        ChatEndpoints.notice(call.state(), role, f.senderId, 11, f.id, "赞了你", "", text(f));
         return Api.ok();
+    }
+
+    /** The feed's text. */
+    private static String text(Feed f) {
+        JsonElement text = new JsonParser().parse(f.content).getAsJsonObject().get("text");
+        return text == null || text.isJsonNull() ? "" : text.getAsString();
     }
 
     static JsonObject cheersList(Call call) {
@@ -368,6 +376,7 @@ public class FeedEndpoints implements Endpoints {
             replyName = replied.nickname;
         }
         Comment c = call.state().feeds.comment(f.id, role.id, text, replyId, replyName);
+        ChatEndpoints.notice(call.state(), role, f.senderId, 10, f.id, text, "", text(f));
         JsonObject o = Api.ok();
         o.addProperty("commentId", c.id);
         return o;

@@ -198,8 +198,8 @@ public class ProfileEndpoints implements Endpoints {
             }
         }
 
-        /** Role rid likes the item keyPoint (once; a second like is ignored). */
-        public void addPraise(String keyPoint, long rid) {
+        /** Role rid likes the item keyPoint (once; a second like is ignored: false). */
+        public boolean addPraise(String keyPoint, long rid) {
             List<Praise> l = praises.get(keyPoint);
             if (l == null) {
                 l = new ArrayList<>();
@@ -207,10 +207,10 @@ public class ProfileEndpoints implements Endpoints {
             }
             for (Praise p : l) {
                 if (p.rid == rid) {
-                    return;
+                    return false;
                 }
             }
-            l.add(new Praise(rid, now()));
+            return l.add(new Praise(rid, now()));
         }
 
         public List<Praise> praisesOf(String keyPoint) {
@@ -340,7 +340,7 @@ public class ProfileEndpoints implements Endpoints {
     /**
      * The caller asks applyId to be friends. Already friends, or applyId follows the caller or
      * has asked the caller: friends now (friend true). Otherwise the request waits (a repeated
-     * request replaces the earlier one) and the caller follows applyId.
+     * request replaces the earlier one), goes to applyId's inbox, and the caller follows applyId.
      */
     static JsonObject apply(Call call) {
         JsonObject[] error = new JsonObject[1];
@@ -364,6 +364,16 @@ public class ProfileEndpoints implements Endpoints {
         }
         d.applies.add(new Apply(me.id, target.id, call.param("message", ""), d.now()));
         d.follow(me.id, target.id);
+        // target's app stores it as a new friend request (ApplyFriend's fields)
+        JsonObject request = new JsonObject();
+        request.addProperty("userId", target.id);
+        request.addProperty("userRoleId", me.id);
+        request.addProperty("entityUserId", me.uid);
+        request.addProperty("rid", me.id);
+        request.addProperty("message", call.param("message", ""));
+        request.addProperty("nickName", me.nickname);
+        request.addProperty("headImg", me.imgPath);
+        ChatEndpoints.post(call.state(), target.id, "friend_apply", request);
         o.addProperty("friend", false);
         return o;
     }

@@ -36,7 +36,8 @@ import java.util.List;
  * to, paged; the run gives them ({@link Data#addBusiness})</li>
  * <li>/v1/roles/recommend/list: roles of interestId other than the caller, most fans first, with
  * whether the caller follows them, pageSize / pageNumber</li>
- * <li>/v1/component/praise/add: the caller (role rid) likes keyPoint; once per role</li>
+ * <li>/v1/component/praise/add: the caller (role rid) likes keyPoint; once per role. The owner
+ * of a trip or live room hears of it (ChatEndpoints.noticeOn)</li>
  * <li>/v1/component/comment/del: removes comment id from keyPoint; only its author (roleId, one of
  * the caller's roles) may</li>
  * <li>/v1/friends/all: every friend of role rid (one of the caller's roles)</li>
@@ -384,6 +385,7 @@ public class TripEndpoints implements Endpoints {
             }
         }
         call.state().profiles.addPraise(keyPoint, role.id);
+        ChatEndpoints.noticeOn(call.state(), role, keyPoint, true, "赞了你");
         return Api.ok();
     }
 

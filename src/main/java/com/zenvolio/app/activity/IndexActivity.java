@@ -33,6 +33,7 @@ import com.zenvolio.app.module.trip.activity.TripMapActivity;
 import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
 import com.zenvolio.core.activity.BaseMainActivity;
 import com.zenvolio.core.activity.setting.SettingActivity;
+import com.zenvolio.core.database.bean.DbNotifyBean;
 import com.zenvolio.core.database.handler.NotifyCenterHandler;
 import com.zenvolio.core.feed.activity.FeedContainerActivity;
 import com.zenvolio.core.log.AppUtils;
@@ -51,7 +52,7 @@ import java.util.Map;
  * home page, 2 the interest's modules, 3 the trips, live and feeds, 4 the user's own page; tabs
  * are switched by hiding and showing their fragments. The "action" extra picks the tab a card action asks for.
  */
-public class IndexActivity extends BaseMainActivity {
+public class IndexActivity extends BaseMainActivity implements NotifyCenterHandler.NotifyListener {
     public static final String ACTION_HIDE_RED_POINT = "com.zenvolio.IndexActivity.hidden_hxy_red_point";
     private final Map<Integer, Fragment> fragments = new HashMap<>();
     private final BroadcastReceiver redPointReceiver = new BroadcastReceiver() {
@@ -67,6 +68,16 @@ public class IndexActivity extends BaseMainActivity {
         initChat();
         LocalBroadcastManager.getInstance(this).registerReceiver(redPointReceiver,
                 new IntentFilter(ACTION_HIDE_RED_POINT));
+        NotifyCenterHandler.getInstance().addListener(this);
+    }
+
+    /** A notification that the chat pull brought for the current role shows the red point. */
+    @Override
+    public void onNotify(DbNotifyBean obj, long toRid) {
+        UserRole role = AppApplication.findUserRole(appId);
+        if (role != null && role.getId() == toRid) {
+            showRedPoint(true);
+        }
     }
 
     @Override
@@ -118,6 +129,7 @@ public class IndexActivity extends BaseMainActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(redPointReceiver);
+        NotifyCenterHandler.getInstance().removeListener(this);
         super.onDestroy();
     }
 

@@ -48,6 +48,7 @@ public class ChatLogger {
 
     private static final String TAG = "ChatLogger";
     private static final Gson gson = new Gson();
+    private static final com.zenvolio.core.util.listener.MessageHandler notices = new NoticeHandler();
 
     /**
      * Makes sure the request queue exists and fetches the messages waiting for the user.
@@ -192,7 +193,8 @@ public class ChatLogger {
 
     /**
      * Fetches the messages delivered to the user's roles since the last pull, stores each under
-     * its role (creating the conversation when it is new) and passes it to the listeners.
+     * its role (creating the conversation when it is new) and passes it to the listeners; friend
+     * requests and notifications among them go to NoticeHandler.
      */
     public static void pull() {
         if (BaseApplication.getLoginToken() == null || RestfulClient.getInstance() == null) {
@@ -208,6 +210,10 @@ public class ChatLogger {
                 JsonArray messages = answer.getAsJsonArray("messages");
                 for (JsonElement e : messages) {
                     JsonObject packet = e.getAsJsonObject();
+                    if (packet.has("type")) {
+                        notice(packet);
+                        continue;
+                    }
                     MessageObj obj = gson.fromJson(packet.get("message"), MessageObj.class);
                     receive(obj, packet.get("channelType").getAsInt(),
                             packet.has("channelName") ? packet.get("channelName").getAsString() : null,
@@ -220,6 +226,16 @@ public class ChatLogger {
                 log("pull failed: " + error);
             }
         });
+    }
+
+    /** A packet that is not a chat message, {type, body}: handed to the notices' MessageHandler. */
+    private static void notice(JsonObject packet) {
+        try {
+            JSONObject body = new JSONObject(packet.get("body").toString());
+            notices.onMessage(body, new MetallicaMessage.Message(packet.get("type").getAsString(), 0L, body));
+        } catch (JSONException e) {
+            log("bad packet: " + packet);
+        }
     }
 
     private static void receive(MessageObj obj, int channelType, String channelName, String channelLogo) {

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvolio.app.AppRun;
+import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.core.R;
 import com.zenvolio.core.database.bean.ApplyFriend;
 import com.zenvolio.core.database.handler.ApplyFriendHandler;
@@ -68,20 +69,26 @@ public class NewFriendsActivityTest {
     }
 
     @Test
-    public void acceptingARequestMakesFriendsAndKeepsTheContact() {
+    public void requestsFromOthersShowWhenTheAppStartsAndAcceptingOneMakesFriends() {
         me = AppRun.account(backend, "alice");
         long bob = AppRun.signIn(backend, "bob");
         send(AppRun.start(new Intent(RuntimeEnvironment.getApplication(), FriendApplyVerifyActivity.class)
                 .putExtra("role_id", me)));
+        AppRun.signIn(backend, "carol");
+        send(AppRun.start(new Intent(RuntimeEnvironment.getApplication(), FriendApplyVerifyActivity.class)
+                .putExtra("role_id", me)));
         AppRun.signIn(backend, "alice");
-        stored(bob, 1);
-        Activity a = open(1);
-        assertEquals("接受", action(a, 0).getText().toString());
-        action(a, 0).performClick();
-        AppRun.waitFor(() -> action(a, 0).getText().toString().equals("已添加"));
+        // the app starts, and its chat pull brings the requests
+        AppRun.start(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class));
+        AppRun.waitFor(() -> ApplyFriendHandler.getInstance().getApplyFriends2(me).size() == 2);
+        Activity a = open(2);
+        int row = ((ApplyFriend) list(a).getAdapter().getItem(0)).getRid() == bob ? 0 : 1;
+        assertEquals("接受", action(a, row).getText().toString());
+        action(a, row).performClick();
+        AppRun.waitFor(() -> action(a, row).getText().toString().equals("已添加"));
         assertTrue(backend.getState().profiles.isFriend(me, bob));
         assertEquals(bob, ContactHandler.getInstance().getContacts2(me).get(0).getId());
-        assertEquals(2, ApplyFriendHandler.getInstance().getApplyFriends2(me).get(0).getStatus());
+        assertEquals("接受", action(a, 1 - row).getText().toString());
     }
 
     @Test

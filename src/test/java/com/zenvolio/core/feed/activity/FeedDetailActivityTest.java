@@ -1,12 +1,17 @@
 package com.zenvolio.core.feed.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvolio.app.AppRun;
+import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.core.database.bean.DbNotifyBean;
+import com.zenvolio.core.database.handler.NotifyCenterHandler;
 import com.zenvolio.core.R;
 import com.zenvolio.core.feed.bean.FeedDetail;
 
@@ -16,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.FeedEndpoints;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.*;
 
@@ -111,5 +119,39 @@ public class FeedDetailActivityTest {
         AppRun.pass(500);
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.getState().feeds.comments.isEmpty());
+    }
+
+    @Test
+    public void anothersLikeAndCommentReachTheSenderAndHerOwnLikeTellsNobody() throws Exception {
+        AppRun.signIn(backend, "bob");
+        FeedDetailActivity detail = open(feed.id);
+        detail.findViewById(R.id.likeTv).performClick();
+        detail.findViewById(R.id.commentTv).performClick();
+        ((EditText) detail.findViewById(R.id.etComment)).setText("真好");
+        detail.findViewById(R.id.btnSend).performClick();
+        AppRun.waitFor(() -> feed.likes.size() == 1 && backend.getState().feeds.comments.size() == 1);
+        long anna = AppRun.signIn(backend, "anna");
+        FeedDetailActivity own = Robolectric.buildActivity(FeedDetailActivity.class, detail.getIntent()).setup().get();
+        AppRun.waitFor(() -> AppRun.texts(own).contains("真好"));
+        own.findViewById(R.id.likeTv).performClick();
+        AppRun.waitFor(() -> feed.likes.size() == 2);
+
+        // the app starts, and its chat pull brings the notifications
+        Activity index = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class));
+        AppRun.waitFor(() -> NotifyCenterHandler.getInstance().getUnReadCount3(anna) == 2);
+        ArrayList<View> tabs = new ArrayList<>();
+        index.getWindow().getDecorView().findViewsWithText(tabs, "发现", View.FIND_VIEWS_WITH_TEXT);
+        TextView tab = (TextView) tabs.get(tabs.size() - 1);
+        assertNotNull(tab.getCompoundDrawables()[2]);
+        tab.performClick();
+        AppRun.waitFor(() -> index.findViewById(com.zenvolio.app.R.id.tvNotifyNumber) != null);
+        index.findViewById(com.zenvolio.app.R.id.tvNotifyNumber).performClick();
+        Activity centre = AppRun.next(index);
+        ListView list = (ListView) centre.findViewById(com.zenvolio.app.R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("真好", ((DbNotifyBean) list.getAdapter().getItem(0)).getContent());
+        assertEquals("赞了你", ((DbNotifyBean) list.getAdapter().getItem(1)).getContent());
+        list.performItemClick(null, 0, 0);
+        assertEquals(feed.id, Shadows.shadowOf(centre).getNextStartedActivity().getLongExtra("id", 0));
     }
 }
