@@ -229,6 +229,7 @@ public class IndexActivity extends BaseMainActivity implements NotifyCenterHandl
         currentTabIndex = index;
         tabBottomTool.select(index);
         setRightIconVisible(false);
+        setRightIcon2Visible(false);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Map.Entry<Integer, Fragment> entry : fragments.entrySet()) {
             if (entry.getKey() != index) {

@@ -273,6 +273,17 @@ public class ModuleTabFragment extends BaseFragment implements BaseFragment.Frag
 
     }
 
+    /**
+     * A tab that comes back sets its page's icons again, which the tab switch hid.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && modules.size() > currentPosition) {
+            updateTopBar();
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

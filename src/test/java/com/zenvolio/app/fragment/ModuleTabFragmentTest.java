@@ -2,6 +2,7 @@ package com.zenvolio.app.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -66,6 +67,27 @@ public class ModuleTabFragmentTest {
         assertEquals(FeedListActivity.class.getName(), feeds.getComponent().getClassName());
         assertEquals(4, feeds.getIntExtra("type", 0));
         assertEquals("周末露营", feeds.getStringExtra("subject"));
+    }
+
+    @Test
+    public void theTopicPagesIconsGoWithTheTabAndComeBackWithIt() {
+        AppRun.login(AppRun.backend(), "13800000001");
+        final Activity index = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class));
+        AppRun.clickText(index.findViewById(R.id.rgTab), "活动");
+        AppRun.waitFor(() -> modules(index) != null);
+        AppRun.clickText(modules(index), "话题");
+        AppRun.waitFor(() -> index.findViewById(R.id.rightIcon2).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, index.findViewById(R.id.rightIcon).getVisibility());
+
+        AppRun.clickText(index.findViewById(R.id.rgTab), "首页");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, index.findViewById(R.id.rightIcon).getVisibility());
+        assertEquals(View.GONE, index.findViewById(R.id.rightIcon2).getVisibility());
+
+        AppRun.clickText(index.findViewById(R.id.rgTab), "活动");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, index.findViewById(R.id.rightIcon).getVisibility());
+        assertEquals(View.VISIBLE, index.findViewById(R.id.rightIcon2).getVisibility());
     }
 
     private static View modules(Activity index) {

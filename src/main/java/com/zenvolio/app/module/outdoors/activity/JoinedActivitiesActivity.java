@@ -23,6 +23,7 @@ import com.zenvolio.core.view.tabstrip.PagerSlidingTabStrip;
 public class JoinedActivitiesActivity extends TitleBarActivity {
 
     private static final String[] TITLES = {"发布的", "参加的"};
+    private ActivityListFragment[] fragments;
 
     public static Intent newIntent(Context context, long iid, long rid, long uid, int sex, boolean isOther) {
         Intent intent = new Intent(context, JoinedActivitiesActivity.class);
@@ -45,7 +46,7 @@ public class JoinedActivitiesActivity extends TitleBarActivity {
         if (!isOther) {
             setRightIcon(R.drawable.appbar_publish_selector);
         }
-        final ActivityListFragment[] fragments = {new PublishedActivityListFragment(), new JoinedActivityListFragment()};
+        fragments = new ActivityListFragment[]{new PublishedActivityListFragment(), new JoinedActivityListFragment()};
         for (ActivityListFragment fragment : fragments) {
             Bundle args = new Bundle();
             args.putLong("uid", getIntent().getLongExtra("uid", 0));
@@ -86,9 +87,20 @@ public class JoinedActivitiesActivity extends TitleBarActivity {
         new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startActivity(new Intent(JoinedActivitiesActivity.this,
-                        which == 0 ? TogetherPublishActivity.class : PublishSimpleActActivity.class));
+                startActivityForResult(new Intent(JoinedActivitiesActivity.this,
+                        which == 0 ? TogetherPublishActivity.class : PublishSimpleActActivity.class), 1);
             }
         }).show();
+    }
+
+    /**
+     * A published meet-up or activity reloads the published list.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            fragments[0].listView.setRefreshing(true);
+        }
     }
 }

@@ -162,7 +162,18 @@ public class PathListActivity extends TitleBarActivity implements PullToRefreshB
 
     @Override
     public void onRightTextClick() {
-        startActivity(new Intent(this, MainRunActivity.class));
+        startActivityForResult(new Intent(this, MainRunActivity.class), 1);
+    }
+
+    /**
+     * The recorder sets no result, so its return alone reloads the list with the new track.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            listView.setRefreshing(true);
+        }
     }
 
     private void onIdle(){

@@ -24,6 +24,7 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class JoinedActivitiesActivityTest {
     private static final long DAY = 24 * 3600 * 1000L;
+    private BackendServer backend;
     private BackendState.Role me;
     private BackendState.Role leader;
     private OutdoorsEndpoints.Act meetUp;
@@ -31,7 +32,7 @@ public class JoinedActivitiesActivityTest {
 
     @Before
     public void setUp() {
-        BackendServer backend = AppRun.backend();
+        backend = AppRun.backend();
         me = backend.getState().role(AppRun.login(backend, "13800000001").getId());
         leader = backend.getState().user(backend.addUser("leader@x.com", "pw")).roles.get(0);
         leader.sex = 2;
@@ -70,14 +71,18 @@ public class JoinedActivitiesActivityTest {
     }
 
     @Test
-    public void theOwnPagesPublishIconOffersANewMeetUpOrActivity() {
-        Activity page = open(me, false);
-        for (String[] choice : new String[][]{{"约伴", TogetherPublishActivity.class.getName()}, {"活动", PublishSimpleActActivity.class.getName()}}) {
+    public void theOwnPagesPublishIconOffersANewMeetUpOrActivityWhichIsListedOnReturn() {
+        final Activity page = open(me, false);
+        for (final String[] choice : new String[][]{{"约伴", TogetherPublishActivity.class.getName()}, {"活动", PublishSimpleActActivity.class.getName()}}) {
             page.findViewById(R.id.rightIcon).performClick();
             AppRun.tapInDialog(choice[0], choice[0]);
             Intent publish = Shadows.shadowOf(page).getNextStartedActivity();
             assertEquals(choice[1], publish.getComponent().getClassName());
             assertNull(publish.getExtras());
+            // Published there, it shows here on return without a pull-down.
+            backend.getState().outdoors.addAct(choice[0].equals("约伴") ? 3 : 1, me, "新的" + choice[0], 0, System.currentTimeMillis() + DAY, "");
+            Shadows.shadowOf(page).receiveResult(publish, Activity.RESULT_OK, null);
+            AppRun.waitFor(() -> AppRun.texts(page).contains("新的" + choice[0]));
         }
     }
 }

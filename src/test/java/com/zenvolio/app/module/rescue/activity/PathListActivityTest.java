@@ -130,12 +130,16 @@ public class PathListActivityTest {
     }
 
     @Test
-    public void myTracksIconRecordsANewTrack() {
-        Activity list = open(2);
+    public void myTracksIconRecordsANewTrackListedOnReturn() {
+        final Activity list = open(2);
         list.findViewById(R.id.rightIcon).performClick();
         Intent record = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(MainRunActivity.class.getName(), record.getComponent().getClassName());
         assertNull(record.getExtras());
+        // The recorder saved a track and sets no result: its return alone reloads the list.
+        track(me, "新录路线", 1);
+        Shadows.shadowOf(list).receiveResult(record, Activity.RESULT_CANCELED, null);
+        AppRun.waitFor(() -> AppRun.texts(list).contains("新录路线"));
     }
 
     @Test
