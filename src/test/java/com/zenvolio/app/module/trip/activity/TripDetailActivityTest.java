@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.zenvolio.app.AppRun;
 import com.zenvolio.app.R;
+import com.zenvolio.core.chat.util.ChatLogger;
+import com.zenvolio.core.database.bean.DbNotifyBean;
+import com.zenvolio.core.database.handler.NotifyCenterHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendServer;
 import backend.TripEndpoints;
@@ -34,7 +38,7 @@ public class TripDetailActivityTest {
     @Before
     public void setUp() {
         backend = AppRun.backend();
-        long bob = backend.getState().user(backend.addUser("bob", "pw")).roles.get(0).id;
+        long bob = AppRun.account(backend, "bob");
         tripId = TripEndpoints.publish(backend.getState(), bob, "深圳一日游", 12000, "[{\"location\":\"深圳湾公园\",\"stayTime\":2.0,"
                 + "\"tripSiteContentList\":[{\"type\":1,\"content\":\"{\\\"text\\\":\\\"海边骑行\\\"}\"}]}]").id;
         AppRun.login(backend, "alice");
@@ -63,6 +67,14 @@ public class TripDetailActivityTest {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.getState().profiles.praisesOf("trip_" + tripId).size());
         assertEquals("风景真好", backend.getState().comments.comments.get(0).comment);
+
+        // bob's next pull brings both: the comment as type 8, the like as 9, each naming the trip
+        long bob = AppRun.signIn(backend, "bob");
+        ChatLogger.pull();
+        AppRun.waitFor(() -> NotifyCenterHandler.getInstance().getUnReadCount3(bob) == 2);
+        List<DbNotifyBean> notes = NotifyCenterHandler.getInstance().getUnReadNotifys2(bob, 10);
+        assertEquals(Arrays.asList(8, 9), Arrays.asList(notes.get(0).getType(), notes.get(1).getType()));
+        assertEquals(String.valueOf(tripId), notes.get(0).getActionId());
     }
 
     @Test
