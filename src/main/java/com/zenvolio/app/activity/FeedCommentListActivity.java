@@ -161,8 +161,8 @@ public class FeedCommentListActivity extends TitleBarActivity implements Adapter
             return;
         }
         footerLoader.setState(LoadingFooter.FooterState.Loading);
-        // Assumes comments holds at least one item. The cursor is the ctime of the last one.
-        loadComments(comments.get(comments.size() - 1).getCtime());
+        // The cursor is the ctime of the last item, or 0 when nothing has loaded yet.
+        loadComments(comments == null || comments.isEmpty() ? 0 : comments.get(comments.size() - 1).getCtime());
     }
 
     @Override
@@ -281,6 +281,8 @@ public class FeedCommentListActivity extends TitleBarActivity implements Adapter
                 }else{
                     holder.articleTitleView.setText("原文："+comment.getExt());
                 }
+            }else{
+                holder.articleTitleView.setText("");
             }
             // The tag is reset on every bind, so the shared listener reads the comment currently
             // in this recycled row.
@@ -322,6 +324,9 @@ public class FeedCommentListActivity extends TitleBarActivity implements Adapter
         // getItemAtPosition is used instead of comments.get(position) because the pull-to-refresh
         // header shifts list positions.
         Comment comment= (Comment) parent.getItemAtPosition(position);
+        if (comment == null) {
+            return;
+        }
         String keyPoint=comment.getKeyPoint();
         if (!TextUtils.isEmpty(keyPoint)){
             String[] tp = keyPoint.split("_");
