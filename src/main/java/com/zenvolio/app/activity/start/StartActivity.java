@@ -411,7 +411,11 @@ public class StartActivity extends BaseActivity {
             }
         });
         // Needs a role for this app id to be present, because its id goes with the request.
-        RestfulClient.sendRequest(apiRequest, AppApplication.getUserRole(ToastUtil.getAppId((Context) this)).getId());
+        // Without one the refresh is skipped.
+        UserRole configRole = AppApplication.getUserRole(ToastUtil.getAppId((Context) this));
+        if (configRole != null) {
+            RestfulClient.sendRequest(apiRequest, configRole.getId());
+        }
     }
 
     /**
