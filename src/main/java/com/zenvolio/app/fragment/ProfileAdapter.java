@@ -332,6 +332,12 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // The listener captures type and title at bind time, so a rebind with new
                         // configs installs a new listener.
                         child.setOnClickListener(new MenuClickListener(config.getItems().get(i).getType(), config.getItems().get(i).getTitle()));
+                    } else {
+                        ((TextView) child.findViewById(R.id.itemTv)).setText(null);
+                        ImageView iconView = (ImageView) child.findViewById(R.id.itemIcon);
+                        Glide.clear(iconView);
+                        iconView.setImageDrawable(null);
+                        child.setOnClickListener(null);
                     }
                     child.setVisibility(View.VISIBLE);
 
