@@ -332,7 +332,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
             intent.putExtra("user_name", profileResponse.getRoles().getNickname());
             intent.putExtra("extra_avatar_url", profileResponse.getRoles().getImgPath());
             intent.putExtra("role_id", roleId);
-            startActivityForResult(intent, 107);
+            (parentFragment != null ? parentFragment : this).startActivityForResult(intent, 107);
         }
 
         public void registerListener(ProfileFragment fragment) {
@@ -808,6 +808,18 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
             }
 
             return fragment;
+        }
+
+        @Override public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ProfileHeaderFragment) {
+                headerFragment = (ProfileHeaderFragment) item;
+                headerFragment.registerListener(ProfileFragment.this);
+            } else if (item instanceof ProfileItemsFragment) {
+                itemsFragment = (ProfileItemsFragment) item;
+                itemsFragment.registerListener(ProfileFragment.this);
+            }
+            return item;
         }
 
         public void setNickname2(String nickname){
@@ -1448,11 +1460,13 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 104:
-                followButton.setText("取消关注");
-                if (fromType == 1) {
-                    Intent intent = new Intent();
-                    intent.putExtra("type", 2);
-                    getActivity().setResult(Activity.RESULT_OK, intent);
+                if (resultCode == Activity.RESULT_OK) {
+                    followButton.setText("取消关注");
+                    if (fromType == 1) {
+                        Intent intent = new Intent();
+                        intent.putExtra("type", 2);
+                        getActivity().setResult(Activity.RESULT_OK, intent);
+                    }
                 }
                 break;
             case 106:
