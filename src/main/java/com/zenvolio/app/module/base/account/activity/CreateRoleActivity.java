@@ -176,7 +176,7 @@ public class CreateRoleActivity extends TitleBarActivity {
             Glide.with(this).load(ToastUtil.getResizedImageUrl(avatarUrl, getResources().getDimensionPixelSize(R.dimen.avatar_size_normal), getResources().getDimensionPixelSize(R.dimen.avatar_size_normal)))
                     .placeholder(R.drawable.placeholder_avatar144).bitmapTransform(new CircleTransformation(this)).into(avatarView);
             // Any value other than "m" checks the woman button.
-            if (thirdUserInfo.sex.equals("m")) {
+            if ("m".equals(thirdUserInfo.sex)) {
                 manRadio.setChecked(true);
             } else {
                 RadioButton woman = (RadioButton) findViewById(R.id.womanRdt);
@@ -269,9 +269,9 @@ public class CreateRoleActivity extends TitleBarActivity {
                 if (manRadio.isChecked()) {
                     sex = 1;
                 }
-                // A default avatar blocks creation. The user must pick an image first, unless a
-                // third-party avatar is already set.
-                if (avatarUrl.equals("http://avatars.example/default/default_avatar_man.png")
+                // A missing or default avatar blocks creation. The user must pick an image first,
+                // unless a third-party avatar is already set.
+                if (avatarUrl == null || avatarUrl.equals("http://avatars.example/default/default_avatar_man.png")
                         || avatarUrl.equals("http://avatars.example/default/default_avatar_woman.png")) {
                     ToastUtil.showToast(this, "请设置头像后，再进行下一步");
                     return;
