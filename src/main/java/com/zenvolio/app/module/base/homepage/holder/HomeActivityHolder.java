@@ -35,6 +35,7 @@ public class HomeActivityHolder extends BaseHolder {
 
     public void bind(final HomeItemContent e, final BaseActivity activity) {
         titleText.setText(e.getTitle());
+        costText.setVisibility(View.GONE);
         // Only content type 2 shows a start time, falling back to the description when none is
         // formatted.
         if (e.getContentType() == 2) {
@@ -44,8 +45,8 @@ public class HomeActivityHolder extends BaseHolder {
                 descText.setText(e.getDesc());
             }
 
-            // The cost view is made visible only here, when cost text is present. This method
-            // never hides it.
+            // The cost view is made visible only here, when cost text is present. It is hidden
+            // at the start of every bind.
             if (!TextUtils.isEmpty(e.getCostv2())) {
                 costText.setVisibility(View.VISIBLE);
                 costText.setText(e.getCostv2());
