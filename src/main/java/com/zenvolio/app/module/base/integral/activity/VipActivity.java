@@ -153,7 +153,7 @@ public class VipActivity extends TitleBarActivity {
 
             case R.id.vipCodeClick: {
                 // Does nothing until the first successful response has arrived.
-                if (vipResponse != null) {
+                if (vipResponse != null && vipResponse.getT1() != null) {
                     Intent intent = new Intent(this, MyVipCodeActivity.class);
                     intent.putExtra("code", vipResponse.getT1().getVipNo());
                     // The member code screen receives updateTime as the start time and invalidTime
