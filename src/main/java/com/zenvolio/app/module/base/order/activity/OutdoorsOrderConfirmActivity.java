@@ -152,6 +152,7 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
                     payableTotal -= insuranceFee;
                     remainingPrice -= insuranceFee;
                 }
+                applyCouponDiscount(selectedCoupon != null ? selectedCoupon.getMinusPrice() : 0);
                 if (remainingPrice < 0) {
                     needToPayText.setText("¥ 0");
                 } else {
@@ -167,9 +168,9 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
         double minusPrice = amount >=  0 ? amount : 0;
             remainingPrice = payableTotal - minusPrice;
             double deduction = 0;
-            // Coin layout visibility doubles as the "coins available" flag. Once updateCoinHint(0)
-            // hides it, later calls skip coin handling and submitOrder stops sending useCoin.
-            if (coinLayout.getVisibility() == View.VISIBLE){
+            // Coins are handled whenever the quote gave a balance. While updateCoinHint(0) keeps
+            // the row hidden, submitOrder does not send useCoin.
+            if (coinCount > 0){
                 if (remainingPrice > 0) {
                     // Coins needed to cover the rest, truncated. With 10.00 left and a rate of
                     // 0.01, that is 1000 coins. If the balance is enough, the deduction covers the
@@ -237,7 +238,7 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
             remainingPrice = payableTotal;
             coupons = (ArrayList<OrderSettleResponse.Coupons>) confirm.getCoupons();
             // The first disp1 entry supplies the header.
-            if (confirm.getDisp1() != null && confirm.getDisp1().get(0) != null) {
+            if (confirm.getDisp1() != null && !confirm.getDisp1().isEmpty() && confirm.getDisp1().get(0) != null) {
                 titleText.setText(confirm.getDisp1().get(0).getTitle());
                 startTimeText.setText(confirm.getDisp1().get(0).getDesc1());
                 Glide.with(this).load(AppUtils.getResizedImageUrl(confirm.getDisp1().get(0).getImage(), 101.33f, 67.33f))
