@@ -49,8 +49,8 @@ public class PersonalProfileActivity extends TitleBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the fragment created in onCreate is non-null, so the new remark reaches just that
-        // one. When the activity is recreated from saved state, none of these fields is set.
+        // Only the fragment shown (created or restored in onCreate) is non-null, so the new remark
+        // reaches just that one.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             String result = data.getStringExtra("result_new_remark");
             if (shopFragment != null) {
@@ -117,6 +117,15 @@ public class PersonalProfileActivity extends TitleBarActivity {
                     getSupportFragmentManager().beginTransaction()
                             .add(R.id.container, memberFragment).commit();
                 }
+            }
+        } else {
+            Object restored = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (restored instanceof UserProfileFragment) {
+                shopFragment = (UserProfileFragment) restored;
+            } else if (restored instanceof MemberFragment) {
+                memberFragment = (MemberFragment) restored;
+            } else if (restored instanceof ProfileFragment) {
+                specialFragment = (ProfileFragment) restored;
             }
         }
     }
