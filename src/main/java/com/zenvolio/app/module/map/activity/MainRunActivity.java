@@ -272,11 +272,11 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
                 super.onResponse(response);
                 if (response.isSuccess()) {
                     // An id above 0 opens the existing rescue task. Otherwise a new request is
-                    // started at the converted current position.
+                    // started at the converted current position, or at 0,0 before the first fix.
                     if (response.getData().getId() > 0) {
                         startActivity(RescueTaskActivity.createRescueIntent(activity, response.getData().getId()));
                     } else {
-                        LatLng currentPosition =
+                        LatLng currentPosition = locationTracker.getCurrentLatLng() == null ? new LatLng(0, 0) :
                                 MapCoordinates.convertCoordinates(locationTracker.getCurrentLatLng().latitude, locationTracker.getCurrentLatLng().longitude);
                         Intent intent = RescueRequestActivity.createIntent(MainRunActivity.this, response.getData(), locationTracker.getAddress(), currentPosition.latitude, currentPosition.longitude);
                         startActivity(intent);
@@ -907,7 +907,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
         if (lastLocation == null) {
             lastLocation = latLng;
             updateMyLocation(latLng);
-        } else if (latLng == null || latLng.latitude != lastLocation.latitude || latLng.longitude != lastLocation.longitude) {
+        } else if (latLng != null && (latLng.latitude != lastLocation.latitude || latLng.longitude != lastLocation.longitude)) {
             updateMyLocation(latLng);
         }
     }
