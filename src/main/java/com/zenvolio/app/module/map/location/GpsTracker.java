@@ -29,6 +29,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -332,7 +333,7 @@ public class GpsTracker implements Runnable {
     private static float roundTwoDecimals(float val) {
         float value = 0;
         try {
-            value = Float.valueOf(String.format("%.2f%n", val));
+            value = Float.valueOf(String.format(Locale.US, "%.2f%n", val));
         } catch (Exception e) {
         }
         return value;
@@ -343,6 +344,7 @@ public class GpsTracker implements Runnable {
      * record is saved on every tenth tick.
      */
     private void startTimer() {
+        stopTimer();
         timer = Executors.newSingleThreadScheduledExecutor();
         timer.scheduleAtFixedRate(new Runnable() {
             @Override
@@ -743,6 +745,7 @@ public class GpsTracker implements Runnable {
         }
         if (locationManager != null) {
             locationManager.removeGpsStatusListener(satelliteListener);
+            locationManager.removeUpdates(systemLocationListener);
         }
         stopped = true;
         synchronized (lock) {
