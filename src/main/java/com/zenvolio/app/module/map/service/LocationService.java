@@ -30,12 +30,13 @@ public class LocationService extends Service {
 
     /**
      * Scans running services for a class-name match and skips startService when one is found. The
-     * running flag is only ever set to true here, so once it is set, later calls issue no
-     * startService.
+     * running flag is reset before each scan, so it reflects only the services running at the time
+     * of the call.
      */
     public static void start(Context context) {
         ActivityManager am = (ActivityManager) AppApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
+        running = false;
         for (ActivityManager.RunningServiceInfo serviceInfo : services) {
             if ("com.zenvolio.app.module.map.service.LocationService".equals(serviceInfo.service.getClassName())) {
                 running = true;
