@@ -76,6 +76,7 @@ public class GlobalSearchActivity extends BaseActivity implements
             loadingFooter.getView().setVisibility(View.GONE);
         }else {
             loadingFooter.getView().setVisibility(View.VISIBLE);
+            loadingFooter.setState(LoadingFooter.FooterState.Loading);
         }
         ApiParam param=new ApiParam();
         param.setResponseClazz(SearchActivitySearchResponse.class);
@@ -148,6 +149,9 @@ public class GlobalSearchActivity extends BaseActivity implements
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 if (searchType != 0) {
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                     loadingFooter.setStateDelayed(LoadingFooter.FooterState.Idle,500L);
                 }
             }
@@ -303,6 +307,7 @@ public class GlobalSearchActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.btnSearch:
+                pageNumber = 1;
                 search(searchInput.getText().toString());
                 break;
             default:
@@ -416,6 +421,9 @@ public class GlobalSearchActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         SearchObj obj=(SearchObj)adapterView.getItemAtPosition(position);
+        if(obj==null){
+            return;
+        }
         switch (obj.getType()){
             case 1:
                 ActivityInfo info=new ActivityInfo();
