@@ -96,6 +96,9 @@ public class JoinMeetActivity extends TitleBarActivity {
                     }
                     // The role is looked up by the mate's iid, not by this screen's app id.
                     UserRole userRole = AppApplication.getUserRole(mateInfo.getIid());
+                    if (userRole == null) {
+                        break;
+                    }
                     submitContact(mateInfo.getId(), mateInfo.getIid(),
                             userRole.getUid(), userRole.getId(),
                             nameInput.getText().toString(),
