@@ -55,6 +55,13 @@ public class JoinedActivitiesActivity extends TitleBarActivity {
             args.putInt("user_sex", getIntent().getIntExtra("user_sex", 1));
             fragment.setArguments(args);
         }
+        FragmentManager fm = getSupportFragmentManager();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = fm.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
+            if (restored != null) {
+                fragments[i] = (ActivityListFragment) restored;
+            }
+        }
         ViewPager pager = (ViewPager) findViewById(R.id.viewPager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
