@@ -301,7 +301,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
                         JSONObject js = new JSONObject(data);
                         final long iid = js.getLong("iid");
                         if (AppApplication.getInterestRole(iid) == null) {
-                            FollowUtils.followInterest(OutdoorsDetailActivity.this, interestId,
+                            FollowUtils.followInterest(OutdoorsDetailActivity.this, iid,
                                     new FollowUtils.FollowCallback() {
                                         @Override
                                         public void onResult(int result, List<UserRole> obj) {
