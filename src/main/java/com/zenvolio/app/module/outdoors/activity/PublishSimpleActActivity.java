@@ -419,7 +419,12 @@ public class PublishSimpleActActivity extends TitleBarActivity {
             ToastUtil.showToast(this, "请输入活动费用");
             return;
         }
-        cost = Float.valueOf(costStr);
+        try {
+            cost = Float.valueOf(costStr);
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast(this, "请输入活动费用");
+            return;
+        }
         String time = timeView.getText().toString();
         // Checks run in field order, and the first failure shows a toast and returns without
         // sending anything.
@@ -484,7 +489,7 @@ public class PublishSimpleActActivity extends TitleBarActivity {
                     int i = destStr[1].length() + 1;
                     i = i - 1;
                     if (i > 0)
-                        result = source.subSequence(start, end - i);
+                        result = source.subSequence(start, Math.max(start, end - i));
                 }
             }
             return result;
