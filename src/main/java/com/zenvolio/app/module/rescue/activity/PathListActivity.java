@@ -191,10 +191,14 @@ public class PathListActivity extends TitleBarActivity implements PullToRefreshB
         if (!TextUtils.isEmpty(queryKey)){
             param.putParam("queryKey",queryKey);
         }
+        final int requestPage = pageNumber;
         sendGsonRequestOptionalProgress(new ApiRequest(param, new MyResponseListener(this){
             @Override
             public void onResponse(Object response) {
                 super.onResponse(response);
+                if (requestPage != pageNumber) {
+                    return;
+                }
                 ensureEmptyView();
                 listView.onRefreshComplete();
                 TrackListResponse resp = (TrackListResponse) response;
