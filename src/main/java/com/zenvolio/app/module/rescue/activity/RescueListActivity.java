@@ -30,8 +30,13 @@ public class RescueListActivity extends TitleBarActivity {
         // The type defaults to 0 when absent and is handed to the fragment before it is added.
         type = getIntent().getIntExtra("type",0);
         setTitle(getIntent().getStringExtra("title"));
-        RescueListFragment fragment = new RescueListFragment();
+        RescueListFragment fragment = (RescueListFragment) getSupportFragmentManager().findFragmentById(R.id.llRoot);
+        if (fragment == null) {
+            fragment = new RescueListFragment();
+        }
         fragment.setType(type);
-        getSupportFragmentManager().beginTransaction().add(R.id.llRoot,fragment).commit();
+        if (!fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.llRoot,fragment).commit();
+        }
     }
 }
