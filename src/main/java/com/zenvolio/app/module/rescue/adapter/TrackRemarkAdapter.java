@@ -42,6 +42,11 @@ public class TrackRemarkAdapter extends BaseAdapter{
      * between those two points.
      */
     private MediaPlayer player;
+    /**
+     * Animation and position of the voice row last started, so another row's tap can stop it.
+     */
+    private VoiceImageView playingView;
+    private int playingPosition = -1;
 
     public TrackRemarkAdapter(Activity activity, List<MediaContent> contents) {
         this.contents = contents;
@@ -60,10 +65,9 @@ public class TrackRemarkAdapter extends BaseAdapter{
      * 释放播放器
      */
     public void releasePlayer(){
-        // Stop, release, then null, so the next voice tap builds a fresh player. Calling this
-        // again does nothing.
+        // Release, then null, so the next voice tap builds a fresh player. Calling this again
+        // does nothing.
         if (player != null){
-            player.stop();
             player.release();
             player = null;
         }
@@ -157,21 +161,38 @@ public class TrackRemarkAdapter extends BaseAdapter{
                                 player = new MediaPlayer();
                             }
                             try {
-                                // Any clip playing in the shared player is stopped, even one
-                                // started from another row, but only this row's animation stops.
-                                if (player.isPlaying()){
+                                // Tapping the playing row stops it. Tapping another row stops the
+                                // earlier row's animation and plays this row's clip instead.
+                                if (player.isPlaying() && playingPosition == position){
                                     holder.voiceImageView.stopPlaying();
                                     player.stop();
                                 } else{
+                                    if (playingView != null){
+                                        playingView.stopPlaying();
+                                    }
+                                    playingView = holder.voiceImageView;
+                                    playingPosition = position;
                                     holder.voiceImageView.startPlaying();
                                     // reset() puts the player back to idle so a new source can be
-                                    // set after an earlier clip. prepare() is synchronous, so
-                                    // start() runs only once the source is ready.
+                                    // set after an earlier clip. prepareAsync() runs off the UI
+                                    // thread, and start() runs once the source is ready.
                                     player.reset();
                                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                     player.setDataSource(audioUrl);
-                                    player.prepare();
-                                    player.start();
+                                    player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            mp.start();
+                                        }
+                                    });
+                                    player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                            holder.voiceImageView.stopPlaying();
+                                            return true;
+                                        }
+                                    });
+                                    player.prepareAsync();
                                 }
                             } catch (IOException e) {
                                 // Only an IOException is caught here, and it undoes the animation
