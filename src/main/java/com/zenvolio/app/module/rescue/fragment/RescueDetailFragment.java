@@ -133,10 +133,21 @@ public class RescueDetailFragment extends BaseFragment {
                                 mediaPlayer.reset();
                                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 mediaPlayer.setDataSource(media.getUrl());
-                                // prepare is the synchronous variant, so start can follow
-                                // directly.
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
+                                // prepareAsync returns at once, so start follows when the
+                                // player reports it is prepared.
+                                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        mp.start();
+                                    }
+                                });
+                                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                                        return true;
+                                    }
+                                });
+                                mediaPlayer.prepareAsync();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -360,10 +371,9 @@ public class RescueDetailFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Stopped and released so the native player does not outlive the fragment. It is nulled so
-        // the click handler would create a new one.
+        // Released so the native player does not outlive the fragment. It is nulled so the click
+        // handler would create a new one.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
