@@ -96,6 +96,7 @@ public class RescueListFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        loadMoreFooter.setState(LoadingFooter.FooterState.Loading);
         loadRescueList();
     }
 
@@ -117,6 +118,8 @@ public class RescueListFragment extends BaseFragment {
                 // Uses the parent's adapter because the footer makes ListView wrap the original
                 // adapter. Positions are counted in the wrapped adapter.
                 RescueDetail detail = (RescueDetail) parent.getAdapter().getItem(position);
+                if (detail == null)
+                    return;
                 startActivity(RescueTaskActivity.createRescueIntent(activity, detail.getId()));
             }
         });
