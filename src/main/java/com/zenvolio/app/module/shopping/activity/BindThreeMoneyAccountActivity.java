@@ -141,10 +141,12 @@ public class BindThreeMoneyAccountActivity extends TitleBarActivity {
                 // The content only becomes visible after a successful response. Before that,
                 // distributor is null, and the click and result handlers that use it cannot be
                 // reached from the hidden content.
-                findViewById(R.id.content).setVisibility(View.VISIBLE);
-                distributor = response.getDistributor();
+                if (response.isSuccess()) {
+                    findViewById(R.id.content).setVisibility(View.VISIBLE);
+                    distributor = response.getDistributor();
 
-                refreshAccountState(distributor);
+                    refreshAccountState(distributor);
+                }
 
             }
         }, new MyResponseErrorListener(this));
