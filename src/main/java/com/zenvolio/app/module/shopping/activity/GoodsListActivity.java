@@ -14,7 +14,8 @@ public class GoodsListActivity extends TitleBarActivity {
         setContentView(R.layout.activity_goods_list);
         setTitle("商品列表");
         // Hosts GoodsListFragment in R.id.content; the activity keeps no list state of its own.
-        this.getSupportFragmentManager().beginTransaction().add(R.id.content,
-                new GoodsListFragment()).commit();
+        if (savedInstanceState == null)
+            this.getSupportFragmentManager().beginTransaction().add(R.id.content,
+                    new GoodsListFragment()).commit();
     }
 }
