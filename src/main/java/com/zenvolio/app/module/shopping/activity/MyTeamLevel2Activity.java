@@ -186,7 +186,7 @@ public class MyTeamLevel2Activity extends TitleBarActivity implements AbsListVie
     }
 
     private void appendPage(List<BusinessUser> beanList) {
-        if (beanList.size() == 0) {
+        if (beanList.size() == 0 && adapter.getCount() == 0) {
             showEmptyHint();
         }
         adapter.addItems(beanList);
