@@ -43,6 +43,7 @@ public class PanicBuyActivity extends TitleBarActivity implements View.OnTouchLi
     private TextView runningTimeText;
     private Handler handler;
     private int page = 1;
+    private boolean loadingMore;
     private long intrestId;
     private long discountId;
     private TextView statusText;
@@ -224,6 +225,9 @@ public class PanicBuyActivity extends TitleBarActivity implements View.OnTouchLi
             @Override
             public void onResponse(PanicBuyingResponse response) {
                 super.onResponse(response);
+                if (!refresh) {
+                    loadingMore = false;
+                }
                 if (response.isSuccess() && response.getSecKillGoods() != null) {
                     if (refresh) {
                         listView.onRefreshComplete();
@@ -264,6 +268,9 @@ public class PanicBuyActivity extends TitleBarActivity implements View.OnTouchLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                if (!refresh) {
+                    loadingMore = false;
+                }
                 updateRefreshState(refresh);
             }
         });
@@ -322,9 +329,10 @@ public class PanicBuyActivity extends TitleBarActivity implements View.OnTouchLi
 
             @Override
             public void onLastItemVisible() {
-                // Paging happens only while the footer is Idle. The footer is set to Idle only
-                // after a full page or a failed load-more.
-                if (footer.getState() == LoadingFooter.FooterState.Idle) {
+                // Paging happens only while the footer is Idle and no load-more is pending. The
+                // footer is set to Idle only after a full page or a failed load-more.
+                if (!loadingMore && footer.getState() == LoadingFooter.FooterState.Idle) {
+                    loadingMore = true;
                     loadGoods(false, page);
                 }
             }
