@@ -150,6 +150,13 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
+    private void fillContact(UserRole roles) {
+        contact.setId(roles.getId());
+        contact.setUserId(roles.getUid());
+        contact.setImgPath(roles.getImgPath());
+        contact.setNickename(roles.getNickname());
+    }
+
     /**
      * Sends a friend request with an empty message. The button switches to chat only when the
      * server reports that the two are already friends.
@@ -164,6 +171,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 if (response.isSuccess()) {
                     if (response.isFriend()) {
                         friendState = 1;
+                        fillContact(profileResponse.getRoles());
                         beFriendOrChatView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shopping_personne_transaction_care_news, 0, 0, 0);
                         beFriendOrChatView.setText("发消息");
                         followOrCancelFollowView.setText("取消关注");
@@ -497,6 +505,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         int index = 0;
         int column = 0;
         LinearLayout clubLine = null;
+        otherCircleLayout.removeAllViews();
         while (index < clubList.size()) {
             final RolesClub rolesClub = clubList.get(index);
             // Every third club starts a new row, and column resets to 0. Example: 7 clubs give
@@ -636,6 +645,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                     // the button switches to chat, but only inside PersonalProfileActivity.
                     if (getActivity() instanceof PersonalProfileActivity && response.isFriend()) {
                         friendState = 1;
+                        fillContact(profileResponse.getRoles());
                         beFriendOrChatView.setText("发消息");
                         beFriendOrChatView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shopping_personne_transaction_care_news, 0, 0, 0);
                         ToastUtil.showToast(getActivity(), "你们已经是好友了，开始愉快的聊天吧");
@@ -783,7 +793,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                         signatureView.setText(signature);
                     }
                     String avatarUrl = intent.getStringExtra("extra_avatar_url");
-                    boolean avatarChangeFlag = !this.avatarUrl.equals(avatarUrl);
+                    boolean avatarChangeFlag = !TextUtils.equals(this.avatarUrl, avatarUrl);
                     if (avatarChangeFlag) {
                         this.avatarUrl = avatarUrl;
                         Glide.with(this)
