@@ -75,7 +75,7 @@ public class CoverChooseActivity extends TitleBarActivity {
                             // Type 2 content must carry an "images" array. Each entry becomes one
                             // type-1 cover.
                             JSONArray array = object.optJSONArray("images");
-                            for (int j = 0; j < array.length(); j++) {
+                            for (int j = 0; array != null && j < array.length(); j++) {
                                 CoverItem item = new CoverItem();
                                 item.setType(1);
                                 item.setImageUrl(array.getString(j));
