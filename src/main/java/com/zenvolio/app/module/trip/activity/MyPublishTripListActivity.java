@@ -79,7 +79,9 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 	 * become empty.
 	 */
 	private void onIdle() {
-		viewPager.setAdapter(null);
+		if (viewPager != null) {
+			viewPager.setAdapter(null);
+		}
 		setupPager();
 		if (tripList.size() == 0) {
 			lineImage.setVisibility(View.GONE);
