@@ -173,6 +173,9 @@ public class TripDetailActivity extends TitleBarActivity
      * favorite leaves the UI unchanged.
      */
     private void toggleCollection() {
+        if(trip == null) {
+            return;
+        }
         if(trip.isCollection()) {
             CardDispatcher.getInstance().removeFromFavorites(buildShareCard(), this, new CardShareDialog.Callback() {
                 @Override
@@ -199,7 +202,7 @@ public class TripDetailActivity extends TitleBarActivity
      * drops repeated taps while a request is in flight.
      */
     private void praise() {
-        if(trip.isPraise()) {
+        if(trip == null || trip.isPraise()) {
             return;
         }
         if(praiseRequesting) {
@@ -245,7 +248,7 @@ public class TripDetailActivity extends TitleBarActivity
     private void onRightAction() {
         if(type == 1) {
             finish();
-        } else if(type == 2) {
+        } else if(type == 2 && trip != null) {
             CardDispatcher.getInstance().showWithFlags(this, buildShareCard(),
                     false, true);
         }
@@ -953,5 +956,29 @@ public class TripDetailActivity extends TitleBarActivity
     @Override
     public void onBackClick() {
         onLeftAction();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroy();
     }
 }
