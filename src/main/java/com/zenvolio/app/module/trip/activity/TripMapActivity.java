@@ -1056,7 +1056,18 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
         if(loadTask!=null) {
             loadTask.cancel(true);
         }
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
+        if (suggestionSearch != null) {
+            suggestionSearch.destroy();
+        }
+        if (poiSearch != null) {
+            poiSearch.destroy();
+        }
         baiduMap.clear();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -1143,7 +1154,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
         // empty.
         if (suggestionResult == null
                 || suggestionResult.getAllSuggestions() == null||TextUtils.isEmpty(searchEditText2.getText().toString())) {
-            suggestionAdapter.setSuggestions(suggestionResult
+            suggestionAdapter.setSuggestions(suggestionResult == null ? null : suggestionResult
                     .getAllSuggestions());
             searchLayout.setVisibility(View.GONE);
         } else {
