@@ -42,7 +42,7 @@ public class TripSiteContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemViewType(int position) {
         TripSiteContent content = this.contents.get(position);
         // Types 1 to 5 pass through as view types. Any other type falls to 0, for which
-        // onCreateViewHolder builds no holder.
+        // onCreateViewHolder builds an empty holder.
         return content.getType() == 1 ? 1 :
                 content.getType() == 2 ? 2 :
                         content.getType() == 3 ? 3 :
@@ -68,6 +68,9 @@ public class TripSiteContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else if (viewType == 5) {
             View view = inflater.inflate(R.layout.trip_holder_item_business_preview, parent, false);
             holder = new TripSiteHolder(view);
+        } else {
+            holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+            };
         }
         return holder;
     }
