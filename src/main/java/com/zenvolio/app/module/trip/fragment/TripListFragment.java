@@ -238,7 +238,8 @@ public class TripListFragment extends BaseFragment{
 
     /**
      * Requests page `page` with 10 items for the current app and role. The result goes to
-     * handleTripList; an error only runs the default error listener.
+     * handleTripList; an error runs the default error listener, stops the refresh indicator and
+     * re-enables paging for a scroll-triggered load.
      */
     private void loadTrips() {
         ApiParam param = new ApiParam(ApiUrls.tripList, TripListResponse.class);
@@ -257,6 +258,10 @@ public class TripListFragment extends BaseFragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                swipeLayout.setRefreshing(false);
+                // Only a scroll-triggered load requests a page above 1, and it cleared hasMore.
+                if (page > 1)
+                    hasMore = true;
             }
         });
         sendRequestWithDialog(request, false);
