@@ -57,6 +57,7 @@ public class CommentsHolder extends RecyclerView.ViewHolder{
     private CommentAdapter adapter;
     private TripDetailActivity activity;
     private CircleTransformation avatarTransform;
+    private boolean loading;
     private long tripId;
     private TripSiteContent site;
 
@@ -175,9 +176,11 @@ public class CommentsHolder extends RecyclerView.ViewHolder{
         // A page size of 1000 is meant to cover the trip in one request; no further pages are
         // requested.
         param.setPageSize(1000);
+        loading = true;
         ApiRequest<ComponentCommentGetResponse> request = new ApiRequest<ComponentCommentGetResponse>(param, new MyResponseListener<ComponentCommentGetResponse>(activity) {
             @Override
             public void onResponse(ComponentCommentGetResponse response) {
+                loading = false;
                 super.onResponse(response);
                 handleCommentsResult(response);
             }
@@ -198,6 +201,7 @@ public class CommentsHolder extends RecyclerView.ViewHolder{
         }, new MyResponseErrorListener(activity) {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 super.onErrorResponse(error);
             }
         });
@@ -207,10 +211,10 @@ public class CommentsHolder extends RecyclerView.ViewHolder{
 
     public void bind(TripDetailActivity activity, TripSiteContent content) {
         // comments are loaded only once per holder
-        if (comments.size() <= 0) {
+        if (comments.size() <= 0 && !loading) {
             // avatarTransform, tripId and activity are set only here and are used later by the
             // adapter, the menu and deleteComment. If a trip has no comments, the list stays empty
-            // and every bind sends the request again.
+            // and every bind after the previous request has returned sends it again.
             avatarTransform = new CircleTransformation(activity);
             tripId = content.getTripId();
             site = content;
