@@ -81,6 +81,9 @@ public class TripImageEditHolder extends TripContentBaseHolder {
             // and count keep whatever the last successful bind set.
             JSONObject contentObject = new JSONObject(content.getContent());
             JSONArray imagesArray = contentObject.optJSONArray("images");
+            if (imagesArray == null) {
+                imagesArray = new JSONArray();
+            }
 
             // The first slot is the "add image" button
             imageUrls = new String[imagesArray.length() + 1];
