@@ -67,6 +67,9 @@ public class TripImagePreviewHolder extends RecyclerView.ViewHolder {
         try {
             JSONObject contentObject = new JSONObject(content.getContent());
             JSONArray imagesArray = contentObject.optJSONArray("images");
+            if (imagesArray == null) {
+                imagesArray = new JSONArray();
+            }
 
             imageUrls = new String[imagesArray.length()];
             for (int i = 0; i < imagesArray.length(); i++) {
