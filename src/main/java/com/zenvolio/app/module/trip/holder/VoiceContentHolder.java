@@ -65,6 +65,7 @@ public class VoiceContentHolder extends TripContentBaseHolder {
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    mp.start();
                     // The animated icon appears only once the player reports it is prepared.
                     Glide.with(activity)
                             .load(Integer.valueOf(R.drawable.editor_icon_voice_dynamic))
@@ -95,8 +96,7 @@ public class VoiceContentHolder extends TripContentBaseHolder {
                             player.reset();
                             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             player.setDataSource(audioUrl);
-                            player.prepare();
-                            player.start();
+                            player.prepareAsync();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
