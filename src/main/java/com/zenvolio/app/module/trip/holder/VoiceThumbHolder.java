@@ -48,6 +48,7 @@ public class VoiceThumbHolder extends RecyclerView.ViewHolder {
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    mp.start();
                     Glide.with(itemView.getContext())
                             .load(Integer.valueOf(R.drawable.editor_icon_voice_dynamic))
                             .into(iconView);
@@ -77,8 +78,7 @@ public class VoiceThumbHolder extends RecyclerView.ViewHolder {
                             player.reset();
                             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             player.setDataSource(audioUrl);
-                            player.prepare();
-                            player.start();
+                            player.prepareAsync();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
