@@ -115,9 +115,10 @@ public class NotifyAdapter extends BaseAdapter {
         holder.time.setText(TimeUtil.formatTime(bean.getTime()));
 
         // With an image, the target title goes in title next to it; without one, it goes in
-        // title2. Each branch sets only its own title view's visibility.
+        // title2. Each branch sets its own title view's visibility and hides the other one.
         if (!TextUtils.isEmpty(bean.getImage())){
             holder.image.setVisibility(View.VISIBLE);
+            holder.title2.setVisibility(View.GONE);
             Glide.with(context).load(AppUtils.getScaledThumbnailUrl(bean.getImage(),80.0F,80.0F)).placeholder(R.color.default_img).centerCrop().into(holder.image);
             if (TextUtils.isEmpty(bean.getTargetTitle())){
                 holder.title.setVisibility(View.GONE);
@@ -127,6 +128,7 @@ public class NotifyAdapter extends BaseAdapter {
             }
         }else{
             holder.image.setVisibility(View.GONE);
+            holder.title.setVisibility(View.GONE);
             if (TextUtils.isEmpty(bean.getTargetTitle())){
                 holder.title2.setVisibility(View.GONE);
             }else{
