@@ -233,7 +233,8 @@ public class CardActionHandler extends CardShareDialog {
 
         // The card is laid out off-screen at 640 x 1008, the same size as the target bitmap built
         // in shareCardWithPoster, so the view fills it exactly.
-        lay.measure(640, 1008);
+        lay.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1008, View.MeasureSpec.EXACTLY));
         lay.layout(0, 0, lay.getMeasuredWidth(), lay.getMeasuredHeight());
         lay.draw(canvas);
     }
@@ -593,9 +594,9 @@ public class CardActionHandler extends CardShareDialog {
                             break;
                         case 2001:
                             JSONObject json2 = new JSONObject(card.getCardClick());
-                            cardUrl = ApiUrls.mHost + "/app/store/" + AppUtils.encodeUrl(json2.opt
-                                    ("iid") + "/invite?rid=" + AppUtils.encodeUrl(String
-                                    .valueOf(json2.opt("rid"))));
+                            cardUrl = ApiUrls.mHost + "/app/store/" + AppUtils.encodeUrl(String.valueOf(json2.opt
+                                    ("iid"))) + "/invite?rid=" + AppUtils.encodeUrl(String
+                                    .valueOf(json2.opt("rid")));
                             break;
                         case 2002:
                             json = new JSONObject(card.getCardClick());
