@@ -183,7 +183,7 @@ public class DateTimeSelector implements DatePicker.OnDateChangedListener,TimePi
         // In this branch the pickers are set from the current time; the built string is used only
         // as the pre-Lollipop title.
         if (initialTime == null || "".equals(initialTime)){
-            initialTime = calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE) + calendar.get(Calendar.HOUR_OF_DAY) + ":" +
+            initialTime = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE) + " " + calendar.get(Calendar.HOUR_OF_DAY) + ":" +
                     calendar.get(Calendar.MINUTE);
         }else{
             calendar = parseCalendar(initialTime);
