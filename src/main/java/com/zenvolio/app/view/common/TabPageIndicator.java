@@ -25,7 +25,7 @@ public class TabPageIndicator extends HorizontalScrollView {
     private int childWidth;
     private int tabWidth;
     private int currentIndex;
-    private Handler handler;
+    private Handler handler = new Handler();
     private Runnable scrollRunnable;
     private List<HomeItemContent> items;
     private LinearLayout tabContainer;
