@@ -115,7 +115,7 @@ public class ThumbnailImageView extends ImageView {
             drawable.draw(canvas);
 
             return bitmap;
-        } catch (Error e) { // 可能会出现内存不足的情况
+        } catch (Error | IllegalArgumentException e) { // 可能会出现内存不足的情况
             e.printStackTrace();
             return null;
         }
