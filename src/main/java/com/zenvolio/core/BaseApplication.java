@@ -485,7 +485,7 @@ public abstract class BaseApplication extends Application {
 
     public static Avatar getCurrentAvatar() {
         UserRole userRole = BaseApplication.findUserRole(getInterestId2());
-        long interestId = userRole.getInterestId();
+        long interestId = userRole != null ? userRole.getInterestId() : getInterestId2();
         return findAvatar(interestId);
     }
 
@@ -533,7 +533,7 @@ public abstract class BaseApplication extends Application {
      * only reordered.
      */
     public static synchronized void updateRole(UserRole role, boolean save) {
-        switchRole(role, false);
+        switchRole(role, save);
         if(save){
             saveRoles(roles);
         } else {
