@@ -192,7 +192,9 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
                 if(activity!=null && !activity.isFinishing() && !activity.getClass().isAssignableFrom(MainActivityProvider.getActivityClass())){
                     activity.finish();
                 }
-                activityStack.remove(activity);
+                if(activity==null || !activity.getClass().isAssignableFrom(MainActivityProvider.getActivityClass())){
+                    activityStack.remove(activity);
+                }
             }
         }
     }
