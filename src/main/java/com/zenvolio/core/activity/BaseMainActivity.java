@@ -252,4 +252,10 @@ public class BaseMainActivity extends TitleBarActivity implements TabBottomTool.
     protected void onSaveInstanceState(Bundle outState) {
         outState.putInt("currentTabIndex", currentTabIndex);
     }
+
+    @Override
+    protected void onDestroy() {
+        locationHelper.stop();
+        super.onDestroy();
+    }
 }
