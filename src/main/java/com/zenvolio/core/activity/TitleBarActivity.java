@@ -218,14 +218,14 @@ public class TitleBarActivity extends BaseActivity {
      */
     public void setTitleTextSize(float dimen) {
         // The size is taken in raw pixels, not sp.
-        rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen);
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen);
     }
 
     /**
      * @param colorStateList 表示字体的颜色
      */
     public void setTitleTextColor(ColorStateList colorStateList) {
-        rightTextView.setTextColor(colorStateList);
+        titleTextView.setTextColor(colorStateList);
     }
 
     /**
