@@ -262,6 +262,10 @@ public class AlbumCreateActivity extends TitleBarActivity {
             AppUtils.showToast(this, "请选择分类");
             return;
         }
+        if(TextUtils.isEmpty(imagePath)) {
+            AppUtils.showToast(this, "请选择封面");
+            return;
+        }
         // A local path is uploaded first, and submit returns here. The upload callback calls
         // submit again.
         if(!AppUtils.isRemoteUrl(imagePath)) {
