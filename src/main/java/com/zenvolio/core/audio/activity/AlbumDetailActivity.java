@@ -205,6 +205,16 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments[position] = (BaseFragment) item;
+            if (position == 0) {
+                descFragment = (AlbumDescFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
 
         }
