@@ -458,6 +458,9 @@ public class AlbumListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 列表带一个头部横幅，位置需减一
+                if (position - 1 < 0 || position - 1 >= albums.size()) {
+                    return;
+                }
                 final Album album = albums.get(position - 1);
                 if (album != null) {
                     // In listType 2 the chosen album goes back as JSON under "data_album" in a
