@@ -57,7 +57,7 @@ public class AlbumTabsFragment extends ArticleListFragment implements ViewPager.
 
         // One cache slot per title, filled lazily by getFragment.
         fragments = new BaseFragment[titles.length];
-        pagerAdapter = new AlbumTabsPagerAdapter(activity.getSupportFragmentManager());
+        pagerAdapter = new AlbumTabsPagerAdapter(getChildFragmentManager());
         viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         // Leaves a 3.33dp gap between pages, filled with the item_interest_bg_normal drawable.
         viewPager.setPageMargin(ScreenUtils.dpToPx(3.33f));

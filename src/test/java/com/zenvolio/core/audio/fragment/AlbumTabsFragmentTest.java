@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -35,14 +36,23 @@ public class AlbumTabsFragmentTest {
         return page;
     }
 
-    /** A page of the radio's tabs (they sit in the activity's fragment manager). */
+    /** A page of the radio's tabs (they sit in their host fragment's child fragment manager). */
     public static ListView page(Activity radio, Class<?> type) {
-        for (Fragment f : ((FragmentActivity) radio).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (ListView) f.getView();
+        ListView page = page(((FragmentActivity) radio).getSupportFragmentManager(), type);
+        if (page == null) {
+            throw new AssertionError("no " + type);
+        }
+        return page;
+    }
+
+    private static ListView page(FragmentManager manager, Class<?> type) {
+        for (Fragment f : manager.getFragments()) {
+            ListView page = type.isInstance(f) ? (ListView) f.getView() : page(f.getChildFragmentManager(), type);
+            if (page != null) {
+                return page;
             }
         }
-        throw new AssertionError("no " + type);
+        return null;
     }
 
     @Test
