@@ -90,6 +90,8 @@ public class AudioListFragment extends ArticleListFragment {
         super.onSearchText(tag);
         // Stored for loadAudios, which sends it as "tag" only when it is non-empty.
         tag2 = tag;
+        page = 1;
+        audioList.clear();
         adapter.notifyDataSetChanged();
         ((ListView) listView.getRefreshableView()).setSelection(0);
         // A non-null Bundle sends onInitData into its second branch.
@@ -204,6 +206,7 @@ public class AudioListFragment extends ArticleListFragment {
                             && loader.getState() != LoadingFooter.FooterState.TheEnd
                             && audioList.size() >= 10) {
                         loader.setState(LoadingFooter.FooterState.Loading);
+                        page = audioList.size() / 10 + 1;
                         loadAudios();
                     }
                 }
@@ -223,6 +226,9 @@ public class AudioListFragment extends ArticleListFragment {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the pull-to-refresh list puts a header row before the items
+        if (position - 1 < 0 || position - 1 >= audioList.size()) {
+            return;
+        }
         Intent intent = AudioPlayerActivity.createIntentWithList(activity, audioList, position - 1);
         startActivity(intent);
     }
