@@ -190,6 +190,7 @@ public class AudiosRecommendFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= audioList.size()) return;
                 Intent intent = AudioPlayerActivity.createIntentWithList(activity, audioList, position);
                 activity.startActivity(intent);
             }
