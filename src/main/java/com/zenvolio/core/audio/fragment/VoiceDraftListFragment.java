@@ -24,12 +24,13 @@ public class VoiceDraftListFragment extends BaseFragment {
     private List<AudioInfo> voiceDrafts = new ArrayList<>();
 
     /**
-     * Adds the stored drafts to voiceDrafts without clearing it first. A null result leaves the
+     * Replaces the contents of voiceDrafts with the stored drafts. A null result leaves the
      * list unchanged.
      */
     private void loadDrafts(){
         List<AudioInfo> drafts = AudioInfoHandler.getAudioInfos();
         if(drafts != null){
+            voiceDrafts.clear();
             voiceDrafts.addAll(drafts);
             adapter.notifyDataSetChanged();
         }
