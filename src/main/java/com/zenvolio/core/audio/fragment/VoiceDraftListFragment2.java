@@ -116,6 +116,7 @@ public class VoiceDraftListFragment2 extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= audioList.size()) return;
                 Intent intent = AudioPlayerActivity.createIntentWithList(activity, audioList, position);
                 activity.startActivity(intent);
             }
