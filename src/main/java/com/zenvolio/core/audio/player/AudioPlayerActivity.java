@@ -121,7 +121,7 @@ public class AudioPlayerActivity extends BaseActivity{
         }));
     }
     private void updateAudioItem(AudioInfo audioDetail) {
-        if (audioList != null && audioList.size() > 0) {
+        if (audioDetail != null && audioList != null && audioList.size() > 0) {
             for (int i = 0; i < audioList.size(); i++) {
                 // The fresh detail replaces the entry at the same index, so currentPosition still
                 // points at it. If no id matches, or the list is empty, nothing changes.
@@ -221,7 +221,9 @@ public class AudioPlayerActivity extends BaseActivity{
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The bar's progress is passed to seekTo unchanged. Its max is set from the
                 // audio_duration extra, so the thumb position and the seek target share one unit.
-                MusicService.mediaPlayer.seekTo(seekBar.getProgress());
+                if (MusicService.mediaPlayer != null) {
+                    MusicService.mediaPlayer.seekTo(seekBar.getProgress());
+                }
                 MusicService.suppressProgress = false;
             }
         });
@@ -278,7 +280,7 @@ public class AudioPlayerActivity extends BaseActivity{
         } else if (view.getId() == R.id.ivBack) {
             finish();
         } else if (view.getId() == R.id.ivShare) {
-            AudioInfo currentAudioInfo=audioList.get(currentPosition);
+            AudioInfo currentAudioInfo = currentPosition < audioList.size() ? audioList.get(currentPosition) : null;
             if(currentAudioInfo!=null){
                 //需要分享
                 CommonCard commonCard = new CommonCard();
