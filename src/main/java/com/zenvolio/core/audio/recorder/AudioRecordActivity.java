@@ -152,7 +152,9 @@ public class AudioRecordActivity extends TitleBarActivity {
         // Marks the segment for merging; onUpdate then stops and releases the recorder and cancels
         // the second counter.
         recordFinished = true;
-        recordedFiles.add(recordFile.getPath());
+        if (recorder != null) {
+            recordedFiles.add(recordFile.getPath());
+        }
         recordPaused = true;
         onUpdate();
         // 停止计时器
@@ -210,7 +212,13 @@ public class AudioRecordActivity extends TitleBarActivity {
     protected void onUpdate() {
         // Nulling the recorder also stops the amplitude task from polling it.
         if (recorder != null && !recorderStopped) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // No audio was captured, so the segment file is dropped.
+                recordedFiles.remove(recordFile.getPath());
+                recordFile.delete();
+            }
             recorder.release();
             recorder = null;
         }
@@ -222,6 +230,9 @@ public class AudioRecordActivity extends TitleBarActivity {
      * leaves the list as it was.
      */
     public void mergeRecordings(List<String> paths,boolean delResource) {
+        if (paths.isEmpty()) {
+            return;
+        }
         try {
             File file = new File(recordDir, System.currentTimeMillis() + fileExtension);
             if (!file.exists()) {
@@ -309,6 +320,10 @@ public class AudioRecordActivity extends TitleBarActivity {
                 }
                 // Must run after finishRecording so the segment just stopped is part of the merge.
                 mergeRecordings(recordedFiles,false);
+                if (recordedFiles.isEmpty()) {
+                    confirmButton.setEnabled(false);
+                    resumeOrPauseButton.setEnabled(false);
+                }
             } else {
                 recording = true;
                 startButton.setText("暂停录制");
@@ -489,7 +504,11 @@ public class AudioRecordActivity extends TitleBarActivity {
                 visualizer.release();
             }
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
