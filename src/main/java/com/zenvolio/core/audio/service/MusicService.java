@@ -133,6 +133,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public void onDestroy() {
         playState = STOP;
+        if (timerRunning) {
+            if (progressTimer != null)
+                progressTimer.cancel();
+            timerRunning = false;
+        }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -142,11 +147,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             localBroadcastManager.unregisterReceiver(controlReceiver);
         if (controlReceiver != null)
             unregisterReceiver(controlReceiver);
-        if (timerRunning) {
-            if (progressTimer != null)
-                progressTimer.cancel();
-            timerRunning = false;
-        }
         broadcastPlayState(playState);
         loadNotificationCover(PAUSE);
         super.onDestroy();
@@ -235,7 +235,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      * 加载通知界面的专辑封面
      */
     private void loadNotificationCover(final int mode) {
-        if (BaseApplication.inBackground && audioList != null && audioList.get(currentIndex) != null) {
+        if (BaseApplication.inBackground && audioList != null && currentIndex >= 0 && currentIndex < audioList.size() && audioList.get(currentIndex) != null) {
             final AudioInfo audioInfo=audioList.get(currentIndex);
             new AsyncTask<String, Void, Bitmap>() {
 
