@@ -157,10 +157,14 @@ public class CardShareDialog {
 
    protected void buildActionList(int cardType) {
       OperateAction action;
-      // Only type 0 cards are parsed into an OperateAction here. Other types get a fresh
-      // OperateAction, so the aid tests below compare against that object's value.
+      // Only type 0 cards are parsed into an OperateAction here. Other types, and type 0 cards
+      // whose click parses to no action, get a fresh OperateAction, so the aid tests below compare
+      // against that object's value.
       if(this.card.getCardType() == 0) {
          action = JsonUtils.parser.fromJson(this.card.getCardClick(), OperateAction.class);
+         if(action == null) {
+            action = new OperateAction();
+         }
       } else {
          action = new OperateAction();
       }
@@ -561,6 +565,8 @@ public class CardShareDialog {
          } else {
             WxShareHelper.getInstance().shareWebpage(this.shareUrl, this.card.getCardTitle(), this.card.getCardDescr(), thumb, scene, this.extraUrl);
          }
+
+         this.activity.hideProgress();
       }
 
    }
