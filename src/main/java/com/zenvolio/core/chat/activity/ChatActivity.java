@@ -115,7 +115,7 @@ public class ChatActivity extends TitleBarActivity implements MessageListenerReg
         reload();
 
         String autoText = getIntent().getStringExtra("send_text_auto");
-        if (!TextUtils.isEmpty(autoText)) {
+        if (savedInstanceState == null && !TextUtils.isEmpty(autoText)) {
             sendText(autoText);
         }
     }
