@@ -488,17 +488,17 @@ public class ChatGroupListActivity extends TitleBarActivity {
 	private void loadLocalGroups() {
 		AppUtils.executeTask(
 				loadTask = new AsyncTask<Object, Integer, ArrayList<MessageConversation>>() {
+					private List<GroupChatListItem> loadedGroups;
+
 					@Override
 					protected ArrayList<MessageConversation> doInBackground(
 							Object... params) {
-						// This runs on the worker thread. The list is cleared and refilled before
-						// onPostExecute notifies the adapter.
-						groupItems.clear();
-						List<GroupChatListItem> groups = GroupListHandler
+						// This runs on the worker thread. The stored groups are only read here;
+						// the list is cleared and refilled on the UI thread before the adapter is
+						// notified.
+						loadedGroups = GroupListHandler
 								.getGroupListByMyRoleId2(BaseApplication
 										.findUserRole(appId).getId());
-						if (groups != null)
-							groupItems.addAll(groups);
 						return null;
 					}
 
@@ -508,6 +508,9 @@ public class ChatGroupListActivity extends TitleBarActivity {
 					}
 
 					protected void onLoadFinished(ArrayList<MessageConversation> conversations) {
+						groupItems.clear();
+						if (loadedGroups != null)
+							groupItems.addAll(loadedGroups);
 						adapter.notifyDataSetChanged();
 						// The remote sync starts only after the local rows are shown, so the
 						// server result always replaces the cached list rather than the other way
