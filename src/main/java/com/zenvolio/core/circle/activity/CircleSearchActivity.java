@@ -219,9 +219,9 @@ public class CircleSearchActivity extends TitleBarActivity {
                             super.onResponse(response);
                             // Cleared only when a response arrives.
                             requestPending = false;
-                            // A response that lands after the box was cleared is dropped, so the
-                            // emptied list stays empty.
-                            if (searchActive) {
+                            // A response that lands after the box was cleared, or for text that
+                            // is no longer in the box, is dropped, so the list matches the input.
+                            if (searchActive && search.equals(searchEt.getText().toString().replaceAll(" ", ""))) {
                                 if (response.isSuccess()) {
                                     clubs.clear();
                                     clubs.addAll(response.getClubs());
