@@ -204,6 +204,9 @@ public class CirclesRecommendActivity extends TitleBarActivity implements Adapte
         // The item is read through the parent's adapter so the position accounts for any header or
         // footer views the list wraps around the items.
         Club club = (Club) parent.getAdapter().getItem(position);
+        if (club == null) {
+            return;
+        }
 
         Intent intent = new Intent(this, CircleInfoActivity.class);
         intent.putExtra("apiCid", club.getId());
