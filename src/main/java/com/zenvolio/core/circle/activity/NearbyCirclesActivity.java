@@ -238,6 +238,9 @@ public class NearbyCirclesActivity extends TitleBarActivity implements AdapterVi
         // The item is read through the parent's adapter so the position accounts for any header or
         // footer views the list wraps around the items.
         LocationClub location = (LocationClub) parent.getAdapter().getItem(position);
+        if (location == null) {
+            return;
+        }
 
         Intent intent = new Intent(this, CircleInfoActivity.class);
         intent.putExtra("apiCid", location.getClub().getId());
