@@ -104,9 +104,10 @@ public class FansListActivity extends TitleBarActivity implements PullToRefreshB
         if (footer.getState() != LoadingFooter.FooterState.Loading
                 && footer.getState() != LoadingFooter.FooterState.TheEnd) {
             footer.setState(LoadingFooter.FooterState.Loading);
-            // The cursor is the last fan's add time. fans must not be empty here, or get(-1)
-            // throws.
-            loadFans(roleId, fans.get(fans.size() - 1).getAddTime());
+            // A next-page load always appends to the list.
+            first = false;
+            // The cursor is the last fan's add time, or 0 when no fans are loaded yet.
+            loadFans(roleId, fans.isEmpty() ? 0 : fans.get(fans.size() - 1).getAddTime());
         }
     }
 
@@ -164,8 +165,7 @@ public class FansListActivity extends TitleBarActivity implements PullToRefreshB
                         }
                         footer.setStateDelayed(LoadingFooter.FooterState.TheEnd, 500L);
                     }
-                    // first is cleared only after a success, so after a failed refresh the next
-                    // success still replaces the list.
+                    // first is set by each refresh and cleared by a next-page load or a success.
                     first = false;
                 } else {
                     // Failure returns the footer to Idle so the next scroll to the end retries.
