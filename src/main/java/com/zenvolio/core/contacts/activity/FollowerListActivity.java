@@ -187,7 +187,8 @@ public class FollowerListActivity extends TitleBarActivity implements PullToRefr
     @Override
     public void onLastItemVisible() {
         if (footer.getState() != LoadingFooter.FooterState.Loading
-                && footer.getState() != LoadingFooter.FooterState.TheEnd) {
+                && footer.getState() != LoadingFooter.FooterState.TheEnd
+                && (searchInput == null || searchInput.getText().toString().equals(""))) {
             footer.setState(LoadingFooter.FooterState.Loading);
             // Only paged loads reach here (myInput null). The cursor is the last followed role's
             // add time, so follows must not be empty.
