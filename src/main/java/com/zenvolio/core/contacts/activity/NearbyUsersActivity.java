@@ -85,7 +85,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // List positions are offset by one from locations, so position 0 is skipped and row n
         // reads entry n - 1.
-        if(position>0){
+        if(position>0 && position <= locations.size()){
             startActivity(ProfileIntents.createIntent(this, locations.get(position - 1).getRoles().getId()));
         }
     }
@@ -265,6 +265,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
                 sex = 0;
                 pageNo = 0;
                 locations.clear();
+                adapter.notifyDataSetChanged();
                 loadData(true);
             }
         } else if (v.getId() == R.id.see_man_tv) {
@@ -273,6 +274,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
                 sex = 1;
                 pageNo = 0;
                 locations.clear();
+                adapter.notifyDataSetChanged();
                 loadData(true);
             }
         } else if (v.getId() == R.id.see_wm_tv) {
@@ -281,6 +283,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
                 sex = 2;
                 pageNo = 0;
                 locations.clear();
+                adapter.notifyDataSetChanged();
                 loadData(true);
             }
         } else if (v.getId() == R.id.clear_tv) {
