@@ -941,7 +941,8 @@ public class MessageHandler {
 					.where(LocalMessageObjDao.Properties.Uid.eq(uid),
 							LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
 							LocalMessageObjDao.Properties.Type.notEq(9),
-							LocalMessageObjDao.Properties.RoleID.notEq(uid)).count();
+							LocalMessageObjDao.Properties.RoleID.notEq(uid),
+							LocalMessageObjDao.Properties.IsUnRead.eq(true)).count();
 			LogUtil.d("MessageHandler",
 					"getUnReadMessageCount() cost time "
 							+ (System.currentTimeMillis() - start));
