@@ -147,9 +147,8 @@ public class PathMarksManager {
 
 		if (file != null && file.exists()) {
 			getInstance().clearPoints();
-			try {
-				FileReader fr = new FileReader(file);
-				BufferedReader bufferedReader = new BufferedReader(fr);
+			try (FileReader fr = new FileReader(file);
+				 BufferedReader bufferedReader = new BufferedReader(fr)) {
 				String data = "";
 				String[] temp;
 				while ((data = bufferedReader.readLine()) != null) {
