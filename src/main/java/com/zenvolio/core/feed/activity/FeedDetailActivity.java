@@ -660,6 +660,9 @@ public class FeedDetailActivity extends TitleBarActivity implements
                             if (response.isSuccess()) {
                                 List<FeedComment> comments;
                                 comments = response.getComments();
+                                if (comments == null) {
+                                    comments = new ArrayList<>();
+                                }
                                 if (comments != null && comments.size() > 0) {
                                     hasComments = true;
                                 }
