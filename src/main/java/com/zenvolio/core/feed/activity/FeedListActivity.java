@@ -198,6 +198,9 @@ public class FeedListActivity extends TitleBarActivity implements FeedPublishVie
                     } else {
                         listFragment.refresh();
                     }
+                    if (type == 2) {
+                        returnFeedCount();
+                    }
                 }
             } break;
             case 101:
