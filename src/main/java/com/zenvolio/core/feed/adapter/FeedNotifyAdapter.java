@@ -151,6 +151,7 @@ public class FeedNotifyAdapter extends BaseAdapter {
 			}
 		} else if (TextUtils.isEmpty(bean.getNotifyDesc())) {
 			// An empty description shows the placeholder image rather than an empty text view.
+			Glide.clear(holder.imageView);
 			holder.imageView
 					.setImageResource(R.drawable.placeholder_feed_notify);
 			holder.imageView.setVisibility(View.VISIBLE);
