@@ -48,7 +48,8 @@ public abstract class ArticleListFragment extends BaseFragment implements Adapte
 
     public void loadCommentNotify(){
         ArticleCommentNotifyHandler.addListener(this);
-        commentNotify = ArticleCommentNotifyHandler.getCommentNotify2(BaseApplication.findUserRole(activity.getAppId()).getId());
+        if (BaseApplication.findUserRole(activity.getAppId()) != null)
+            commentNotify = ArticleCommentNotifyHandler.getCommentNotify2(BaseApplication.findUserRole(activity.getAppId()).getId());
     }
 
     public void onSearchText(String text) {
