@@ -280,6 +280,7 @@ public class MediaPublishActivity extends TitleBarActivity {
                     serviceException) {
                 hideProgress();
                 AppUtils.showToast(MediaPublishActivity.this, "音频上传失败");
+                setRightEnabled(true);
             }
         });
     }
@@ -468,6 +469,8 @@ public class MediaPublishActivity extends TitleBarActivity {
             @Override
             public void onFailure(boolean isClientError, PutObjectRequest request, ClientException ossClientException, ServiceException
                     serviceException) {
+                AppUtils.showToast(MediaPublishActivity.this, "视频上传失败");
+                setRightEnabled(true);
             }
         });
     }
@@ -488,6 +491,8 @@ public class MediaPublishActivity extends TitleBarActivity {
             @Override
             public void onFailure(boolean isClientError, PutObjectRequest request, ClientException ossClientException, ServiceException
                     serviceException) {
+                AppUtils.showToast(MediaPublishActivity.this, "视频上传失败");
+                setRightEnabled(true);
             }
         });
     }
@@ -533,9 +538,11 @@ public class MediaPublishActivity extends TitleBarActivity {
                 if (!videoUrl.startsWith("http")) {
                     Bitmap bitmap = VideoThumbnailUtils.createThumbnail(videoUrl, 1);
                     imagePath = ImageFileUtils.saveBitmap("" + TimeUtil.now(), bitmap);
+                    uploadVideo(BaseApplication
+                            .findUserRole(appId).getId(), videoUrl, imagePath, videoDuration);
+                } else {
+                    submitVideo(imageUrl, videoUrl, videoDuration);
                 }
-                uploadVideo(BaseApplication
-                        .findUserRole(appId).getId(), videoUrl, imagePath, videoDuration);
                 break;
 
             case 4:
