@@ -55,7 +55,11 @@ public class AudioRecordPopup {
     private void stopRecording() {
         try {
             if (recorder != null) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 recorder.release();
                 recorder = null;
             }
@@ -223,6 +227,12 @@ public class AudioRecordPopup {
         popup = new PopupWindow(view, -1, -1, true);
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.setOutsideTouchable(false);
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                stopRecording();
+            }
+        });
         return popup;
     }
 
