@@ -55,6 +55,7 @@ public class LiveUploadActivity extends TitleBarActivity {
     private final List<Integer> taskCounts = new ArrayList<>();
     private boolean publishAtOnce;
     private UploadQueueThread uploadThread;
+    private String loadingRoomNo;
     private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -191,13 +192,15 @@ public class LiveUploadActivity extends TitleBarActivity {
 
     private void enqueue(final UploadQueueThread thread, final String roomNo) {
         uploadThread = thread;
-        if (thread.getTaskCount() > 0 || !thread.getWaitingRoomNos().isEmpty()) {
-            if (!roomNo.equals(thread.getCurrentRoomNo()) && !thread.getWaitingRoomNos().contains(roomNo)) {
+        if (loadingRoomNo != null || thread.getTaskCount() > 0 || !thread.getWaitingRoomNos().isEmpty()) {
+            if (!roomNo.equals(loadingRoomNo) && !roomNo.equals(thread.getCurrentRoomNo())
+                    && !thread.getWaitingRoomNos().contains(roomNo)) {
                 thread.getWaitingRoomNos().add(roomNo);
             }
             adapter.notifyDataSetChanged();
             return;
         }
+        loadingRoomNo = roomNo;
         AppUtils.executeTask(new AsyncTask<Object, Object, List<UploadTask>>() {
             @Override
             protected List<UploadTask> doInBackground(Object... params) {
@@ -215,6 +218,7 @@ public class LiveUploadActivity extends TitleBarActivity {
 
             @Override
             protected void onPostExecute(List<UploadTask> tasks) {
+                loadingRoomNo = null;
                 thread.setClosed(false);
                 thread.addTasks(tasks);
                 thread.setClosed(true);
