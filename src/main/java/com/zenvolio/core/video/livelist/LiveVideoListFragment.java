@@ -183,6 +183,9 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
             }
             Intent intent = new Intent(getActivity(), VideoPlayNewVersionActivity.class);
             selectedVideo = (Video) parent.getAdapter().getItem(position);
+            if (selectedVideo == null) {
+                return;
+            }
             intent.putExtra("room_number", selectedVideo.getRoomNo());
             startActivityForResult(intent, 10);
         }
@@ -635,6 +638,9 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
         // Registered through LocalBroadcastManager, so only broadcasts sent within this app reach
         // the receiver.
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        if (updateReceiver != null) {
+            broadcastManager.unregisterReceiver(updateReceiver);
+        }
         updateReceiver = new LiveUpdateReceiver();
         IntentFilter it = new IntentFilter();
         it.addAction("com.zenvolio.core.video.fragment.UPDATE_LIVE_UPLOAD_VIEW");
