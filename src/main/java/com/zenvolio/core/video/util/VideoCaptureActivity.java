@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -124,6 +125,9 @@ public class VideoCaptureActivity extends Activity {
         InputStream in = null;
         OutputStream out = null;
         try {
+            if ("file".equals(uri.getScheme()) && isPrivate(new File(uri.getPath()))) {
+                return null;
+            }
             in = "file".equals(uri.getScheme())
                     ? new java.io.FileInputStream(uri.getPath())
                     : getContentResolver().openInputStream(uri);
@@ -147,6 +151,22 @@ public class VideoCaptureActivity extends Activity {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    private boolean isPrivate(File file) throws IOException {
+        String path = file.getCanonicalPath();
+        String[] dirs = {getApplicationInfo().dataDir,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getApplicationInfo().deviceProtectedDataDir : null};
+        for (String dir : dirs) {
+            if (dir == null) {
+                continue;
+            }
+            String root = new File(dir).getCanonicalPath();
+            if (path.equals(root) || path.startsWith(root + File.separator)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int durationSeconds(File file) {

@@ -3,6 +3,7 @@ package com.zenvolio.core.video.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.zenvolio.app.AppRun;
 import com.zenvolio.core.video.activity.VideoPreviewActivity;
@@ -22,7 +23,7 @@ public class VideoCaptureActivityTest {
 
     @Test
     public void aVideoFromTheGalleryIsPreviewedBeforeItIsHandedBack() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "walk.mp4");
+        File file = new File(Environment.getExternalStorageDirectory(), "walk.mp4");
         assertTrue(file.createNewFile());
         final Activity capture = AppRun.start(VideoCaptureActivity.createIntent(RuntimeEnvironment.getApplication(), true, false));
         shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivity(), Activity.RESULT_OK,
