@@ -196,6 +196,7 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
 
     public void stopAutoPlay() {
         autoPlaying = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -225,6 +226,7 @@ public class BannerPagerView extends RelativeLayout implements ViewPager.OnPageC
      * A null list counts as empty. Both view copies are rebuilt from the new banners.
      */
     public void setBanners(List<ArticleBanner> banners) {
+        pager.setAdapter(null);
         this.banners.clear();
         if (banners != null)
             this.banners.addAll(banners);
