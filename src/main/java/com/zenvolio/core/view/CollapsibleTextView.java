@@ -90,6 +90,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
         contentTv.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
         // State 2 makes the first layout collapse long text.
         state = 2;
+        measured = false;
         requestLayout();
     }
 
