@@ -113,7 +113,7 @@ public class DatePickerHelper implements DatePicker.OnDateChangedListener {
         Calendar pickerDate = Calendar.getInstance();
         // A null or empty initialDate starts the picker at today.
         if (initialDate == null || "".equals(initialDate)) {
-            initialDate = "" + pickerDate.get(Calendar.YEAR) + "-" + pickerDate.get(Calendar.MONTH) + "-" + pickerDate.get(Calendar.DAY_OF_MONTH);
+            initialDate = "" + pickerDate.get(Calendar.YEAR) + "-" + (pickerDate.get(Calendar.MONTH) + 1) + "-" + pickerDate.get(Calendar.DAY_OF_MONTH) + " ";
         } else {
             pickerDate = parseDate(initialDate);
         }
