@@ -296,6 +296,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 					switch (content.getType()) {
 						case 2://2为图片
 							JSONArray array = json.optJSONArray("images");
+							if(array == null) break;
 							String[] paths = new String[array.length()];//本地图片的路径
 
 							for(int j=0; j<array.length(); j++) {
@@ -359,6 +360,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 					switch (content.getType()) {
 						case 2://2为图片
 							JSONArray array = json.optJSONArray("images");
+							if(array == null) break;
 							String[] paths = new String[array.length()];
 
 							for(int j=0; j<array.length(); j++) {
