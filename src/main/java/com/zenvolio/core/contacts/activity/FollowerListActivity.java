@@ -190,9 +190,11 @@ public class FollowerListActivity extends TitleBarActivity implements PullToRefr
                 && footer.getState() != LoadingFooter.FooterState.TheEnd
                 && (searchInput == null || searchInput.getText().toString().equals(""))) {
             footer.setState(LoadingFooter.FooterState.Loading);
+            // A next-page load always appends to the list.
+            firstPage = false;
             // Only paged loads reach here (myInput null). The cursor is the last followed role's
-            // add time, so follows must not be empty.
-            loadFollows(null, follows.get(follows.size() - 1).getRolesFollow().getAddTime());
+            // add time, or 0 when no follows are loaded yet.
+            loadFollows(null, follows.isEmpty() ? 0 : follows.get(follows.size() - 1).getRolesFollow().getAddTime());
         }
     }
 
