@@ -76,6 +76,16 @@ public class FeedCommentListActivityTest {
     }
 
     @Test
+    public void scrollingToTheEndOfAnEmptyListLoadsTheFirstPage() {
+        open(0);
+        AppRun.waitFor(() -> list.getEmptyView() != null);
+        comments.add("note_12", 1001, otherRid, "新评论", "山行", 0, "");
+        screen.onLastItemVisible();
+        waitForRows(1);
+        assertEquals("新评论", text(row(0), R.id.tvContent));
+    }
+
+    @Test
     public void replyIsNamedAndARowOpensWhatWasCommented() {
         comments.add("note_12", 1001, otherRid, "好文", "山行", 0, "");
         comments.add("video_88", 1001, otherRid, "谢谢", "直播间", rid, "阿山");

@@ -87,6 +87,8 @@ public class AlbumCreateActivityTest {
         assertEquals("请输入简介", publish(create));
         fill(create, 0, "山野之声", "简介");
         assertEquals("请选择分类", publish(create));
+        fill(create, 1, "山野之声", "简介");
+        assertEquals("请选择封面", publish(create));
         AppRun.pass(1000);
         assertFalse(create.isFinishing());
         assertTrue(backend.getState().radio.albums.isEmpty());

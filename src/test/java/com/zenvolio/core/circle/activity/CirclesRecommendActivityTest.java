@@ -44,6 +44,9 @@ public class CirclesRecommendActivityTest {
         Intent info = shadowOf(rec).getNextStartedActivity();
         assertEquals(small.id, info.getLongExtra("apiCid", 0));
         assertEquals(ChatActivity.getChannelId(small.id), info.getStringExtra("channel_id"));
+        int footer = list.getCount() - 1; // the loading footer, tapped
+        list.performItemClick(null, footer, footer);
+        assertNull(shadowOf(rec).getNextStartedActivity());
     }
 
     @Test

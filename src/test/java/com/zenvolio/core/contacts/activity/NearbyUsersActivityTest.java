@@ -84,6 +84,9 @@ public class NearbyUsersActivityTest {
         Activity a = open(2);
         assertEquals("111m", distance(a, 1));
         assertEquals("1.7km", distance(a, 2));
+        // the end footer below the rows opens nothing
+        list(a).performItemClick(null, 3, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
         list(a).performItemClick(null, 1, 0);
         assertEquals(bob.id, shadowOf(a).getNextStartedActivity().getLongExtra("role_id", 0));
     }

@@ -144,6 +144,9 @@ public class LiveListActivityTest {
         android.content.Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoPlayNewVersionActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(replay.roomNo, play.getStringExtra("room_number"));
+        // the loading footer below the rows opens nothing
+        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

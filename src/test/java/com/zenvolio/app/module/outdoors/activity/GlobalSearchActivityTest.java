@@ -80,4 +80,14 @@ public class GlobalSearchActivityTest {
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.llTypeLayout).getVisibility());
     }
+
+    @Test
+    public void aTapOnTheLoadingRowOpensNothing() {
+        AppRun.clickText(search.findViewById(R.id.llSearchTypeContainer), "干货");
+        searchFor("徒步");
+        AppRun.waitFor(() -> AppRun.texts(list).contains("徒步游记"));
+        int footer = list.getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, 0);
+        assertNull(Shadows.shadowOf(search).getNextStartedActivity());
+    }
 }

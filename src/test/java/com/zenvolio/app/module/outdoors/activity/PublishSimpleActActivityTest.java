@@ -89,4 +89,14 @@ public class PublishSimpleActActivityTest {
         assertEquals("请设置活动时间", publish());
         assertTrue(backend.getState().outdoors.acts.isEmpty());
     }
+
+    @Test
+    public void aCostOfTwoDecimalsTakesNoMoreDigitsAndADotAloneIsRefused() {
+        text(R.id.input_event_name, "周末骑行");
+        text(R.id.input_event_cost, "12.55");
+        ((TextView) editor.findViewById(R.id.input_event_cost)).append("3");
+        assertEquals("12.55", ((TextView) editor.findViewById(R.id.input_event_cost)).getText().toString());
+        text(R.id.input_event_cost, ".");
+        assertEquals("请输入活动费用", publish());
+    }
 }

@@ -145,6 +145,16 @@ public class RescueTaskActivityTest {
     }
 
     @Test
+    public void aTapOnTheListsLoadingFooterOpensNothing() {
+        rescue.senderRid = me.id;
+        final Activity list = AppRun.start(RescueListActivity.createIntent(index, 1, "我的求救"));
+        AppRun.waitFor(() -> AppRun.texts(list).contains("塘朗山顶"));
+        ListView rows = (ListView) list.findViewById(R.id.listView);
+        rows.performItemClick(null, rows.getCount() - 1, 0);
+        assertEquals(null, Shadows.shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
     public void theSenderFollowsItsRequestAndReportsWhereItIs() {
         rescue.senderRid = me.id;
         RescueTaskActivity task = openFromList(1, "我的求救", "塘朗山顶");

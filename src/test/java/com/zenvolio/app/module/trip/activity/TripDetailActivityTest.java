@@ -11,6 +11,7 @@ import com.zenvolio.app.R;
 import com.zenvolio.core.chat.util.ChatLogger;
 import com.zenvolio.core.database.bean.DbNotifyBean;
 import com.zenvolio.core.database.handler.NotifyCenterHandler;
+import com.zenvolio.core.network.restful.RestfulClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +96,15 @@ public class TripDetailActivityTest {
         AppRun.waitFor(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.getState().comments.comments.isEmpty());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aLikeTappedBeforeTheTripArrivesIsIgnored() {
+        RestfulClient.getInstance().stop();
+        TripDetailActivity early = (TripDetailActivity) AppRun.start(TripDetailActivity.createIntent(RuntimeEnvironment.getApplication(), tripId));
+        early.findViewById(R.id.flLike).performClick();
+        RestfulClient.getInstance().start();
+        AppRun.waitFor(() -> AppRun.texts(early).contains("深圳一日游"));
+        assertTrue(backend.getState().profiles.praisesOf("trip_" + tripId).isEmpty());
     }
 }

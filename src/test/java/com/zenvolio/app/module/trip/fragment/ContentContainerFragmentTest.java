@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.zenvolio.app.AppRun;
 import com.zenvolio.app.R;
 import com.zenvolio.app.app.AppApplication;
@@ -18,8 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
 import backend.TripEndpoints;
@@ -59,6 +62,26 @@ public class ContentContainerFragmentTest {
         assertEquals(View.VISIBLE, addRoute.getVisibility());
         addRoute.performClick();
         assertEquals(TripMapActivity.class.getName(), started());
+    }
+
+    @Test
+    public void aTripListThatFailedLoadsOnTheNextPull() {
+        long bob = backend.getState().user(backend.addUser("bob", "pw")).roles.get(0).id;
+        TripEndpoints.publish(backend.getState(), bob, "深圳一日游", 12000, "[{\"location\":\"深圳湾公园\"}]");
+        AtomicBoolean down = new AtomicBoolean(true);
+        backend.rawRoute((exchange, host, path, state) -> {
+            if (!path.equals("/v1/trip/list") || !down.getAndSet(false)) {
+                return false;
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            return true;
+        });
+        openTripsTab();
+        AppRun.waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        ((SwipeToLoadLayout) index.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        AppRun.pass(100);
+        AppRun.waitFor(() -> AppRun.texts(index).contains("深圳一日游"));
     }
 
     @Test

@@ -112,6 +112,15 @@ public class OutdoorsOrderConfirmActivityTest {
     }
 
     @Test
+    public void insuranceAddedAfterACouponAbovePriceIsDueOnlyBeyondTheCoupon() {
+        d.addCoupon(me.id, "立减15", 15, 0);
+        Activity confirm = confirm(10);
+        chooseCoupon(confirm);
+        confirm.findViewById(R.id.premiumTv).performClick();
+        assertEquals("¥ 5.00", due(confirm));
+    }
+
+    @Test
     public void aPaidAlipayAnswerReportsSuccess() {
         PayTask.setTestResultStatus("9000");
         d.paymentsSucceed = true;
