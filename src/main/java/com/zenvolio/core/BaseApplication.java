@@ -270,7 +270,7 @@ public abstract class BaseApplication extends Application {
         // An empty cached list counts as unloaded, so it is reread from LocalAvatarHandler on
         // every call.
         if (avatars == null || avatars.size() == 0) {
-            avatars = LocalAvatarHandler.getAvatars2(getLoginUserId());
+            avatars = LocalAvatarHandler.getAvatars(getLoginUserId());
         }
         if (avatars != null) {
             for (Avatar avatar : avatars) {
@@ -302,7 +302,7 @@ public abstract class BaseApplication extends Application {
         return loginToken;
     }
 
-    public static long getInterestId2() {
+    public static long getInterestId() {
         // 0 means unset. The default interest is then cached in its place.
         if (interestId == 0) {
             interestId = AppUtils.getDefaultInterestId(appContext);
@@ -369,7 +369,7 @@ public abstract class BaseApplication extends Application {
     public static synchronized void setAvatars(List<Avatar> avatars2) {
         avatars = avatars2;
         if (avatars != null) {
-            LocalAvatarHandler.saveAvatars2(avatars);
+            LocalAvatarHandler.saveAvatars(avatars);
         }
     }
 
@@ -413,13 +413,13 @@ public abstract class BaseApplication extends Application {
      */
     private static synchronized void moveCurrentRoleFirst(List<UserRole> roles) {
         if (roles != null) {
-            UserRole currentRole = findUserRole(getInterestId2());
+            UserRole currentRole = findUserRole(getInterestId());
             if (currentRole == null || currentRole.getInterest() == null) {
                 return;
             }
 
             for (int i = 0 ; i < roles.size(); i++) {
-                if (roles.get(i).getInterestId() == findUserRole(getInterestId2()).getInterestId()) {
+                if (roles.get(i).getInterestId() == findUserRole(getInterestId()).getInterestId()) {
                     if (i != 0) {
                         UserRole role = roles.get(i);
                         roles.remove(i);
@@ -484,8 +484,8 @@ public abstract class BaseApplication extends Application {
     }
 
     public static Avatar getCurrentAvatar() {
-        UserRole userRole = BaseApplication.findUserRole(getInterestId2());
-        long interestId = userRole != null ? userRole.getInterestId() : getInterestId2();
+        UserRole userRole = BaseApplication.findUserRole(getInterestId());
+        long interestId = userRole != null ? userRole.getInterestId() : getInterestId();
         return findAvatar(interestId);
     }
 

@@ -307,7 +307,7 @@ public final class AppRun {
     public static long account(BackendServer server, String name) {
         BackendState.User user = server.getState().userByLoginName(name);
         long uid = user != null ? user.uid : addAccount(server, name, "pw");
-        return server.getState().user(uid).roleByInterest(BaseApplication.getInterestId2()).id;
+        return server.getState().user(uid).roleByInterest(BaseApplication.getInterestId()).id;
     }
 
     /**

@@ -108,7 +108,7 @@ public class IndexActivity extends BaseMainActivity implements NotifyCenterHandl
         super.onResume();
         UserRole role = AppApplication.findUserRole(appId);
         if (role != null) {
-            showRedPoint(NotifyCenterHandler.getInstance().getUnReadCount3(role.getId()) > 0);
+            showRedPoint(NotifyCenterHandler.getInstance().getUnReadCount(role.getId()) > 0);
         }
     }
 
@@ -117,7 +117,7 @@ public class IndexActivity extends BaseMainActivity implements NotifyCenterHandl
         super.onNewIntent(intent);
         setIntent(intent);
         // A role switch opens this screen again: the tabs are rebuilt for the new role.
-        appId = AppApplication.getInterestId2();
+        appId = AppApplication.getInterestId();
         for (Fragment fragment : fragments.values()) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }

@@ -152,7 +152,7 @@ public class AppApplication extends BaseApplication {
     }
 
     public static long getCurrentInterestId() {
-        return getInterestId2();
+        return getInterestId();
     }
 
     public static void setInterestList(List<Interest> interests) {

@@ -363,7 +363,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                 if (backgroundImgPath != null) {
                     // A background uploaded from this device is loaded from its local file, mapped
                     // in saveBackground. Otherwise a sized thumbnail of the server url is fetched.
-                    String local = CommonHandler.getLocalPathByServerUrl2(backgroundImgPath);
+                    String local = CommonHandler.getLocalPathByServerUrl(backgroundImgPath);
                     if (local != null) {
                         com.bumptech.glide.DrawableTypeRequest<File> tmpRequest = Glide.with(ProfileHeaderFragment.this)
                                 .load(new File(local));
@@ -502,7 +502,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
 
         }
 
-        public void setNickname3(String nickname) {
+        public void setNickname(String nickname) {
             if(nameView!=null) {
                 nameView.setText(nickname);
             }
@@ -792,7 +792,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
         /**
          * Each call builds a fresh page fragment: position 0 is the header, any other position is
          * the item list. The adapter keeps the latest instance of each so refreshFragments and
-         * setNickname2 reach it. Each page is registered with this fragment, which receives the
+         * setNickname reach it. Each page is registered with this fragment, which receives the
          * background picker result.
          */
         @Override public Fragment getItem(int position) {
@@ -822,9 +822,9 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
             return item;
         }
 
-        public void setNickname2(String nickname){
+        public void setNickname(String nickname){
             if(headerFragment!=null) {
-                headerFragment.setNickname3(nickname);
+                headerFragment.setNickname(nickname);
             }
         }
 
@@ -1318,7 +1318,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                                     // Links the uploaded server url to the picked local file. The
                                     // header looks up a local path by server url first, so it
                                     // shows this file instead of downloading the new background.
-                                    CommonHandler.setupServerUrlLocalPathRelationship2(
+                                    CommonHandler.setupServerUrlLocalPathRelationship(
                                             serverUrl, orignalLocalFile);
                                     updateLocalRole(null, serverUrl);
                                     loadCachedProfile(nickname, serverUrl);
@@ -1450,7 +1450,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                 nickname3 = nickname2;
             }
             if(pagerAdapter!=null) {
-                pagerAdapter.setNickname2(nickname3);
+                pagerAdapter.setNickname(nickname3);
             }
             ((PersonalProfileActivity) getActivity()).editRemark(roleId, nickname3);
         }

@@ -323,7 +323,7 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
         Glide.with(this);
         activityStack.add(this);
         // Default app id; subclasses may replace it with setAppId afterwards.
-        appId = BaseApplication.getInterestId2();
+        appId = BaseApplication.getInterestId();
         layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (transparentStatusBar) {
@@ -445,7 +445,7 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
     /**
      * 设置状态栏颜色
      */
-    protected void setStatusBarColor2(int statusBarColor) {
+    protected void setStatusBarColor(int statusBarColor) {
         // Read only when setContentView runs, so it must be set before that. 0 keeps the default
         // blue.
         this.statusBarColor = statusBarColor;

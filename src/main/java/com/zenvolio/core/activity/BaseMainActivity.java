@@ -217,7 +217,7 @@ public class BaseMainActivity extends TitleBarActivity implements TabBottomTool.
             finish();
         }
 
-        if (AppUtils.getAppId((Context) this) == 1000L && BaseApplication.getInterestId2() != 1000L) {
+        if (AppUtils.getAppId((Context) this) == 1000L && BaseApplication.getInterestId() != 1000L) {
             overridePendingTransition(R.anim.zoom_fade_in, android.R.anim.fade_out);
         }
         EmojiManager.init(BaseApplication.getAppContext());

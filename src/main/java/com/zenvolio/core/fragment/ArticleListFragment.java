@@ -49,7 +49,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Adapte
     public void loadCommentNotify(){
         ArticleCommentNotifyHandler.addListener(this);
         if (BaseApplication.findUserRole(activity.getAppId()) != null)
-            commentNotify = ArticleCommentNotifyHandler.getCommentNotify2(BaseApplication.findUserRole(activity.getAppId()).getId());
+            commentNotify = ArticleCommentNotifyHandler.getCommentNotify(BaseApplication.findUserRole(activity.getAppId()).getId());
     }
 
     public void onSearchText(String text) {

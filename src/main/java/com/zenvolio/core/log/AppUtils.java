@@ -206,7 +206,7 @@ public class AppUtils {
         }
         Toast.makeText(context, "您的账号已在其他设备登录，请重新登录", Toast.LENGTH_LONG).show();
         BaseApplication.setAccessToken(null);
-        Intent intent = ((BaseApplication) context).createIntent(context, BaseApplication.getInterestId2());
+        Intent intent = ((BaseApplication) context).createIntent(context, BaseApplication.getInterestId());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -41,7 +41,7 @@ public class PendingActionManager {
         Context appContext = BaseApplication.getAppContext();
         Toast.makeText(context != null ? context : appContext, "请先登录", Toast.LENGTH_SHORT).show();
         if (appContext instanceof BaseApplication) {
-            Intent intent = ((BaseApplication) appContext).createIntent(appContext, BaseApplication.getInterestId2());
+            Intent intent = ((BaseApplication) appContext).createIntent(appContext, BaseApplication.getInterestId());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
         }

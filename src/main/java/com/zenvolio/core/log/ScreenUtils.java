@@ -16,7 +16,7 @@ public class ScreenUtils {
     /**
      * The metrics of the application context, or of the system when no application is up yet.
      */
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         Context context = BaseApplication.getAppContext();
         if (context != null) {
             return context.getResources().getDisplayMetrics();
@@ -25,7 +25,7 @@ public class ScreenUtils {
     }
 
     public static int dpToPx(float dp) {
-        return (int) (dp * getDisplayMetrics2().density + 0.5f);
+        return (int) (dp * getDisplayMetrics().density + 0.5f);
     }
 
     public static int dp2px(float dp) {
@@ -33,11 +33,11 @@ public class ScreenUtils {
     }
 
     public static int getScreenWidth() {
-        return getDisplayMetrics2().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        return getDisplayMetrics2().heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 
     /**

@@ -53,7 +53,7 @@ public class NotifyCenterActivity extends TitleBarActivity{
 
             @Override
             protected Object doInBackground(Object... params) {
-                NotifyCenterHandler.getInstance().updateMsgRead2(BaseApplication.findUserRole(appId).getId());
+                NotifyCenterHandler.getInstance().updateMsgRead(BaseApplication.findUserRole(appId).getId());
                 return null;
             }
         }, new Object[0]);
@@ -72,7 +72,7 @@ public class NotifyCenterActivity extends TitleBarActivity{
         // Loads at most 1000 unread items; a null result leaves the list empty. This must run
         // before onUpdate, whose background task marks these items read; called first, it could
         // race this query.
-        List<DbNotifyBean> temp2 = NotifyCenterHandler.getInstance().getUnReadNotifys2(AppApplication.getCurrentRoleId(getAppId()), 1000);
+        List<DbNotifyBean> temp2 = NotifyCenterHandler.getInstance().getUnReadNotifys(AppApplication.getCurrentRoleId(getAppId()), 1000);
         if (temp2 != null) {
             notifies.addAll(temp2);
         }

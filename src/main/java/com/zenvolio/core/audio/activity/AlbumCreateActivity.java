@@ -100,7 +100,7 @@ public class AlbumCreateActivity extends TitleBarActivity {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.radioListTypeUrl);
         param.setResponseClazz(AlbumTypeListResponse.class);
-        param.putParam("iid", BaseApplication.getInterestId2());
+        param.putParam("iid", BaseApplication.getInterestId());
         sendGsonRequestOptionalProgress(new ApiRequest(param, new MyResponseListener<AlbumTypeListResponse>(this) {
             @Override
             public void onResponse(AlbumTypeListResponse response) {
@@ -287,9 +287,9 @@ public class AlbumCreateActivity extends TitleBarActivity {
             ApiParam param = new ApiParam(ApiUrls.radioUpdateAlbumUrl,
                     AbstractResponse.class);
             param.putParam("id", album.getId());
-            param.putParam("iid", BaseApplication.getInterestId2());
+            param.putParam("iid", BaseApplication.getInterestId());
             param.putParam("rid", BaseApplication.findUserRole(
-                    BaseApplication.getInterestId2()).getId());
+                    BaseApplication.getInterestId()).getId());
             param.putParam("title", titleEdit.getText().toString());
             param.putParam("image", imagePath);
             param.putParam("desc", descEdit.getText().toString());
@@ -317,9 +317,9 @@ public class AlbumCreateActivity extends TitleBarActivity {
         } else {
             ApiParam param = new ApiParam(ApiUrls.radioAddAlbumUrl,
                     AlbumAddResponse.class);
-            param.putParam("iid", BaseApplication.getInterestId2());
+            param.putParam("iid", BaseApplication.getInterestId());
             param.putParam("rid", BaseApplication.findUserRole(
-                    BaseApplication.getInterestId2()).getId());
+                    BaseApplication.getInterestId()).getId());
             param.putParam("title", titleEdit.getText().toString());
             param.putParam("image", imagePath);
             param.putParam("desc", descEdit.getText().toString());

@@ -85,9 +85,9 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
     private void onIdle() {
         ApiParam param = new ApiParam(ApiUrls.radioAlbumSubsUrl,
                 AbstractResponse.class);
-        param.putParam("iid", BaseApplication.getInterestId2());
+        param.putParam("iid", BaseApplication.getInterestId());
         param.putParam("rid", BaseApplication.findUserRole(
-                BaseApplication.getInterestId2()).getId());
+                BaseApplication.getInterestId()).getId());
         param.putParam("albumId", albumId);
         sendGsonRequest(new ApiRequest(param, new MyResponseListener<AbstractResponse>(this) {
             @Override
@@ -113,9 +113,9 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
     private void unsubscribe() {
         ApiParam param = new ApiParam(ApiUrls.radioAlbumSubsCancelUrl,
                 AbstractResponse.class);
-        param.putParam("iid", BaseApplication.getInterestId2());
+        param.putParam("iid", BaseApplication.getInterestId());
         param.putParam("rid", BaseApplication.findUserRole(
-                BaseApplication.getInterestId2()).getId());
+                BaseApplication.getInterestId()).getId());
         param.putParam("albumId", albumId);
         sendGsonRequest(new ApiRequest(param, new MyResponseListener<AbstractResponse>(this) {
             @Override
@@ -155,9 +155,9 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.radioGetAlbumUrl);
         param.setResponseClazz(AlbumDetailResponse.class);
-        param.putParam("iid", BaseApplication.getInterestId2());
+        param.putParam("iid", BaseApplication.getInterestId());
         param.putParam("rid", BaseApplication.findUserRole(
-                BaseApplication.getInterestId2()).getId());
+                BaseApplication.getInterestId()).getId());
         param.putParam("id", albumId);
         sendGsonRequest(new ApiRequest(param, new MyResponseListener<AlbumDetailResponse>(this) {
 

@@ -145,8 +145,8 @@ public class AudioPublishActivity extends TitleBarActivity {
         apiParam.setUrl(ApiUrls.radioUpdateUrl);
         apiParam.setResponseClazz(AbstractResponse.class);
         apiParam.putParam("id", audioInfo2.getId());
-        apiParam.putParam("iid", BaseApplication.getInterestId2());
-        apiParam.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId2()).getId());
+        apiParam.putParam("iid", BaseApplication.getInterestId());
+        apiParam.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId()).getId());
         apiParam.putParam("albumId", audioInfo2.getAlbumId());
         apiParam.putParam("url", audioInfo2.getUrl());
         apiParam.putParam("size", audioInfo2.getSize());
@@ -232,7 +232,7 @@ public class AudioPublishActivity extends TitleBarActivity {
         audioInfo1.setUpdateTime(System.currentTimeMillis());
         audioInfo1.setThumb(thumbPath);
         audioInfo1.setUrl(this.audioUrl);
-        AudioInfoHandler.addAudioInfo2(audioInfo1);
+        AudioInfoHandler.addAudioInfo(audioInfo1);
 
         // Page index 1 is the 草稿箱 tab of MyVoiceActivity.
         Intent intent = MyVoiceActivity.createIntent(this, 1);

@@ -163,7 +163,7 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
 
             @Override
             protected Object doInBackground(Object... objs) {
-                CommonHandler.setupServerUrlLocalPathRelationship2(serverUrl, localPath);
+                CommonHandler.setupServerUrlLocalPathRelationship(serverUrl, localPath);
                 return null;
             }
         }, new Object[0]);
@@ -171,15 +171,15 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
 
     /**
      * Only an item whose URL is already a server URL is posted. Any other item is uploaded first
-     * and comes back here. Both iid and the role lookup use getInterestId2.
+     * and comes back here. Both iid and the role lookup use getInterestId.
      */
     private void publishAudio(final AudioInfo info) {
         if (AppUtils.isServerUrl(info.getUrl())) {
             ApiParam param = new ApiParam();
             param.setUrl(ApiUrls.radioAddUrl);
             param.setResponseClazz(AbstractResponse.class);
-            param.putParam("iid", BaseApplication.getInterestId2());
-            param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId2()).getId());
+            param.putParam("iid", BaseApplication.getInterestId());
+            param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId()).getId());
             param.putParam("albumId", info.getAlbumId());
             param.putParam("url", info.getUrl());
             param.putParam("size", info.getSize());
@@ -196,7 +196,7 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
                                 AppUtils.showToast(activity, "音频发布成功");
                                 // On success the draft record is removed from the database and
                                 // from the list, then a local broadcast announces the publish.
-                                AudioInfoHandler.deleteAudioInfo2(info.getId());
+                                AudioInfoHandler.deleteAudioInfo(info.getId());
                                 // Removes by object, so the item's current index does not matter.
                                 audioList.remove(info);
                                 notifyDataSetChanged();
@@ -226,7 +226,7 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
      * Draft delete: touches only the local database and the list, with no server call.
      */
     private void deleteLocalAudio(AudioInfo info) {
-        AudioInfoHandler.deleteAudioInfo2(info.getId());
+        AudioInfoHandler.deleteAudioInfo(info.getId());
         audioList.remove(info);
         notifyDataSetChanged();
     }
@@ -239,8 +239,8 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.radioDeleteUrl);
         param.setResponseClazz(AbstractResponse.class);
-        param.putParam("iid", BaseApplication.getInterestId2());
-        param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId2()).getId());
+        param.putParam("iid", BaseApplication.getInterestId());
+        param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId()).getId());
         param.putParam("id", info.getId());
 
         ApiRequest<AbstractResponse> request =

@@ -189,8 +189,8 @@ public class AlbumListFragment extends BaseFragment {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.radioAlbumSubsListUrl);
         param.setResponseClazz(MyAlbumListResponse.class);
-        param.putParam("iid", BaseApplication.getInterestId2());
-        param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId2()).getId());
+        param.putParam("iid", BaseApplication.getInterestId());
+        param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId()).getId());
         // Page size 10 must stay in step with the ">= 10" full-page checks in the response
         // handlers.
         param.putParam("pageSize", 10);
@@ -248,10 +248,10 @@ public class AlbumListFragment extends BaseFragment {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.radioListAlbumUrl);
         param.setResponseClazz(AlbumListResponse.class);
-        param.putParam("iid", BaseApplication.getInterestId2());
+        param.putParam("iid", BaseApplication.getInterestId());
         // The key "tyeId" is sent exactly as written and carries typeId.
         param.putParam("tyeId", typeId);
-        param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId2()).getId());
+        param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId()).getId());
         param.putParam("queryKey", "");
         // This is 0 when the role's interest has no module of type 17.
         param.putParam("moduleId", getInterestModuleId());
@@ -322,7 +322,7 @@ public class AlbumListFragment extends BaseFragment {
 
     /**
      * Returns the id of the first module whose type is 17, or 0 if there is none. The role is
-     * looked up by activity.getAppId(), unlike the loaders, which use getInterestId2().
+     * looked up by activity.getAppId(), unlike the loaders, which use getInterestId().
      */
     private int getInterestModuleId() {
         for (ArticleModule module : BaseApplication.findUserRole(activity.getAppId()).getInterest().getModules()) {
@@ -341,8 +341,8 @@ public class AlbumListFragment extends BaseFragment {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.radioListMyAlbumUrl);
         param.setResponseClazz(MyAlbumListResponse.class);
-        param.putParam("iid", BaseApplication.getInterestId2());
-        param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId2()).getId());
+        param.putParam("iid", BaseApplication.getInterestId());
+        param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId()).getId());
         param.putParam("pageSize", 10);
         param.putParam("pageNumber", pageNumber);
 
@@ -419,7 +419,7 @@ public class AlbumListFragment extends BaseFragment {
     }
 
     private void deleteAlbum(final Album album) {
-        // iid and rid come from activity.getAppId() here, while the loaders use getInterestId2().
+        // iid and rid come from activity.getAppId() here, while the loaders use getInterestId().
         ApiParam param = new ApiParam(ApiUrls.radioDeleteAlbumUrl, AbstractResponse.class);
         param.putParam("iid", activity.getAppId());
         param.putParam("rid", BaseApplication.findUserRole(activity.getAppId()).getId());

@@ -62,7 +62,7 @@ public class AlbumTypeListFragment extends BaseFragment {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.radioListTypeUrl);
         param.setResponseClazz(AlbumTypeListResponse.class);
-        param.putParam("iid", BaseApplication.getInterestId2());
+        param.putParam("iid", BaseApplication.getInterestId());
 
         sendRequestWithDialog(new ApiRequest(param, new MyResponseListener(activity){
             public void handleResponse(AlbumTypeListResponse response) {

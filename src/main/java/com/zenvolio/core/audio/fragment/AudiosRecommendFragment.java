@@ -77,8 +77,8 @@ public class AudiosRecommendFragment extends BaseFragment {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.radioRecommendListUrl);
         param.setResponseClazz(AudioListResponse.class);
-        param.putParam("iid", BaseApplication.getInterestId2());
-        param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId2()).getId());
+        param.putParam("iid", BaseApplication.getInterestId());
+        param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId()).getId());
         param.putParam("pageSize", 10);
         param.putParam("pageNumber", pageNumber);
         ApiRequest<AudioListResponse> request = new ApiRequest(param, new MyResponseListener(activity) {
@@ -129,8 +129,8 @@ public class AudiosRecommendFragment extends BaseFragment {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.radioListUrl);
         param.setResponseClazz(AudioListResponse.class);
-        param.putParam("iid", BaseApplication.getInterestId2());
-        param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId2()).getId());
+        param.putParam("iid", BaseApplication.getInterestId());
+        param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId()).getId());
         param.putParam("pageSize", 10);
         param.putParam("pageNumber", pageNumber);
         param.putParam("albumId", albumId);

@@ -59,8 +59,8 @@ public class VoiceDraftListFragment2 extends BaseFragment {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.radioListMyItemUrl);
         param.setResponseClazz(AudioListResponse.class);
-        param.putParam("iid", BaseApplication.getInterestId2());
-        param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId2()).getId());
+        param.putParam("iid", BaseApplication.getInterestId());
+        param.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId()).getId());
         param.putParam("pageSize", 10);
         param.putParam("pageNumber", pageNumber);
         ApiRequest<AudioListResponse> request = new ApiRequest(param, new MyResponseListener(activity) {

@@ -91,8 +91,8 @@ public class AudioPlayerActivity extends BaseActivity{
      */
     private void onUpdate() {
         ApiParam apiParam = new ApiParam(ApiUrls.radioGetUrl, AudioDetailResponse.class);
-        apiParam.putParam("iid", BaseApplication.getInterestId2());
-        apiParam.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId2()).getId());
+        apiParam.putParam("iid", BaseApplication.getInterestId());
+        apiParam.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId()).getId());
         apiParam.putParam("id", audioId);
         apiParam.putParam("type", audioType);
         sendVolleyRequest(new ApiRequest(apiParam, new MyResponseListener<AudioDetailResponse>(this) {
@@ -292,7 +292,7 @@ public class AudioPlayerActivity extends BaseActivity{
                 JSONObject param = new JSONObject();
                 try {
                     param.put("id", audioId);
-                    param.put("iid", BaseApplication.getInterestId2());
+                    param.put("iid", BaseApplication.getInterestId());
                     param.put("type", audioType);
                     param.put("url", currentAudioInfo.getUrl());
                     cardClick.put("p", param.toString());

@@ -76,7 +76,7 @@ public class ChatActivity extends TitleBarActivity implements MessageListenerReg
             contact = (Contact) getIntent().getSerializableExtra("contact");
             setRightIcon(R.drawable.appbar_add_selector);
             String cid = getChannelId(contact.getUserId(), contact.getId(), role.getUid(), role.getId());
-            conversation = ConversationHandler.getConversationByChannelId2(role.getId(), cid);
+            conversation = ConversationHandler.getConversationByChannelId(role.getId(), cid);
             if (conversation == null) {
                 conversation = new MessageConversation();
                 conversation.setChannelId(cid);
@@ -90,7 +90,7 @@ public class ChatActivity extends TitleBarActivity implements MessageListenerReg
             }
         } else {
             MessageConversation passed = JsonUtils.fromJson(getIntent().getStringExtra("obj"), MessageConversation.class);
-            conversation = ConversationHandler.getConversationByChannelId2(role.getId(), passed.getChannelId());
+            conversation = ConversationHandler.getConversationByChannelId(role.getId(), passed.getChannelId());
             if (conversation == null) {
                 conversation = passed;
             }
@@ -173,7 +173,7 @@ public class ChatActivity extends TitleBarActivity implements MessageListenerReg
                         @Override
                         public void onData(MetallicaMessage.Message message) {
                             group.setName(message.getBodyJson().optString("channel_name"));
-                            ConversationHandler.saveConversation2(group);
+                            ConversationHandler.saveConversation(group);
                             startActivity(new Intent(ChatActivity.this, ChatActivity.class).putExtra("from", 2)
                                     .putExtra("type", 2).putExtra("obj", JsonUtils.toJson(group)));
                         }
@@ -193,11 +193,11 @@ public class ChatActivity extends TitleBarActivity implements MessageListenerReg
     /** Reads the conversation's messages again and marks it read. */
     private void reload() {
         messages.clear();
-        messages.addAll(MessageHandler.getMessageObjListByChannelId2(role.getId(),
+        messages.addAll(MessageHandler.getMessageObjListByChannelId(role.getId(),
                 conversation.getChannelId(), -1, PAGE, null));
         adapter.notifyDataSetChanged();
         listView.setSelection(adapter.getCount() - 1);
-        if (ConversationHandler.getConversationByChannelId2(role.getId(), conversation.getChannelId()) != null) {
+        if (ConversationHandler.getConversationByChannelId(role.getId(), conversation.getChannelId()) != null) {
             ConversationHandler.updateUnreadNumber(role.getId(), conversation.getChannelId(), 0);
         }
     }

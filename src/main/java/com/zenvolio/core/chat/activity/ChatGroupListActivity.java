@@ -165,7 +165,7 @@ public class ChatGroupListActivity extends TitleBarActivity {
 																adapter.notifyDataSetChanged();
 
 																GroupListHandler
-																		.deleteGroup2(item
+																		.deleteGroup(item
 																				.getCid());
 																ConversationHandler.setGroupSaved(BaseApplication.findUserRole(appId).getId(), item.getCid(), false);
 															} else
@@ -205,7 +205,7 @@ public class ChatGroupListActivity extends TitleBarActivity {
 						// An existing conversation for this role and channel is reused. Otherwise
 						// a new one is built with type 2, flagged as saved, with notifications on.
 						MessageConversation conversation = ConversationHandler
-								.getConversationByChannelId2(item.getRid(),
+								.getConversationByChannelId(item.getRid(),
 										item.getCid());
 						if (conversation == null) {
 							conversation = new MessageConversation();
@@ -497,7 +497,7 @@ public class ChatGroupListActivity extends TitleBarActivity {
 						// the list is cleared and refilled on the UI thread before the adapter is
 						// notified.
 						loadedGroups = GroupListHandler
-								.getGroupListByMyRoleId2(BaseApplication
+								.getGroupListByMyRoleId(BaseApplication
 										.findUserRole(appId).getId());
 						return null;
 					}
@@ -549,13 +549,13 @@ public class ChatGroupListActivity extends TitleBarActivity {
 							groupItems.add(item);
 						}
 						adapter.notifyDataSetChanged();
-						GroupListHandler.saveGroupList2(groupItems,
+						GroupListHandler.saveGroupList(groupItems,
 								BaseApplication.findUserRole(appId).getId());
 					} else {
 						adapter.notifyDataSetChanged();
 
 						// clear db
-						GroupListHandler.deleteGroupListByRoleId2(BaseApplication.findUserRole(appId).getId());
+						GroupListHandler.deleteGroupListByRoleId(BaseApplication.findUserRole(appId).getId());
 					}
 				}
 			}

@@ -85,7 +85,7 @@ public class ChooseContactSendActivity extends TitleBarActivity implements Adapt
         ListView listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        List<Contact> stored = ContactHandler.getInstance().getContacts2(BaseApplication.findUserRole(appId).getId());
+        List<Contact> stored = ContactHandler.getInstance().getContacts(BaseApplication.findUserRole(appId).getId());
         if (stored != null) {
             contacts.addAll(stored);
         }
@@ -119,7 +119,7 @@ public class ChooseContactSendActivity extends TitleBarActivity implements Adapt
         UserRole role = BaseApplication.findUserRole(appId);
         String cid = ChatActivity.getChannelId(contact.getUserId(), contact.getId(),
                 BaseApplication.getLoginUserId(), role.getId());
-        MessageConversation conversation = ConversationHandler.getConversationByChannelId2(role.getId(), cid);
+        MessageConversation conversation = ConversationHandler.getConversationByChannelId(role.getId(), cid);
         if (conversation == null) {
             conversation = new MessageConversation();
             conversation.setChannelId(cid);
@@ -131,7 +131,7 @@ public class ChooseContactSendActivity extends TitleBarActivity implements Adapt
             conversation.setType(1);
             conversation.setIsNotify(true);
             conversation.setLatestMsgTime(System.currentTimeMillis());
-            ConversationHandler.saveConversation2(conversation);
+            ConversationHandler.saveConversation(conversation);
         }
         return conversation;
     }

@@ -39,7 +39,7 @@ public class EmoticonDetailActivity extends TitleBarActivity {
             // Sizes are scaled by density/3, and adding 0.5 rounds to the nearest pixel. For
             // example, a width of 200 stays 200 at density 3.0, and becomes (int)(133.33+0.5) =
             // 133 at density 2.0.
-            float f = ScreenUtils.getDisplayMetrics2().density / 3.0f;
+            float f = ScreenUtils.getDisplayMetrics().density / 3.0f;
             EmojiManager.displayEmoticon(localPath, iv, (int) (emoticon.getWidth() * f + 0.5f),
                     (int) (emoticon.getHeight() * f + 0.5f), emoticon.getType(), this);
         }

@@ -140,12 +140,12 @@ public class ChatLogger {
         body.isShowFailureIcon = false;
         body.isSendingSuccess = false;
 
-        if (ConversationHandler.getConversationByChannelId2(role.getId(), cid) == null) {
+        if (ConversationHandler.getConversationByChannelId(role.getId(), cid) == null) {
             conversation.setRoleId(role.getId());
             if (conversation.getReceiveRoleId() == 0) {
                 conversation.setReceiveRoleId(role.getId());
             }
-            ConversationHandler.saveConversation2(conversation);
+            ConversationHandler.saveConversation(conversation);
         }
         MessageHandler.saveMessageObj(obj);
         ConversationHandler.updateLatestMessageWithTime(role.getId(), cid, getMessageDigest(obj), body.type, now);
@@ -165,7 +165,7 @@ public class ChatLogger {
                     obj.id = data.get("id").getAsLong();
                     obj.date = data.get("date").getAsLong();
                     body.isSendingSuccess = true;
-                    MessageHandler.updateMessageStateToSendSuccess2(obj);
+                    MessageHandler.updateMessageStateToSendSuccess(obj);
                     notifyConversation(role.getId(), cid);
                     // Answers from the other side come back with the next pull.
                     pull();
@@ -187,7 +187,7 @@ public class ChatLogger {
     private static void onSendFailed(MessageObj obj, long roleId, String cid) {
         obj.content.body.isSendingSuccess = false;
         obj.content.body.isShowFailureIcon = true;
-        MessageHandler.updateMessageStateByMessageDate2(obj.content.tempID);
+        MessageHandler.updateMessageStateByMessageDate(obj.content.tempID);
         notifyConversation(roleId, cid);
     }
 
@@ -248,7 +248,7 @@ public class ChatLogger {
         obj.content.body.isShowFailureIcon = false;
         obj.content.body.isShowSendTime = MessageHandler.shouldShowMessageTime(obj.date, cid, myRoleId);
 
-        MessageConversation conversation = ConversationHandler.getConversationByChannelId2(myRoleId, cid);
+        MessageConversation conversation = ConversationHandler.getConversationByChannelId(myRoleId, cid);
         if (conversation == null) {
             conversation = new MessageConversation();
             conversation.setRoleId(myRoleId);
@@ -269,7 +269,7 @@ public class ChatLogger {
             }
             conversation.setIsNotify(true);
             conversation.setLatestMsgTime(obj.date);
-            ConversationHandler.saveConversation2(conversation);
+            ConversationHandler.saveConversation(conversation);
         }
         MessageHandler.saveMessageObj(obj);
         int unread = conversation.getUnreadNumber() + 1;
@@ -288,7 +288,7 @@ public class ChatLogger {
         ApiParam param = new ApiParam(chatUrl("/v1/group/create"), JsonObject.class);
         param.putParam("cid", j.optString("cid"));
         param.putParam("members", j.optString("members"));
-        UserRole role = BaseApplication.findUserRole(BaseApplication.getInterestId2());
+        UserRole role = BaseApplication.findUserRole(BaseApplication.getInterestId());
         send(param, role == null ? 0L : role.getId(), new Response.Listener<JsonObject>() {
             @Override
             public void onResponse(JsonObject answer) {
@@ -336,7 +336,7 @@ public class ChatLogger {
     }
 
     private static void notifyConversation(long roleId, String cid) {
-        MessageConversation conversation = ConversationHandler.getConversationByChannelId2(roleId, cid);
+        MessageConversation conversation = ConversationHandler.getConversationByChannelId(roleId, cid);
         if (conversation == null) {
             return;
         }

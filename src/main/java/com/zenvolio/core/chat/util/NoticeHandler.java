@@ -22,15 +22,15 @@ public class NoticeHandler implements MessageHandler {
     public void onMessage(JSONObject jsonObject, MetallicaMessage.Message packet) {
         if ("friend_apply".equals(packet.getType())) {
             ApplyFriend friend = JsonUtils.fromJson(jsonObject.toString(), ApplyFriend.class);
-            // The id ApplyFriendHandler.updateStatus2 looks up; type 1 is a request to accept.
+            // The id ApplyFriendHandler.updateStatus looks up; type 1 is a request to accept.
             friend.setId("APPLYFRIEND" + friend.getUserId() + friend.getEntityUserId() + friend.getUserRoleId());
             friend.setType(1);
             friend.setStatus(1);
-            ApplyFriendHandler.getInstance().saveFriend2(friend);
+            ApplyFriendHandler.getInstance().saveFriend(friend);
             ApplyFriendHandler.getInstance().notifyListeners(friend);
         } else if ("notify".equals(packet.getType())) {
             DbNotifyBean notify = JsonUtils.fromJson(jsonObject.toString(), DbNotifyBean.class);
-            NotifyCenterHandler.getInstance().saveNotifyBean2(notify);
+            NotifyCenterHandler.getInstance().saveNotifyBean(notify);
             NotifyCenterHandler.getInstance().notifyListeners(notify, notify.getToRid());
         }
     }

@@ -122,7 +122,7 @@ public class CircleInfoActivity extends TitleBarActivity {
      */
     private MessageConversation conversation() {
         long roleId = BaseApplication.findUserRole(appId).getId();
-        MessageConversation conversation = ConversationHandler.getConversationByChannelId2(roleId, channelId);
+        MessageConversation conversation = ConversationHandler.getConversationByChannelId(roleId, channelId);
         if (conversation == null) {
             conversation = new MessageConversation();
             conversation.setAvatar(club.getImgPath());
@@ -133,8 +133,8 @@ public class CircleInfoActivity extends TitleBarActivity {
             conversation.setName(club.getClubName());
             conversation.setIsNotify(true);
             conversation.setLatestMsgTime(System.currentTimeMillis());
-            ConversationHandler.saveConversation2(conversation);
-            conversation = ConversationHandler.getConversationByChannelId2(roleId, channelId);
+            ConversationHandler.saveConversation(conversation);
+            conversation = ConversationHandler.getConversationByChannelId(roleId, channelId);
         }
         return conversation;
     }

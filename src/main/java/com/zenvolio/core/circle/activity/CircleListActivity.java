@@ -118,7 +118,7 @@ public class CircleListActivity extends TitleBarActivity {
                     // An existing conversation for the club channel is reused, so repeated
                     // forwards do not create duplicates.
                     MessageConversation conversation = ConversationHandler
-                            .getConversationByChannelId2(BaseApplication.findUserRole(appId).getId(), chanelId);
+                            .getConversationByChannelId(BaseApplication.findUserRole(appId).getId(), chanelId);
 
                     // A new conversation is saved before the confirm dialog appears. It stays
                     // stored even if the user then picks "否".
@@ -131,7 +131,7 @@ public class CircleListActivity extends TitleBarActivity {
                         conversation.setName(club.getClubName());
                         conversation.setIsNotify(true);
                         conversation.setUnreadNumber(0);
-                        ConversationHandler.saveConversation2(conversation);
+                        ConversationHandler.saveConversation(conversation);
                     }
 
                     // Only send types 2, 4, 5, 6, 7, 8 and 9 do anything. Any other value,
@@ -382,7 +382,7 @@ public class CircleListActivity extends TitleBarActivity {
         AppUtils.executeTask(mLoadTask = new AsyncTask() {
 
             protected List<LocalClub> queryLocalClubs(Object... os) {
-                return CircleHandler.getClubs2(BaseApplication.findUserRole(getAppId()).getId());
+                return CircleHandler.getClubs(BaseApplication.findUserRole(getAppId()).getId());
             }
 
             protected void applyLocalClubs(List<LocalClub> list) {
@@ -437,7 +437,7 @@ public class CircleListActivity extends TitleBarActivity {
                             if (cacheLocal) {
                                 // The current role's cached clubs are deleted before the new ones
                                 // are saved, so clubs the role has left drop out of the cache.
-                                CircleHandler.deleteClubsByRid2(BaseApplication.findUserRole(appId).getId());
+                                CircleHandler.deleteClubsByRid(BaseApplication.findUserRole(appId).getId());
                             }
                             // Clearing first replaces any cached rows already on screen instead of
                             // appending duplicates. On a failed response, both the list and the
@@ -464,7 +464,7 @@ public class CircleListActivity extends TitleBarActivity {
                                 // Both club-role fields take the same server value.
                                 lc.setUseRoleClubRole(rc.getClubRole());
                                 if (cacheLocal) {
-                                    CircleHandler.saveClub2(lc);
+                                    CircleHandler.saveClub(lc);
                                 }
                                 circles.add(lc);
                             }

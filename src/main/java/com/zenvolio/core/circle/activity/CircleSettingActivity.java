@@ -106,7 +106,7 @@ public class CircleSettingActivity extends TitleBarActivity implements CompoundB
     private View currentAuthView;
 
     private void onUpdate() {
-        conversation = ConversationHandler.getConversationByChannelId2(BaseApplication
+        conversation = ConversationHandler.getConversationByChannelId(BaseApplication
                 .findUserRole(appId).getId(), channelId);
         boolean notify = false;
         boolean top = false;
@@ -326,10 +326,10 @@ public class CircleSettingActivity extends TitleBarActivity implements CompoundB
                         AppUtils.showToast(getApplicationContext(), "退出成功");
                         exitedGroup = true;
                         // 删除圈子
-                        CircleHandler.deleteClub2(clubId, BaseApplication
+                        CircleHandler.deleteClub(clubId, BaseApplication
                                 .findUserRole(appId).getId());
                         // 删除会话
-                        ConversationHandler.deleteConversationByChannelId2(BaseApplication
+                        ConversationHandler.deleteConversationByChannelId(BaseApplication
                                 .findUserRole(appId).getId(), ChatActivity.getChannelId(clubId));
                         FriendDataRefresher.refresh();
                         finishWithResult();
@@ -394,7 +394,7 @@ public class CircleSettingActivity extends TitleBarActivity implements CompoundB
                 }
             }
         } else if (compoundButton == setTopSwitch) {
-            ConversationHandler.setTopConversation2(
+            ConversationHandler.setTopConversation(
                     BaseApplication.findUserRole(appId).getId(), channelId,
                     b);
             if (conversation.getId() != -1) {
@@ -454,7 +454,7 @@ public class CircleSettingActivity extends TitleBarActivity implements CompoundB
                 public void onClick(View view) {
                     dialog.dismiss();
                     // 删除消息数据
-                    MessageHandler.clearMessageChatByChannelId2(BaseApplication.findUserRole(appId).getId(), channelId);
+                    MessageHandler.clearMessageChatByChannelId(BaseApplication.findUserRole(appId).getId(), channelId);
                     // 更新最后一条消息为空
                     ConversationHandler.updateLatestMessage(
                             BaseApplication.findUserRole(appId).getId(), channelId, "", 1);

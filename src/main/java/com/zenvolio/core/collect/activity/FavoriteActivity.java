@@ -151,8 +151,8 @@ public class FavoriteActivity extends TitleBarActivity {
             for (Collect collect : collects) {
                 locals.add(new LocalCollect(collect.getId(), role.getId()));
             }
-            CollectHandler.deleteAll2(role.getId());
-            CollectHandler.saveAll2(locals);
+            CollectHandler.deleteAll(role.getId());
+            CollectHandler.saveAll(locals);
         }
         emptyView.setText("还没有收藏");
         adapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class FavoriteActivity extends TitleBarActivity {
                                 collects.remove(index);
                                 cards.remove(index);
                             }
-                            CollectHandler.delete2(collect.getId());
+                            CollectHandler.delete(collect.getId());
                             adapter.notifyDataSetChanged();
                             AppUtils.showToast(FavoriteActivity.this, "收藏已取消");
                         }

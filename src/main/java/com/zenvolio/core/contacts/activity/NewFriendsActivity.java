@@ -130,7 +130,7 @@ public class NewFriendsActivity extends TitleBarActivity implements android.widg
 
             protected List<ApplyFriend> queryFriends(Object... params) {
                 return ApplyFriendHandler.getInstance().
-                        getApplyFriends2(BaseApplication.findUserRole(appId).getId());
+                        getApplyFriends(BaseApplication.findUserRole(appId).getId());
 
             }
 

@@ -105,7 +105,7 @@ public class NewFriendsAdapter extends ArrayAdapter<ApplyFriend> {
                     contact.setUserId(friend.getEntityUserId());
                     contact.setNickename(friend.getNickName());
                     contact.setImgPath(friend.getHeadImg());
-                    ContactHandler.getInstance().saveContact2(contact);
+                    ContactHandler.getInstance().saveContact(contact);
                     notifyDataSetChanged();
                 }
             }

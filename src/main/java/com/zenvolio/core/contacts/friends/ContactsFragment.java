@@ -86,7 +86,7 @@ public class ContactsFragment extends BaseFragment {
         TextView emptyView = (TextView) view.findViewById(R.id.tvEmpty);
         listView.setEmptyView(emptyView);
         List<Contact> stored = ContactHandler.getInstance()
-                .getContacts2(BaseApplication.findUserRole(activity.getAppId()).getId());
+                .getContacts(BaseApplication.findUserRole(activity.getAppId()).getId());
         if (stored != null) {
             allContacts.addAll(stored);
         }

@@ -71,7 +71,7 @@ public class ApplyFriendHandler {
 	/**
 	 * 获取申请好友列表
 	 */
-	public List<ApplyFriend> getApplyFriends2(long userId) {
+	public List<ApplyFriend> getApplyFriends(long userId) {
 		long start = System.currentTimeMillis();
 		// Null when the query fails.
 		List<ApplyFriend> list = null;
@@ -117,7 +117,7 @@ public class ApplyFriendHandler {
 	/**
 	 * 根据好友信息列表更新好友信息请求状态
 	 */
-	public void updateStatus2(long userId, long entityUsrId, long usrRoleId) {
+	public void updateStatus(long userId, long entityUsrId, long usrRoleId) {
 		long start = System.currentTimeMillis();
 		ApplyFriend applyFriend = null;
 		// Ids are built as prefix + userId + entityUsrId + usrRoleId with no separator. For
@@ -147,7 +147,7 @@ public class ApplyFriendHandler {
 	/**
 	 * 对于已经存在的新好友进行头像和昵称的更新
 	 */
-	public void updateNewFriendSenderAvatar2(long userId, String usernick,
+	public void updateNewFriendSenderAvatar(long userId, String usernick,
 			String avatar) {
 		try {
 			long start = System.currentTimeMillis();
@@ -200,7 +200,7 @@ public class ApplyFriendHandler {
 	}
 
 	// 保存新好友通知内容进数据库
-	public void saveFriend2(ApplyFriend friend) {
+	public void saveFriend(ApplyFriend friend) {
 		long start = System.currentTimeMillis();
 		try {
 			ApplyFriend info = BaseApplication.getUserDaoSession().getApplyFriendDao()
@@ -268,7 +268,7 @@ public class ApplyFriendHandler {
 	public void updateFriend(ApplyFriend info) {
 		try {
 			long start = System.currentTimeMillis();
-			// updateFriendsStatus, updateStatus2 and saveFriend2 all go through here. Failures are
+			// updateFriendsStatus, updateStatus and saveFriend all go through here. Failures are
 			// only printed.
 			BaseApplication.getUserDaoSession().getApplyFriendDao().update(info);
 			LogUtil.log("ApplyFriendHandler",

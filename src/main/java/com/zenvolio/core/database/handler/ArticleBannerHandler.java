@@ -21,7 +21,7 @@ public class ArticleBannerHandler {
 	private static String TAG = "ArticleBannerHandler";
 
 	// 获取用户的banner
-	public static List<ArticleBanner> getArticleBanners2(long rid, int moduleId) {
+	public static List<ArticleBanner> getArticleBanners(long rid, int moduleId) {
 		// Null when the query or any JSON parse fails, and an empty list when no rows match.
 		List<ArticleBanner> banners = null;
 		try {
@@ -33,7 +33,7 @@ public class ArticleBannerHandler {
 					.list();
 			banners = new ArrayList<ArticleBanner>();
 			for (LocalArticleBanner title : titleList) {
-				// Each row's content holds a whole banner as JSON, written by saveArticleBanners2.
+				// Each row's content holds a whole banner as JSON, written by saveArticleBanners.
 				ArticleBanner banner = JsonUtils.Codec.fromJson(
 						title.getContent(), ArticleBanner.class);
 				banners.add(banner);
@@ -52,7 +52,7 @@ public class ArticleBannerHandler {
 	}
 
 	// 保存banner内容进数据库
-	public static void saveArticleBanners2(List<ArticleBanner> banners,
+	public static void saveArticleBanners(List<ArticleBanner> banners,
 			long rid) {
 		long start = System.currentTimeMillis();
 		List<LocalArticleBanner> banners2 = new ArrayList<LocalArticleBanner>();

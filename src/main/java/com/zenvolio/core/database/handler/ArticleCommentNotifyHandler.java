@@ -57,7 +57,7 @@ public class ArticleCommentNotifyHandler {
 	/**
 	 * 获取最新一条未读的文章评论消息
 	 */
-	public static ArticleCommentNotify getCommentNotify2(long rid) {
+	public static ArticleCommentNotify getCommentNotify(long rid) {
 		long start = System.currentTimeMillis();
 		ArticleCommentNotify acn = null;
 		try {
@@ -79,7 +79,7 @@ public class ArticleCommentNotifyHandler {
 	/**
 	 * 保存文章评论消息
 	 */
-	public static void saveCommentNotify2(ArticleCommentNotify acn) {
+	public static void saveCommentNotify(ArticleCommentNotify acn) {
 		long start = System.currentTimeMillis();
 		try {
 			BaseApplication.getUserDaoSession().getArticleCommentNotifyDao().insertOrReplace(acn);
@@ -93,7 +93,7 @@ public class ArticleCommentNotifyHandler {
 	/**
 	 * 查询未读的文章评论消息数量
 	 */
-	public static long getUnreadCount2(long rid) {
+	public static long getUnreadCount(long rid) {
 		long count = 0;
 		try {
 			long start = System.currentTimeMillis();

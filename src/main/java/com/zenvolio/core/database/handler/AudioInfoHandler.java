@@ -40,7 +40,7 @@ public class AudioInfoHandler {
 		return list;
 	}
 
-	public static void deleteAudioInfo2(long rid) {
+	public static void deleteAudioInfo(long rid) {
 		long start = System.currentTimeMillis();
 		try {
 			// The parameter is named rid but is matched against the id property.
@@ -55,7 +55,7 @@ public class AudioInfoHandler {
 				+ (System.currentTimeMillis() - start));
 	}
 
-	public static void addAudioInfo2(AudioInfo audioInfo) {
+	public static void addAudioInfo(AudioInfo audioInfo) {
 		long start = System.currentTimeMillis();
 		try {
 			DbAudioInfo dbAudioInfo = JsonUtils.Codec

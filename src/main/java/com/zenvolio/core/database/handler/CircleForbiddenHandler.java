@@ -13,7 +13,7 @@ import de.greenrobot.dao.query.WhereCondition;
 public class CircleForbiddenHandler {
 
 	// 获取禁言信息
-	public static ClubForbidden getClubForbidden2(long clubId, long myRoleId) {
+	public static ClubForbidden getClubForbidden(long clubId, long myRoleId) {
 		long start = System.currentTimeMillis();
 		ClubForbidden cf = null;
 		try {
@@ -36,7 +36,7 @@ public class CircleForbiddenHandler {
 	 * With flag 1 only the single-member ban fields change; any other flag changes only
 	 * IsAllForbidden. When no row exists yet, cf is inserted whole whatever the flag.
 	 */
-	public static void saveClubForbidden2(ClubForbidden cf, int flag) {
+	public static void saveClubForbidden(ClubForbidden cf, int flag) {
 		long start = System.currentTimeMillis();
 		// A null cf writes nothing; only the timing is logged.
 		if (cf != null) {

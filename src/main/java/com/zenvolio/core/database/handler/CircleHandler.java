@@ -17,7 +17,7 @@ import java.util.List;
  * prints its own exceptions, so callers see a failure only as a null or unchanged result.
  */
 public class CircleHandler {
-	public static void saveClub2(LocalClub club) {
+	public static void saveClub(LocalClub club) {
 		long begin = System.currentTimeMillis();
 		try {
 			LocalClubDao dao = BaseApplication.getUserDaoSession().getLocalClubDao();
@@ -42,7 +42,7 @@ public class CircleHandler {
 	 * members must not be null. A member with a null role throws inside the loop, which is outside
 	 * the try block, so that exception is not caught.
 	 */
-	public static void saveMembers2(List<ClubMember> members, long cid) {
+	public static void saveMembers(List<ClubMember> members, long cid) {
 		long begin = System.currentTimeMillis();
 		ArrayList<LocalClubMember> localMembers = new ArrayList<>();
 		LocalClubMember localClubMember;
@@ -67,7 +67,7 @@ public class CircleHandler {
 				(System.currentTimeMillis() - begin));
 	}
 
-	public static List<LocalClub> getClubs2(long roleid) {
+	public static List<LocalClub> getClubs(long roleid) {
 		long begin = System.currentTimeMillis();
 		// This stays null if the query throws, so callers must tell null (failure) apart from an
 		// empty list.
@@ -84,7 +84,7 @@ public class CircleHandler {
 		return clubs;
 	}
 
-	public static void deleteClub2(long clubid, long roleid) {
+	public static void deleteClub(long clubid, long roleid) {
 		long begin = System.currentTimeMillis();
 		try {
 			LocalClubDao dao = BaseApplication.getUserDaoSession().getLocalClubDao();
@@ -97,7 +97,7 @@ public class CircleHandler {
 				(System.currentTimeMillis() - begin));
 	}
 
-	public static void deleteClubsByRid2(long roleId) {
+	public static void deleteClubsByRid(long roleId) {
 		long begin = System.currentTimeMillis();
 		try {
 			LocalClubDao dao = BaseApplication.getUserDaoSession().getLocalClubDao();
@@ -109,7 +109,7 @@ public class CircleHandler {
 				(System.currentTimeMillis() - begin));
 	}
 
-	public static void deleteMembers2(long cid, long roleId) {
+	public static void deleteMembers(long cid, long roleId) {
 		try {
 			long begin = System.currentTimeMillis();
 			LocalClubMemberDao dao = BaseApplication.getUserDaoSession().getLocalClubMemberDao();
@@ -122,11 +122,11 @@ public class CircleHandler {
 		}
 	}
 
-	public static void updateClubImg2(LocalClub club) {
+	public static void updateClubImg(LocalClub club) {
 		try {
 			long begin = System.currentTimeMillis();
 			LocalClubDao clubDao = BaseApplication.getUserDaoSession().getLocalClubDao();
-			// The query uses the id alone, unlike saveClub2, which also uses the role. If no club
+			// The query uses the id alone, unlike saveClub, which also uses the role. If no club
 			// has this id, the next line throws, and the catch below ends the method.
 			LocalClub lc = clubDao.queryBuilder().where(LocalClubDao.Properties.Id.eq(club.getId())).limit(1).unique();
 			lc.setImgPath(club.getImgPath());
@@ -141,7 +141,7 @@ public class CircleHandler {
 	/**
 	 * This returns a list because one club id can be stored once for each role.
 	 */
-	public static List<LocalClub> getClubById2(long cid) {
+	public static List<LocalClub> getClubById(long cid) {
 		long begin = System.currentTimeMillis();
 		List<LocalClub> clubs = null;
 		try {

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class CollectHandler {
 
-    public static List<LocalCollect> getCollects2(long rid) {
+    public static List<LocalCollect> getCollects(long rid) {
         long begin = System.currentTimeMillis();
         List<LocalCollect> localCollects = null;
         try {
@@ -35,7 +35,7 @@ public class CollectHandler {
         return localCollects;
     }
 
-    public static void saveAll2(List<LocalCollect> localCollects) {
+    public static void saveAll(List<LocalCollect> localCollects) {
         try {
             long begin = System.currentTimeMillis();
             LocalCollectDao dao = BaseApplication.getUserDaoSession().getLocalCollectDao();
@@ -48,7 +48,7 @@ public class CollectHandler {
         }
     }
 
-    public static void deleteAll2(long rid) {
+    public static void deleteAll(long rid) {
         try {
             long begin = System.currentTimeMillis();
             LocalCollectDao dao = BaseApplication.getUserDaoSession().getLocalCollectDao();
@@ -61,7 +61,7 @@ public class CollectHandler {
         }
     }
 
-    public static void delete2(long resId) {
+    public static void delete(long resId) {
         try {
             long begin = System.currentTimeMillis();
             LocalCollectDao dao = BaseApplication.getUserDaoSession().getLocalCollectDao();

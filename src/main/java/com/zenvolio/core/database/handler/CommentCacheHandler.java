@@ -20,7 +20,7 @@ public class CommentCacheHandler {
         // null is returned both when nothing is cached and when the lookup failed.
         String content = null;
         try {
-            CommentCache commentCache = getCommentCache2(roleId, targetId, type);
+            CommentCache commentCache = getCommentCache(roleId, targetId, type);
             if (commentCache != null) {
                 content = commentCache.getContent();
             }
@@ -33,17 +33,17 @@ public class CommentCacheHandler {
     /**
      * 保存评论缓存内容
      */
-    public static void saveOrUpdate2(CommentCache commentCache) {
+    public static void saveOrUpdate(CommentCache commentCache) {
         try {
             long begin = System.currentTimeMillis();
             // Empty or null content removes the cached row instead of storing a blank, so an empty
             // text never stays in the cache.
             if (TextUtils.isEmpty(commentCache.getContent())) {
-                deleteCommentCache2(commentCache.getRoleId(), commentCache.getTargetId(), commentCache.getType());
+                deleteCommentCache(commentCache.getRoleId(), commentCache.getTargetId(), commentCache.getType());
             } else {
                 // Looking up first keeps one row per triple. A later save overwrites the content
                 // of the row that was found.
-                CommentCache ct = getCommentCache2(commentCache.getRoleId(), commentCache.getTargetId(), commentCache.getType());
+                CommentCache ct = getCommentCache(commentCache.getRoleId(), commentCache.getTargetId(), commentCache.getType());
                 if (ct == null) {
                     BaseApplication.getUserDaoSession().getCommentCacheDao().insertOrReplace(commentCache);
                 } else {
@@ -63,7 +63,7 @@ public class CommentCacheHandler {
     /**
      * 获取CommentCache对象
      */
-    public static CommentCache getCommentCache2(long roleId, long targetId, int type) {
+    public static CommentCache getCommentCache(long roleId, long targetId, int type) {
         try {
             long begin = System.currentTimeMillis();
             CommentCache commentCache = BaseApplication.getUserDaoSession().getCommentCacheDao().queryBuilder().where(CommentCacheDao.Properties.RoleId.eq(roleId),
@@ -85,7 +85,7 @@ public class CommentCacheHandler {
     /**
      * 删除缓存评论
      */
-    public static void deleteCommentCache2(long roleId, long targetId, int type) {
+    public static void deleteCommentCache(long roleId, long targetId, int type) {
         try {
             long begin = System.currentTimeMillis();
             BaseApplication.getUserDaoSession().getCommentCacheDao().queryBuilder().where(CommentCacheDao.Properties.RoleId.eq(roleId),

@@ -18,7 +18,7 @@ public class CommonHandler {
      *
      * @return null=没有，失败，或者文件被修改过
      */
-    public static String getLocalPathByServerUrl2(String serverUrl) {
+    public static String getLocalPathByServerUrl(String serverUrl) {
         // The do/while(false) blocks let each check break out to the shared return. Every break
         // path leaves localPath null.
         String localPath = null;
@@ -85,7 +85,7 @@ public class CommonHandler {
             } while (false);
             // 删除
             if (needsToBeDeleted) {
-                deleteServerUrlLocalPathRelationship2(serverUrl);
+                deleteServerUrlLocalPathRelationship(serverUrl);
             }
             // Every failure path inside reaches this line, so the caller gets null whether or not
             // the row was deleted.
@@ -97,7 +97,7 @@ public class CommonHandler {
     /**
      * 建立服务器URL和本地文件关系
      */
-    public static void setupServerUrlLocalPathRelationship2(String serverUrl,
+    public static void setupServerUrlLocalPathRelationship(String serverUrl,
                                                             String localPath) {
         long begin = System.currentTimeMillis();
         // localPath must not be null, because new File(null) throws NullPointerException outside
@@ -111,7 +111,7 @@ public class CommonHandler {
         ServerUrlLocalPathRelationship relationship = new ServerUrlLocalPathRelationship();
         relationship.setServerUrl(serverUrl);
         relationship.setLocalPath(localPath);
-        // This recorded length is what getLocalPathByServerUrl2 later compares against.
+        // This recorded length is what getLocalPathByServerUrl later compares against.
         relationship.setFileLength(localFile.length());
         // 保存
         try {
@@ -130,7 +130,7 @@ public class CommonHandler {
     /**
      * 删除服务器URL和本地文件关系
      */
-    public static void deleteServerUrlLocalPathRelationship2(String serverUrl) {
+    public static void deleteServerUrlLocalPathRelationship(String serverUrl) {
         // A null URL is logged and skipped rather than used in the query.
         if (serverUrl == null) {
             LogUtil.debug("CommonHandler", "deleteServerUrlLocalPathRelationship() url == null");

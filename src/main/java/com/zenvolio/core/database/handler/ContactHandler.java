@@ -36,7 +36,7 @@ public class ContactHandler {
         return instance;
     }
 
-    public void saveContactList2(List<Contact> contacts, long roleId) {
+    public void saveContactList(List<Contact> contacts, long roleId) {
         try {
             long begin = System.currentTimeMillis();
             ContactDao dao = BaseApplication.getUserDaoSession().getContactDao();
@@ -53,7 +53,7 @@ public class ContactHandler {
         }
     }
 
-    public void saveContact2(Contact contact) {
+    public void saveContact(Contact contact) {
         try {
             long begin = System.currentTimeMillis();
             ContactDao dao = BaseApplication.getUserDaoSession().getContactDao();
@@ -73,7 +73,7 @@ public class ContactHandler {
         }
     }
 
-    public void deleteContact2(Contact contact) {
+    public void deleteContact(Contact contact) {
         try {
             long begin = System.currentTimeMillis();
             ContactDao dao = BaseApplication.getUserDaoSession().getContactDao();
@@ -88,7 +88,7 @@ public class ContactHandler {
         }
     }
 
-    public List<Contact> getContacts2(long rid) {
+    public List<Contact> getContacts(long rid) {
         long begin = System.currentTimeMillis();
         List<Contact> contacts = null;
         try {
@@ -115,7 +115,7 @@ public class ContactHandler {
         }
     }
 
-    public void updateContactInfos2(Contact newCt, long rid) {
+    public void updateContactInfos(Contact newCt, long rid) {
         try {
             long begin = System.currentTimeMillis();
             ContactDao dao = BaseApplication.getUserDaoSession().getContactDao();
@@ -143,7 +143,7 @@ public class ContactHandler {
     /**
      * This removes every contact of the role without notifying listeners.
      */
-    public void deleteAll3(long roleId) {
+    public void deleteAll(long roleId) {
         try {
             long begin = System.currentTimeMillis();
             ContactDao dao = BaseApplication.getUserDaoSession().getContactDao();

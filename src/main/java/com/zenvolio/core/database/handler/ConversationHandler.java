@@ -30,9 +30,9 @@ public class ConversationHandler {
      *
      * @param conversation 要保存的会话
      */
-    public static void saveConversation2(MessageConversation conversation) {
+    public static void saveConversation(MessageConversation conversation) {
         long t = System.currentTimeMillis();
-        if (getConversationByChannelId2(conversation.getRoleId(), conversation.getChannelId()) == null) {
+        if (getConversationByChannelId(conversation.getRoleId(), conversation.getChannelId()) == null) {
             try {
                 BaseApplication.getUserDaoSession().getMessageConversationDao().insertOrReplace(conversation);
             } catch (Exception e) {
@@ -45,7 +45,7 @@ public class ConversationHandler {
     /**
      * 获取聚合会话
      */
-    public static MessageConversation getConversationByChannelId2(long roleId, String channelId) {
+    public static MessageConversation getConversationByChannelId(long roleId, String channelId) {
         long t = System.currentTimeMillis();
         MessageConversation conversation = null;
         try {
@@ -134,7 +134,7 @@ public class ConversationHandler {
     public static void updateUnreadNumber(long roleId, String cid, int number) {
         try {
             long t = System.currentTimeMillis();
-            MessageConversation conversation = getConversationByChannelId2(roleId, cid);
+            MessageConversation conversation = getConversationByChannelId(roleId, cid);
             if (conversation != null) {
                 conversation.setUnreadNumber(number);
                 // 对于 @ 消息,更新已读的同时需要更新mentioned信息
@@ -165,7 +165,7 @@ public class ConversationHandler {
     public static void updateDraft(long roleId, String cid, String draft) {
         try {
             long t = System.currentTimeMillis();
-            MessageConversation conversation = getConversationByChannelId2(roleId, cid);
+            MessageConversation conversation = getConversationByChannelId(roleId, cid);
             conversation.setDraft(draft);
             BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             LogUtil.d("ConversationHandler", "updateConversationDraft() cost time " + (System.currentTimeMillis() - t));
@@ -180,7 +180,7 @@ public class ConversationHandler {
     public static void updateNotify(long roleId, String channelId, boolean isNotify) {
         try {
             long t = System.currentTimeMillis();
-            MessageConversation conversation = getConversationByChannelId2(roleId, channelId);
+            MessageConversation conversation = getConversationByChannelId(roleId, channelId);
             conversation.setIsNotify(isNotify);
             BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             LogUtil.d("ConversationHandler", "updateConversationNotify() cost time " + (System.currentTimeMillis() - t));
@@ -190,7 +190,7 @@ public class ConversationHandler {
     }
 
     public static boolean isNotifyEnabled(long roleId, String channelId) {
-        MessageConversation messageConversation = getConversationByChannelId2(roleId, channelId);
+        MessageConversation messageConversation = getConversationByChannelId(roleId, channelId);
         return messageConversation == null || messageConversation.getIsNotify();
     }
 
@@ -200,7 +200,7 @@ public class ConversationHandler {
     public static void updateAvatar(long roleId, String cid, String url) {
         try {
             long t = System.currentTimeMillis();
-            MessageConversation conversation = getConversationByChannelId2(roleId, cid);
+            MessageConversation conversation = getConversationByChannelId(roleId, cid);
             if (conversation != null) {
                 conversation.setAvatar(url);
                 BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
@@ -217,7 +217,7 @@ public class ConversationHandler {
     public static void setGroupSaved(long roleId, String cid, boolean isSaved) {
         try {
             long t = System.currentTimeMillis();
-            MessageConversation conversation = getConversationByChannelId2(roleId, cid);
+            MessageConversation conversation = getConversationByChannelId(roleId, cid);
             conversation.setIsGroupSavedToContactList(isSaved);
             BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             LogUtil.d("ConversationHandler", "updateConversationIsSaved() cost time " + (System.currentTimeMillis() - t));
@@ -232,7 +232,7 @@ public class ConversationHandler {
     public static void setExistInChannelStatus(long roleId, String channelId, int status) {
         try {
             long t = System.currentTimeMillis();
-            MessageConversation conversation = getConversationByChannelId2(roleId, channelId);
+            MessageConversation conversation = getConversationByChannelId(roleId, channelId);
             conversation.setExistInChannelStatus(status);
             BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             LogUtil.d("ConversationHandler", "updateConversationExistStatus() cost time " + (System.currentTimeMillis() - t));
@@ -244,10 +244,10 @@ public class ConversationHandler {
     /**
      * 更新会话名称
      */
-    public static void updateConversationName2(long roleId, String cid, String name) {
+    public static void updateConversationName(long roleId, String cid, String name) {
         try {
             long t = System.currentTimeMillis();
-            MessageConversation conversation = getConversationByChannelId2(roleId, cid);
+            MessageConversation conversation = getConversationByChannelId(roleId, cid);
             if (conversation != null) {
                 conversation.setName(name);
                 BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
@@ -264,7 +264,7 @@ public class ConversationHandler {
     public static void updateNameAndAvatar(long roleId, String cid, String name, String avatar, String loopes) {
         try {
             long t = System.currentTimeMillis();
-            MessageConversation conversation = getConversationByChannelId2(roleId, cid);
+            MessageConversation conversation = getConversationByChannelId(roleId, cid);
             if (conversation != null) {
                 conversation.setName(name);
                 conversation.setAvatar(avatar);
@@ -293,7 +293,7 @@ public class ConversationHandler {
                                                    long latestMsgTime) {
         try {
             long t = System.currentTimeMillis();
-            MessageConversation conversation = getConversationByChannelId2(roleId, channelId);
+            MessageConversation conversation = getConversationByChannelId(roleId, channelId);
             conversation.setLatestMsgDesc(latestMsgDesc);
             conversation.setLatestMsgType(latestMsgType);
             if (latestMsgTime != 0) {
@@ -312,7 +312,7 @@ public class ConversationHandler {
     public static void updateLatestInfo(long roleId, String channelId, long latestMsgTime, String latestMsgDesc, int latestMsgType, int unreadNum, boolean isMention, String AtMsgIdList, long msgId) {
         try {
             long t = System.currentTimeMillis();
-            MessageConversation conversation = getConversationByChannelId2(roleId, channelId);
+            MessageConversation conversation = getConversationByChannelId(roleId, channelId);
             conversation.setLatestMsgDesc(latestMsgDesc);
             conversation.setLatestMsgTime(latestMsgTime);
             conversation.setLatestMsgType(latestMsgType);
@@ -336,7 +336,7 @@ public class ConversationHandler {
             long t = System.currentTimeMillis();
             BaseApplication.getUserDaoSession().getMessageConversationDao().deleteAll();
 
-            GroupChatHandler.clearGroupChannelInfo2();
+            GroupChatHandler.clearGroupChannelInfo();
             InterestConfigStore.clearAll();
             LogUtil.d("ConversationHandler", "deleteConversation() cost time " + (System.currentTimeMillis() - t));
         } catch (Exception e) {
@@ -354,10 +354,10 @@ public class ConversationHandler {
      * @param cid 会话ID
      * @param top 是否置顶
      */
-    public static void setTopConversation2(long roleId, String cid, boolean top) {
+    public static void setTopConversation(long roleId, String cid, boolean top) {
         try {
             long t = System.currentTimeMillis();
-            MessageConversation conversation = getConversationByChannelId2(roleId, cid);
+            MessageConversation conversation = getConversationByChannelId(roleId, cid);
             if (top) {
                 //查topOrder最大的一个
                 QueryBuilder<MessageConversation> query = BaseApplication.getUserDaoSession().getMessageConversationDao().queryBuilder();
@@ -389,7 +389,7 @@ public class ConversationHandler {
     public static void setConversationTopOrder(long roleId, String cid, int topOrder) {
         try {
             long t = System.currentTimeMillis();
-            MessageConversation conversation = getConversationByChannelId2(roleId, cid);
+            MessageConversation conversation = getConversationByChannelId(roleId, cid);
             conversation.setTopOrder(topOrder);
             BaseApplication.getUserDaoSession().getMessageConversationDao().update(conversation);
             LogUtil.d("ConversationHandler", "setTopConversation(1) cost time " + (System.currentTimeMillis() - t));
@@ -401,12 +401,12 @@ public class ConversationHandler {
     /**
      * 删除会话
      */
-    public static void deleteConversationByChannelId2(long roleId, String channelId) {
+    public static void deleteConversationByChannelId(long roleId, String channelId) {
         try {
             long t = System.currentTimeMillis();
             QueryBuilder<MessageConversation> query = BaseApplication.getUserDaoSession().getMessageConversationDao().queryBuilder();
             query.where(MessageConversationDao.Properties.ChannelId.eq(channelId), MessageConversationDao.Properties.RoleId.eq(roleId)).buildDelete().executeDeleteWithoutDetachingEntities();
-            MessageHandler.clearMessageChatByChannelId2(roleId, channelId);
+            MessageHandler.clearMessageChatByChannelId(roleId, channelId);
             GroupChatHandler.deleteGroupChannelInfo(roleId, channelId);
             clearRoleNewsCount(roleId);
             LogUtil.d("ConversationHandler", "deleteConversationByChannelId() cost time " + (System.currentTimeMillis() - t));

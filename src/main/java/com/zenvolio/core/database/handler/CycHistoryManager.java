@@ -35,9 +35,9 @@ public class CycHistoryManager {
 
 	public CycHistoryInfo getLastHistory() {
 		CycHistoryInfo info = null;
-		if (BaseApplication.getRoleByInterestId(BaseApplication.getInterestId2()) != null) {
+		if (BaseApplication.getRoleByInterestId(BaseApplication.getInterestId()) != null) {
 			try {
-				long roleId = BaseApplication.getRoleByInterestId(BaseApplication.getInterestId2()).getId();
+				long roleId = BaseApplication.getRoleByInterestId(BaseApplication.getInterestId()).getId();
 				LogUtil.d("DBCycHistoryManager", roleId+"");
 				QueryBuilder<CycHistoryInfo> queryBuilder = BaseApplication.getUserDaoSession().getCycHistoryInfoDao().queryBuilder();
 				List<CycHistoryInfo> infos = queryBuilder.where(CycHistoryInfoDao.Properties.rid.eq(roleId)).list();

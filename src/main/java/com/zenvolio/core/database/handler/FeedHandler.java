@@ -21,7 +21,7 @@ public class FeedHandler {
      * attention go to the front and the rest keep stored order. Returns an empty list, never null,
      * when nothing is stored or the read fails.
      */
-    public static List<MyFeed> getFeedListByRoleId2(long myRoleId, int fromType) {
+    public static List<MyFeed> getFeedListByRoleId(long myRoleId, int fromType) {
         long s = System.currentTimeMillis();
         List<MyFeed> list = new ArrayList<>();
         List<LocalFeed> localFeeds = null;
@@ -68,7 +68,7 @@ public class FeedHandler {
     }
 
     /**
-     * Same ordering rules as getFeedListByRoleId2, but only feeds whose JSON carries the given
+     * Same ordering rules as getFeedListByRoleId, but only feeds whose JSON carries the given
      * belong id are kept. The filter runs after decoding, so every row of the role and type is
      * still read and parsed.
      */
@@ -115,7 +115,7 @@ public class FeedHandler {
     /**
      * Removes the feed matched by role, source type and feed id, whatever its sending status.
      */
-    public static void deleteFeedByFeedId2(long feedId, long myRoleId, int fromType) {
+    public static void deleteFeedByFeedId(long feedId, long myRoleId, int fromType) {
         long s = System.currentTimeMillis();
         try {
             BaseApplication.getUserDaoSession().getLocalFeedDao().queryBuilder()
@@ -136,7 +136,7 @@ public class FeedHandler {
      * row becomes status 0 and takes the id and JSON of the given feed, so later lookups must use
      * feed.getFeedId().
      */
-    public static void updateFeedSendingStatus2(long feedId, MyFeed feed, long myRoleId, int fromType) {
+    public static void updateFeedSendingStatus(long feedId, MyFeed feed, long myRoleId, int fromType) {
         long s = System.currentTimeMillis();
         try {
             LocalFeed localFeed = BaseApplication.getUserDaoSession().getLocalFeedDao().queryBuilder()
@@ -162,7 +162,7 @@ public class FeedHandler {
         LogUtil.log("FeedHandler", "updateFeedSendingStatus(1) cost time " + (e - s));
     }
 
-    private static void saveFeed2(LocalFeed localFeed) {
+    private static void saveFeed(LocalFeed localFeed) {
         long s = System.currentTimeMillis();
         try {
             BaseApplication.getUserDaoSession().getLocalFeedDao().insertOrReplace(localFeed);
@@ -184,10 +184,10 @@ public class FeedHandler {
         localFeed.setFeedString(JsonUtils.toJson(feed));
         localFeed.setFeedId(feed.getFeedId());
         localFeed.setSendingStatus(2);
-        saveFeed2(localFeed);
+        saveFeed(localFeed);
     }
 
-    public static void saveFeedList2(List<LocalFeed> localFeeds) {
+    public static void saveFeedList(List<LocalFeed> localFeeds) {
         long s = System.currentTimeMillis();
         try {
             BaseApplication.getUserDaoSession().getLocalFeedDao().insertInTx(localFeeds);
@@ -199,12 +199,12 @@ public class FeedHandler {
     }
 
     /**
-     * deleteFeedList2 removes only status 0 rows, so local rows in status 1 or 2 survive a refresh
+     * deleteFeedList removes only status 0 rows, so local rows in status 1 or 2 survive a refresh
      * next to the new list. A null list only clears the status 0 rows.
      */
     public static void replaceFeedList(List<MyFeed> myFeedList, long myRoleId, int fromType) {
         long s = System.currentTimeMillis();
-        deleteFeedList2(myRoleId, fromType);
+        deleteFeedList(myRoleId, fromType);
         List<LocalFeed> localFeeds = new ArrayList<>();
         if (myFeedList != null) {
             for (MyFeed feed : myFeedList) {
@@ -216,17 +216,17 @@ public class FeedHandler {
                 localFeed.setSendingStatus(0);
                 localFeeds.add(localFeed);
             }
-            saveFeedList2(localFeeds);
+            saveFeedList(localFeeds);
         }
         long e = System.currentTimeMillis();
         LogUtil.log("FeedHandler", "saveFeedList() cost time " + (e - s));
     }
 
     /**
-     * Unlike updateFeedSendingStatus2, the row is found by role and old feed id only, across every
-     * source type.
+     * Unlike the other updateFeedSendingStatus, the row is found by role and old feed id only,
+     * across every source type.
      */
-    public static void updateFeedSendingStatus3(boolean success, long oldFeedId, long newFeedId, long myRoleId) {
+    public static void updateFeedSendingStatus(boolean success, long oldFeedId, long newFeedId, long myRoleId) {
         long s = System.currentTimeMillis();
         try {
             LocalFeed localFeed = BaseApplication.getUserDaoSession().getLocalFeedDao().queryBuilder()
@@ -261,7 +261,7 @@ public class FeedHandler {
     /**
      * Only status 0 rows are removed; status 1 and 2 rows stay.
      */
-    public static void deleteFeedList2(long myRoleId, int fromType) {
+    public static void deleteFeedList(long myRoleId, int fromType) {
         long s = System.currentTimeMillis();
         try {
             BaseApplication.getUserDaoSession().getLocalFeedDao().queryBuilder()

@@ -38,7 +38,7 @@ public class FeedNotifyHandler {
     /**
      * Returns null, not an empty list, when the read fails, so callers must check.
      */
-    public List<FeedNotifyBean> getFeedNotifys2(long myRoleId, int n) {
+    public List<FeedNotifyBean> getFeedNotifys(long myRoleId, int n) {
         List<FeedNotifyBean> list = null;
         try {
             long s = System.currentTimeMillis();
@@ -75,7 +75,7 @@ public class FeedNotifyHandler {
         return list;
     }
 
-    public void deleteFeedNotify2(long feedId) {
+    public void deleteFeedNotify(long feedId) {
         try {
             long s = System.currentTimeMillis();
             BaseApplication.getUserDaoSession().getFeedNotifyBeanDao()
@@ -120,7 +120,7 @@ public class FeedNotifyHandler {
      * nothing is saved and false is returned. The check does not include MyRoleId. Other types are
      * always inserted. Returns false also when the save throws.
      */
-    public boolean saveFeedNotify2(FeedNotifyBean feedNotify) {
+    public boolean saveFeedNotify(FeedNotifyBean feedNotify) {
         boolean result = true;
         try {
             long s = System.currentTimeMillis();
@@ -150,7 +150,7 @@ public class FeedNotifyHandler {
      * Rows with UnRead 0 are the unread ones. markMsgRead switches them to 1, which getReadCount
      * counts. Returns null when the read fails.
      */
-    public List<FeedNotifyBean> getUnReadFeedNotifys2(long myRoleId, int n) {
+    public List<FeedNotifyBean> getUnReadFeedNotifys(long myRoleId, int n) {
         List<FeedNotifyBean> list = null;
         try {
             long s = System.currentTimeMillis();
@@ -171,7 +171,7 @@ public class FeedNotifyHandler {
     /**
      * Removes every notification of the role, read or not.
      */
-    public void deleteFeedNotifyAll2(long myRoleId) {
+    public void deleteFeedNotifyAll(long myRoleId) {
         try {
             long s = System.currentTimeMillis();
             BaseApplication.getUserDaoSession().getFeedNotifyBeanDao()
@@ -196,7 +196,7 @@ public class FeedNotifyHandler {
     /**
      * Returns 0 both when nothing is unread and when the count fails.
      */
-    public long getUnReadCount2(long myRoleId) {
+    public long getUnReadCount(long myRoleId) {
         long unReadCount = 0;
         try {
             long s = System.currentTimeMillis();
@@ -235,7 +235,7 @@ public class FeedNotifyHandler {
     /**
      * Returns null when no unread row exists or the read fails.
      */
-    public FeedNotifyBean getLastUnReadFeedNotify2(long myRoleId) {
+    public FeedNotifyBean getLastUnReadFeedNotify(long myRoleId) {
         FeedNotifyBean feedNotify = null;
         try {
             long s = System.currentTimeMillis();

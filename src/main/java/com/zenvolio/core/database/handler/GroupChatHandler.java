@@ -31,7 +31,7 @@ public class GroupChatHandler {
     /**
      * Failures are only printed, so the caller gets no result to check.
      */
-    public static void clearGroupChannelInfo2() {
+    public static void clearGroupChannelInfo() {
         try{
             long s = System.currentTimeMillis();
             BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().deleteAll();
@@ -46,7 +46,7 @@ public class GroupChatHandler {
      * Updates the row found for this channel and role, or else inserts a new one, so repeated
      * calls keep one row per pair.
      */
-    public static void saveOrUpdateGroupChannelInfo2(long myRoleId, String channelId, String channelDetail) {
+    public static void saveOrUpdateGroupChannelInfo(long myRoleId, String channelId, String channelDetail) {
         try{
             long s = System.currentTimeMillis();
             LocalGroupChatInfo groupChatInfo = BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().queryBuilder()

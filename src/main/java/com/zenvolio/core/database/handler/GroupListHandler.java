@@ -12,7 +12,7 @@ public class GroupListHandler {
     /**
      * Returns null, not an empty list, when the read fails.
      */
-    public static List<GroupChatListItem> getGroupListByMyRoleId2(long myRoleId) {
+    public static List<GroupChatListItem> getGroupListByMyRoleId(long myRoleId) {
         List<GroupChatListItem> list = null;
         long s = System.currentTimeMillis();
         try {
@@ -27,7 +27,7 @@ public class GroupListHandler {
         return list;
     }
 
-    public static void saveGroup2(GroupChatListItem groupChatListItem) {
+    public static void saveGroup(GroupChatListItem groupChatListItem) {
         long s = System.currentTimeMillis();
         try{
             BaseApplication.getUserDaoSession().getGroupChatListItemDao().insertOrReplace(groupChatListItem);
@@ -38,7 +38,7 @@ public class GroupListHandler {
         LogUtil.log("GroupListHandler", "saveGroup() cost time " + (e - s));
     }
 
-    public static void deleteGroup2(String gid) {
+    public static void deleteGroup(String gid) {
         long s = System.currentTimeMillis();
         try{
             BaseApplication.getUserDaoSession().getGroupChatListItemDao().deleteByKey(gid);
@@ -52,11 +52,11 @@ public class GroupListHandler {
     /**
      * Replaces the role's whole list. The old rows are removed before saving, so if the save
      * throws, the role is left with no rows. myRoleId is used only for the delete, so the items
-     * must already carry it to be found by getGroupListByMyRoleId2.
+     * must already carry it to be found by getGroupListByMyRoleId.
      */
-    public static void saveGroupList2(List<GroupChatListItem> groupChatInfos, long myRoleId) {
+    public static void saveGroupList(List<GroupChatListItem> groupChatInfos, long myRoleId) {
         long s = System.currentTimeMillis();
-        deleteGroupListByRoleId2(myRoleId);
+        deleteGroupListByRoleId(myRoleId);
         try{
             BaseApplication.getUserDaoSession().getGroupChatListItemDao().insertOrReplaceInTx(groupChatInfos);
         }catch (Exception e){
@@ -69,7 +69,7 @@ public class GroupListHandler {
     /**
      * Removes every group row of the role.
      */
-    public static void deleteGroupListByRoleId2(long myRoleId) {
+    public static void deleteGroupListByRoleId(long myRoleId) {
         long s = System.currentTimeMillis();
         try{
             BaseApplication.getUserDaoSession().getGroupChatListItemDao().queryBuilder()

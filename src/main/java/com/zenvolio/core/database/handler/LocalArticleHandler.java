@@ -35,7 +35,7 @@ public class LocalArticleHandler {
 	/**
 	 * Rows must match both roleId and moduleId. The result stays null when the lookup throws.
 	 */
-	public static List<LocalArticle> getArticlesByRoleId2(long roleId, long moduleId) {
+	public static List<LocalArticle> getArticlesByRoleId(long roleId, long moduleId) {
 		List<LocalArticle> infos = null;
 		try {
 			long time = System.currentTimeMillis();
@@ -48,7 +48,7 @@ public class LocalArticleHandler {
 		return infos;
 	}
 
-	public static void saveInformations2(List<Information> informations, long roleId, long moduleId) {
+	public static void saveInformations(List<Information> informations, long roleId, long moduleId) {
 		try {
 			long time = System.currentTimeMillis();
 

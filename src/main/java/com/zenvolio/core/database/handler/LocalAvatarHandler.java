@@ -13,25 +13,25 @@ import java.util.List;
 import de.greenrobot.dao.query.WhereCondition;
 
 public class LocalAvatarHandler {
-	public static void saveAvatars2(List<Avatar> avatars) {
+	public static void saveAvatars(List<Avatar> avatars) {
 		final String tag = "LocalAvatarHandler";
 		long time = System.currentTimeMillis();
 
 		List<LocalAvatar> lbs = new ArrayList<LocalAvatar>();
 		// A null list throws here, before anything is deleted, because the loop runs ahead of
-		// deleteAll4.
+		// deleteAll.
 		for (Avatar avatar : avatars) {
 			LocalAvatar lb = new LocalAvatar();
 			lb.setId(avatar.getId());
 			// Rows are tagged with the current user id rather than a value from the Avatar;
-			// getAvatars2 reads them back by uid.
+			// getAvatars reads them back by uid.
 			lb.setUid(BaseApplication.getLoginUserId());
 			lb.setContent(JsonUtils.Codec.toJson(avatar));
 			lbs.add(lb);
 		}
 		// Deleting only after the list is built keeps the old rows if conversion fails. A failure
 		// in the save below leaves the table empty.
-		deleteAll4();
+		deleteAll();
 		try {
 			BaseApplication.getUserDaoSession().getLocalAvatarDao().insertInTx(lbs);
 		} catch (Exception e) {
@@ -44,7 +44,7 @@ public class LocalAvatarHandler {
 	/**
 	 * 删除所有本地头像
 	 */
-	public static void deleteAll4() {
+	public static void deleteAll() {
 		final String tag = "LocalAvatarHandler";
 		long time = System.currentTimeMillis();
 		try {
@@ -56,7 +56,7 @@ public class LocalAvatarHandler {
 
 	}
 
-	public static List<Avatar> getAvatars2(long uid) {
+	public static List<Avatar> getAvatars(long uid) {
 		final String tag = "LocalAvatarHandler";
 		long time = System.currentTimeMillis();
 		List<Avatar> objs = null;

@@ -30,7 +30,7 @@ public class MessageHandler {
 	 *            会话ID
 	 * @return 最新的一条本地数据库消息 LocalMessageObj 类型
 	 */
-	public static LocalMessageObj getLatestLocalMessageObjByChannelId2(
+	public static LocalMessageObj getLatestLocalMessageObjByChannelId(
 			long uid, String channelId) {
 		LocalMessageObj localMessageObj = null;
 		try {
@@ -60,7 +60,7 @@ public class MessageHandler {
 	 *            从本地取消息的数量
 	 * @return 本地数据库消息list
 	 */
-	public static List<LocalMessageObj> getNativeMessageObjListByChannelId2(
+	public static List<LocalMessageObj> getNativeMessageObjListByChannelId(
 			long uid, String channelId, long date, int count,
 			List<Long> localMessageIds) {
 		List<LocalMessageObj> result = null;
@@ -84,7 +84,7 @@ public class MessageHandler {
 								LocalMessageObjDao.Properties.AutoID.notIn(localMessageIds));
 			}
 			// If the query throws, result stays null and null is returned.
-			// getMessageObjListByChannelId2 turns that into an empty list.
+			// getMessageObjListByChannelId turns that into an empty list.
 			result = queryBuilder.list();
 			// 因为上面取到的数据是倒序的，所以我们需要把返回结果按时间序排序
 			Collections.reverse(result);
@@ -103,7 +103,7 @@ public class MessageHandler {
 	 *
 	 * @return Id（date）列表
 	 */
-	public static List<Long> getMessageIdList2(List<Long> localMessageIds) {
+	public static List<Long> getMessageIdList(List<Long> localMessageIds) {
 		Cursor cursor = null;
 		long start = System.currentTimeMillis();
 		List<Long> idList = new ArrayList<Long>();
@@ -151,7 +151,7 @@ public class MessageHandler {
 	 *
 	 * 慎用!
 	 */
-	public static void deleteMessages2() {
+	public static void deleteMessages() {
 		try {
 			long start = System.currentTimeMillis();
 			// Exceptions are swallowed, so a failed delete leaves only a stack trace and no signal
@@ -164,7 +164,7 @@ public class MessageHandler {
 		}
 	}
 
-	public static void updateMessageSendFailure2(long date) {
+	public static void updateMessageSendFailure(long date) {
 		long start = System.currentTimeMillis();
 		try {
 			// A zero date skips the lookup entirely.
@@ -176,7 +176,7 @@ public class MessageHandler {
 						.where(LocalMessageObjDao.Properties.TempID.eq(date))
 						.limit(1).unique();
 				// The lookup is by temp id, but the row is only marked failed while its date still
-				// equals that temp id. updateMessageStateToSendSuccess2 replaces the date with the
+				// equals that temp id. updateMessageStateToSendSuccess replaces the date with the
 				// server's, so a message already confirmed is not flipped back to failed unless
 				// the two values happen to match.
 				if (localMessageObj != null
@@ -200,7 +200,7 @@ public class MessageHandler {
 	/**
 	 * 删除一个本地消息
 	 */
-	public static void deleteMessageObjById2(long uid, String channelId,
+	public static void deleteMessageObjById(long uid, String channelId,
 	                                          long localMessageId, long currentUid) {
 		try {
 			long start = System.currentTimeMillis();
@@ -252,7 +252,7 @@ public class MessageHandler {
 	/**
 	 * 更新消息发送者头像
 	 */
-	public static void updateMsgSenderAvatar2(long uid, String channelId,
+	public static void updateMsgSenderAvatar(long uid, String channelId,
 	                                          String avatar) {
 		try {
 			long start = System.currentTimeMillis();
@@ -278,7 +278,7 @@ public class MessageHandler {
 	 * @param messageObj
 	 *            用户发的（未发送）的消息
 	 */
-	public static void updateMessageStateToSendSuccess2(MessageObj messageObj) {
+	public static void updateMessageStateToSendSuccess(MessageObj messageObj) {
 		long start = System.currentTimeMillis();
 		try {
 			// A null messageObj, content or body throws here and is swallowed along with other
@@ -297,7 +297,7 @@ public class MessageHandler {
 							.unique();
 					if (localMessageObj != null) {
 						// The row keeps its temp id but takes the server id and date. The changed
-						// date is what later stops updateMessageSendFailure2 from matching it.
+						// date is what later stops updateMessageSendFailure from matching it.
 						localMessageObj.setId(messageObj.id);
 						localMessageObj.setDate(messageObj.date);
 						localMessageObj.setIsSendingSuccess(true);
@@ -370,7 +370,7 @@ public class MessageHandler {
 	 *            会话ID
 	 * @return 聊天记录（消息）列表
 	 */
-	public static List<MessageObj> searchMessageObjListByChannelId2(long uid,
+	public static List<MessageObj> searchMessageObjListByChannelId(long uid,
 			String channelId, long date) {
 		long start = System.currentTimeMillis();
 		List<LocalMessageObj> nativeMessageObjList = searchNativeMessageObjListByChannelId(
@@ -394,11 +394,11 @@ public class MessageHandler {
 		return messageObjList;
 	}
 
-	public static List<MessageObj> getMessageObjListByChannelId2(long uid,
+	public static List<MessageObj> getMessageObjListByChannelId(long uid,
 	                                                             String channelId, long date, int count,
 	                                                             List<Long> localMessageIds) {
 		long start = System.currentTimeMillis();
-		List<LocalMessageObj> nativeMessageObjList = getNativeMessageObjListByChannelId2(
+		List<LocalMessageObj> nativeMessageObjList = getNativeMessageObjListByChannelId(
 				uid, channelId, date, count, localMessageIds);
 		List<MessageObj> messageObjList = new ArrayList<MessageObj>();
 		if (nativeMessageObjList != null && nativeMessageObjList.size() > 0) {
@@ -458,10 +458,10 @@ public class MessageHandler {
 	 * 更新消息发送状态为发送失败
 	 *
 	 */
-	public static void updateMessageStateByMessageDate2(long date) {
+	public static void updateMessageStateByMessageDate(long date) {
 		try {
 			long start = System.currentTimeMillis();
-			// Unlike updateMessageSendFailure2, there is no date check here. Any row with this
+			// Unlike updateMessageSendFailure, there is no date check here. Any row with this
 			// temp id is marked failed, even one already confirmed as sent.
 			LocalMessageObj localMessageObj = BaseApplication
 					.getUserDaoSession().getLocalMessageObjDao().queryBuilder()
@@ -485,7 +485,7 @@ public class MessageHandler {
 	/**
 	 * 清空该频道聊天内容
 	 */
-	public static void clearMessageChatByChannelId2(long uid, String channelId) {
+	public static void clearMessageChatByChannelId(long uid, String channelId) {
 		try {
 			long start = System.currentTimeMillis();
 			BaseApplication
@@ -540,9 +540,9 @@ public class MessageHandler {
 						.toLocalMessageObj(messageObjList.get(i));
 				localMessageObjList.add(localMessageObj);
 			}
-			// The converted list is new, so duplicate removal in saveMessageList2 never touches
+			// The converted list is new, so duplicate removal in saveMessageList never touches
 			// the caller's messageObjList.
-			saveMessageList2(localMessageObjList);
+			saveMessageList(localMessageObjList);
 		}
 	}
 
@@ -658,7 +658,7 @@ public class MessageHandler {
 			if (messageObj != null) {
 				long start = System.currentTimeMillis();
 				// This is matched on temp id alone, without the channel, unlike
-				// updateMessageStateToSendSuccess2.
+				// updateMessageStateToSendSuccess.
 				LocalMessageObj localMessageObj = BaseApplication
 						.getUserDaoSession()
 						.getLocalMessageObjDao()
@@ -688,7 +688,7 @@ public class MessageHandler {
 	 * @param message
 	 *            要保存的消息列表
 	 */
-	public static void saveMessageList2(List<LocalMessageObj> message) {
+	public static void saveMessageList(List<LocalMessageObj> message) {
 		try {
 			long start = System.currentTimeMillis();
 			if (message != null && message.size() > 0) {
@@ -717,7 +717,7 @@ public class MessageHandler {
 	}
 
 	/**
-	 * A null list throws NullPointerException, which getMessageIdList2 catches. An empty list
+	 * A null list throws NullPointerException, which getMessageIdList catches. An empty list
 	 * yields "()". Ids are joined as their decimal text with no spaces.
 	 */
 	private static String buildIdInClause(List<Long> ids) {
@@ -771,7 +771,7 @@ public class MessageHandler {
 	 *            会话ID
 	 * @return 聊天记录（消息）列表
 	 */
-	public static List<MessageObj> searchUpMessageObjListByChannelId2(long uid,
+	public static List<MessageObj> searchUpMessageObjListByChannelId(long uid,
 			String channelId, long date) {
 		List<MessageObj> messageObjList = new ArrayList<MessageObj>();
 		try {
@@ -801,7 +801,7 @@ public class MessageHandler {
 	/**
 	 * 更新消息的图片、语音、视频地址
 	 */
-	public static void updateMessageUrl2(MessageObj messageObj) {
+	public static void updateMessageUrl(MessageObj messageObj) {
 		try {
 			if (messageObj != null) {
 				long start = System.currentTimeMillis();
@@ -841,7 +841,7 @@ public class MessageHandler {
 	 *            会话ID
 	 */
 	public static MessageObj getLatestMessageObj(long uid, String channelId) {
-		LocalMessageObj localMessageObj = getLatestLocalMessageObjByChannelId2(
+		LocalMessageObj localMessageObj = getLatestLocalMessageObjByChannelId(
 				uid, channelId);
 		// localMessageObj is null when the lookup fails, and it is passed to the converter
 		// unchanged.
@@ -883,7 +883,7 @@ public class MessageHandler {
 			nativeMessageObjList = query;
 			// The list is reversed in place, so callers get the rows in the opposite order to the
 			// query's result. If the query throws, null is returned, and
-			// searchUpMessageObjListByChannelId2 turns that into an empty list.
+			// searchUpMessageObjListByChannelId turns that into an empty list.
 			Collections.reverse(nativeMessageObjList);
 			LogUtil.d("MessageHandler",
 					"searchUpNativeMessgeObjListByChannelId() cost time "
@@ -900,7 +900,7 @@ public class MessageHandler {
 	 * @param messageObj
 	 *            要标记为已读的消息
 	 */
-	public static void readMessageObj2(MessageObj messageObj) {
+	public static void readMessageObj(MessageObj messageObj) {
 		if (messageObj != null) {
 			try {
 				long start = System.currentTimeMillis();
@@ -928,7 +928,7 @@ public class MessageHandler {
 	 *            会话ID
 	 * @return int 未读消息数
 	 */
-	public static int getUnReadMessageCount2(long uid, String channelId) {
+	public static int getUnReadMessageCount(long uid, String channelId) {
 		int unReadMsgSize = 0;
 		try {
 			long start = System.currentTimeMillis();

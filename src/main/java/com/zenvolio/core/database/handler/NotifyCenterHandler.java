@@ -37,7 +37,7 @@ public class NotifyCenterHandler {
 	/**
 	 * 保存消息通知
 	 */
-	public boolean saveNotifyBean2(DbNotifyBean notifyBean) {
+	public boolean saveNotifyBean(DbNotifyBean notifyBean) {
 		long time = System.currentTimeMillis();
 		// Only an exception from the save turns this false.
 		boolean result = true;
@@ -56,8 +56,8 @@ public class NotifyCenterHandler {
 	/**
 	 * 获取未读的NotifyBean
 	 */
-	public List<DbNotifyBean> getUnReadNotifys2(long toRid, int maxNumberQuery) {
-		// IsUnRead 0 marks unread rows here; updateMsgRead2 sets it to 1. maxNumberQuery is passed
+	public List<DbNotifyBean> getUnReadNotifys(long toRid, int maxNumberQuery) {
+		// IsUnRead 0 marks unread rows here; updateMsgRead sets it to 1. maxNumberQuery is passed
 		// through unchecked.
 		List<DbNotifyBean> list = null;
 		try {
@@ -75,7 +75,7 @@ public class NotifyCenterHandler {
 		return list;
 	}
 
-	public long getUnReadCount3(long toRid) {
+	public long getUnReadCount(long toRid) {
 		// Stays 0 on failure, which looks the same as having no unread notices.
 		long count = 0;
 		try {
@@ -93,7 +93,7 @@ public class NotifyCenterHandler {
 	/**
 	 * 更新消息为已读
 	 */
-	public void updateMsgRead2(long toRid) {
+	public void updateMsgRead(long toRid) {
 		try {
 			long time = System.currentTimeMillis();
 			List<DbNotifyBean> list = BaseApplication.getUserDaoSession().getDbNotifyBeanDao()

@@ -11,7 +11,7 @@ public class PhoneContactHandler {
     /**
      * 获取所有已保存的手机通讯录信息
      */
-    public static List<PhoneContact> getPhoneContactList2() {
+    public static List<PhoneContact> getPhoneContactList() {
         long time = System.currentTimeMillis();
         List<PhoneContact> infoModels = null;
         try {
@@ -28,7 +28,7 @@ public class PhoneContactHandler {
     /**
      * 保存所有手机通讯录
      */
-    public static void saveAllPhoneContactList2(List<PhoneContact> phonecontacts) {
+    public static void saveAllPhoneContactList(List<PhoneContact> phonecontacts) {
         long time = System.currentTimeMillis();
         try {
             // Unlike the article and avatar saves, nothing is cleared first. Errors are only

@@ -357,7 +357,7 @@ public class FeedDetailActivity extends TitleBarActivity implements
                 cache.setRoleId(BaseApplication.findUserRole(appId).getId());
                 cache.setTargetId(feed.getFeedId());
                 cache.setType(1);
-                CommentCacheHandler.saveOrUpdate2(cache);
+                CommentCacheHandler.saveOrUpdate(cache);
             }
         }
         super.onDestroy();

@@ -51,7 +51,7 @@ public class FeedNotifyCenterActivity extends TitleBarActivity {
             }
         });
         long roleId = BaseApplication.findUserRole(appId).getId();
-        List<FeedNotifyBean> list = FeedNotifyHandler.getInstance().getFeedNotifys2(roleId, MAX_COUNT);
+        List<FeedNotifyBean> list = FeedNotifyHandler.getInstance().getFeedNotifys(roleId, MAX_COUNT);
         if (list != null) {
             notifications.addAll(list);
         }
@@ -61,7 +61,7 @@ public class FeedNotifyCenterActivity extends TitleBarActivity {
 
     @Override
     public void onRightTextClick() {
-        FeedNotifyHandler.getInstance().deleteFeedNotifyAll2(BaseApplication.findUserRole(appId).getId());
+        FeedNotifyHandler.getInstance().deleteFeedNotifyAll(BaseApplication.findUserRole(appId).getId());
         notifications.clear();
         adapter.notifyDataSetChanged();
     }

@@ -31,7 +31,7 @@ public class ConfigProvider {
         if (chosen != null && new File(chosen).isFile()) {
             path = chosen;
         } else {
-            File own = new File(StoragePaths.themeChangeDir, BaseApplication.getInterestId2() + ".skin");
+            File own = new File(StoragePaths.themeChangeDir, BaseApplication.getInterestId() + ".skin");
             if (own.isFile()) {
                 path = own.getAbsolutePath();
             }

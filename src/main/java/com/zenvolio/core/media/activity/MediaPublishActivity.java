@@ -378,7 +378,7 @@ public class MediaPublishActivity extends TitleBarActivity {
 				/*
 				 * 上传之后让服务器Url和原始文件路径相联系
 				 */
-                CommonHandler.setupServerUrlLocalPathRelationship2(serverUrl, originalPath);
+                CommonHandler.setupServerUrlLocalPathRelationship(serverUrl, originalPath);
                 return null;
             }
         }, new Object[0]);
@@ -481,7 +481,7 @@ public class MediaPublishActivity extends TitleBarActivity {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result,
                                   String localPath, String serverUrl) {
-                CommonHandler.setupServerUrlLocalPathRelationship2(serverUrl, localPath);
+                CommonHandler.setupServerUrlLocalPathRelationship(serverUrl, localPath);
                 MediaPublishActivity.this.videoUrl = serverUrl;
                 // The thumbnail URL goes first and lands in "videoImage"; the video URL lands in
                 // "videoUrl".

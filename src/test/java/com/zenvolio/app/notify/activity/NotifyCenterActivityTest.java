@@ -39,7 +39,7 @@ public class NotifyCenterActivityTest {
     }
 
     private static void save(long toRid, int type, String actionId, int isUnRead) {
-        assertTrue(NotifyCenterHandler.getInstance().saveNotifyBean2(new DbNotifyBean(null, toRid, actionId, type, 7L, "",
+        assertTrue(NotifyCenterHandler.getInstance().saveNotifyBean(new DbNotifyBean(null, toRid, actionId, type, 7L, "",
                 "小李", "评论了<b>你</b>", "", "", isUnRead, System.currentTimeMillis(), "山行")));
     }
 
@@ -64,7 +64,7 @@ public class NotifyCenterActivityTest {
         Activity centre = AppRun.next(index);
         assertTrue(centre instanceof NotifyCenterActivity);
         assertEquals(2, ((ListView) centre.findViewById(R.id.listView)).getAdapter().getCount());
-        AppRun.waitFor(() -> NotifyCenterHandler.getInstance().getUnReadCount3(rid) == 0);
+        AppRun.waitFor(() -> NotifyCenterHandler.getInstance().getUnReadCount(rid) == 0);
     }
 
     @Test

@@ -44,7 +44,7 @@ public class MyVoiceActivityTest {
         info.setSize(new File(info.getUrl()).length());
         info.setDur(3);
         info.setThumb("http://img.zenvolio.test/c.png");
-        AudioInfoHandler.addAudioInfo2(info);
+        AudioInfoHandler.addAudioInfo(info);
     }
 
     /** Page 0 is 已发布 (published), 1 草稿箱 (drafts). */

@@ -30,7 +30,7 @@ public class ChatActivityTest {
     private final BackendServer backend = AppRun.backend();
     private final long anna = AppRun.account(backend, "anna");
     private final long bob = AppRun.account(backend, "bob");
-    private final CircleEndpoints.Club club = backend.getState().circles.addClub(BaseApplication.getInterestId2(), anna, "徒步圈", 0, 0, "");
+    private final CircleEndpoints.Club club = backend.getState().circles.addClub(BaseApplication.getInterestId(), anna, "徒步圈", 0, 0, "");
     private final String channel = ChatActivity.getChannelId(club.id);
 
     /** The circle's chat, as the circle's page opens it. */
@@ -60,7 +60,7 @@ public class ChatActivityTest {
         Activity annas = clubChat();
         AppRun.waitFor(() -> AppRun.texts(annas).contains("大家好"));
         assertEquals("bob", AppRun.texts(annas).get(AppRun.texts(annas).indexOf("大家好") - 1));
-        assertEquals(0, ConversationHandler.getConversationByChannelId2(anna, channel).getUnreadNumber());
+        assertEquals(0, ConversationHandler.getConversationByChannelId(anna, channel).getUnreadNumber());
     }
 
     @Test
@@ -69,7 +69,7 @@ public class ChatActivityTest {
         Activity chat = clubChat();
         MessageBody body = new MessageBody();
         body.emoticon = JsonUtils.fromJson("{\"pkgid\":\"p1\",\"id\":\"e1\",\"type\":1,\"width\":300,\"height\":300}", Emoticon.class);
-        ChatActivity.sendMessage(body, ConversationHandler.getConversationByChannelId2(bob, channel),
+        ChatActivity.sendMessage(body, ConversationHandler.getConversationByChannelId(bob, channel),
                 BaseApplication.findUserRole(((BaseActivity) chat).getAppId()));
         AppRun.waitFor(() -> AppRun.texts(chat).contains("[表情]"));
         ListView list = (ListView) chat.findViewById(R.id.lvMessages);
@@ -103,8 +103,8 @@ public class ChatActivityTest {
 
         AppRun.signIn(backend, "anna");
         ChatLogger.pull();
-        AppRun.waitFor(() -> ConversationHandler.getConversationByChannelId2(anna, cid) != null);
-        MessageConversation conversation = ConversationHandler.getConversationByChannelId2(anna, cid);
+        AppRun.waitFor(() -> ConversationHandler.getConversationByChannelId(anna, cid) != null);
+        MessageConversation conversation = ConversationHandler.getConversationByChannelId(anna, cid);
         assertEquals("bob", conversation.getName());
         assertEquals(1, conversation.getUnreadNumber());
         assertEquals(1, conversation.getType());
@@ -120,7 +120,7 @@ public class ChatActivityTest {
             Contact c = new Contact(AppRun.account(backend, name));
             c.setMyRoleId(me);
             c.setNickename(name);
-            ContactHandler.getInstance().saveContact2(c);
+            ContactHandler.getInstance().saveContact(c);
         }
         Contact contact = new Contact(anna);
         contact.setNickename("anna");
@@ -146,8 +146,8 @@ public class ChatActivityTest {
 
         AppRun.signIn(backend, "carol");
         ChatLogger.pull();
-        AppRun.waitFor(() -> ConversationHandler.getConversationByChannelId2(carol, cid) != null);
-        assertEquals("一起去吗", ConversationHandler.getConversationByChannelId2(carol, cid).getLatestMsgDesc());
+        AppRun.waitFor(() -> ConversationHandler.getConversationByChannelId(carol, cid) != null);
+        assertEquals("一起去吗", ConversationHandler.getConversationByChannelId(carol, cid).getLatestMsgDesc());
         Activity groups = AppRun.open(ChatGroupListActivity.class);
         AppRun.waitFor(() -> AppRun.texts(groups).contains("bob、anna、carol、dave"));
     }

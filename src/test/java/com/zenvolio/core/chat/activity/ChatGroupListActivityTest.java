@@ -57,6 +57,6 @@ public class ChatGroupListActivityTest {
         AppRun.tapInDialog("bob、anna", "从通讯录移除");
         AppRun.waitFor(() -> list.getAdapter().getCount() == 0);
         assertTrue(backend.getState().chat.groups.get(GROUP).removed.contains(anna));
-        assertTrue(GroupListHandler.getGroupListByMyRoleId2(anna).isEmpty());
+        assertTrue(GroupListHandler.getGroupListByMyRoleId(anna).isEmpty());
     }
 }

@@ -27,7 +27,7 @@ public class ConversationChooseActivityTest {
     public void sendsTheSharedCardToTheChosenConversation() {
         BackendServer backend = AppRun.backend();
         long anna = AppRun.signIn(backend, "anna");
-        CircleEndpoints.Club club = backend.getState().circles.addClub(BaseApplication.getInterestId2(), anna, "徒步圈", 0, 0, "");
+        CircleEndpoints.Club club = backend.getState().circles.addClub(BaseApplication.getInterestId(), anna, "徒步圈", 0, 0, "");
         String channel = ChatActivity.getChannelId(club.id);
         // The circle's chat is a recent conversation once its page opened it.
         BaseActivity info = (BaseActivity) CircleInfoActivityTest.open(club);

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CircleInfoActivityTest {
     private final BackendServer backend = AppRun.backend();
-    private final CircleEndpoints.Club club = backend.getState().circles.addClub(BaseApplication.getInterestId2(),
+    private final CircleEndpoints.Club club = backend.getState().circles.addClub(BaseApplication.getInterestId(),
             AppRun.account(backend, "anna"), "徒步圈", 0, 0, "西湖");
 
     /** As the circle lists open it, for the member now logged in. */

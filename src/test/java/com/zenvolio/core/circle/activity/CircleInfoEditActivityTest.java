@@ -18,14 +18,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CircleInfoEditActivityTest {
     private final BackendServer backend = AppRun.backend();
-    private final CircleEndpoints.Club club = backend.getState().circles.addClub(BaseApplication.getInterestId2(),
+    private final CircleEndpoints.Club club = backend.getState().circles.addClub(BaseApplication.getInterestId(),
             AppRun.signIn(backend, "anna"), "徒步圈", 0, 0, "");
     private Activity edit;
 
     /** The owner reaches it from the circle's page. */
     @Before
     public void setUp() {
-        backend.getState().circles.addClub(BaseApplication.getInterestId2(), AppRun.account(backend, "bob"), "登山圈", 0, 0, "");
+        backend.getState().circles.addClub(BaseApplication.getInterestId(), AppRun.account(backend, "bob"), "登山圈", 0, 0, "");
         Activity info = CircleInfoActivityTest.open(club);
         info.findViewById(R.id.tvEdit).performClick();
         edit = AppRun.start(shadowOf(info).getNextStartedActivityForResult().intent);

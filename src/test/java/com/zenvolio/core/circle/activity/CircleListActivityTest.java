@@ -53,7 +53,7 @@ public class CircleListActivityTest {
         long admin = AppRun.account(backend, "admin");
         long anna = AppRun.signIn(backend, "anna");
         for (int i = 1; i <= CircleEndpoints.MAX_OWNED; i++) {
-            backend.getState().circles.addClub(BaseApplication.getInterestId2(), anna, "圈" + i, 0, 0, "");
+            backend.getState().circles.addClub(BaseApplication.getInterestId(), anna, "圈" + i, 0, 0, "");
         }
         Activity list = open(anna);
         AppRun.waitFor(() -> AppRun.texts(list).contains("圈3"));

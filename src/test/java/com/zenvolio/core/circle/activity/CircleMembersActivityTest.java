@@ -18,7 +18,7 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class CircleMembersActivityTest {
     private final BackendServer backend = AppRun.backend();
-    private final CircleEndpoints.Club club = backend.getState().circles.addClub(BaseApplication.getInterestId2(),
+    private final CircleEndpoints.Club club = backend.getState().circles.addClub(BaseApplication.getInterestId(),
             AppRun.signIn(backend, "anna"), "徒步圈", 0, 0, "");
 
     /** As the circle's page opens it. */

@@ -28,8 +28,8 @@ public class CircleSearchActivityTest {
     public void setUp() {
         long anna = AppRun.account(backend, "anna");
         AppRun.signIn(backend, "bob");
-        hiking = backend.getState().circles.addClub(BaseApplication.getInterestId2(), anna, "徒步圈", 0, 0, "");
-        backend.getState().circles.addClub(BaseApplication.getInterestId2(), anna, "登山圈", 0, 0, "");
+        hiking = backend.getState().circles.addClub(BaseApplication.getInterestId(), anna, "徒步圈", 0, 0, "");
+        backend.getState().circles.addClub(BaseApplication.getInterestId(), anna, "登山圈", 0, 0, "");
         search = AppRun.open(CircleSearchActivity.class);
         box = (EditText) search.findViewById(R.id.insert_search_et);
     }

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CircleSettingActivityTest {
     private final BackendServer backend = AppRun.backend();
-    private final CircleEndpoints.Club club = backend.getState().circles.addClub(BaseApplication.getInterestId2(),
+    private final CircleEndpoints.Club club = backend.getState().circles.addClub(BaseApplication.getInterestId(),
             AppRun.account(backend, "anna"), "徒步圈", 0, 0, "");
 
     /** The settings as the circle's page opens them. */
@@ -35,7 +35,7 @@ public class CircleSettingActivityTest {
         Activity info = CircleInfoActivityTest.open(club);
         info.findViewById(R.id.btnChat).performClick();
         String channel = ChatActivity.getChannelId(club.id);
-        assertNotNull(ConversationHandler.getConversationByChannelId2(bob, channel));
+        assertNotNull(ConversationHandler.getConversationByChannelId(bob, channel));
         ShadowActivity.IntentForResult opened = settingsOf(info);
         Activity setting = AppRun.start(opened.intent);
         setting.findViewById(R.id.quit_club_btn).performClick();
@@ -43,7 +43,7 @@ public class CircleSettingActivityTest {
         AppRun.waitFor(setting::isFinishing);
 
         assertNull(club.member(bob));
-        assertNull(ConversationHandler.getConversationByChannelId2(bob, channel));
+        assertNull(ConversationHandler.getConversationByChannelId(bob, channel));
         shadowOf(info).receiveResult(opened.intent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
         assertTrue(info.isFinishing());
     }

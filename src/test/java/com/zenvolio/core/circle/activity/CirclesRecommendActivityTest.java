@@ -26,7 +26,7 @@ public class CirclesRecommendActivityTest {
         long anna = AppRun.account(backend, "anna");
         long bob = AppRun.signIn(backend, "bob");
         CircleEndpoints.Data circles = backend.getState().circles;
-        long iid = BaseApplication.getInterestId2();
+        long iid = BaseApplication.getInterestId();
         CircleEndpoints.Club small = circles.addClub(iid, anna, "登山圈", 0, 0, "");
         circles.join(circles.addClub(iid, anna, "徒步圈", 0, 0, ""), AppRun.account(backend, "carl"));
         circles.join(circles.addClub(iid, anna, "骑行圈", 0, 0, ""), bob);

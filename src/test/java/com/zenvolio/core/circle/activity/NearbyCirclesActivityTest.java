@@ -30,7 +30,7 @@ public class NearbyCirclesActivityTest {
         long anna = AppRun.account(backend, "anna");
         AppRun.signIn(backend, "bob");
         CircleEndpoints.Data circles = backend.getState().circles;
-        long iid = BaseApplication.getInterestId2();
+        long iid = BaseApplication.getInterestId();
         circles.addClub(iid, anna, "远圈", 30.30, 120.20, "灵隐");
         circles.addClub(iid, anna, "近圈", 30.26, 120.16, "西湖");
         circles.addClub(iid, anna, "无位置圈", 0, 0, "");

@@ -37,7 +37,7 @@ public class ContactsChooseActivityTest {
             Contact c = new Contact(20000 + friends.size());
             c.setMyRoleId(me);
             c.setNickename(name);
-            ContactHandler.getInstance().saveContact2(c);
+            ContactHandler.getInstance().saveContact(c);
             friends.add(c);
         }
     }

@@ -44,7 +44,7 @@ public class NewFriendsActivityTest {
         f.setNickName(role.nickname);
         f.setType(type);
         f.setStatus(1);
-        ApplyFriendHandler.getInstance().saveFriend2(f);
+        ApplyFriendHandler.getInstance().saveFriend(f);
     }
 
     private Activity open(int rows) {
@@ -80,14 +80,14 @@ public class NewFriendsActivityTest {
         AppRun.signIn(backend, "alice");
         // the app starts, and its chat pull brings the requests
         AppRun.start(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class));
-        AppRun.waitFor(() -> ApplyFriendHandler.getInstance().getApplyFriends2(me).size() == 2);
+        AppRun.waitFor(() -> ApplyFriendHandler.getInstance().getApplyFriends(me).size() == 2);
         Activity a = open(2);
         int row = ((ApplyFriend) list(a).getAdapter().getItem(0)).getRid() == bob ? 0 : 1;
         assertEquals("接受", action(a, row).getText().toString());
         action(a, row).performClick();
         AppRun.waitFor(() -> action(a, row).getText().toString().equals("已添加"));
         assertTrue(backend.getState().profiles.isFriend(me, bob));
-        assertEquals(bob, ContactHandler.getInstance().getContacts2(me).get(0).getId());
+        assertEquals(bob, ContactHandler.getInstance().getContacts(me).get(0).getId());
         assertEquals("接受", action(a, 1 - row).getText().toString());
     }
 
@@ -104,11 +104,11 @@ public class NewFriendsActivityTest {
         assertTrue(backend.getState().profiles.hasApplied(me, asked));
         AppRun.giveBack(a, verify);
         assertEquals("等待验证", action(a, 0).getText().toString());
-        AppRun.waitFor(() -> ApplyFriendHandler.getInstance().getApplyFriends2(me).get(0).getStatus() == 3);
+        AppRun.waitFor(() -> ApplyFriendHandler.getInstance().getApplyFriends(me).get(0).getStatus() == 3);
 
         list(a).getOnItemLongClickListener().onItemLongClick(list(a), null, 1, 1);
         AppRun.tapInDialog("确定删除吗？", "确定");
         assertEquals(1, list(a).getAdapter().getCount());
-        assertEquals(asked, ApplyFriendHandler.getInstance().getApplyFriends2(me).get(0).getRid());
+        assertEquals(asked, ApplyFriendHandler.getInstance().getApplyFriends(me).get(0).getRid());
     }
 }

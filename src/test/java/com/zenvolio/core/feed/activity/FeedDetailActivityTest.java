@@ -138,7 +138,7 @@ public class FeedDetailActivityTest {
 
         // the app starts, and its chat pull brings the notifications
         Activity index = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class));
-        AppRun.waitFor(() -> NotifyCenterHandler.getInstance().getUnReadCount3(anna) == 2);
+        AppRun.waitFor(() -> NotifyCenterHandler.getInstance().getUnReadCount(anna) == 2);
         ArrayList<View> tabs = new ArrayList<>();
         index.getWindow().getDecorView().findViewsWithText(tabs, "发现", View.FIND_VIEWS_WITH_TEXT);
         TextView tab = (TextView) tabs.get(tabs.size() - 1);

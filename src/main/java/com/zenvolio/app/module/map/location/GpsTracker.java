@@ -366,7 +366,7 @@ public class GpsTracker implements Runnable {
      */
     private void saveRecord() {
         historyInfo.setRecordId(recordId);
-        long aid = BaseApplication.findUserRole(BaseApplication.getInterestId2()).getId();
+        long aid = BaseApplication.findUserRole(BaseApplication.getInterestId()).getId();
         LogUtil.debug(TAG,""+aid);
         historyInfo.setRid(aid);
         historyInfo.setTDist(totalDistance);

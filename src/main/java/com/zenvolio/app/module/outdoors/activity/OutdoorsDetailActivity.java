@@ -400,7 +400,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
         // screen can find it.
         String cid = ChatActivity.getChannelId(leaderUid, leaderRid,
                 AppApplication.getLoginUserId(), AppApplication.getUserRole(appId).getId());
-        MessageConversation conversation = ConversationHandler.getConversationByChannelId2(
+        MessageConversation conversation = ConversationHandler.getConversationByChannelId(
                 AppApplication.getUserRole(appId).getId(), cid);
         if (conversation == null) {
             conversation = new MessageConversation();
@@ -419,7 +419,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
             }
             conversation.setLatestMsgTime(System.currentTimeMillis());
             conversation.setLabel(label);
-            ConversationHandler.saveConversation2(conversation);
+            ConversationHandler.saveConversation(conversation);
         }
         Intent i = new Intent(this, ChatActivity.class);
         i.putExtra("from", 2);
@@ -552,7 +552,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
     private void openGroupChat(final String cid, final int sayHi)
             throws JSONException {
         MessageConversation groupConversation = ConversationHandler
-                .getConversationByChannelId2(AppApplication.getUserRole(appId).getId(), cid);
+                .getConversationByChannelId(AppApplication.getUserRole(appId).getId(), cid);
         if (groupConversation == null) {
             final MessageConversation c = new MessageConversation();
             c.setRoleId(AppApplication.getUserRole(appId).getId());
@@ -560,7 +560,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
             c.setChannelId(cid);
             c.setIsNotify(true);
             c.setUnreadNumber(MessageHandler
-                    .getUnReadMessageCount2(AppApplication.getUserRole(appId).getId(), cid));
+                    .getUnReadMessageCount(AppApplication.getUserRole(appId).getId(), cid));
             c.setReceiveRoleId(AppApplication.getUserRole(appId).getId());
             c.setLatestMsgTime(System.currentTimeMillis());
             c.setAvatar(activityInfo.getPoster());
@@ -586,7 +586,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
                         }
                     }
                     // Saved and opened whatever code the server returns.
-                    ConversationHandler.saveConversation2(c);
+                    ConversationHandler.saveConversation(c);
                     openConversation(c, sayHi);
                 }
             });

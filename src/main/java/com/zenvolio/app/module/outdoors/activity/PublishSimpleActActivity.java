@@ -564,7 +564,7 @@ public class PublishSimpleActActivity extends TitleBarActivity {
 
             @Override
             protected Object doInBackground(Object... params) {
-                CommonHandler.setupServerUrlLocalPathRelationship2(serverUrl, localUrl);
+                CommonHandler.setupServerUrlLocalPathRelationship(serverUrl, localUrl);
                 return null;
             }
 

@@ -637,7 +637,7 @@ public class TogetherPublishActivity extends TitleBarActivity{
         ToastUtil.executeTask(new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... params) {
-                CommonHandler.setupServerUrlLocalPathRelationship2(downloadUrl, compressedPath);
+                CommonHandler.setupServerUrlLocalPathRelationship(downloadUrl, compressedPath);
                 return null;
             }
         }, new Object[0]);

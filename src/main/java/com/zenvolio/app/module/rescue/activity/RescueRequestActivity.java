@@ -494,7 +494,7 @@ public class RescueRequestActivity extends TitleBarActivity {
         ToastUtil.executeTask(new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... params) {
-                CommonHandler.setupServerUrlLocalPathRelationship2(serverUrl, localPhoto);
+                CommonHandler.setupServerUrlLocalPathRelationship(serverUrl, localPhoto);
                 return null;
             }
         }, new Object[0]);

@@ -122,7 +122,7 @@ public class CoverChooseActivity extends TitleBarActivity {
             this.location = location;
         }
 
-        public String getLocation2() {
+        public String getLocation() {
             return location;
         }
 

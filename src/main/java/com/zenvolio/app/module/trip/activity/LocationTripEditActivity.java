@@ -143,7 +143,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 			ToastUtil.executeTask(new AsyncTask<Object, Object, Object>() {
 				@Override
 				protected Object doInBackground(Object... objects) {
-					CommonHandler.setupServerUrlLocalPathRelationship2(serverUrl, localPath);
+					CommonHandler.setupServerUrlLocalPathRelationship(serverUrl, localPath);
 					return null;
 				}
 			}, new Object[0]);
@@ -199,7 +199,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 					public void onSuccess(PutObjectRequest request, PutObjectResult result, String filePath, String url) {
 						hideProgress();
 
-						CommonHandler.setupServerUrlLocalPathRelationship2(url, filePath);
+						CommonHandler.setupServerUrlLocalPathRelationship(url, filePath);
 						uploadedUrls.put(videoPath, url);
 
 						if(resolveUploadedUrls())

@@ -77,7 +77,7 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public void bind(int position) {
             CoverChooseActivity.CoverSection coverSection = covers.get(position);
-            titleView.setText(coverSection.getLocation2());
+            titleView.setText(coverSection.getLocation());
             // A new grid adapter on every bind means a recycled row never keeps the images of the
             // section it showed before.
             imageAdapter = new CoverImageAdapter();

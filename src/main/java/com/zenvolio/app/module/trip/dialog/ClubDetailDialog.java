@@ -155,7 +155,7 @@ public class ClubDetailDialog extends Dialog implements View.OnClickListener {
 
                                     UserRole r = f.getRole();
                                     // A friend without a role ends the whole task here, before
-                                    // deleteAll3. The stored contacts stay as they were, none of
+                                    // deleteAll. The stored contacts stay as they were, none of
                                     // this batch is saved, and onPostExecute still broadcasts.
                                     if (r == null) return null;
                                     contact.setId(r.getId());
@@ -197,9 +197,9 @@ public class ClubDetailDialog extends Dialog implements View.OnClickListener {
                             }
                             // Old contacts for the role are always deleted first, so an empty or
                             // null friend list leaves the role with no stored contacts.
-                            ContactHandler.getInstance().deleteAll3(roleId);
+                            ContactHandler.getInstance().deleteAll(roleId);
                             if(list.size()!= 0){
-                                ContactHandler.getInstance().saveContactList2(list,roleId);
+                                ContactHandler.getInstance().saveContactList(list,roleId);
                             }
                             return null;
                         }

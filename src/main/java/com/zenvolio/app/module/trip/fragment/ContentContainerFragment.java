@@ -196,7 +196,7 @@ public class ContentContainerFragment extends BaseFragment implements View.OnTou
     }
 
     private void refreshUnreadCount() {
-        unreadCount = NotifyCenterHandler.getInstance().getUnReadCount3(BaseApplication.findUserRole(activity.getAppId()).getId());
+        unreadCount = NotifyCenterHandler.getInstance().getUnReadCount(BaseApplication.findUserRole(activity.getAppId()).getId());
         if (unreadCount == 0) {
             notifyNumberView.setVisibility(View.GONE);
         } else {

@@ -72,8 +72,8 @@ public class TripDetailActivityTest {
         // bob's next pull brings both: the comment as type 8, the like as 9, each naming the trip
         long bob = AppRun.signIn(backend, "bob");
         ChatLogger.pull();
-        AppRun.waitFor(() -> NotifyCenterHandler.getInstance().getUnReadCount3(bob) == 2);
-        List<DbNotifyBean> notes = NotifyCenterHandler.getInstance().getUnReadNotifys2(bob, 10);
+        AppRun.waitFor(() -> NotifyCenterHandler.getInstance().getUnReadCount(bob) == 2);
+        List<DbNotifyBean> notes = NotifyCenterHandler.getInstance().getUnReadNotifys(bob, 10);
         assertEquals(Arrays.asList(8, 9), Arrays.asList(notes.get(0).getType(), notes.get(1).getType()));
         assertEquals(String.valueOf(tripId), notes.get(0).getActionId());
     }

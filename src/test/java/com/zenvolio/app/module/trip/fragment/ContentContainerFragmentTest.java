@@ -91,7 +91,7 @@ public class ContentContainerFragmentTest {
         n.setType(8);
         n.setContent("赞了你的足迹");
         n.setTime(System.currentTimeMillis());
-        NotifyCenterHandler.getInstance().saveNotifyBean2(n);
+        NotifyCenterHandler.getInstance().saveNotifyBean(n);
         openTripsTab();
         View badge = index.findViewById(R.id.tvNotifyNumber);
         assertEquals(View.VISIBLE, badge.getVisibility());

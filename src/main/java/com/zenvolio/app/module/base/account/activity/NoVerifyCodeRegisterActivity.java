@@ -676,7 +676,7 @@ public class NoVerifyCodeRegisterActivity extends TitleBarActivity implements Vi
         super.onCreate(savedInstanceState);
 
         int color = getResources().getColor(android.R.color.black);
-        setStatusBarColor2(color);
+        setStatusBarColor(color);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(color);
         setContentView(R.layout.activity_nocode_register);
