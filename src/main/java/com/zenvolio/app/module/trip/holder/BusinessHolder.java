@@ -108,7 +108,7 @@ public class BusinessHolder extends TripContentBaseHolder {
                         ClubDetailDialog clubDetailDialog = new ClubDetailDialog(activity, title, desc, image, key);
                         clubDetailDialog.show();
                     }else if(subType == 3){
-                        BNBDetailActivity.a(Long.parseLong(json.optString("key")), activity);
+                        BNBDetailActivity.start(Long.parseLong(json.optString("key")), activity);
                     }
                 }
             });

@@ -70,7 +70,7 @@ public class TripSiteHolder extends RecyclerView.ViewHolder  {
                            ClubDetailDialog clubDetailDialog = new ClubDetailDialog(activity, title, desc, image, key);
                            clubDetailDialog.show();
                        }else if(subType == 3){
-                           BNBDetailActivity.a(Long.parseLong(json.optString("key")), activity);
+                           BNBDetailActivity.start(Long.parseLong(json.optString("key")), activity);
                        }
                    }
                });

@@ -18,7 +18,7 @@ public class BNBDetailActivity extends TitleBarActivity {
     private WebView webView;
 
     /** Opens the detail of homestay id. */
-    public static void a(long id, Activity activity) {
+    public static void start(long id, Activity activity) {
         Intent intent = new Intent(activity, BNBDetailActivity.class);
         intent.putExtra("id", id);
         activity.startActivity(intent);
