@@ -1,6 +1,5 @@
 package com.zenvolio.core.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -217,7 +216,7 @@ public class BaseMainActivity extends TitleBarActivity implements TabBottomTool.
             finish();
         }
 
-        if (AppUtils.getAppId((Context) this) == 1000L && BaseApplication.getInterestId() != 1000L) {
+        if (AppUtils.getAppId(this) == 1000L && BaseApplication.getInterestId() != 1000L) {
             overridePendingTransition(R.anim.zoom_fade_in, android.R.anim.fade_out);
         }
         EmojiManager.init(BaseApplication.getAppContext());

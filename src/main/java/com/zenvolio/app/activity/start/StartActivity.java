@@ -1,6 +1,5 @@
 package com.zenvolio.app.activity.start;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -127,7 +126,7 @@ public class StartActivity extends BaseActivity {
                     }
                     selectedRole = loginRole;
                 } else {
-                    selectedRole = AppApplication.getUserRole(ToastUtil.getAppId((Context) StartActivity.this));
+                    selectedRole = AppApplication.getUserRole(ToastUtil.getAppId(StartActivity.this));
                 }
                 if (selectedRole != null) {
                     AppApplication.setCurrentRole(selectedRole);
@@ -223,7 +222,7 @@ public class StartActivity extends BaseActivity {
                 String accessToken = AppApplication.getAccessToken();
                 if (!TextUtils.isEmpty(accessToken)) {
                     long id = AppApplication.getLoginUserId();
-                    UserRole role = AppApplication.getUserRole(ToastUtil.getAppId((Context) this));
+                    UserRole role = AppApplication.getUserRole(ToastUtil.getAppId(this));
                     if (id != 0L && role != null) {
                         List<UserRole> list = AppApplication.getUserRoles();
                         if (list != null && list.size() > 0) {
@@ -412,7 +411,7 @@ public class StartActivity extends BaseActivity {
         });
         // Needs a role for this app id to be present, because its id goes with the request.
         // Without one the refresh is skipped.
-        UserRole configRole = AppApplication.getUserRole(ToastUtil.getAppId((Context) this));
+        UserRole configRole = AppApplication.getUserRole(ToastUtil.getAppId(this));
         if (configRole != null) {
             RestfulClient.sendRequest(apiRequest, configRole.getId());
         }

@@ -228,7 +228,7 @@ public class AlbumCreateActivity extends TitleBarActivity {
     private void uploadImage(String imagePath) {
         showProgress();
         sendVolleyRequest(OSSManager.uploadFile(1L, 2
-                , imagePath, AppUtils.buildOssDir(AppUtils.getAppCacheDir((Context) this))
+                , imagePath, AppUtils.buildOssDir(AppUtils.getAppCacheDir(this))
                 , new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result, String objectKey, String url) {

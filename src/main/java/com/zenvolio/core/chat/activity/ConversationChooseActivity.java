@@ -53,7 +53,7 @@ public class ConversationChooseActivity extends TitleBarActivity implements Adap
         setContentView(R.layout.activity_conversation);
         // When "type" is missing this is -1, which matches no case in handleChoice, so tapping a
         // conversation then does nothing.
-        chooseType = (int) this.getIntent().getIntExtra("type", -1);
+        chooseType = this.getIntent().getIntExtra("type", -1);
         listView = (ListView) findViewById(R.id.list);
         headerView = getLayoutInflater().inflate(R.layout.header_choose_conversation, null);
         listView.setOnItemClickListener(this);

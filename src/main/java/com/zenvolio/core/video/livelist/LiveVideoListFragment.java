@@ -244,7 +244,7 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
             }
             // The profile opens when the role belongs to the current app's interest, or when the
             // user type is anything other than 1000. Otherwise the tap does nothing.
-            if (activity.getAppId() == r.getInterestId() || AppUtils.getUserType((Context) getActivity()) != 1000L) {
+            if (activity.getAppId() == r.getInterestId() || AppUtils.getUserType(getActivity()) != 1000L) {
                 Intent intent = ProfileIntents.createIntent(getActivity(), r.getId());
                 startActivity(intent);
             }

@@ -1,7 +1,6 @@
 package com.zenvolio.app.module.outdoors.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -181,7 +180,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
      */
     private void registerBridges() {
         webView.bindActivity(this);
-        webView.bindContext((Context) this);
+        webView.bindContext(this);
         webView.bindHost(this);
         if (loadType == 2) {
             registerPayfor(Long.valueOf(id));

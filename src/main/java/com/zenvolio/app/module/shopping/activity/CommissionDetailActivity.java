@@ -305,7 +305,7 @@ public class CommissionDetailActivity extends BaseListActivity {
         listView.setAdapter(adapter);
 
         // Created before the first request is sent, so it exists by the time rows are bound.
-        imageLoader = new GlideCornerTransform(Glide.get((Context) this).getBitmapPool(), (int) getResources().getDimension(R.dimen.good_ru_16px));
+        imageLoader = new GlideCornerTransform(Glide.get(this).getBitmapPool(), (int) getResources().getDimension(R.dimen.good_ru_16px));
 
         // With a missing id, nothing is requested and the footer stays in TheEnd.
         if (interestId != -1 && roleId != -1) {

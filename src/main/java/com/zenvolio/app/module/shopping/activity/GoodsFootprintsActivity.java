@@ -249,7 +249,7 @@ public class GoodsFootprintsActivity extends BaseListActivity implements
 		});
 		// One corner transform is built once and shared by every row.
 		imageTransform = new GlideCornerTransform(Glide.get(
-				(Context) this).getBitmapPool(), (int) getResources().getDimension(R.dimen.good_ru_16px));
+				this).getBitmapPool(), (int) getResources().getDimension(R.dimen.good_ru_16px));
 
 		loadFootprints(true, true, 1);
 	}
