@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.zenvolio.core.R;
 import com.zenvolio.core.activity.TitleBarActivity;
 import com.zenvolio.core.audio.fragment.VoiceDraftListFragment;
-import com.zenvolio.core.audio.fragment.VoiceDraftListFragment2;
+import com.zenvolio.core.audio.fragment.VoicePublishedListFragment;
 import com.zenvolio.core.fragment.BaseFragment;
 import com.zenvolio.core.log.ScreenUtils;
 import com.zenvolio.core.view.tabstrip.PagerSlidingTabStrip;
@@ -139,14 +139,14 @@ public class MyVoiceActivity extends TitleBarActivity implements ViewPager.OnPag
 
         /**
          * Each page is built once and cached in pageFragments. Position 0 (已发布) uses
-         * VoiceDraftListFragment2 and position 1 (草稿箱) uses VoiceDraftListFragment. Any other
+         * VoicePublishedListFragment and position 1 (草稿箱) uses VoiceDraftListFragment. Any other
          * position returns null, which cannot happen while getCount is 2.
          */
         public BaseFragment fragmentAt(int pos) {
             if (pageFragments[pos] == null) {
                 if (pos == 0) {
                     //已发布
-                    pageFragments[pos] = new VoiceDraftListFragment2();
+                    pageFragments[pos] = new VoicePublishedListFragment();
                 } else if (pos == 1) {
                     //草稿箱
                     pageFragments[pos] = new VoiceDraftListFragment();

@@ -20,7 +20,7 @@ import com.zenvolio.core.R;
 import com.zenvolio.core.activity.BaseActivity;
 import com.zenvolio.core.audio.activity.AudioPublishActivity;
 import com.zenvolio.core.audio.bean.AudioInfo;
-import com.zenvolio.core.audio.fragment.VoiceDraftListFragment2;
+import com.zenvolio.core.audio.fragment.VoicePublishedListFragment;
 import com.zenvolio.core.audio.player2.AudioPlayerHelper;
 import com.zenvolio.core.config.ApiUrls;
 import com.zenvolio.core.database.handler.AudioInfoHandler;
@@ -48,7 +48,7 @@ import java.util.List;
 public class VoiceListAdapter extends BaseAdapter implements View.OnClickListener {
 
     private BaseActivity activity;
-    private VoiceDraftListFragment2 fragment;
+    private VoicePublishedListFragment fragment;
     private List<AudioInfo> audioList;
 
     private DecimalFormat sizeFormat = new DecimalFormat("0.00");
@@ -69,7 +69,7 @@ public class VoiceListAdapter extends BaseAdapter implements View.OnClickListene
     /**
      * The activity is read from the fragment once, at construction.
      */
-    public VoiceListAdapter(VoiceDraftListFragment2 fragment, List<AudioInfo> audioList, int mode) {
+    public VoiceListAdapter(VoicePublishedListFragment fragment, List<AudioInfo> audioList, int mode) {
         this.mode = mode;
         this.fragment = fragment;
         this.activity = fragment.activity;

@@ -38,7 +38,7 @@ import java.util.List;
  * Paged list of audio items. Rows come ten per page, and each new page is appended to audioList,
  * which the adapter shares.
  */
-public class VoiceDraftListFragment2 extends BaseFragment {
+public class VoicePublishedListFragment extends BaseFragment {
     private int position;
     private int pageNumber = 1;
     private LoadingFooter footerView;
