@@ -26,7 +26,7 @@ import com.zenvolio.core.util.main.MainActivityProvider;
 import com.zenvolio.core.network.transfer.RequestRegistry;
 import com.zenvolio.core.network.restful.RestfulClient;
 import com.zenvolio.core.network.restful.api.GsonRequest;
-import com.statusbar.tint.StatusBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.v7lin.android.env.app.EnvSkinActivity;
 
 import java.util.ArrayList;
@@ -84,8 +84,8 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
     private void onIdle() {
         // Runs only on API 19 exactly. A statusBarColor of 0 means unset and falls back to blue.
         if (Build.VERSION.SDK_INT == 19 && tintStatusBar) {
-            StatusBarTintManager tintManager = new StatusBarTintManager(this);
-            tintManager.setTintEnabled(true);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
             if (transparentStatusBar) {
                 tintManager.setTintColor(Color.parseColor("#00000000"));
             } else {
