@@ -333,13 +333,13 @@ public class FeedCommentListActivity extends TitleBarActivity implements Adapter
             int length = tp.length;
             if (length > 1) {
                 String type = tp[0];
-                String id1 = tp[1];
+                String targetId = tp[1];
                 switch (type){
                     case "note":
                         // Note and mate comments open the same screen. They differ only in the
                         // load_type extra, 1 or 2.
                         Intent intent1 = new Intent(this, ComCommentActivity.class);
-                        intent1.putExtra("id", id1);
+                        intent1.putExtra("id", targetId);
                         intent1.putExtra("extra_title", comment.getExt());
                         intent1.putExtra("load_type", 1);
                         startActivity(intent1);
@@ -351,7 +351,7 @@ public class FeedCommentListActivity extends TitleBarActivity implements Adapter
                         break;
                     case "mate":
                         Intent intent = new Intent(this, ComCommentActivity.class);
-                        intent.putExtra("id", id1);
+                        intent.putExtra("id", targetId);
                         intent.putExtra("extra_title", comment.getExt());
                         intent.putExtra("load_type", 2);
                         startActivity(intent);

@@ -409,9 +409,9 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
                         .into(avatarView);
                 // For other users, a remark name set by the current user replaces the nickname; an
                 // empty remark falls back to the server nickname.
-                String nickname2 = RemarkDao.getRemarkName(AppApplication.getUserRole(activity.getAppId()).getId(), 1, roleId + "");
-                if(isOtherUser&&!TextUtils.isEmpty(nickname2)){
-                    nameView.setText(nickname2);
+                String remarkName = RemarkDao.getRemarkName(AppApplication.getUserRole(activity.getAppId()).getId(), 1, roleId + "");
+                if(isOtherUser&&!TextUtils.isEmpty(remarkName)){
+                    nameView.setText(remarkName);
                 }else {
                     nameView.setText(nickname);
                 }
@@ -994,8 +994,8 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
             }
         }, new MyResponseErrorListener(getActivity()) {
             @Override
-            public void onErrorResponse(VolleyError error1) {
-                super.onErrorResponse(error1);
+            public void onErrorResponse(VolleyError volleyError) {
+                super.onErrorResponse(volleyError);
                 isLoading = false;
                 if (error) {
                     errorLayout.setVisibility(View.VISIBLE);
@@ -1029,11 +1029,11 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
             roleId = response.getRoles().getId();
             bottomBar.setVisibility(View.VISIBLE);
             if (getActivity() instanceof PersonalProfileActivity) {
-                String nickname2 = RemarkDao.getRemarkName(AppApplication.getUserRole(activity.getAppId()).getId(), 1, roleId + "");
-                if(TextUtils.isEmpty(nickname2)){
-                    nickname2 = response.getRoles().getNickname();
+                String remarkName = RemarkDao.getRemarkName(AppApplication.getUserRole(activity.getAppId()).getId(), 1, roleId + "");
+                if(TextUtils.isEmpty(remarkName)){
+                    remarkName = response.getRoles().getNickname();
                 }
-                ((PersonalProfileActivity) getActivity()).editRemark(roleId,nickname2);
+                ((PersonalProfileActivity) getActivity()).editRemark(roleId,remarkName);
             }
         } else if (activity instanceof IndexActivity) {
             // On the user's own page inside IndexActivity, the root gets a bottom margin equal to
@@ -1095,7 +1095,7 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
     /**
      * 将修改后的信息应用到界面上
      *
-     * @param str           数据JSON
+     * @param profile       数据JSON
      * @param roleId        传进来的roleId
      * @param nickname      传进来的nickname
      * @param sex           修改后的性别，其中，-1代表没有修改性别
@@ -1103,12 +1103,12 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
      * @param avatarPath    修改后的头像
      * @param backgroundUrl 修改后的背景图
      */
-    private void applyEditedProfile(String str, long roleId, String nickname,
+    private void applyEditedProfile(String profile, long roleId, String nickname,
                                         int sex, String signature, String avatarPath, String backgroundUrl){
         // Nickname and signature are always overwritten, even with null. Sex is set only when it
         // is not -1, and avatar and background only when non-null. The merged result is bound and
         // written back to the cache.
-        RolesProfileResponse response = JsonHelper.fromJson(str, RolesProfileResponse.class);
+        RolesProfileResponse response = JsonHelper.fromJson(profile, RolesProfileResponse.class);
         response.getRoles().setNickname(nickname);
         if (sex != -1) { // 修改了性别
             response.getRoles().setSex(sex);
@@ -1440,19 +1440,19 @@ public class ProfileFragment extends BaseFragment implements ContactHandler.Cont
         }
     }
 
-    public void updateNickname(String nickname2) {
+    public void updateNickname(String remark) {
         if (isOtherUser) {
-            String nickname3;
+            String displayName;
             // An empty remark falls back to the server nickname for the activity title.
-            if(TextUtils.isEmpty(nickname2)){
-                nickname3 = this.nickname;
+            if(TextUtils.isEmpty(remark)){
+                displayName = this.nickname;
             }else {
-                nickname3 = nickname2;
+                displayName = remark;
             }
             if(pagerAdapter!=null) {
-                pagerAdapter.setNickname(nickname3);
+                pagerAdapter.setNickname(displayName);
             }
-            ((PersonalProfileActivity) getActivity()).editRemark(roleId, nickname3);
+            ((PersonalProfileActivity) getActivity()).editRemark(roleId, displayName);
         }
     }
 

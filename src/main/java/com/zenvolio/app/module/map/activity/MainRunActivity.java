@@ -142,10 +142,10 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             // The tracker lives in the service, so recording and uploaded state are read back from
             // it on every bind.
-            locationService = ((LocationService.LocationBinder) arg1).getService();
+            locationService = ((LocationService.LocationBinder) service).getService();
             locationService.setHandler(uiHandler);
             locationTracker = locationService.getTracker();
             recording = locationTracker.isTracking();
@@ -173,7 +173,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             locationService = null;
         }
     };
@@ -1180,8 +1180,8 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_run);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission(Manifest.permission.ACCESS_FINE_LOCATION);

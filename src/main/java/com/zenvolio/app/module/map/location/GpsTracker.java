@@ -186,8 +186,8 @@ public class GpsTracker implements Runnable {
 
         CycHistoryInfo info = CycHistoryManager.getInstance().getLastHistory();
         if (info != null) {
-            long recrodId2 = info.getRecordId();
-            File savefile = new File(StoragePaths.savePathDir + recrodId2);
+            long lastRecordId = info.getRecordId();
+            File savefile = new File(StoragePaths.savePathDir + lastRecordId);
             if (null != savefile && savefile.exists()) {
                 PathMarksManager.getInstance().loadFromFile(savefile);
                 recordId = info.getRecordId();

@@ -15,16 +15,15 @@ public class MapCoordinates {
     /**
      * 执行从百度坐标(bd09ll)到国测局坐标(gcj02)的转换算法
      */
-    public static LatLng convertCoordinates(final double wgLat, final double wgLon) {
+    public static LatLng convertCoordinates(final double bdLat, final double bdLon) {
         // Takes bd09ll latitude and longitude. It shifts the fixed offsets back first, then undoes
         // the small radius and angle terms.
-        double x = wgLon - 0.0065, y = wgLat - 0.006;
+        double x = bdLon - 0.0065, y = bdLat - 0.006;
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * X_PI);
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * X_PI);
         double lng = z * Math.cos(theta);
         double lat = z * Math.sin(theta);
-        LatLng ll = new LatLng(lat, lng);
-        return ll;
+        return new LatLng(lat, lng);
     }
 
 

@@ -92,25 +92,25 @@ public class FilterTagsActivity extends TitleBarActivity {
                 }
             }
 
-            View position = null;
+            View cell = null;
             switch (i%3) {
                 case 0:
-                    position = (View) line.findViewById(R.id.line1);
+                    cell = line.findViewById(R.id.line1);
                     break;
                 case 1:
-                    position = (View) line.findViewById(R.id.line2);
+                    cell = line.findViewById(R.id.line2);
                     break;
                 case 2:
-                    position = (View) line.findViewById(R.id.line3);
+                    cell = line.findViewById(R.id.line3);
                     break;
             }
             // Only cells that get a tag are made visible, so a short last row keeps its other
             // cells as the layout leaves them.
-            position.setVisibility(View.VISIBLE);
+            cell.setVisibility(View.VISIBLE);
 
-            TextView tvTagName = (TextView)position.findViewById(R.id.tvTagName);
+            TextView tvTagName = (TextView)cell.findViewById(R.id.tvTagName);
             tvTagName.setBackgroundResource(R.drawable.skin_label_tag_selector);
-            TextView tvFlag = (TextView) position.findViewById(R.id.tvFlag);
+            TextView tvFlag = (TextView) cell.findViewById(R.id.tvFlag);
             // A tag arrives as "name#flag". For "hiking#new" the name is "hiking" and the flag is
             // "new". For "hiking#" split drops the empty tail, so the flag stays hidden. Text
             // after a second '#' is ignored.

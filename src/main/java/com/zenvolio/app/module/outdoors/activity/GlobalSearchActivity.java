@@ -241,10 +241,10 @@ public class GlobalSearchActivity extends BaseActivity implements
                         icon.setImageResource(R.drawable.search_icon_group_selector);
                     }
                     for (int i = 0; i < typeContainer.getChildCount(); i++) {
-                        View view1 = typeContainer.getChildAt(i);
-                        View position = (View) view1.findViewById(R.id.ivTypeIcon);
-                        if (position != icon)
-                            position.setSelected(false);
+                        View child = typeContainer.getChildAt(i);
+                        View childIcon = child.findViewById(R.id.ivTypeIcon);
+                        if (childIcon != icon)
+                            childIcon.setSelected(false);
                     }
                 }
             });

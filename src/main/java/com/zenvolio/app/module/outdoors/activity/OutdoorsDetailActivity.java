@@ -726,7 +726,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
         }
     }
 
-    private void hideProgress2() {
+    private void hideProgressBar() {
         progressBar.setProgress(0);
         if (progressHandler.hasMessages(1)) {
             progressHandler.removeMessages(1);
@@ -743,7 +743,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            hideProgress2();
+            hideProgressBar();
             LogUtil.debug("OutdoorsDetailActivity", url);
             if (url != null) {
                 // firstUrl is set only once, from the first page to finish loading. sameUrlLoaded
@@ -767,7 +767,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            hideProgress2();
+            hideProgressBar();
         }
     }
 
@@ -1009,7 +1009,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
         attentionView = findViewById(R.id.llAttention);
         attentionView.setOnClickListener(this);
 
-        emojiPanel = (View) findViewById(R.id.emojicons);
+        emojiPanel = findViewById(R.id.emojicons);
         emotionButton = (ImageView) findViewById(R.id.ivEmotion);
         emotionButton.setOnClickListener(this);
         commentBottom = (LinearLayout) findViewById(R.id.llCommentBottom);

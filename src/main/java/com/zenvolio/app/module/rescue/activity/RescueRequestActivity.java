@@ -353,7 +353,7 @@ public class RescueRequestActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailure(boolean isLocal, PutObjectRequest request, ClientException error, ServiceException error1) {
+            public void onFailure(boolean isLocal, PutObjectRequest request, ClientException error, ServiceException serviceError) {
                 ToastUtil.showToast(RescueRequestActivity.this, "音频上传失败");
                 hideProgress();
             }
@@ -514,7 +514,7 @@ public class RescueRequestActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailure(boolean isLocal, PutObjectRequest request, ClientException error, ServiceException error1) {
+            public void onFailure(boolean isLocal, PutObjectRequest request, ClientException error, ServiceException serviceError) {
                 ToastUtil.deleteFile(photos[index]);
                 hideProgress();
             }

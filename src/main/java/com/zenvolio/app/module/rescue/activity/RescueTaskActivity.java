@@ -230,7 +230,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 	private LocationService locationService;
 	private GpsTracker locationHelper;
 	private RescueTabsAdapter tabsAdapter;
-	private View contentLayout2,bottomLayout,showButton;
+	private View contentPanel,bottomLayout,showButton;
 	private View firstTab,secondTab;
 	private ImageView toggleButton;
 	private ViewPager viewPager;
@@ -275,7 +275,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 			// The first report is 10 s after binding. After that, the handler reschedules itself
 			// every LOCATE_REPORT_UPDATE_INTERVAL.
 			locationHelper.setCallback(RescueTaskActivity.this);
-			handler.sendEmptyMessageDelayed(1, 10000);
+			handler.sendEmptyMessageDelayed(1, LOCATE_REPORT_UPDATE_INTERVAL);
 		}
 
 		@Override
@@ -597,7 +597,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 				chatButton.setOnClickListener(this);
 			}
 		//down layout
-		contentLayout2=rootLayout.findViewById(R.id.contentRl);
+		contentPanel=rootLayout.findViewById(R.id.contentRl);
 		toggleButton=(ImageView)rootLayout.findViewById(R.id.ivHiddenOrShow);
 		toggleButton.setOnClickListener(this);
 		bottomLayout=rootLayout.findViewById(R.id.rlBottom);
@@ -821,7 +821,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 		switch(view.getId()){
 			case R.id.ivHiddenOrShow:
 				//隐藏面板
-				contentLayout2.setVisibility(View.GONE);
+				contentPanel.setVisibility(View.GONE);
 				bottomLayout.setVisibility(View.VISIBLE);
 				//只有一个标签面板的情况下，不显示另外一个面板
 				if(role==roleSender||(role==roleCenter&&(rescueDetail.getStatus()==1||rescueDetail.getStatus()==2))||
@@ -830,7 +830,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 				else secondTab.setVisibility(View.VISIBLE);
 				break;
 			case R.id.ivShow:
-				contentLayout2.setVisibility(View.VISIBLE);
+				contentPanel.setVisibility(View.VISIBLE);
 				bottomLayout.setVisibility(View.GONE);
 				//显示面板
 				//只有一个标签面板的情况下，不显示另外一个面板

@@ -438,14 +438,14 @@ public class RescueProgressFragment extends BaseFragment{
         }
         param.putParam("memberRids", rids);
 
-        String tools1 = "";
+        String toolNames = "";
         for (int i = 0; i < this.tools.size(); i++){
-            tools1 += this.tools.get(i).getName();
+            toolNames += this.tools.get(i).getName();
             if(i != this.tools.size() - 1){
-                tools1 += ",";
+                toolNames += ",";
             }
         }
-        param.putParam("tools", tools1);
+        param.putParam("tools", toolNames);
 
         ApiRequest request = new ApiRequest(param
                 , new MyResponseListener<AbstractResponse>(activity){

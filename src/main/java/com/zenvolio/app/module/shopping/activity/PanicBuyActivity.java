@@ -365,11 +365,11 @@ public class PanicBuyActivity extends TitleBarActivity implements View.OnTouchLi
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The pinned header follows the time slot of the first visible row. Any exception from the
         // lookup is logged, and the header keeps its last text.
         try {
-            PanicBuyingResponse.SecKillGoodsBean goodsBean = adapter.getItem(i);
+            PanicBuyingResponse.SecKillGoodsBean goodsBean = adapter.getItem(firstVisibleItem);
             if (goodsBean != null) {
                 runningTimeText.setText(goodsBean.getStrStartTime() + "～" + goodsBean.getStrEndTime());
                 if (goodsBean.getStatus()==1) {

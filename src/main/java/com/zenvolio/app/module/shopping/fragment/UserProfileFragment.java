@@ -616,7 +616,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         } else {
             // Without a store, the open-store entry is hidden when getBoundId is non-zero and the
             // interest's operate type is not 15. Otherwise it is offered.
-            if (ToastUtil.getBoundId((Context) activity) != 0L
+            if (ToastUtil.getBoundId(activity) != 0L
                     && AppApplication.getCurrentRole(activity.getAppId()).getInterest().getOperateType() != 15) {
                 rootView.findViewById(R.id.line2).setVisibility(View.GONE);
             } else {

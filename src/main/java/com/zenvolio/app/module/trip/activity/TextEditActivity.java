@@ -15,8 +15,7 @@ public class TextEditActivity extends TitleBarActivity {
     private EditText editText;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, TextEditActivity.class);
-        return intent;
+        return new Intent(context, TextEditActivity.class);
     }
 
     /**

@@ -79,7 +79,7 @@ import org.json.JSONObject;
 
 public class TripDetailActivity extends TitleBarActivity
         implements EmojiconsFragment.OnEmojiconClickedListener, EmojiconHelper.OnEmojiconBackspaceClickedListener {
-    private ImageView rightIcon4;
+    private ImageView tripRightIcon;
     private View leftView;
 
     private TripPagerSlidingTabStrip tabStrip;
@@ -420,7 +420,7 @@ public class TripDetailActivity extends TitleBarActivity
                 }
             }
         });
-        rightIcon4 = (ImageView) findViewById(R.id.ivTripRight);
+        tripRightIcon = (ImageView) findViewById(R.id.ivTripRight);
         leftView = findViewById(R.id.ivTripLeft);
 
         tabLayout = findViewById(R.id.rlTabLayout);
@@ -449,7 +449,7 @@ public class TripDetailActivity extends TitleBarActivity
         showEmotionPanel(false);
         if(type == 1) {
             setRightIcon(R.drawable.appbar_icon_publish_selector);
-            rightIcon4.setImageResource(R.drawable.appbar_publish_selector);
+            tripRightIcon.setImageResource(R.drawable.appbar_publish_selector);
             tripSites = (List<TripSite>) JsonHelper.fromJson(getIntent().getStringExtra("list"),
                     new TypeToken<List<TripSite>>(){}.getType());
             setupContentList();

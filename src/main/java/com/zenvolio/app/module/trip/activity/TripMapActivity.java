@@ -143,7 +143,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
      * while an existing trip from the intent is being edited.
      */
     private boolean saveToDb=true,addingPoint=false;
-    private EditText searchEditText2;
+    private EditText searchEditText;
     private ListView searchList;
     private SuggestionAdapter suggestionAdapter;
     private SuggestionSearch suggestionSearch = null;
@@ -418,7 +418,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
         finishButton.setVisibility(visibility);
         addButton.setVisibility(visibility);
         pointFlag.setVisibility(visibility);
-        searchEditText2.setVisibility(visibility);
+        searchEditText.setVisibility(visibility);
         previousButton.setVisibility(visibility);
     }
 
@@ -475,7 +475,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
             tripSiteList = tripGet.getTripSiteList();
         }
         setLeftIcon(R.drawable.trip_editor_back_selector);
-        searchEditText2 = (EditText) findViewById(R.id.searchEt);
+        searchEditText = (EditText) findViewById(R.id.searchEt);
         addButton = findViewById(R.id.add_btn);
         addButton.setOnClickListener(this);
         finishButton = findViewById(R.id.finish_btn);
@@ -557,7 +557,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
                                     int position, long id) {
                 // Clearing the text triggers onTextChanged with length 0, which sends no new
                 // suggestion request.
-                searchEditText2.getText().clear();
+                searchEditText.getText().clear();
                 searchLayout.setVisibility(View.GONE);
                 // 显示到地图上
                 SuggestionResult.SuggestionInfo suggestionInfo = (SuggestionResult.SuggestionInfo) parent
@@ -701,7 +701,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
         suggestionSearch.setOnGetSuggestionResultListener(this);
         poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(this);
-        searchEditText2.addTextChangedListener(new TextWatcher() {
+        searchEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence text, int start,
@@ -1153,7 +1153,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
         // The suggestion list is shown only when suggestions exist and the search text is not
         // empty.
         if (suggestionResult == null
-                || suggestionResult.getAllSuggestions() == null||TextUtils.isEmpty(searchEditText2.getText().toString())) {
+                || suggestionResult.getAllSuggestions() == null||TextUtils.isEmpty(searchEditText.getText().toString())) {
             suggestionAdapter.setSuggestions(suggestionResult == null ? null : suggestionResult
                     .getAllSuggestions());
             searchLayout.setVisibility(View.GONE);

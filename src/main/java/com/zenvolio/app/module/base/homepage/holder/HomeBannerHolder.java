@@ -105,9 +105,9 @@ public class HomeBannerHolder extends BaseHolder {
 
     private PagerAdapter pagerAdapter = new PagerAdapter() {
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page View itself as the key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         // With more than one page the count is effectively endless, so swiping wraps around. A

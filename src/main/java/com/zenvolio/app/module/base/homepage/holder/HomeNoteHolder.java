@@ -1,7 +1,6 @@
 package com.zenvolio.app.module.base.homepage.holder;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -123,7 +122,7 @@ public class HomeNoteHolder extends BaseHolder {
                     // Opens the profile only when the item belongs to the current iid, or when the
                     // stored iid is not 1000.
                     if (activity.getAppId() == item.getIid() ||
-                            AppUtils.getIid((Context) activity) != 1000l) {
+                            AppUtils.getIid(activity) != 1000l) {
                         Intent intent = ProfileIntents.createIntent(activity, item.getLeaderRid());
                         activity.startActivity(intent);
                     }

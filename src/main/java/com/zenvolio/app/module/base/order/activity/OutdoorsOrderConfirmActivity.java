@@ -119,21 +119,21 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
                 // Recomputes the amount due from payableTotal each time rather than adjusting it.
                 // A negative coupon value counts as 0. The amount shown is floored at 0, but
                 // remainingPrice keeps any negative value.
-                double a = 0;
+                double couponDiscount = 0;
                 if (selectedCoupon != null) {
-                   a = selectedCoupon.getMinusPrice() >= 0 ? selectedCoupon.getMinusPrice() : 0;
+                   couponDiscount = selectedCoupon.getMinusPrice() >= 0 ? selectedCoupon.getMinusPrice() : 0;
                 }
                 if (isChecked) {
-                    discountText.setText("- ￥" + PriceFormatter.format(coinDeduction + a, PriceFormatter.RoundMode.ZERO_POINT_ZERO_ZERO));
-                    remainingPrice = payableTotal - a - coinDeduction;
+                    discountText.setText("- ￥" + PriceFormatter.format(coinDeduction + couponDiscount, PriceFormatter.RoundMode.ZERO_POINT_ZERO_ZERO));
+                    remainingPrice = payableTotal - couponDiscount - coinDeduction;
                     if (remainingPrice < 0) {
                         needToPayText.setText("¥ 0");
                     } else {
                         needToPayText.setText("¥ " + PriceFormatter.format(remainingPrice, PriceFormatter.RoundMode.ZERO_POINT_ZERO_ZERO));
                     }
                 } else {
-                    discountText.setText("- ￥" + PriceFormatter.format(a, PriceFormatter.RoundMode.ZERO_POINT_ZERO_ZERO));
-                    remainingPrice = payableTotal - a;
+                    discountText.setText("- ￥" + PriceFormatter.format(couponDiscount, PriceFormatter.RoundMode.ZERO_POINT_ZERO_ZERO));
+                    remainingPrice = payableTotal - couponDiscount;
                     if (remainingPrice < 0) {
                         needToPayText.setText("¥ 0");
                     } else {
