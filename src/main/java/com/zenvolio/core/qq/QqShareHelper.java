@@ -56,7 +56,7 @@ public class QqShareHelper {
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
+                public void onComplete(Object response) {
                     // do nothing
                 }
             };
@@ -109,7 +109,7 @@ public class QqShareHelper {
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
+                public void onComplete(Object response) {
                     // do nothing
                 }
             };

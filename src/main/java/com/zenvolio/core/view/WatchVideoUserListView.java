@@ -55,8 +55,7 @@ public class WatchVideoUserListView extends LinearLayout {
      * partial slot. Example: width 720, size 60, margin 10 gives 720 / 80 = 9 slots.
      */
     private int getMaxCount(int maxWidth) {
-        int count = maxWidth / (imageSize + 2 * imageMargin);
-        return count;
+        return maxWidth / (imageSize + 2 * imageMargin);
     }
 
     private void init() {

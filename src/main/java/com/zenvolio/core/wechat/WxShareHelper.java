@@ -63,25 +63,25 @@ public class WxShareHelper {
     /**
      * 把bitmap转换成byte数组
      *
-     * @param paramBitmap bitmap
+     * @param bitmap bitmap
      * @param isThumb     为 true 时转换后回收 bitmap
      * @return byte数组
      */
-    public static byte[] bitmapToBytes(Bitmap paramBitmap, boolean isThumb) {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        paramBitmap.compress(Bitmap.CompressFormat.JPEG, 40, localByteArrayOutputStream);
+    public static byte[] bitmapToBytes(Bitmap bitmap, boolean isThumb) {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
 
         if (isThumb) {
-            paramBitmap.recycle();
+            bitmap.recycle();
         }
-        byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+        byte[] bytes = outputStream.toByteArray();
         try {
-            localByteArrayOutputStream.close();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            outputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        LogUtil.debug("WeixinShareUtils", "bitmapToByteArray  length " + arrayOfByte.length);
-        return arrayOfByte;
+        LogUtil.debug("WeixinShareUtils", "bitmapToByteArray  length " + bytes.length);
+        return bytes;
     }
 
     /**

@@ -17,8 +17,8 @@ public class CycHistoryInfoDao extends AbstractDao<CycHistoryInfo, Long> {
 
 	public static final String TABLENAME = "CYC_HISTORY_INFO";
 
-	public CycHistoryInfoDao(DaoConfig paramDaoConfig, TableDao mDaoSession) {
-		super(paramDaoConfig, mDaoSession);
+	public CycHistoryInfoDao(DaoConfig config, TableDao daoSession) {
+		super(config, daoSession);
 	}
 
 	/**
@@ -26,112 +26,112 @@ public class CycHistoryInfoDao extends AbstractDao<CycHistoryInfo, Long> {
 	 * nothing when the table already exists; with false, execSQL throws in that case. The column
 	 * order here fixes the positions used by bindValues, readEntity and Properties.
 	 */
-	public static void createTable(SQLiteDatabase paramSQLiteDatabase,
-			boolean paramBoolean) {
-		String str = "";
-		if (paramBoolean)
-			str = "IF NOT EXISTS ";
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append("CREATE TABLE ").append(str);
-		localStringBuilder.append("\"CYC_HISTORY_INFO\" (");
+	public static void createTable(SQLiteDatabase db,
+			boolean ifNotExists) {
+		String constraint = "";
+		if (ifNotExists)
+			constraint = "IF NOT EXISTS ";
+		StringBuilder builder = new StringBuilder();
+		builder.append("CREATE TABLE ").append(constraint);
+		builder.append("\"CYC_HISTORY_INFO\" (");
 		// This is a plain INTEGER PRIMARY KEY without AUTOINCREMENT, so SQLite may reuse the id of
 		// the highest deleted row.
-		localStringBuilder.append("\"RECORD_ID\" INTEGER PRIMARY KEY ,");
-		localStringBuilder.append("\"RID\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"T_DIST\" REAL NOT NULL ,");
-		localStringBuilder.append("\"MAX_SPEED\" REAL NOT NULL ,");
-		localStringBuilder.append("\"AVE_SPEED\" REAL NOT NULL ,");
-		localStringBuilder.append("\"T_TIME\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"END_TIME\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"UP_LOAD\" INTEGER NOT NULL );");
-		paramSQLiteDatabase.execSQL(localStringBuilder.toString());
+		builder.append("\"RECORD_ID\" INTEGER PRIMARY KEY ,");
+		builder.append("\"RID\" INTEGER NOT NULL ,");
+		builder.append("\"T_DIST\" REAL NOT NULL ,");
+		builder.append("\"MAX_SPEED\" REAL NOT NULL ,");
+		builder.append("\"AVE_SPEED\" REAL NOT NULL ,");
+		builder.append("\"T_TIME\" INTEGER NOT NULL ,");
+		builder.append("\"END_TIME\" INTEGER NOT NULL ,");
+		builder.append("\"UP_LOAD\" INTEGER NOT NULL );");
+		db.execSQL(builder.toString());
 	}
 
 	/**
 	 * Binding indexes are 1-based and follow the column order of createTable. Cursor offset n in
 	 * readEntity matches binding n + 1.
 	 */
-	protected void bindValues(SQLiteStatement paramSQLiteStatement,
-			CycHistoryInfo paramCycHistoryInfo) {
+	protected void bindValues(SQLiteStatement stmt,
+			CycHistoryInfo entity) {
 		// The statement may be reused, so clearing it first drops the previous entity's values and
 		// leaves any skipped parameter NULL.
-		paramSQLiteStatement.clearBindings();
-		Long localLong = paramCycHistoryInfo.getRecordId();
+		stmt.clearBindings();
+		Long recordId = entity.getRecordId();
 		// A null record id stays unbound. RECORD_ID is then inserted as NULL and SQLite assigns a
 		// new rowid.
-		if (localLong != null)
-			paramSQLiteStatement.bindLong(1, localLong);
-		paramSQLiteStatement.bindLong(2, paramCycHistoryInfo.getRid());
-		paramSQLiteStatement.bindDouble(3, paramCycHistoryInfo.getTDist());
-		paramSQLiteStatement.bindDouble(4, paramCycHistoryInfo.getMaxSpeed());
-		paramSQLiteStatement.bindDouble(5, paramCycHistoryInfo.getAveSpeed());
-		paramSQLiteStatement.bindLong(6, paramCycHistoryInfo.getTTime());
-		paramSQLiteStatement.bindLong(7, paramCycHistoryInfo.getEndTime());
+		if (recordId != null)
+			stmt.bindLong(1, recordId);
+		stmt.bindLong(2, entity.getRid());
+		stmt.bindDouble(3, entity.getTDist());
+		stmt.bindDouble(4, entity.getMaxSpeed());
+		stmt.bindDouble(5, entity.getAveSpeed());
+		stmt.bindLong(6, entity.getTTime());
+		stmt.bindLong(7, entity.getEndTime());
 		// The boolean is stored as 1 or 0.
 		long l = 0L;
-		if (paramCycHistoryInfo.getUpLoad())
+		if (entity.getUpLoad())
 			l = 1L;
-		paramSQLiteStatement.bindLong(8, l);
+		stmt.bindLong(8, l);
 	}
 
 	/**
-	 * paramInt is the cursor position of RECORD_ID, and the other columns follow it. For example,
-	 * with paramInt 3, RID is read from column 4. REAL columns come back through getFloat, so they
+	 * offset is the cursor position of RECORD_ID, and the other columns follow it. For example,
+	 * with offset 3, RID is read from column 4. REAL columns come back through getFloat, so they
 	 * keep only float precision. UP_LOAD is true for any nonzero value.
 	 */
-	public CycHistoryInfo readEntity(Cursor paramCursor, int paramInt) {
-		Long localLong = null;
-		if (!paramCursor.isNull(paramInt + 0))
-			localLong = Long.valueOf(paramCursor.getLong(paramInt + 0));
-		return new CycHistoryInfo(localLong, paramCursor.getLong(1 + paramInt),
-				paramCursor.getFloat(2 + paramInt), paramCursor
-						.getFloat(3 + paramInt), paramCursor
-						.getFloat(4 + paramInt), paramCursor.getLong(5
-						+ paramInt), paramCursor.getLong(6 + paramInt),
-				paramCursor.getShort(7 + paramInt) != 0);
+	public CycHistoryInfo readEntity(Cursor cursor, int offset) {
+		Long recordId = null;
+		if (!cursor.isNull(offset + 0))
+			recordId = Long.valueOf(cursor.getLong(offset + 0));
+		return new CycHistoryInfo(recordId, cursor.getLong(1 + offset),
+				cursor.getFloat(2 + offset), cursor
+						.getFloat(3 + offset), cursor
+						.getFloat(4 + offset), cursor.getLong(5
+						+ offset), cursor.getLong(6 + offset),
+				cursor.getShort(7 + offset) != 0);
 	}
 
 	/**
 	 * Reads the same columns as readEntity(Cursor, int) into an existing entity.
 	 */
 	@Override
-	protected void readEntity(Cursor paramCursor, CycHistoryInfo paramCycHistoryInfo, int paramInt) {
-		paramCycHistoryInfo.setRecordId(paramCursor.isNull(paramInt + 0) ? null : paramCursor.getLong(paramInt + 0));
-		paramCycHistoryInfo.setRid(paramCursor.getLong(1 + paramInt));
-		paramCycHistoryInfo.setTDist(paramCursor.getFloat(2 + paramInt));
-		paramCycHistoryInfo.setMaxSpeed(paramCursor.getFloat(3 + paramInt));
-		paramCycHistoryInfo.setAveSpeed(paramCursor.getFloat(4 + paramInt));
-		paramCycHistoryInfo.setTTime(paramCursor.getLong(5 + paramInt));
-		paramCycHistoryInfo.setEndTime(paramCursor.getLong(6 + paramInt));
-		paramCycHistoryInfo.setUpLoad(paramCursor.getShort(7 + paramInt) != 0);
+	protected void readEntity(Cursor cursor, CycHistoryInfo entity, int offset) {
+		entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+		entity.setRid(cursor.getLong(1 + offset));
+		entity.setTDist(cursor.getFloat(2 + offset));
+		entity.setMaxSpeed(cursor.getFloat(3 + offset));
+		entity.setAveSpeed(cursor.getFloat(4 + offset));
+		entity.setTTime(cursor.getLong(5 + offset));
+		entity.setEndTime(cursor.getLong(6 + offset));
+		entity.setUpLoad(cursor.getShort(7 + offset) != 0);
 	}
 
 	/**
 	 * Returns null both for a null entity and for one whose record id is not set.
 	 */
-	public Long getKey(CycHistoryInfo paramCycHistoryInfo) {
-		if (paramCycHistoryInfo != null)
-			return paramCycHistoryInfo.getRecordId();
+	public Long getKey(CycHistoryInfo entity) {
+		if (entity != null)
+			return entity.getRecordId();
 		return null;
 	}
 
-	public Long readKey(Cursor paramCursor, int paramInt) {
-		if (paramCursor.isNull(paramInt + 0))
+	public Long readKey(Cursor cursor, int offset) {
+		if (cursor.isNull(offset + 0))
 			return null;
-		return Long.valueOf(paramCursor.getLong(paramInt + 0));
+		return Long.valueOf(cursor.getLong(offset + 0));
 	}
 
 	/**
 	 * Writes the given row id into the entity and returns the same value boxed.
 	 */
-	protected Long setKey(CycHistoryInfo paramCycHistoryInfo, long paramLong) {
-		paramCycHistoryInfo.setRecordId(Long.valueOf(paramLong));
-		return Long.valueOf(paramLong);
+	protected Long setKey(CycHistoryInfo entity, long rowId) {
+		entity.setRecordId(Long.valueOf(rowId));
+		return Long.valueOf(rowId);
 	}
 
 	@Override
-	protected Long updateKeyAfterInsert(CycHistoryInfo paramObject, long paramLong) {
-		return setKey(paramObject, paramLong);
+	protected Long updateKeyAfterInsert(CycHistoryInfo entity, long rowId) {
+		return setKey(entity, rowId);
 	}
 
 	/** Entities of this table can be updated. */

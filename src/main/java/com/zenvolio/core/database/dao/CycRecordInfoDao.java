@@ -17,9 +17,9 @@ public class CycRecordInfoDao extends AbstractDao<CycRecordInfo, Long> {
 
 	public static final String TABLENAME = "CYC_RECORD_INFO";
 
-	public CycRecordInfoDao(DaoConfig paramDaoConfig,
-			TableDao paramDaoSession) {
-		super(paramDaoConfig, paramDaoSession);
+	public CycRecordInfoDao(DaoConfig config,
+			TableDao daoSession) {
+		super(config, daoSession);
 	}
 
 	/**
@@ -27,125 +27,125 @@ public class CycRecordInfoDao extends AbstractDao<CycRecordInfo, Long> {
 	 * throw if it exists. Any column added or moved here must be mirrored in bindValues,
 	 * readEntity and Properties at the same position.
 	 */
-	public static void createTable(SQLiteDatabase paramSQLiteDatabase,
-			boolean paramBoolean) {
-		String str = "";
-		if (paramBoolean)
-			str = "IF NOT EXISTS ";
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append("CREATE TABLE ").append(str);
-		localStringBuilder.append("\"CYC_RECORD_INFO\" (");
+	public static void createTable(SQLiteDatabase db,
+			boolean ifNotExists) {
+		String constraint = "";
+		if (ifNotExists)
+			constraint = "IF NOT EXISTS ";
+		StringBuilder builder = new StringBuilder();
+		builder.append("CREATE TABLE ").append(constraint);
+		builder.append("\"CYC_RECORD_INFO\" (");
 		// Without AUTOINCREMENT, the id of a deleted last row may be handed out again.
-		localStringBuilder.append("\"RECORD_ID\" INTEGER PRIMARY KEY ,");
+		builder.append("\"RECORD_ID\" INTEGER PRIMARY KEY ,");
 		// UID is the only nullable column besides the key. The other value columns are NOT NULL,
 		// so their getters must return primitives.
-		localStringBuilder.append("\"UID\" TEXT,");
-		localStringBuilder.append("\"RID\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"T_DIST\" REAL NOT NULL ,");
-		localStringBuilder.append("\"MAX_SPEED\" REAL NOT NULL ,");
-		localStringBuilder.append("\"AVE_SPEED\" REAL NOT NULL ,");
-		localStringBuilder.append("\"T_TIME\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"END_TIME\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"UP_LOAD\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"MIN_TIME\" INTEGER NOT NULL );");
-		paramSQLiteDatabase.execSQL(localStringBuilder.toString());
+		builder.append("\"UID\" TEXT,");
+		builder.append("\"RID\" INTEGER NOT NULL ,");
+		builder.append("\"T_DIST\" REAL NOT NULL ,");
+		builder.append("\"MAX_SPEED\" REAL NOT NULL ,");
+		builder.append("\"AVE_SPEED\" REAL NOT NULL ,");
+		builder.append("\"T_TIME\" INTEGER NOT NULL ,");
+		builder.append("\"END_TIME\" INTEGER NOT NULL ,");
+		builder.append("\"UP_LOAD\" INTEGER NOT NULL ,");
+		builder.append("\"MIN_TIME\" INTEGER NOT NULL );");
+		db.execSQL(builder.toString());
 	}
 
 	/**
 	 * Binding index = column position + 1. For example, MIN_TIME is the tenth column and is bound
 	 * at 10.
 	 */
-	protected void bindValues(SQLiteStatement paramSQLiteStatement,
-			CycRecordInfo paramCycRecordInfo) {
+	protected void bindValues(SQLiteStatement stmt,
+			CycRecordInfo entity) {
 		// Clears the values left on a reused statement, so that a skipped key or UID binds as
 		// NULL.
-		paramSQLiteStatement.clearBindings();
-		Long localLong = paramCycRecordInfo.getRecordId();
+		stmt.clearBindings();
+		Long recordId = entity.getRecordId();
 		// Leaving the key unbound inserts NULL, and SQLite then picks the rowid.
-		if (localLong != null)
-			paramSQLiteStatement.bindLong(1, localLong);
-		String str1 = paramCycRecordInfo.getUid();
+		if (recordId != null)
+			stmt.bindLong(1, recordId);
+		String uid = entity.getUid();
 		// A null UID is left unbound and stored as NULL, and readEntity turns it back into null.
-		if (str1 != null)
-			paramSQLiteStatement.bindString(2, str1);
-		paramSQLiteStatement.bindLong(3, paramCycRecordInfo.getRid());
-		paramSQLiteStatement.bindDouble(4, paramCycRecordInfo.getTDist());
-		paramSQLiteStatement.bindDouble(5, paramCycRecordInfo.getMaxSpeed());
-		paramSQLiteStatement.bindDouble(6, paramCycRecordInfo.getAveSpeed());
-		paramSQLiteStatement.bindLong(7, paramCycRecordInfo.getTTime());
-		paramSQLiteStatement.bindLong(8, paramCycRecordInfo.getEndTime());
+		if (uid != null)
+			stmt.bindString(2, uid);
+		stmt.bindLong(3, entity.getRid());
+		stmt.bindDouble(4, entity.getTDist());
+		stmt.bindDouble(5, entity.getMaxSpeed());
+		stmt.bindDouble(6, entity.getAveSpeed());
+		stmt.bindLong(7, entity.getTTime());
+		stmt.bindLong(8, entity.getEndTime());
 		// Stored as 1 or 0 because the column is INTEGER.
 		long l = 0L;
-		if (paramCycRecordInfo.getUpLoad())
+		if (entity.getUpLoad())
 			l = 1L;
-		paramSQLiteStatement.bindLong(9, l);
-		paramSQLiteStatement.bindLong(10, paramCycRecordInfo.getMinTime());
+		stmt.bindLong(9, l);
+		stmt.bindLong(10, entity.getMinTime());
 	}
 
 	/**
-	 * All positions are relative to paramInt, the cursor position of RECORD_ID. For example, with
-	 * paramInt 0, UP_LOAD is read from column 8 and MIN_TIME from column 9. The three REAL columns
+	 * All positions are relative to offset, the cursor position of RECORD_ID. For example, with
+	 * offset 0, UP_LOAD is read from column 8 and MIN_TIME from column 9. The three REAL columns
 	 * are narrowed to float, and any nonzero UP_LOAD reads as true.
 	 */
-	public CycRecordInfo readEntity(Cursor paramCursor, int paramInt) {
-		Long localLong = null;
-		if (!paramCursor.isNull(paramInt + 0))
-			localLong = Long.valueOf(paramCursor.getLong(paramInt + 0));
-		String str = null;
-		if (!paramCursor.isNull(1 + paramInt))
-			str = paramCursor.getString(1 + paramInt);
-		return new CycRecordInfo(localLong, str, paramCursor.getLong(2
-				+ paramInt), paramCursor.getFloat(3 + paramInt), paramCursor
-				.getFloat(4 + paramInt), paramCursor.getFloat(5 + paramInt),
-				paramCursor.getLong(6 + paramInt), paramCursor.getLong(7
-						+ paramInt),
-				paramCursor.getShort(8 + paramInt) != 0, paramCursor.getLong(9
-						+ paramInt));
+	public CycRecordInfo readEntity(Cursor cursor, int offset) {
+		Long recordId = null;
+		if (!cursor.isNull(offset + 0))
+			recordId = Long.valueOf(cursor.getLong(offset + 0));
+		String uid = null;
+		if (!cursor.isNull(1 + offset))
+			uid = cursor.getString(1 + offset);
+		return new CycRecordInfo(recordId, uid, cursor.getLong(2
+				+ offset), cursor.getFloat(3 + offset), cursor
+				.getFloat(4 + offset), cursor.getFloat(5 + offset),
+				cursor.getLong(6 + offset), cursor.getLong(7
+						+ offset),
+				cursor.getShort(8 + offset) != 0, cursor.getLong(9
+						+ offset));
 	}
 
 	/**
 	 * Reads the same columns as readEntity(Cursor, int) into an existing entity.
 	 */
 	@Override
-	protected void readEntity(Cursor paramCursor, CycRecordInfo paramCycRecordInfo, int paramInt) {
-		paramCycRecordInfo.setRecordId(paramCursor.isNull(paramInt + 0) ? null : paramCursor.getLong(paramInt + 0));
-		paramCycRecordInfo.setUid(paramCursor.isNull(1 + paramInt) ? null : paramCursor.getString(1 + paramInt));
-		paramCycRecordInfo.setRid(paramCursor.getLong(2 + paramInt));
-		paramCycRecordInfo.setTDist(paramCursor.getFloat(3 + paramInt));
-		paramCycRecordInfo.setMaxSpeed(paramCursor.getFloat(4 + paramInt));
-		paramCycRecordInfo.setAveSpeed(paramCursor.getFloat(5 + paramInt));
-		paramCycRecordInfo.setTTime(paramCursor.getLong(6 + paramInt));
-		paramCycRecordInfo.setEndTime(paramCursor.getLong(7 + paramInt));
-		paramCycRecordInfo.setUpLoad(paramCursor.getShort(8 + paramInt) != 0);
-		paramCycRecordInfo.setMinTime(paramCursor.getLong(9 + paramInt));
+	protected void readEntity(Cursor cursor, CycRecordInfo entity, int offset) {
+		entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+		entity.setUid(cursor.isNull(1 + offset) ? null : cursor.getString(1 + offset));
+		entity.setRid(cursor.getLong(2 + offset));
+		entity.setTDist(cursor.getFloat(3 + offset));
+		entity.setMaxSpeed(cursor.getFloat(4 + offset));
+		entity.setAveSpeed(cursor.getFloat(5 + offset));
+		entity.setTTime(cursor.getLong(6 + offset));
+		entity.setEndTime(cursor.getLong(7 + offset));
+		entity.setUpLoad(cursor.getShort(8 + offset) != 0);
+		entity.setMinTime(cursor.getLong(9 + offset));
 	}
 
 	/**
 	 * Returns null for a null entity as well as for an entity without a record id.
 	 */
-	public Long getKey(CycRecordInfo paramCycRecordInfo) {
-		if (paramCycRecordInfo != null)
-			return paramCycRecordInfo.getRecordId();
+	public Long getKey(CycRecordInfo entity) {
+		if (entity != null)
+			return entity.getRecordId();
 		return null;
 	}
 
-	public Long readKey(Cursor paramCursor, int paramInt) {
-		if (paramCursor.isNull(paramInt + 0))
+	public Long readKey(Cursor cursor, int offset) {
+		if (cursor.isNull(offset + 0))
 			return null;
-		return Long.valueOf(paramCursor.getLong(paramInt + 0));
+		return Long.valueOf(cursor.getLong(offset + 0));
 	}
 
 	/**
 	 * Stores the given id in the entity and returns it boxed.
 	 */
-	protected Long setKey(CycRecordInfo paramCycRecordInfo, long paramLong) {
-		paramCycRecordInfo.setRecordId(Long.valueOf(paramLong));
-		return Long.valueOf(paramLong);
+	protected Long setKey(CycRecordInfo entity, long rowId) {
+		entity.setRecordId(Long.valueOf(rowId));
+		return Long.valueOf(rowId);
 	}
 
 	@Override
-	protected Long updateKeyAfterInsert(CycRecordInfo paramObject, long paramLong) {
-		return setKey(paramObject, paramLong);
+	protected Long updateKeyAfterInsert(CycRecordInfo entity, long rowId) {
+		return setKey(entity, rowId);
 	}
 
 	/** Entities of this table can be updated. */

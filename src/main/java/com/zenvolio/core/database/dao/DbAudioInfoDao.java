@@ -17,8 +17,8 @@ public class DbAudioInfoDao extends AbstractDao<DbAudioInfo, Long> {
 
 	public static final String TABLENAME = "DB_AUDIO_INFO";
 
-	public DbAudioInfoDao(DaoConfig paramDaoConfig, TableDao paramDaoSession) {
-		super(paramDaoConfig, paramDaoSession);
+	public DbAudioInfoDao(DaoConfig config, TableDao daoSession) {
+		super(config, daoSession);
 	}
 
 	/**
@@ -26,199 +26,199 @@ public class DbAudioInfoDao extends AbstractDao<DbAudioInfo, Long> {
 	 * throw. The order of the 21 columns defined here is what bindValues, readEntity and
 	 * Properties index by.
 	 */
-	public static void createTable(SQLiteDatabase paramSQLiteDatabase,
-			boolean paramBoolean) {
-		String str = "";
-		if (paramBoolean)
-			str = "IF NOT EXISTS ";
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append("CREATE TABLE ").append(str);
-		localStringBuilder.append("\"DB_AUDIO_INFO\" (");
+	public static void createTable(SQLiteDatabase db,
+			boolean ifNotExists) {
+		String constraint = "";
+		if (ifNotExists)
+			constraint = "IF NOT EXISTS ";
+		StringBuilder builder = new StringBuilder();
+		builder.append("CREATE TABLE ").append(constraint);
+		builder.append("\"DB_AUDIO_INFO\" (");
 		// The key column is named lowercase _id, and Properties.id refers to it by exactly that
 		// name. With AUTOINCREMENT, SQLite never reissues an id, even after its row is deleted.
-		localStringBuilder.append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,");
-		localStringBuilder.append("\"IID\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"ALBUM_ID\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"SIZE\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"UPDATE_TIME\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"RID\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"DUR\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"PRAISE_NUM\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"COMMENT_NUM\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"PLAY_TIMES\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"STATUS\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"ALBUM_STATUS\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"IS_PRAISE\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"IS_PLAY\" INTEGER NOT NULL ,");
+		builder.append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,");
+		builder.append("\"IID\" INTEGER NOT NULL ,");
+		builder.append("\"ALBUM_ID\" INTEGER NOT NULL ,");
+		builder.append("\"SIZE\" INTEGER NOT NULL ,");
+		builder.append("\"UPDATE_TIME\" INTEGER NOT NULL ,");
+		builder.append("\"RID\" INTEGER NOT NULL ,");
+		builder.append("\"DUR\" INTEGER NOT NULL ,");
+		builder.append("\"PRAISE_NUM\" INTEGER NOT NULL ,");
+		builder.append("\"COMMENT_NUM\" INTEGER NOT NULL ,");
+		builder.append("\"PLAY_TIMES\" INTEGER NOT NULL ,");
+		builder.append("\"STATUS\" INTEGER NOT NULL ,");
+		builder.append("\"ALBUM_STATUS\" INTEGER NOT NULL ,");
+		builder.append("\"IS_PRAISE\" INTEGER NOT NULL ,");
+		builder.append("\"IS_PLAY\" INTEGER NOT NULL ,");
 		// The seven TEXT columns from URL to ALBUM_NAME are the only nullable ones apart from the
 		// key.
-		localStringBuilder.append("\"URL\" TEXT,");
-		localStringBuilder.append("\"THUMB\" TEXT,");
-		localStringBuilder.append("\"NAME\" TEXT,");
-		localStringBuilder.append("\"DESC\" TEXT,");
-		localStringBuilder.append("\"NICKNAME\" TEXT,");
-		localStringBuilder.append("\"IMG_PATH\" TEXT,");
-		localStringBuilder.append("\"ALBUM_NAME\" TEXT);");
-		paramSQLiteDatabase.execSQL(localStringBuilder.toString());
+		builder.append("\"URL\" TEXT,");
+		builder.append("\"THUMB\" TEXT,");
+		builder.append("\"NAME\" TEXT,");
+		builder.append("\"DESC\" TEXT,");
+		builder.append("\"NICKNAME\" TEXT,");
+		builder.append("\"IMG_PATH\" TEXT,");
+		builder.append("\"ALBUM_NAME\" TEXT);");
+		db.execSQL(builder.toString());
 	}
 
 	/**
 	 * Binding indexes are the column positions plus one. Fourteen values are bound before the
 	 * strings, which start at index 15.
 	 */
-	protected void bindValues(SQLiteStatement paramSQLiteStatement,
-			DbAudioInfo paramDbAudioInfo) {
+	protected void bindValues(SQLiteStatement stmt,
+			DbAudioInfo entity) {
 		// Clearing first matters because every null field below is skipped rather than bound.
 		// Without it, a reused statement would keep the previous entity's value.
-		paramSQLiteStatement.clearBindings();
-		Long localLong = paramDbAudioInfo.getId();
+		stmt.clearBindings();
+		Long id = entity.getId();
 		// An unset id stays unbound, so _id is inserted as NULL and SQLite assigns the next id.
-		if (localLong != null)
-			paramSQLiteStatement.bindLong(1, localLong);
-		paramSQLiteStatement.bindLong(2, paramDbAudioInfo.getIid());
-		paramSQLiteStatement.bindLong(3, paramDbAudioInfo.getAlbumId());
-		paramSQLiteStatement.bindLong(4, paramDbAudioInfo.getSize());
-		paramSQLiteStatement.bindLong(5, paramDbAudioInfo.getUpdateTime());
-		paramSQLiteStatement.bindLong(6, paramDbAudioInfo.getRid());
-		paramSQLiteStatement.bindLong(7, paramDbAudioInfo.getDur());
-		paramSQLiteStatement.bindLong(8, paramDbAudioInfo.getPraiseNum());
-		paramSQLiteStatement.bindLong(9, paramDbAudioInfo.getCommentNum());
-		paramSQLiteStatement.bindLong(10, paramDbAudioInfo.getPlayTimes());
-		paramSQLiteStatement.bindLong(11, paramDbAudioInfo.getStatus());
-		paramSQLiteStatement.bindLong(12, paramDbAudioInfo.getAlbumStatus());
+		if (id != null)
+			stmt.bindLong(1, id);
+		stmt.bindLong(2, entity.getIid());
+		stmt.bindLong(3, entity.getAlbumId());
+		stmt.bindLong(4, entity.getSize());
+		stmt.bindLong(5, entity.getUpdateTime());
+		stmt.bindLong(6, entity.getRid());
+		stmt.bindLong(7, entity.getDur());
+		stmt.bindLong(8, entity.getPraiseNum());
+		stmt.bindLong(9, entity.getCommentNum());
+		stmt.bindLong(10, entity.getPlayTimes());
+		stmt.bindLong(11, entity.getStatus());
+		stmt.bindLong(12, entity.getAlbumStatus());
 		// The two booleans are stored as 1 or 0 at indexes 13 and 14.
-		long l1 = 0L;
-		if (paramDbAudioInfo.getIsPraise())
-			l1 = 1L;
-		paramSQLiteStatement.bindLong(13, l1);
-		long l2 = 0L;
-		if (paramDbAudioInfo.getIsPlay())
-			l2 = 1L;
-		paramSQLiteStatement.bindLong(14, l2);
+		long isPraise = 0L;
+		if (entity.getIsPraise())
+			isPraise = 1L;
+		stmt.bindLong(13, isPraise);
+		long isPlay = 0L;
+		if (entity.getIsPlay())
+			isPlay = 1L;
+		stmt.bindLong(14, isPlay);
 		// The same local is reused for each string. A null value is skipped and stored as NULL.
-		String str = paramDbAudioInfo.getUrl();
+		String str = entity.getUrl();
 		if (str != null)
-			paramSQLiteStatement.bindString(15, str);
-		str = paramDbAudioInfo.getThumb();
+			stmt.bindString(15, str);
+		str = entity.getThumb();
 		if (str != null)
-			paramSQLiteStatement.bindString(16, str);
-		str = paramDbAudioInfo.getName();
+			stmt.bindString(16, str);
+		str = entity.getName();
 		if (str != null)
-			paramSQLiteStatement.bindString(17, str);
-		str = paramDbAudioInfo.getDesc();
+			stmt.bindString(17, str);
+		str = entity.getDesc();
 		if (str != null)
-			paramSQLiteStatement.bindString(18, str);
-		str = paramDbAudioInfo.getNickname();
+			stmt.bindString(18, str);
+		str = entity.getNickname();
 		if (str != null)
-			paramSQLiteStatement.bindString(19, str);
-		str = paramDbAudioInfo.getImgPath();
+			stmt.bindString(19, str);
+		str = entity.getImgPath();
 		if (str != null)
-			paramSQLiteStatement.bindString(20, str);
-		str = paramDbAudioInfo.getAlbumName();
+			stmt.bindString(20, str);
+		str = entity.getAlbumName();
 		if (str != null)
-			paramSQLiteStatement.bindString(21, str);
+			stmt.bindString(21, str);
 	}
 
 	/**
-	 * paramInt is the cursor position of _id, and every other column is read relative to it. The
+	 * offset is the cursor position of _id, and every other column is read relative to it. The
 	 * string columns are read first, from offsets 14 to 20, and are passed last to the
 	 * constructor, so the argument order still follows the column order. For example, URL is bound
 	 * at 15 but read at offset 14.
 	 */
-	public DbAudioInfo readEntity(Cursor paramCursor, int paramInt) {
-		Long localLong = null;
-		if (!paramCursor.isNull(paramInt + 0))
-			localLong = Long.valueOf(paramCursor.getLong(paramInt + 0));
-		String str1 = null;
-		if (!paramCursor.isNull(14 + paramInt))
-			str1 = paramCursor.getString(14 + paramInt);
-		String str2 = null;
-		if (!paramCursor.isNull(15 + paramInt))
-			str2 = paramCursor.getString(15 + paramInt);
-		String str3 = null;
-		if (!paramCursor.isNull(16 + paramInt))
-			str3 = paramCursor.getString(16 + paramInt);
-		String str4 = null;
-		if (!paramCursor.isNull(17 + paramInt))
-			str4 = paramCursor.getString(17 + paramInt);
-		String str5 = null;
-		if (!paramCursor.isNull(18 + paramInt))
-			str5 = paramCursor.getString(18 + paramInt);
-		String str6 = null;
-		if (!paramCursor.isNull(19 + paramInt))
-			str6 = paramCursor.getString(19 + paramInt);
-		String str7 = null;
-		if (!paramCursor.isNull(20 + paramInt))
-			str7 = paramCursor.getString(20 + paramInt);
+	public DbAudioInfo readEntity(Cursor cursor, int offset) {
+		Long id = null;
+		if (!cursor.isNull(offset + 0))
+			id = Long.valueOf(cursor.getLong(offset + 0));
+		String url = null;
+		if (!cursor.isNull(14 + offset))
+			url = cursor.getString(14 + offset);
+		String thumb = null;
+		if (!cursor.isNull(15 + offset))
+			thumb = cursor.getString(15 + offset);
+		String name = null;
+		if (!cursor.isNull(16 + offset))
+			name = cursor.getString(16 + offset);
+		String desc = null;
+		if (!cursor.isNull(17 + offset))
+			desc = cursor.getString(17 + offset);
+		String nickname = null;
+		if (!cursor.isNull(18 + offset))
+			nickname = cursor.getString(18 + offset);
+		String imgPath = null;
+		if (!cursor.isNull(19 + offset))
+			imgPath = cursor.getString(19 + offset);
+		String albumName = null;
+		if (!cursor.isNull(20 + offset))
+			albumName = cursor.getString(20 + offset);
 		// DUR through ALBUM_STATUS are read with getInt, and IS_PRAISE and IS_PLAY are true for
 		// any nonzero value.
-		return new DbAudioInfo(localLong, paramCursor.getLong(1 + paramInt),
-				paramCursor.getLong(2 + paramInt), paramCursor.getLong(3
-						+ paramInt), paramCursor.getLong(4 + paramInt),
-				paramCursor.getLong(5 + paramInt), paramCursor.getInt(6
-						+ paramInt), paramCursor.getInt(7 + paramInt),
-				paramCursor.getInt(8 + paramInt), paramCursor.getInt(9
-						+ paramInt), paramCursor.getInt(10 + paramInt),
-				paramCursor.getInt(11 + paramInt),
-				paramCursor.getShort(12 + paramInt) != 0,
-				paramCursor.getShort(13 + paramInt) != 0, str1, str2, str3,
-				str4, str5, str6, str7);
+		return new DbAudioInfo(id, cursor.getLong(1 + offset),
+				cursor.getLong(2 + offset), cursor.getLong(3
+						+ offset), cursor.getLong(4 + offset),
+				cursor.getLong(5 + offset), cursor.getInt(6
+						+ offset), cursor.getInt(7 + offset),
+				cursor.getInt(8 + offset), cursor.getInt(9
+						+ offset), cursor.getInt(10 + offset),
+				cursor.getInt(11 + offset),
+				cursor.getShort(12 + offset) != 0,
+				cursor.getShort(13 + offset) != 0, url, thumb, name,
+				desc, nickname, imgPath, albumName);
 	}
 
 	/**
 	 * Reads the same columns as readEntity(Cursor, int) into an existing entity.
 	 */
 	@Override
-	protected void readEntity(Cursor paramCursor, DbAudioInfo paramDbAudioInfo, int paramInt) {
-		paramDbAudioInfo.setId(paramCursor.isNull(paramInt + 0) ? null : paramCursor.getLong(paramInt + 0));
-		paramDbAudioInfo.setIid(paramCursor.getLong(1 + paramInt));
-		paramDbAudioInfo.setAlbumId(paramCursor.getLong(2 + paramInt));
-		paramDbAudioInfo.setSize(paramCursor.getLong(3 + paramInt));
-		paramDbAudioInfo.setUpdateTime(paramCursor.getLong(4 + paramInt));
-		paramDbAudioInfo.setRid(paramCursor.getLong(5 + paramInt));
-		paramDbAudioInfo.setDur(paramCursor.getInt(6 + paramInt));
-		paramDbAudioInfo.setPraiseNum(paramCursor.getInt(7 + paramInt));
-		paramDbAudioInfo.setCommentNum(paramCursor.getInt(8 + paramInt));
-		paramDbAudioInfo.setPlayTimes(paramCursor.getInt(9 + paramInt));
-		paramDbAudioInfo.setStatus(paramCursor.getInt(10 + paramInt));
-		paramDbAudioInfo.setAlbumStatus(paramCursor.getInt(11 + paramInt));
-		paramDbAudioInfo.setIsPraise(paramCursor.getShort(12 + paramInt) != 0);
-		paramDbAudioInfo.setIsPlay(paramCursor.getShort(13 + paramInt) != 0);
-		paramDbAudioInfo.setUrl(paramCursor.isNull(14 + paramInt) ? null : paramCursor.getString(14 + paramInt));
-		paramDbAudioInfo.setThumb(paramCursor.isNull(15 + paramInt) ? null : paramCursor.getString(15 + paramInt));
-		paramDbAudioInfo.setName(paramCursor.isNull(16 + paramInt) ? null : paramCursor.getString(16 + paramInt));
-		paramDbAudioInfo.setDesc(paramCursor.isNull(17 + paramInt) ? null : paramCursor.getString(17 + paramInt));
-		paramDbAudioInfo.setNickname(paramCursor.isNull(18 + paramInt) ? null : paramCursor.getString(18 + paramInt));
-		paramDbAudioInfo.setImgPath(paramCursor.isNull(19 + paramInt) ? null : paramCursor.getString(19 + paramInt));
-		paramDbAudioInfo.setAlbumName(paramCursor.isNull(20 + paramInt) ? null : paramCursor.getString(20 + paramInt));
+	protected void readEntity(Cursor cursor, DbAudioInfo entity, int offset) {
+		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+		entity.setIid(cursor.getLong(1 + offset));
+		entity.setAlbumId(cursor.getLong(2 + offset));
+		entity.setSize(cursor.getLong(3 + offset));
+		entity.setUpdateTime(cursor.getLong(4 + offset));
+		entity.setRid(cursor.getLong(5 + offset));
+		entity.setDur(cursor.getInt(6 + offset));
+		entity.setPraiseNum(cursor.getInt(7 + offset));
+		entity.setCommentNum(cursor.getInt(8 + offset));
+		entity.setPlayTimes(cursor.getInt(9 + offset));
+		entity.setStatus(cursor.getInt(10 + offset));
+		entity.setAlbumStatus(cursor.getInt(11 + offset));
+		entity.setIsPraise(cursor.getShort(12 + offset) != 0);
+		entity.setIsPlay(cursor.getShort(13 + offset) != 0);
+		entity.setUrl(cursor.isNull(14 + offset) ? null : cursor.getString(14 + offset));
+		entity.setThumb(cursor.isNull(15 + offset) ? null : cursor.getString(15 + offset));
+		entity.setName(cursor.isNull(16 + offset) ? null : cursor.getString(16 + offset));
+		entity.setDesc(cursor.isNull(17 + offset) ? null : cursor.getString(17 + offset));
+		entity.setNickname(cursor.isNull(18 + offset) ? null : cursor.getString(18 + offset));
+		entity.setImgPath(cursor.isNull(19 + offset) ? null : cursor.getString(19 + offset));
+		entity.setAlbumName(cursor.isNull(20 + offset) ? null : cursor.getString(20 + offset));
 	}
 
 	/**
 	 * Returns null for a null entity and for one not yet given an id.
 	 */
-	public Long getKey(DbAudioInfo paramDbAudioInfo) {
-		if (paramDbAudioInfo != null)
-			return paramDbAudioInfo.getId();
+	public Long getKey(DbAudioInfo entity) {
+		if (entity != null)
+			return entity.getId();
 		return null;
 	}
 
-	public Long readKey(Cursor paramCursor, int paramInt) {
-		if (paramCursor.isNull(paramInt + 0))
+	public Long readKey(Cursor cursor, int offset) {
+		if (cursor.isNull(offset + 0))
 			return null;
-		return Long.valueOf(paramCursor.getLong(paramInt + 0));
+		return Long.valueOf(cursor.getLong(offset + 0));
 	}
 
 	/**
 	 * Sets the given id on the entity and returns it boxed.
 	 */
-	protected Long setKey(DbAudioInfo paramDbAudioInfo, long paramLong) {
-		paramDbAudioInfo.setId(Long.valueOf(paramLong));
-		return Long.valueOf(paramLong);
+	protected Long setKey(DbAudioInfo entity, long rowId) {
+		entity.setId(Long.valueOf(rowId));
+		return Long.valueOf(rowId);
 	}
 
 	@Override
-	protected Long updateKeyAfterInsert(DbAudioInfo paramObject, long paramLong) {
-		return setKey(paramObject, paramLong);
+	protected Long updateKeyAfterInsert(DbAudioInfo entity, long rowId) {
+		return setKey(entity, rowId);
 	}
 
 	/** Entities of this table can be updated. */

@@ -17,8 +17,8 @@ public class DbNotifyBeanDao extends AbstractDao<DbNotifyBean, Long> {
 
 	public static final String TABLENAME = "DB_NOTIFY_BEAN";
 
-	public DbNotifyBeanDao(DaoConfig paramDaoConfig, TableDao paramDaoSession) {
-		super(paramDaoConfig, paramDaoSession);
+	public DbNotifyBeanDao(DaoConfig config, TableDao daoSession) {
+		super(config, daoSession);
 	}
 
 	/**
@@ -26,161 +26,161 @@ public class DbNotifyBeanDao extends AbstractDao<DbNotifyBean, Long> {
 	 * throw. The 13 columns defined here set the positions used by bindValues, readEntity and
 	 * Properties.
 	 */
-	public static void createTable(SQLiteDatabase paramSQLiteDatabase,
-			boolean paramBoolean) {
-		String str = "";
-		if (paramBoolean)
-			str = "IF NOT EXISTS ";
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append("CREATE TABLE ").append(str);
-		localStringBuilder.append("\"DB_NOTIFY_BEAN\" (");
+	public static void createTable(SQLiteDatabase db,
+			boolean ifNotExists) {
+		String constraint = "";
+		if (ifNotExists)
+			constraint = "IF NOT EXISTS ";
+		StringBuilder builder = new StringBuilder();
+		builder.append("CREATE TABLE ").append(constraint);
+		builder.append("\"DB_NOTIFY_BEAN\" (");
 		// With AUTOINCREMENT, SQLite does not reuse the id of a deleted row.
-		localStringBuilder.append("\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT ,");
-		localStringBuilder.append("\"TO_RID\" INTEGER NOT NULL ,");
+		builder.append("\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT ,");
+		builder.append("\"TO_RID\" INTEGER NOT NULL ,");
 		// The TEXT columns are the nullable ones. ACTION_ID sits between two NOT NULL integers, so
 		// string and number positions interleave.
-		localStringBuilder.append("\"ACTION_ID\" TEXT,");
-		localStringBuilder.append("\"TYPE\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"SENDER_ID\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"SENDER_IMG\" TEXT,");
-		localStringBuilder.append("\"SENDER_NAME\" TEXT,");
-		localStringBuilder.append("\"CONTENT\" TEXT,");
-		localStringBuilder.append("\"IMAGE\" TEXT,");
-		localStringBuilder.append("\"TARGET_TITLE\" TEXT,");
+		builder.append("\"ACTION_ID\" TEXT,");
+		builder.append("\"TYPE\" INTEGER NOT NULL ,");
+		builder.append("\"SENDER_ID\" INTEGER NOT NULL ,");
+		builder.append("\"SENDER_IMG\" TEXT,");
+		builder.append("\"SENDER_NAME\" TEXT,");
+		builder.append("\"CONTENT\" TEXT,");
+		builder.append("\"IMAGE\" TEXT,");
+		builder.append("\"TARGET_TITLE\" TEXT,");
 		// IS_UN_READ is an INTEGER holding an int rather than a boolean. It is bound and read back
 		// unchanged, not folded to 0 or 1.
-		localStringBuilder.append("\"IS_UN_READ\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"TIME\" INTEGER NOT NULL ,");
-		localStringBuilder.append("\"SOURCE_SENDER_NAME\" TEXT);");
-		paramSQLiteDatabase.execSQL(localStringBuilder.toString());
+		builder.append("\"IS_UN_READ\" INTEGER NOT NULL ,");
+		builder.append("\"TIME\" INTEGER NOT NULL ,");
+		builder.append("\"SOURCE_SENDER_NAME\" TEXT);");
+		db.execSQL(builder.toString());
 	}
 
 	/**
 	 * Binding index = column position + 1. For example, CONTENT is column 7 and is bound at 8,
 	 * while SOURCE_SENDER_NAME is column 12 and is bound at 13.
 	 */
-	protected void bindValues(SQLiteStatement paramSQLiteStatement,
-			DbNotifyBean paramDbNotifyBean) {
+	protected void bindValues(SQLiteStatement stmt,
+			DbNotifyBean entity) {
 		// Null strings and a null id are skipped below, so clearing is what makes them NULL on a
 		// reused statement rather than the previous values.
-		paramSQLiteStatement.clearBindings();
-		Long localLong = paramDbNotifyBean.getId();
+		stmt.clearBindings();
+		Long id = entity.getId();
 		// An unset id binds nothing, ID is inserted as NULL, and SQLite assigns the next id.
-		if (localLong != null)
-			paramSQLiteStatement.bindLong(1, localLong);
-		paramSQLiteStatement.bindLong(2, paramDbNotifyBean.getToRid());
+		if (id != null)
+			stmt.bindLong(1, id);
+		stmt.bindLong(2, entity.getToRid());
 		// The same local is reused for every string. Each null string is stored as NULL.
-		String str = paramDbNotifyBean.getActionId();
+		String str = entity.getActionId();
 		if (str != null)
-			paramSQLiteStatement.bindString(3, str);
-		paramSQLiteStatement.bindLong(4, paramDbNotifyBean.getType());
-		paramSQLiteStatement.bindLong(5, paramDbNotifyBean.getSenderId());
-		str = paramDbNotifyBean.getSenderImg();
+			stmt.bindString(3, str);
+		stmt.bindLong(4, entity.getType());
+		stmt.bindLong(5, entity.getSenderId());
+		str = entity.getSenderImg();
 		if (str != null)
-			paramSQLiteStatement.bindString(6, str);
-		str = paramDbNotifyBean.getSenderName();
+			stmt.bindString(6, str);
+		str = entity.getSenderName();
 		if (str != null)
-			paramSQLiteStatement.bindString(7, str);
-		str = paramDbNotifyBean.getContent();
+			stmt.bindString(7, str);
+		str = entity.getContent();
 		if (str != null)
-			paramSQLiteStatement.bindString(8, str);
-		str = paramDbNotifyBean.getImage();
+			stmt.bindString(8, str);
+		str = entity.getImage();
 		if (str != null)
-			paramSQLiteStatement.bindString(9, str);
-		str = paramDbNotifyBean.getTargetTitle();
+			stmt.bindString(9, str);
+		str = entity.getTargetTitle();
 		if (str != null)
-			paramSQLiteStatement.bindString(10, str);
-		paramSQLiteStatement.bindLong(11, paramDbNotifyBean.getIsUnRead());
-		paramSQLiteStatement.bindLong(12, paramDbNotifyBean.getTime());
-		str = paramDbNotifyBean.getSourceSenderName();
+			stmt.bindString(10, str);
+		stmt.bindLong(11, entity.getIsUnRead());
+		stmt.bindLong(12, entity.getTime());
+		str = entity.getSourceSenderName();
 		if (str != null)
-			paramSQLiteStatement.bindString(13, str);
+			stmt.bindString(13, str);
 	}
 
 	/**
-	 * paramInt is the cursor position of ID, and each column is read at paramInt plus its
+	 * offset is the cursor position of ID, and each column is read at offset plus its
 	 * position. The nullable strings at offsets 2, 5 to 9 and 12 are read first. The constructor
 	 * then takes all values in column order, with each string in its slot.
 	 */
-	public DbNotifyBean readEntity(Cursor paramCursor, int paramInt) {
-		Long localLong = null;
-		if (!paramCursor.isNull(paramInt + 0))
-			localLong = Long.valueOf(paramCursor.getLong(paramInt + 0));
-		String str1 = null;
-		if (!paramCursor.isNull(2 + paramInt))
-			str1 = paramCursor.getString(2 + paramInt);
-		String str2 = null;
-		if (!paramCursor.isNull(5 + paramInt))
-			str2 = paramCursor.getString(5 + paramInt);
-		String str3 = null;
-		if (!paramCursor.isNull(6 + paramInt))
-			str3 = paramCursor.getString(6 + paramInt);
-		String str4 = null;
-		if (!paramCursor.isNull(7 + paramInt))
-			str4 = paramCursor.getString(7 + paramInt);
-		String str5 = null;
-		if (!paramCursor.isNull(8 + paramInt))
-			str5 = paramCursor.getString(8 + paramInt);
-		String str6 = null;
-		if (!paramCursor.isNull(9 + paramInt))
-			str6 = paramCursor.getString(9 + paramInt);
-		String str7 = null;
-		if (!paramCursor.isNull(12 + paramInt))
-			str7 = paramCursor.getString(12 + paramInt);
+	public DbNotifyBean readEntity(Cursor cursor, int offset) {
+		Long id = null;
+		if (!cursor.isNull(offset + 0))
+			id = Long.valueOf(cursor.getLong(offset + 0));
+		String actionId = null;
+		if (!cursor.isNull(2 + offset))
+			actionId = cursor.getString(2 + offset);
+		String senderImg = null;
+		if (!cursor.isNull(5 + offset))
+			senderImg = cursor.getString(5 + offset);
+		String senderName = null;
+		if (!cursor.isNull(6 + offset))
+			senderName = cursor.getString(6 + offset);
+		String content = null;
+		if (!cursor.isNull(7 + offset))
+			content = cursor.getString(7 + offset);
+		String image = null;
+		if (!cursor.isNull(8 + offset))
+			image = cursor.getString(8 + offset);
+		String targetTitle = null;
+		if (!cursor.isNull(9 + offset))
+			targetTitle = cursor.getString(9 + offset);
+		String sourceSenderName = null;
+		if (!cursor.isNull(12 + offset))
+			sourceSenderName = cursor.getString(12 + offset);
 		// TYPE and IS_UN_READ use getInt, while TO_RID, SENDER_ID and TIME use getLong.
-		return new DbNotifyBean(localLong, paramCursor.getLong(1 + paramInt),
-				str1, paramCursor.getInt(3 + paramInt), paramCursor.getLong(4
-						+ paramInt), str2, str3, str4, str5, str6, paramCursor
-						.getInt(10 + paramInt), paramCursor.getLong(11
-						+ paramInt), str7);
+		return new DbNotifyBean(id, cursor.getLong(1 + offset),
+				actionId, cursor.getInt(3 + offset), cursor.getLong(4
+						+ offset), senderImg, senderName, content, image, targetTitle, cursor
+						.getInt(10 + offset), cursor.getLong(11
+						+ offset), sourceSenderName);
 	}
 
 	/**
 	 * Reads the same columns as readEntity(Cursor, int) into an existing entity.
 	 */
 	@Override
-	protected void readEntity(Cursor paramCursor, DbNotifyBean paramDbNotifyBean, int paramInt) {
-		paramDbNotifyBean.setId(paramCursor.isNull(paramInt + 0) ? null : paramCursor.getLong(paramInt + 0));
-		paramDbNotifyBean.setToRid(paramCursor.getLong(1 + paramInt));
-		paramDbNotifyBean.setActionId(paramCursor.isNull(2 + paramInt) ? null : paramCursor.getString(2 + paramInt));
-		paramDbNotifyBean.setType(paramCursor.getInt(3 + paramInt));
-		paramDbNotifyBean.setSenderId(paramCursor.getLong(4 + paramInt));
-		paramDbNotifyBean.setSenderImg(paramCursor.isNull(5 + paramInt) ? null : paramCursor.getString(5 + paramInt));
-		paramDbNotifyBean.setSenderName(paramCursor.isNull(6 + paramInt) ? null : paramCursor.getString(6 + paramInt));
-		paramDbNotifyBean.setContent(paramCursor.isNull(7 + paramInt) ? null : paramCursor.getString(7 + paramInt));
-		paramDbNotifyBean.setImage(paramCursor.isNull(8 + paramInt) ? null : paramCursor.getString(8 + paramInt));
-		paramDbNotifyBean.setTargetTitle(paramCursor.isNull(9 + paramInt) ? null : paramCursor.getString(9 + paramInt));
-		paramDbNotifyBean.setIsUnRead(paramCursor.getInt(10 + paramInt));
-		paramDbNotifyBean.setTime(paramCursor.getLong(11 + paramInt));
-		paramDbNotifyBean.setSourceSenderName(paramCursor.isNull(12 + paramInt) ? null : paramCursor.getString(12 + paramInt));
+	protected void readEntity(Cursor cursor, DbNotifyBean entity, int offset) {
+		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+		entity.setToRid(cursor.getLong(1 + offset));
+		entity.setActionId(cursor.isNull(2 + offset) ? null : cursor.getString(2 + offset));
+		entity.setType(cursor.getInt(3 + offset));
+		entity.setSenderId(cursor.getLong(4 + offset));
+		entity.setSenderImg(cursor.isNull(5 + offset) ? null : cursor.getString(5 + offset));
+		entity.setSenderName(cursor.isNull(6 + offset) ? null : cursor.getString(6 + offset));
+		entity.setContent(cursor.isNull(7 + offset) ? null : cursor.getString(7 + offset));
+		entity.setImage(cursor.isNull(8 + offset) ? null : cursor.getString(8 + offset));
+		entity.setTargetTitle(cursor.isNull(9 + offset) ? null : cursor.getString(9 + offset));
+		entity.setIsUnRead(cursor.getInt(10 + offset));
+		entity.setTime(cursor.getLong(11 + offset));
+		entity.setSourceSenderName(cursor.isNull(12 + offset) ? null : cursor.getString(12 + offset));
 	}
 
 	/**
 	 * Returns null for a null entity and for one whose id is not set.
 	 */
-	public Long getKey(DbNotifyBean paramDbNotifyBean) {
-		if (paramDbNotifyBean != null)
-			return paramDbNotifyBean.getId();
+	public Long getKey(DbNotifyBean entity) {
+		if (entity != null)
+			return entity.getId();
 		return null;
 	}
 
-	public Long readKey(Cursor paramCursor, int paramInt) {
-		if (paramCursor.isNull(paramInt + 0))
+	public Long readKey(Cursor cursor, int offset) {
+		if (cursor.isNull(offset + 0))
 			return null;
-		return Long.valueOf(paramCursor.getLong(paramInt + 0));
+		return Long.valueOf(cursor.getLong(offset + 0));
 	}
 
 	/**
 	 * Puts the given id into the entity and returns it boxed.
 	 */
-	protected Long setKey(DbNotifyBean paramDbNotifyBean, long paramLong) {
-		paramDbNotifyBean.setId(Long.valueOf(paramLong));
-		return Long.valueOf(paramLong);
+	protected Long setKey(DbNotifyBean entity, long rowId) {
+		entity.setId(Long.valueOf(rowId));
+		return Long.valueOf(rowId);
 	}
 
 	@Override
-	protected Long updateKeyAfterInsert(DbNotifyBean paramObject, long paramLong) {
-		return setKey(paramObject, paramLong);
+	protected Long updateKeyAfterInsert(DbNotifyBean entity, long rowId) {
+		return setKey(entity, rowId);
 	}
 
 	/** Entities of this table can be updated. */

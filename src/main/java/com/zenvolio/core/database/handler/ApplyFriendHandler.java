@@ -125,11 +125,11 @@ public class ApplyFriendHandler {
 		// entityUsrId 23 and role 4.
 		try {
 			// 任一类型的申请记录匹配即可
-			applyFriend = (ApplyFriend) BaseApplication.getUserDaoSession().getApplyFriendDao().queryBuilder()
-					.whereOr(ApplyFriendDao.Properties.Id.eq((Object) ("SYSTEMFRIEND"+String.valueOf(userId)+String.valueOf(entityUsrId)
-					+usrRoleId)), ApplyFriendDao.Properties.Id.eq((Object) ("APPLYFRIEND"+String.valueOf(userId)+String.valueOf(entityUsrId)
-					+usrRoleId)), new WhereCondition[]{ApplyFriendDao.Properties.Id.eq((Object) ("ADD_PHONE_CONTACT"+String.valueOf(userId)
-					+String.valueOf(entityUsrId)+usrRoleId))})
+			applyFriend = BaseApplication.getUserDaoSession().getApplyFriendDao().queryBuilder()
+					.whereOr(ApplyFriendDao.Properties.Id.eq("SYSTEMFRIEND"+String.valueOf(userId)+String.valueOf(entityUsrId)
+					+usrRoleId), ApplyFriendDao.Properties.Id.eq("APPLYFRIEND"+String.valueOf(userId)+String.valueOf(entityUsrId)
+					+usrRoleId), new WhereCondition[]{ApplyFriendDao.Properties.Id.eq("ADD_PHONE_CONTACT"+String.valueOf(userId)
+					+String.valueOf(entityUsrId)+usrRoleId)})
 					.limit(1).unique();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -55,22 +55,22 @@ public class ArticleBannerHandler {
 	public static void saveArticleBanners(List<ArticleBanner> banners,
 			long rid) {
 		long start = System.currentTimeMillis();
-		List<LocalArticleBanner> banners2 = new ArrayList<LocalArticleBanner>();
+		List<LocalArticleBanner> localBanners = new ArrayList<LocalArticleBanner>();
 		// This loop runs outside the try, so a null banners list or a null id throws to the
 		// caller.
 		for(ArticleBanner banner : banners) {
-			LocalArticleBanner banner2 = new LocalArticleBanner();
-			banner2.setId((long) banner.getId().intValue());
-			banner2.setModuleid(banner.getModuleid());
-			banner2.setRoleid(rid);
-			banner2.setContent(JsonUtils.Codec.toJson(banner));
-			banners2.add(banner2);
+			LocalArticleBanner localBanner = new LocalArticleBanner();
+			localBanner.setId((long) banner.getId().intValue());
+			localBanner.setModuleid(banner.getModuleid());
+			localBanner.setRoleid(rid);
+			localBanner.setContent(JsonUtils.Codec.toJson(banner));
+			localBanners.add(localBanner);
 		}
 		try {
 			// Existing rows for this rid are not cleared here. deleteArticleBanners handles
 			// removal.
 			BaseApplication.getUserDaoSession().getLocalArticleBannerDao()
-					.insertOrReplaceInTx(banners2);
+					.insertOrReplaceInTx(localBanners);
 
 			LogUtil.log(TAG,
 					"saveArticleBanners() cost time "

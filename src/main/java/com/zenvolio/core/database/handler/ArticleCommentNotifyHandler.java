@@ -62,7 +62,7 @@ public class ArticleCommentNotifyHandler {
 		ArticleCommentNotify acn = null;
 		try {
 			// "Latest" is decided by Id order, not by a timestamp.
-			acn = (ArticleCommentNotify) BaseApplication.getUserDaoSession().getArticleCommentNotifyDao().queryBuilder()
+			acn = BaseApplication.getUserDaoSession().getArticleCommentNotifyDao().queryBuilder()
 					.where(ArticleCommentNotifyDao.Properties.Rid.eq(rid),
 							new WhereCondition[]{ArticleCommentNotifyDao.Properties.IsRead.eq(false)})
 					.orderDesc(ArticleCommentNotifyDao.Properties.Id)

@@ -17,7 +17,7 @@ public class CircleForbiddenHandler {
 		long start = System.currentTimeMillis();
 		ClubForbidden cf = null;
 		try {
-			cf = (ClubForbidden) BaseApplication.getUserDaoSession().getClubForbiddenDao()
+			cf = BaseApplication.getUserDaoSession().getClubForbiddenDao()
 					.queryBuilder()
 					.where(ClubForbiddenDao.Properties.ClubId.eq(clubId),
 							new WhereCondition[]{ClubForbiddenDao.Properties.MyRoleId.eq(myRoleId)})
@@ -41,7 +41,7 @@ public class CircleForbiddenHandler {
 		// A null cf writes nothing; only the timing is logged.
 		if (cf != null) {
 			try {
-				ClubForbidden db = (ClubForbidden) BaseApplication.getUserDaoSession()
+				ClubForbidden db = BaseApplication.getUserDaoSession()
 						.getClubForbiddenDao().queryBuilder()
 						.where(ClubForbiddenDao.Properties.ClubId.eq(cf.getClubId()),
 								new WhereCondition[]{ClubForbiddenDao.Properties.MyRoleId.eq(cf.getMyRoleId())})

@@ -38,7 +38,7 @@ public class CommonHandler {
                 long begin = System.currentTimeMillis();
                 relationship = BaseApplication.getUserDaoSession().getServerUrlLocalPathRelationshipDao()
                         .queryBuilder()
-                        .where(ServerUrlLocalPathRelationshipDao.Properties.ServerUrl.eq((Object) serverUrl))
+                        .where(ServerUrlLocalPathRelationshipDao.Properties.ServerUrl.eq(serverUrl))
                         .limit(1).unique();
                 LogUtil.debug("CommonHandler", "getLocalPathByServerUrl() cost time " +
                         (System.currentTimeMillis() - begin) +
@@ -139,7 +139,7 @@ public class CommonHandler {
         // 删除
         try {
             BaseApplication.getUserDaoSession().getServerUrlLocalPathRelationshipDao().queryBuilder()
-                    .where(ServerUrlLocalPathRelationshipDao.Properties.ServerUrl.eq((Object) serverUrl)).limit(1)
+                    .where(ServerUrlLocalPathRelationshipDao.Properties.ServerUrl.eq(serverUrl)).limit(1)
                     .buildDelete().executeDeleteWithoutDetachingEntities();
             LogUtil.debug("CommonHandler",
                     "deleteServerUrlLocalPathRelationship() delete succeed, url=" + serverUrl);

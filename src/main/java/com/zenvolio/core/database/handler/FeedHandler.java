@@ -36,29 +36,29 @@ public class FeedHandler {
         }
         if (localFeeds != null && localFeeds.size() > 0) {
             for (LocalFeed feed : localFeeds) {
-                MyFeed feed1 = JsonUtils.Codec.fromJson(feed.getFeedString(), MyFeed.class);
+                MyFeed myFeed = JsonUtils.Codec.fromJson(feed.getFeedString(), MyFeed.class);
                 // Status 1 rows are shown as local, failed feeds. add(0, ...) prepends, so several
                 // such rows end up in reverse stored order: stored A, B gives [B, A, ...].
                 if (feed.getSendingStatus() == 1) {
-                    feed1.setSendingFailure(true);
-                    feed1.setLocalFeed(true);
-                    list.add(0, feed1);
+                    myFeed.setSendingFailure(true);
+                    myFeed.setLocalFeed(true);
+                    list.add(0, myFeed);
                 } else if(feed.getSendingStatus()==2){
                     // Status 2 rows are local. They count as failed once the publish time is more
                     // than 360000 ms (6 minutes) old or lies in the future. A publish time of 0
                     // never counts as failed.
-                    feed1.setLocalFeed(true);
-                    if (feed1.getPublishTime() != 0 && (System.currentTimeMillis() - feed1.getPublishTime() > 360000
-                            || System.currentTimeMillis() - feed1.getPublishTime() < 0)) {
-                        feed1.setSendingFailure(true);
-                        list.add(0, feed1);
+                    myFeed.setLocalFeed(true);
+                    if (myFeed.getPublishTime() != 0 && (System.currentTimeMillis() - myFeed.getPublishTime() > 360000
+                            || System.currentTimeMillis() - myFeed.getPublishTime() < 0)) {
+                        myFeed.setSendingFailure(true);
+                        list.add(0, myFeed);
                     } else {
-                        list.add(feed1);
+                        list.add(myFeed);
                     }
                 } else {
                     // Any other status, including 0 from replaceFeedList or a confirmed send, is
                     // appended as a normal feed.
-                    list.add(feed1);
+                    list.add(myFeed);
                 }
             }
         }
@@ -86,23 +86,23 @@ public class FeedHandler {
         }
         if (localFeeds != null && localFeeds.size() > 0) {
             for (LocalFeed feed : localFeeds) {
-                MyFeed feed1 = JsonUtils.Codec.fromJson(feed.getFeedString(), MyFeed.class);
-                if (feed1.getFeedBelongId()==belongId) {
+                MyFeed myFeed = JsonUtils.Codec.fromJson(feed.getFeedString(), MyFeed.class);
+                if (myFeed.getFeedBelongId()==belongId) {
                     if (feed.getSendingStatus() == 1) {
-                        feed1.setSendingFailure(true);
-                        feed1.setLocalFeed(true);
-                        list.add(0, feed1);
+                        myFeed.setSendingFailure(true);
+                        myFeed.setLocalFeed(true);
+                        list.add(0, myFeed);
                     } else if(feed.getSendingStatus()==2){
-                        feed1.setLocalFeed(true);
-                        if (feed1.getPublishTime() != 0 && (System.currentTimeMillis() - feed1.getPublishTime() > 360000
-                                || System.currentTimeMillis() - feed1.getPublishTime() < 0)) {
-                            feed1.setSendingFailure(true);
-                            list.add(0, feed1);
+                        myFeed.setLocalFeed(true);
+                        if (myFeed.getPublishTime() != 0 && (System.currentTimeMillis() - myFeed.getPublishTime() > 360000
+                                || System.currentTimeMillis() - myFeed.getPublishTime() < 0)) {
+                            myFeed.setSendingFailure(true);
+                            list.add(0, myFeed);
                         } else {
-                            list.add(feed1);
+                            list.add(myFeed);
                         }
                     } else {
-                        list.add(feed1);
+                        list.add(myFeed);
                     }
                 }
             }

@@ -16,7 +16,7 @@ public class GroupChatHandler {
         try {
             long s = System.currentTimeMillis();
             groupChatInfo = BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().queryBuilder()
-                    .where(LocalGroupChatInfoDao.Properties.ChannelId.eq((Object) channelId),
+                    .where(LocalGroupChatInfoDao.Properties.ChannelId.eq(channelId),
                             LocalGroupChatInfoDao.Properties.MyRoleId.eq(myRoleId))
                     .limit(1)
                     .unique();
@@ -50,7 +50,7 @@ public class GroupChatHandler {
         try{
             long s = System.currentTimeMillis();
             LocalGroupChatInfo groupChatInfo = BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().queryBuilder()
-                    .where(LocalGroupChatInfoDao.Properties.ChannelId.eq((Object) channelId),
+                    .where(LocalGroupChatInfoDao.Properties.ChannelId.eq(channelId),
                             LocalGroupChatInfoDao.Properties.MyRoleId.eq(myRoleId))
                     .limit(1)
                     .unique();
@@ -79,7 +79,7 @@ public class GroupChatHandler {
         try{
             long s = System.currentTimeMillis();
             BaseApplication.getUserDaoSession().getLocalGroupChatInfoDao().queryBuilder()
-                    .where(LocalGroupChatInfoDao.Properties.ChannelId.eq((Object) channelId),
+                    .where(LocalGroupChatInfoDao.Properties.ChannelId.eq(channelId),
                             LocalGroupChatInfoDao.Properties.MyRoleId.eq(myRoleId))
                     .buildDelete()
                     .executeDeleteWithoutDetachingEntities();

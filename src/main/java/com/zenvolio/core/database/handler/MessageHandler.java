@@ -36,7 +36,7 @@ public class MessageHandler {
 		try {
 			long start = System.currentTimeMillis();
 			localMessageObj = BaseApplication.getUserDaoSession().getLocalMessageObjDao().queryBuilder()
-					.where(LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+					.where(LocalMessageObjDao.Properties.Cid.eq(channelId),
 							LocalMessageObjDao.Properties.Uid.eq(uid))
 					.orderDesc(LocalMessageObjDao.Properties.Date).limit(1).unique();
 			LogUtil.d("MessageHandler",
@@ -74,11 +74,11 @@ public class MessageHandler {
 			// applies the date and localMessageIds conditions.
 			if (date == -1) {
 				queryBuilder.where(
-								LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+								LocalMessageObjDao.Properties.Cid.eq(channelId),
 								LocalMessageObjDao.Properties.Uid.eq(uid));
 			} else {
 				queryBuilder.where(
-								LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+								LocalMessageObjDao.Properties.Cid.eq(channelId),
 								LocalMessageObjDao.Properties.Uid.eq(uid),
 								LocalMessageObjDao.Properties.Date.le(date),
 								LocalMessageObjDao.Properties.AutoID.notIn(localMessageIds));
@@ -207,7 +207,7 @@ public class MessageHandler {
 			List<LocalMessageObj> list = BaseApplication.getUserDaoSession()
 					.getLocalMessageObjDao().queryBuilder()
 					.orderDesc(LocalMessageObjDao.Properties.Date, LocalMessageObjDao.Properties.AutoID)
-					.where(LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+					.where(LocalMessageObjDao.Properties.Cid.eq(channelId),
 							LocalMessageObjDao.Properties.Uid.eq(uid),
 							LocalMessageObjDao.Properties.Type.notEq(9))
 					.limit(2).list();
@@ -239,7 +239,7 @@ public class MessageHandler {
 					.getLocalMessageObjDao()
 					.queryBuilder()
 					.where(LocalMessageObjDao.Properties.TempID.eq(localMessageId),
-							LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+							LocalMessageObjDao.Properties.Cid.eq(channelId),
 							LocalMessageObjDao.Properties.Uid.eq(uid))
 					.buildDelete().executeDeleteWithoutDetachingEntities();
 			LogUtil.d("MessageHandler", "deleteMessageObjById() cost time "
@@ -293,7 +293,7 @@ public class MessageHandler {
 							.where(LocalMessageObjDao.Properties.TempID
 											.eq(messageObj.content.tempID),
 									LocalMessageObjDao.Properties.Cid
-											.eq((Object) messageObj.content.cid)).limit(1)
+											.eq(messageObj.content.cid)).limit(1)
 							.unique();
 					if (localMessageObj != null) {
 						// The row keeps its temp id but takes the server id and date. The changed
@@ -439,7 +439,7 @@ public class MessageHandler {
 					.getUserDaoSession()
 					.getLocalMessageObjDao()
 					.queryBuilder()
-					.where(LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+					.where(LocalMessageObjDao.Properties.Cid.eq(channelId),
 							LocalMessageObjDao.Properties.Uid.eq(uid),
 							LocalMessageObjDao.Properties.Text.like("%"
 											+ keyWords + "%"),
@@ -492,7 +492,7 @@ public class MessageHandler {
 					.getUserDaoSession()
 					.getLocalMessageObjDao()
 					.queryBuilder()
-					.where(LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+					.where(LocalMessageObjDao.Properties.Cid.eq(channelId),
 							LocalMessageObjDao.Properties.Uid.eq(uid)).buildDelete().executeDeleteWithoutDetachingEntities();// 清空聊天组消息
 			LogUtil.d("MessageHandler",
 					"clearMessageChatByChannelId() cost time "
@@ -598,11 +598,11 @@ public class MessageHandler {
 			// with no AutoID bound.
 			if (date == -1) {
 				q.where(
-								LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+								LocalMessageObjDao.Properties.Cid.eq(channelId),
 								LocalMessageObjDao.Properties.Uid.eq(uid));
 			} else {
 				q.where(
-								LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+								LocalMessageObjDao.Properties.Cid.eq(channelId),
 								LocalMessageObjDao.Properties.Uid.eq(uid),
 								LocalMessageObjDao.Properties.AutoID.ge(date));
 			}
@@ -751,7 +751,7 @@ public class MessageHandler {
 			QueryBuilder<LocalMessageObj> q = BaseApplication
 					.getUserDaoSession().getLocalMessageObjDao().queryBuilder()
 					.orderAsc(LocalMessageObjDao.Properties.AutoID);
-			q.where(LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+			q.where(LocalMessageObjDao.Properties.Cid.eq(channelId),
 					LocalMessageObjDao.Properties.Uid.eq(uid));
 			List<LocalMessageObj> query = q.list();
 			nativeMessageObjList = query;
@@ -871,11 +871,11 @@ public class MessageHandler {
 			// none.
 			if (date == -1) {
 				q.where(
-								LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+								LocalMessageObjDao.Properties.Cid.eq(channelId),
 								LocalMessageObjDao.Properties.Uid.eq(uid));
 			} else {
 				q.where(
-								LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+								LocalMessageObjDao.Properties.Cid.eq(channelId),
 								LocalMessageObjDao.Properties.Uid.eq(uid),
 								LocalMessageObjDao.Properties.AutoID.lt(date));
 			}
@@ -939,7 +939,7 @@ public class MessageHandler {
 					.getLocalMessageObjDao()
 					.queryBuilder()
 					.where(LocalMessageObjDao.Properties.Uid.eq(uid),
-							LocalMessageObjDao.Properties.Cid.eq((Object) channelId),
+							LocalMessageObjDao.Properties.Cid.eq(channelId),
 							LocalMessageObjDao.Properties.Type.notEq(9),
 							LocalMessageObjDao.Properties.RoleID.notEq(uid),
 							LocalMessageObjDao.Properties.IsUnRead.eq(true)).count();

@@ -81,7 +81,7 @@ public class TripPathHandler {
 		try {
 			// Here rid, iid and createTime together act as the row key. If several rows share
 			// them, only the first one returned is changed.
-			DbTripPath db = (DbTripPath) BaseApplication.getUserDaoSession().getDbTripPathDao().queryBuilder()
+			DbTripPath db = BaseApplication.getUserDaoSession().getDbTripPathDao().queryBuilder()
 					.where(DbTripPathDao.Properties.Rid.eq(tripPath.getRid()),
 							new WhereCondition[]{DbTripPathDao.Properties.Iid.eq(tripPath.getIid()),
 									DbTripPathDao.Properties.CreateTime.eq(tripPath.getCreateTime())})
@@ -103,7 +103,7 @@ public class TripPathHandler {
 	public static void updateIndex(long iid, long rid, long createTime,
 			int newIndex) {
 		try {
-			DbTripPath db = (DbTripPath) BaseApplication.getUserDaoSession().getDbTripPathDao().queryBuilder()
+			DbTripPath db = BaseApplication.getUserDaoSession().getDbTripPathDao().queryBuilder()
 					.where(DbTripPathDao.Properties.Rid.eq(rid),
 							new WhereCondition[]{DbTripPathDao.Properties.Iid.eq(iid),
 									DbTripPathDao.Properties.CreateTime.eq(createTime)})
@@ -123,7 +123,7 @@ public class TripPathHandler {
 	public static void updateAddress(long iid, long rid, long createTime,
 			String address) {
 		try {
-			DbTripPath db = (DbTripPath) BaseApplication.getUserDaoSession().getDbTripPathDao().queryBuilder()
+			DbTripPath db = BaseApplication.getUserDaoSession().getDbTripPathDao().queryBuilder()
 					.where(DbTripPathDao.Properties.Rid.eq(rid),
 							new WhereCondition[]{DbTripPathDao.Properties.Iid.eq(iid),
 									DbTripPathDao.Properties.CreateTime.eq(createTime)})

@@ -100,7 +100,7 @@ public class FeedDetailActivity extends TitleBarActivity implements
     private boolean showKeyboardOnOpen;
 
     private View emojiPanel;
-    private KeyboardLayout rootLayout2;
+    private KeyboardLayout keyboardLayout;
     private boolean emojiShown;
 
     private boolean replyMode;
@@ -509,7 +509,7 @@ public class FeedDetailActivity extends TitleBarActivity implements
 
     /**
      * All views are looked up before bindFeed runs, because bindFeed and its listeners use
-     * commentInput, emotionButton, sendButton and rootLayout2.
+     * commentInput, emotionButton, sendButton and keyboardLayout.
      */
     private void onIdle() {
         commentList = (ListView) findViewById(R.id.pull_refresh_list_comments);
@@ -616,7 +616,7 @@ public class FeedDetailActivity extends TitleBarActivity implements
 
         showEmojiFragment(false);
 
-        rootLayout2= (KeyboardLayout) findViewById(R.id.rlRootView);
+        keyboardLayout= (KeyboardLayout) findViewById(R.id.rlRootView);
         commentInput = (EmojiconEditText) findViewById(R.id.etComment);
         emotionButton = (ImageView) findViewById(R.id.ivEmotion);
         sendButton = (Button) findViewById(R.id.btnSend);
@@ -822,7 +822,7 @@ public class FeedDetailActivity extends TitleBarActivity implements
             // When the keyboard hides, the action panel returns unless the emoji panel is being
             // shown. The swap is posted, so it runs after the current callback. resetInput(true)
             // keeps reply mode while the input still holds text.
-            rootLayout2.setOnkbdStateListener(new KeyboardLayout.OnKeyboardStateListener() {
+            keyboardLayout.setOnkbdStateListener(new KeyboardLayout.OnKeyboardStateListener() {
                 @Override
                 public void onStateChanged(int state) {
                     switch (state){
@@ -848,7 +848,7 @@ public class FeedDetailActivity extends TitleBarActivity implements
             commentList.setOnItemClickListener(this);
             // The layout becomes visible only after binding, so a failed fetch by id leaves it
             // hidden.
-            rootLayout2.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             // The more icon appears only once a feed is bound, since onRightTextClick reads the
             // feed.
             setRightIcon(R.drawable.appbar_more_selector);

@@ -112,12 +112,12 @@ public class FeedLikeListActivity extends TitleBarActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent i1;
+                Intent intent;
                 // Building or starting the profile intent may throw. The exception is caught so a
                 // tap cannot crash the list.
                 try {
-                    i1 = ProfileIntents.createIntent(FeedLikeListActivity.this, ((FeedAction) adapterView.getAdapter().getItem(i)).getSenderId());
-                    startActivity(i1);
+                    intent = ProfileIntents.createIntent(FeedLikeListActivity.this, ((FeedAction) adapterView.getAdapter().getItem(i)).getSenderId());
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -138,11 +138,11 @@ public class FeedLikeListActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // This fires when the last visible row is the last item, counting the footer. For
                 // example, first 10 + visible 6 == total 16. The state checks stop duplicate or
                 // post-end requests.
-                if (i + i1 == i2 && hasMore && footer.getState() != LoadingFooter.FooterState.Loading
+                if (firstVisibleItem + visibleItemCount == totalItemCount && hasMore && footer.getState() != LoadingFooter.FooterState.Loading
                         && footer.getState() != LoadingFooter.FooterState.TheEnd) {
                     footer.setState(LoadingFooter.FooterState.Loading);
                     onUpdate();

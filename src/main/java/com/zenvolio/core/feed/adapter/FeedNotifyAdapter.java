@@ -62,7 +62,7 @@ public class FeedNotifyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		FeedNotifyBean bean = notifications.get(position);
 		if (view == null) {

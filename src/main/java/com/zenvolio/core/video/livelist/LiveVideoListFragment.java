@@ -231,21 +231,21 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
     }
 
     class RoleClickListener implements View.OnClickListener {
-        private UserRole r;
+        private UserRole role;
 
         public RoleClickListener(UserRole role) {
-            r = role;
+            this.role = role;
         }
 
         @Override
         public void onClick(View v) {
-            if (r == null) {
+            if (role == null) {
                 return;
             }
             // The profile opens when the role belongs to the current app's interest, or when the
             // user type is anything other than 1000. Otherwise the tap does nothing.
-            if (activity.getAppId() == r.getInterestId() || AppUtils.getUserType(getActivity()) != 1000L) {
-                Intent intent = ProfileIntents.createIntent(getActivity(), r.getId());
+            if (activity.getAppId() == role.getInterestId() || AppUtils.getUserType(getActivity()) != 1000L) {
+                Intent intent = ProfileIntents.createIntent(getActivity(), role.getId());
                 startActivity(intent);
             }
         }
@@ -723,8 +723,7 @@ public class LiveVideoListFragment extends BaseFragment implements AdapterView.O
             protected Boolean checkUploadInBackground(Object... params) {
                 // The header is shown only when this user has a stored live room and the upload
                 // store also has pending entries; either count at zero hides it.
-                boolean hasUpload = LiveRoomDao.countByUserId(BaseApplication.getLoginUserId().longValue()) > 0 && LiveUploadStore.countPending() > 0;
-                return hasUpload;
+                return LiveRoomDao.countByUserId(BaseApplication.getLoginUserId().longValue()) > 0 && LiveUploadStore.countPending() > 0;
             }
 
             protected void updateUploadView(Boolean hasUpload) {
