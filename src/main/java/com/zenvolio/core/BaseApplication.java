@@ -366,8 +366,8 @@ public abstract class BaseApplication extends Application {
         return null;
     }
 
-    public static synchronized void setAvatars(List<Avatar> avatars2) {
-        avatars = avatars2;
+    public static synchronized void setAvatars(List<Avatar> newAvatars) {
+        avatars = newAvatars;
         if (avatars != null) {
             LocalAvatarHandler.saveAvatars(avatars);
         }

@@ -64,9 +64,9 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
 
     /**
      * On API 21+ the status bar turns transparent and content lays out beneath it. API 19 is
-     * handled by the tint in onIdle.
+     * handled by the tint in applyStatusBarTint.
      */
-    private void onUpdate() {
+    private void layoutUnderStatusBar() {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(getResources().getColor(android.R.color.transparent));
             getWindow().getDecorView().setSystemUiVisibility(
@@ -81,7 +81,7 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
     /**
      * 在 Android 4.4 上为状态栏着色
      */
-    private void onIdle() {
+    private void applyStatusBarTint() {
         // Runs only on API 19 exactly. A statusBarColor of 0 means unset and falls back to blue.
         if (Build.VERSION.SDK_INT == 19 && tintStatusBar) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -327,7 +327,7 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
         layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (transparentStatusBar) {
-            onUpdate();
+            layoutUnderStatusBar();
         } else {
             if (Build.VERSION.SDK_INT >= 21) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.blue));
@@ -411,19 +411,19 @@ public class BaseActivity extends EnvSkinActivity implements View.OnClickListene
     @Override
     public void setContentView(int layoutResId) {
         inflateContent(layoutResId);
-        onIdle();
+        applyStatusBarTint();
     }
 
     @Override
     public void setContentView(View view) {
         ((FrameLayout) findViewById(R.id.content)).addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        onIdle();
+        applyStatusBarTint();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         ((FrameLayout) findViewById(R.id.content)).addView(view, params);
-        onIdle();
+        applyStatusBarTint();
     }
 
     public void setFullScreen(boolean fullScreen) {

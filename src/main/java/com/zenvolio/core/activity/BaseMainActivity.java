@@ -88,7 +88,7 @@ public class BaseMainActivity extends TitleBarActivity implements TabBottomTool.
      * Asks the server whether this app has a newer version. If it does, a dialog offers to start
      * the download now or dismiss it.
      */
-    private void getPermissionMessage(final String date){
+    private void checkVersionUpdate(final String date){
         ApiParam param = new ApiParam();
         param.setResponseClazz(AppVersionCheckResponse.class);
         param.setUrl(ApiUrls.versionCheckUrl);
@@ -175,7 +175,7 @@ public class BaseMainActivity extends TitleBarActivity implements TabBottomTool.
         String date=dateFormat.format(new Date());
         // The empty default differs from any formatted date, so the first run always checks.
         if(!date.equals(PrefsUtil.getString("date",""))){
-            getPermissionMessage(date);
+            checkVersionUpdate(date);
         }
         float lat = PrefsUtil.getFloat("lat" + BaseApplication.findUserRole(appId).getId(), 0.0f);
         // Only positive coordinates are ever stored, so 0.0f means nothing is cached yet for this

@@ -128,7 +128,7 @@ public class CommonLikeActivity extends TitleBarActivity implements AdapterView.
 		sendGsonRequestOptionalProgress(request, false);
 	}
 
-	private void onIdle() {
+	private void ensureEmptyView() {
 		ListView ptrListView = listView.getRefreshableView();
 		// The empty view is attached only after a first page has loaded, and only once. It
 		// therefore never shows while the first request is still pending.
@@ -172,7 +172,7 @@ public class CommonLikeActivity extends TitleBarActivity implements AdapterView.
 	}
 
 	protected void onFirstPageLoaded(List<PraiseRole> praiseRoles) {
-		onIdle();
+		ensureEmptyView();
 		listView.onRefreshComplete();
 		adapter.setItems(praiseRoles);
 		adapter.notifyDataSetChanged();

@@ -83,7 +83,7 @@ public class ExtraProfileActivity extends AppBarActivity implements View.OnTouch
 	 * Disables every field of both layouts. It also clears their hints, so empty fields in
 	 * view-only mode show no prompt text.
 	 */
-	private void onUpdate() {
+	private void lockFields() {
 		workerRadio.setEnabled(false);
 		studentRadio.setEnabled(false);
 		roleGroup.setEnabled(false);
@@ -129,15 +129,15 @@ public class ExtraProfileActivity extends AppBarActivity implements View.OnTouch
 		} else if (id == R.id.btnSubmit) {
 			submitProfile();
 		} else if (id == R.id.etRegion) {
-			inflateContent(1001);
+			pickCity(1001);
 		} else if (id == R.id.etRegion2) {
-			inflateContent(1002);
+			pickCity(1002);
 		} else {
 			super.onClick(v);
 		}
 	}
 
-	private void inflateContent(int reqCode) {
+	private void pickCity(int reqCode) {
 		CityPickerActivity.start(this, reqCode);
 	}
 
@@ -146,7 +146,7 @@ public class ExtraProfileActivity extends AppBarActivity implements View.OnTouch
 	 * which sets roleType and swaps the visible layout. An unknown role type fills nothing, but
 	 * mode 3 still locks the fields.
 	 */
-	private void onIdle() {
+	private void fillProfile() {
 		if (profile != null) {
 			if (profile.getRoleType() == 2) {
 				studentRadio.setChecked(true);
@@ -170,7 +170,7 @@ public class ExtraProfileActivity extends AppBarActivity implements View.OnTouch
 			}
 			// Read-only mode
 			if (3 == fromType) {
-				onUpdate();
+				lockFields();
 			}
 		}
 	}
@@ -300,7 +300,7 @@ public class ExtraProfileActivity extends AppBarActivity implements View.OnTouch
 						super.onResponse(response);
 						if (response.isSuccess()) {
 							profile = response.getData();
-							onIdle();
+							fillProfile();
 						}
 					}
 				}, new MyResponseErrorListener(this) {
@@ -320,7 +320,7 @@ public class ExtraProfileActivity extends AppBarActivity implements View.OnTouch
 			return;
 		}
 		switch (requestCode) {
-		// These codes must match the ones passed to inflateContent: 1001 fills the worker region
+		// These codes must match the ones passed to pickCity: 1001 fills the worker region
 		// and 1002 the student region.
 		case 1001:
 			pickedCity = (City) data.getSerializableExtra("extra_picked_city");
@@ -434,9 +434,9 @@ public class ExtraProfileActivity extends AppBarActivity implements View.OnTouch
 			} else if (id == R.id.etGraduationTime) {
 				showGraduateTimePicker();
 			} else if (id == R.id.etRegion) {
-				inflateContent(1001);
+				pickCity(1001);
 			} else if (id == R.id.etRegion2) {
-				inflateContent(1002);
+				pickCity(1002);
 			}
 		}
 		return false;

@@ -67,7 +67,7 @@ public class TagsSelectActivity extends TitleBarActivity {
      * Only a successful response draws tags. On failure nothing is drawn and confirm stays
      * disabled.
      */
-    private void onUpdate(){
+    private void loadTags(){
         ApiParam apiParam=new ApiParam();
         apiParam.setUrl(ApiUrls.interestTagsUrl);
         apiParam.setResponseClazz(TagsGetResponse.class);
@@ -120,7 +120,7 @@ public class TagsSelectActivity extends TitleBarActivity {
     private void renderTags(String[] tagNames) {
         // The row count is the ceiling of tags/3. For example, 7 tags give 3 rows, and the last
         // row holds one tag.
-        int lineCount = onIdle();
+        int lineCount = getLineCount();
         for (int i = 0; i < lineCount; i++) {
             LinearLayout lineLayout = (LinearLayout) layoutInflater.inflate(R.layout.list_item_tags_interest_line_normal, null);
             tagsContainer.addView(lineLayout);
@@ -169,7 +169,7 @@ public class TagsSelectActivity extends TitleBarActivity {
         return data.getStringArrayExtra("extra_array");
     }
 
-    private int onIdle() {
+    private int getLineCount() {
         return tagNames.length % 3 == 0 ? tagNames.length / 3 : tagNames.length / 3 + 1;
     }
 
@@ -179,7 +179,7 @@ public class TagsSelectActivity extends TitleBarActivity {
      */
     private String[] getCheckedTags() {
         List<String> tags = new ArrayList<String>();
-        int lineCount = onIdle();
+        int lineCount = getLineCount();
         for (int i = 0; i < lineCount; i++) {
             LinearLayout lineLayout = (LinearLayout) tagsContainer.getChildAt(i);
             for (int j = 0; j < 3; j++) {
@@ -201,7 +201,7 @@ public class TagsSelectActivity extends TitleBarActivity {
      */
     private void updateConfirmState() {
         boolean hasChecked = false;
-        int lineCount = onIdle();
+        int lineCount = getLineCount();
         outerLoop:
         for (int i = 0; i < lineCount; i++) {
             LinearLayout lineLayout = (LinearLayout) tagsContainer.getChildAt(i);
@@ -251,7 +251,7 @@ public class TagsSelectActivity extends TitleBarActivity {
 
 
         if(type==202){//通过网络获取
-            onUpdate();
+            loadTags();
         }else{
             onTagsLoaded(RoleTagsCache.getTags(BaseApplication.findUserRole(appId).getInterestId(), type));
         }

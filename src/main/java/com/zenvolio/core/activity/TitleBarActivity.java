@@ -99,7 +99,7 @@ public class TitleBarActivity extends BaseActivity {
     /**
      * 长按左按钮时调用
      */
-    private void onUpdate() {
+    private void onLeftLongClick() {
         finishOtherActivities();
     }
 
@@ -727,7 +727,7 @@ public class TitleBarActivity extends BaseActivity {
         super.onLongClick(v);
         int id = v.getId();
         if (id == R.id.leftIcon || id == R.id.leftTextView) {
-            onUpdate();
+            onLeftLongClick();
         }
         return true;
     }

@@ -99,9 +99,9 @@ public class NotifyCenterActivity extends TitleBarActivity{
                         break;
                     case 10:
                     case 11:
-                        Intent intent1 = new Intent(NotifyCenterActivity.this, FeedDetailActivity.class);
-                        intent1.putExtra("id", Long.parseLong(item.getActionId()));
-                        startActivity(intent1);
+                        Intent feedIntent = new Intent(NotifyCenterActivity.this, FeedDetailActivity.class);
+                        feedIntent.putExtra("id", Long.parseLong(item.getActionId()));
+                        startActivity(feedIntent);
                         break;
                 }
             }

@@ -87,17 +87,17 @@ public class AccountInfoActivity extends TitleBarActivity {
      * Clears the main account text and the rows before reloading, so stale entries are not shown
      * while the new response is pending.
      */
-    private void onUpdate() {
+    private void reloadAccounts() {
         mainAccountView.setText("");
         bindAccountsLayout.removeAllViews();
-        onIdle();
+        loadAccounts();
     }
 
     /**
      * Sends the unbind request for the given account type. On success the list is reloaded and a
      * toast is shown.
      */
-    private void inflateContent(final int type) {
+    private void unbindAccount(final int type) {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.accountUnbindUrl);
         param.setResponseClazz(AbstractResponse.class);
@@ -108,7 +108,7 @@ public class AccountInfoActivity extends TitleBarActivity {
             public void onResponse(AbstractResponse response) {
                 super.onResponse(response);
                 if (response.isSuccess()) {
-                    onUpdate();
+                    reloadAccounts();
                     AppUtils.showToast(AccountInfoActivity.this, "解绑成功");
                 }
             }
@@ -138,7 +138,7 @@ public class AccountInfoActivity extends TitleBarActivity {
             public void onResponse(AbstractResponse response) {
                 super.onResponse(response);
                 if (response.isSuccess()) {
-                    onUpdate();
+                    reloadAccounts();
                     AppUtils.showToast(AccountInfoActivity.this, "解定成功");
                 }
             }
@@ -292,7 +292,7 @@ public class AccountInfoActivity extends TitleBarActivity {
         return result;
     }
 
-    private void onIdle() {
+    private void loadAccounts() {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.accountsUrl);
         param.setResponseClazz(UsersAccountsGetResponse.class);
@@ -311,7 +311,7 @@ public class AccountInfoActivity extends TitleBarActivity {
                         mainAccountView.setText(response.getT1());
                     }
                     List<Account> accounts = response.getT2();
-                    // A null or empty list leaves the rows as cleared by onUpdate or the previous
+                    // A null or empty list leaves the rows as cleared by reloadAccounts or the previous
                     // showAccounts call.
                     if (accounts != null && accounts.size() > 0)
                         showAccounts(accounts);
@@ -345,7 +345,7 @@ public class AccountInfoActivity extends TitleBarActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                inflateContent(type);
+                unbindAccount(type);
             }
         }, getResources().getColor(R.color.red));
     }
@@ -439,7 +439,7 @@ public class AccountInfoActivity extends TitleBarActivity {
         // Registered here and unregistered in onDestroy, so WeChat broadcasts are still received
         // while the auth screen is on top.
         broadcastManager.registerReceiver(wxInfoReceiver, filter);
-        onIdle();
+        loadAccounts();
     }
 
     @Override
@@ -499,7 +499,7 @@ public class AccountInfoActivity extends TitleBarActivity {
                     // the account list is reloaded.
                     PrefsUtil.putString("login_username", phone);
                     HistoryAccountHandler.saveHistoryAccount(phone, System.currentTimeMillis(), "", BaseApplication.findUserRole(appId).getImgPath());
-                    onUpdate();
+                    reloadAccounts();
                 }
             }
         }

@@ -63,7 +63,7 @@ public class SuggestSubmitActivity extends TitleBarActivity {
         if (TextUtils.isEmpty(content)) {
             AppUtils.showToast(getApplicationContext(), "请输入您的意见");
         } else {
-            getPermissionMessage(content);
+            submitSuggestion(content);
         }
     }
 
@@ -71,7 +71,7 @@ public class SuggestSubmitActivity extends TitleBarActivity {
      * Posts the text as "content" to reportUrl. On failure the screen stays open and the typed
      * text is kept.
      */
-    private void getPermissionMessage(String content) {
+    private void submitSuggestion(String content) {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.reportUrl);
         param.setResponseClazz(ApiResponse.class);

@@ -96,7 +96,7 @@ public class AlbumCreateActivity extends TitleBarActivity {
      * Loads the album categories into the spinner. If the response fails or has no data, the
      * spinner gets no adapter and fillForm is not called, so an edited album's fields stay empty.
      */
-    private void onUpdate() {
+    private void loadAlbumTypes() {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.radioListTypeUrl);
         param.setResponseClazz(AlbumTypeListResponse.class);
@@ -121,7 +121,7 @@ public class AlbumCreateActivity extends TitleBarActivity {
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // The id is looked up by the selected name, so the placeholder
                                 // maps to 0 and duplicate names resolve to the first match.
-                                typeId = getPermissionMessage(typeNames.get(position));
+                                typeId = findTypeId(typeNames.get(position));
                             }
 
                             @Override
@@ -184,7 +184,7 @@ public class AlbumCreateActivity extends TitleBarActivity {
      * Maps a category name to its id. It returns 0 when nothing matches, which includes the
      * placeholder.
      */
-    private long getPermissionMessage(String name) {
+    private long findTypeId(String name) {
        for (int i=0;i<typeList.size();i++){
            AlbumType albumType = typeList.get(i);
            if(name.equals(albumType.getName())){
@@ -195,9 +195,9 @@ public class AlbumCreateActivity extends TitleBarActivity {
     }
 
     /**
-     * Binds views and listeners. This must run before onUpdate, whose response uses typeSpinner.
+     * Binds views and listeners. This must run before loadAlbumTypes, whose response uses typeSpinner.
      */
-    private void onIdle() {
+    private void initViews() {
         typeSpinner = (Spinner) findViewById(R.id.spinnerType);
         imageView = (ImageView) findViewById(R.id.ivPicture);
         imageView.setOnClickListener(this);
@@ -417,9 +417,9 @@ public class AlbumCreateActivity extends TitleBarActivity {
 
         if(type == 1)
             album = JsonUtils.Codec.fromJson(getIntent().getStringExtra("album"), Album.class);
-        // The placeholder must be added before onUpdate appends the category names after it.
+        // The placeholder must be added before loadAlbumTypes appends the category names after it.
         typeNames.add("请选择分类");
-        onIdle();
-        onUpdate();
+        initViews();
+        loadAlbumTypes();
     }
 }

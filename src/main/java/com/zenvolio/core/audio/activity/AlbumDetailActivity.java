@@ -67,7 +67,7 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
     /**
      * Binds the header views. This must run before loadAlbum, whose response writes to them.
      */
-    private void onUpdate(){
+    private void initViews(){
         titleView = (TextView) findViewById(R.id.tvTitle);
         anchorView = (TextView) findViewById(R.id.tvAnchor);
         audioTypeView = (TextView) findViewById(R.id.tvAudioType);
@@ -82,7 +82,7 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
      * Subscribes to the album. On success the button text changes, and onClick reads that text to
      * choose the next action.
      */
-    private void onIdle() {
+    private void subscribe() {
         ApiParam param = new ApiParam(ApiUrls.radioAlbumSubsUrl,
                 AbstractResponse.class);
         param.putParam("iid", BaseApplication.getInterestId());
@@ -249,7 +249,7 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
 
     /**
      * Subscription state is read from the button's text. The "订阅" label must match the labels set
-     * in bindAlbum, onIdle and unsubscribe.
+     * in bindAlbum, subscribe and unsubscribe.
      */
     @Override
     public void onClick(View v) {
@@ -257,7 +257,7 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
             TextView textView = (TextView) v;
             String sub = textView.getText().toString();
             if("订阅".equals(sub)){
-              onIdle();
+              subscribe();
             }else {
                 unsubscribe();
             }
@@ -309,9 +309,9 @@ public class  AlbumDetailActivity extends BaseActivity implements ViewPager.OnPa
 
             }
         });
-        onUpdate();
+        initViews();
 
-        // Runs after onUpdate so the header views are bound when the response arrives.
+        // Runs after initViews so the header views are bound when the response arrives.
         loadAlbum();
     }
 }

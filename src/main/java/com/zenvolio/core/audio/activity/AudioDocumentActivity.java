@@ -16,7 +16,7 @@ import com.zenvolio.core.log.HtmlContentRenderer;
 public class AudioDocumentActivity extends TitleBarActivity {
 
     private String audioName;
-    private LinearLayout contentLayout3;
+    private LinearLayout documentLayout;
     private String audioContent;
 
     public static Intent createIntent(Context context, String audioContent, String audioName) {
@@ -29,8 +29,8 @@ public class AudioDocumentActivity extends TitleBarActivity {
     /**
      * Renders into llContent; both the layout and the content must be set before this runs.
      */
-    private void onUpdate(){
-        HtmlContentRenderer.renderHtmlContent(this, contentLayout3, audioContent);
+    private void renderDocument(){
+        HtmlContentRenderer.renderHtmlContent(this, documentLayout, audioContent);
     }
 
     @Override
@@ -44,9 +44,9 @@ public class AudioDocumentActivity extends TitleBarActivity {
         }else{
             setTitle(audioName);
         }
-        contentLayout3 = (LinearLayout) findViewById(R.id.llContent);
+        documentLayout = (LinearLayout) findViewById(R.id.llContent);
         audioContent = getIntent().getStringExtra("audio_content");
-        onUpdate();
+        renderDocument();
     }
 
 }

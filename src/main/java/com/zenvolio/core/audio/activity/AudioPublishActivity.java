@@ -104,7 +104,7 @@ public class AudioPublishActivity extends TitleBarActivity {
     }
 
     //修改时填充已有音频信息
-    private void onUpdate() {
+    private void fillAudioInfo() {
         titleEdit.setText(audioInfo.getName());
         thumbPath = audioInfo.getThumb();
         Glide.with(this)
@@ -140,20 +140,20 @@ public class AudioPublishActivity extends TitleBarActivity {
      * updated JSON under "audio_info" with RESULT_OK and closes the screen. Otherwise the screen
      * stays open.
      */
-    private void updateAudio(final AudioInfo audioInfo2) {
+    private void updateAudio(final AudioInfo editedInfo) {
         ApiParam apiParam = new ApiParam();
         apiParam.setUrl(ApiUrls.radioUpdateUrl);
         apiParam.setResponseClazz(AbstractResponse.class);
-        apiParam.putParam("id", audioInfo2.getId());
+        apiParam.putParam("id", editedInfo.getId());
         apiParam.putParam("iid", BaseApplication.getInterestId());
         apiParam.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId()).getId());
-        apiParam.putParam("albumId", audioInfo2.getAlbumId());
-        apiParam.putParam("url", audioInfo2.getUrl());
-        apiParam.putParam("size", audioInfo2.getSize());
-        apiParam.putParam("thumb", audioInfo2.getThumb());
-        apiParam.putParam("name", audioInfo2.getName());
-        apiParam.putParam("desc", audioInfo2.getDesc());
-        apiParam.putParam("dur", audioInfo2.getDur());
+        apiParam.putParam("albumId", editedInfo.getAlbumId());
+        apiParam.putParam("url", editedInfo.getUrl());
+        apiParam.putParam("size", editedInfo.getSize());
+        apiParam.putParam("thumb", editedInfo.getThumb());
+        apiParam.putParam("name", editedInfo.getName());
+        apiParam.putParam("desc", editedInfo.getDesc());
+        apiParam.putParam("dur", editedInfo.getDur());
         ApiRequest apiRequest = new ApiRequest(apiParam,
                 new MyResponseListener<AbstractResponse>(this) {
                     @Override
@@ -162,7 +162,7 @@ public class AudioPublishActivity extends TitleBarActivity {
                         if (response.isSuccess()) {
                             AppUtils.showToast(AudioPublishActivity.this, "音频修改成功");
                             Intent intent = new Intent();
-                            intent.putExtra("audio_info", JsonUtils.toJson(audioInfo2));
+                            intent.putExtra("audio_info", JsonUtils.toJson(editedInfo));
                             setResult(RESULT_OK, intent);
                             finish();
                         }
@@ -177,7 +177,7 @@ public class AudioPublishActivity extends TitleBarActivity {
     }
 
     //上传封面图片，成功后继续发布
-    private void getPermissionMessage(String thumbPath) {
+    private void uploadThumb(String thumbPath) {
         showProgress();
         String fileKey = AppUtils.getFileKey(AppUtils.getStorageDir(this));
         sendVolleyRequest(OSSManager.uploadFile(1L, 2, thumbPath, fileKey, new OSSManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
@@ -185,7 +185,7 @@ public class AudioPublishActivity extends TitleBarActivity {
             public void onSuccess(PutObjectRequest ossRequest, PutObjectResult ossResult, String md5, String url) {
                 hideProgress();
                 AudioPublishActivity.this.thumbPath = url;
-                onIdle();
+                validateAndSubmit();
             }
 
             @Override
@@ -196,7 +196,7 @@ public class AudioPublishActivity extends TitleBarActivity {
     }
 
     //校验输入，需要时先上传图片，再保存或修改
-    private void onIdle() {
+    private void validateAndSubmit() {
         if (TextUtils.isEmpty(titleEdit.getText())) {
             AppUtils.showToast(this, "请输入标题");
         } else if (type == 0 && (album == null || album.getId() == 0)) {
@@ -204,7 +204,7 @@ public class AudioPublishActivity extends TitleBarActivity {
         } else if (TextUtils.isEmpty(thumbPath)) {
             AppUtils.showToast(this, "请选择图片");
         } else if (!AppUtils.isRemoteUrl(thumbPath)) {
-            getPermissionMessage(thumbPath);
+            uploadThumb(thumbPath);
         } else if (type == 0) {
             saveLocalAudio();
         } else if (type == 1 && audioInfo != null) {
@@ -219,20 +219,20 @@ public class AudioPublishActivity extends TitleBarActivity {
     }
 
     /**
-     * onIdle has already made sure album is non-null with a non-zero id and that thumbPath is
+     * validateAndSubmit has already made sure album is non-null with a non-zero id and that thumbPath is
      * remote.
      */
     private void saveLocalAudio() {
-        AudioInfo audioInfo1 = new AudioInfo();
-        audioInfo1.setAlbumId(album.getId());
-        audioInfo1.setAlbumName(album.getTitle());
-        audioInfo1.setName(titleEdit.getText().toString());
-        audioInfo1.setSize(this.audioFileLength);
-        audioInfo1.setDur(this.audioDuration);
-        audioInfo1.setUpdateTime(System.currentTimeMillis());
-        audioInfo1.setThumb(thumbPath);
-        audioInfo1.setUrl(this.audioUrl);
-        AudioInfoHandler.addAudioInfo(audioInfo1);
+        AudioInfo draft = new AudioInfo();
+        draft.setAlbumId(album.getId());
+        draft.setAlbumName(album.getTitle());
+        draft.setName(titleEdit.getText().toString());
+        draft.setSize(this.audioFileLength);
+        draft.setDur(this.audioDuration);
+        draft.setUpdateTime(System.currentTimeMillis());
+        draft.setThumb(thumbPath);
+        draft.setUrl(this.audioUrl);
+        AudioInfoHandler.addAudioInfo(draft);
 
         // Page index 1 is the 草稿箱 tab of MyVoiceActivity.
         Intent intent = MyVoiceActivity.createIntent(this, 1);
@@ -284,9 +284,9 @@ public class AudioPublishActivity extends TitleBarActivity {
             audioInfo = JsonUtils.fromJson(getIntent().getStringExtra("audio_info"), AudioInfo.class);
         }
         initViews();
-        // Must run after initViews, because onUpdate writes into the views.
+        // Must run after initViews, because fillAudioInfo writes into the views.
         if (type == 1 && audioInfo != null) {
-            onUpdate();
+            fillAudioInfo();
         }
     }
 
@@ -303,7 +303,7 @@ public class AudioPublishActivity extends TitleBarActivity {
         if (v.getId() == R.id.rlAlbumChoose) {
             albumListLayout.setVisibility(View.VISIBLE);
         } else if (v.getId() == R.id.btnAudioPublish) {
-            onIdle();
+            validateAndSubmit();
         } else if (v.getId() == R.id.ivPicture) {
             AppUtils.pickImage(AudioPublishActivity.this, 1, 1, 101);
         } else if (v.getId() == R.id.layoutTypeBlank) {

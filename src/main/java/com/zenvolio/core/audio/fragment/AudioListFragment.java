@@ -37,9 +37,9 @@ import java.util.List;
  * of 10 items.
  */
 public class AudioListFragment extends ArticleListFragment {
-    private String tag2;
+    private String searchTag;
     private AudioListAdapter adapter;
-    private View rootView3;
+    private View listRootView;
     private int page = 1;
     private List<AudioInfo> audioList = new ArrayList<>();
 
@@ -89,7 +89,7 @@ public class AudioListFragment extends ArticleListFragment {
     public void onSearchText(String tag) {
         super.onSearchText(tag);
         // Stored for loadAudios, which sends it as "tag" only when it is non-empty.
-        tag2 = tag;
+        searchTag = tag;
         page = 1;
         audioList.clear();
         adapter.notifyDataSetChanged();
@@ -106,8 +106,8 @@ public class AudioListFragment extends ArticleListFragment {
         param.putParam("pageSize", 10);
         param.putParam("pageNumber", page);
 
-        if (!TextUtils.isEmpty(tag2)) {
-            param.putParam("tag", tag2);
+        if (!TextUtils.isEmpty(searchTag)) {
+            param.putParam("tag", searchTag);
         }
 
         ApiRequest request = new ApiRequest(param, new MyResponseListener(activity) {
@@ -165,19 +165,19 @@ public class AudioListFragment extends ArticleListFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The built view is kept in rootView3. While it still has a parent, it is detached and
+        // The built view is kept in listRootView. While it still has a parent, it is detached and
         // returned again. A missing or detached view is rebuilt from scratch.
-        if (rootView3 != null && rootView3.getParent() != null) {
-            ViewGroup parent = ((ViewGroup) rootView3.getParent());
-            parent.removeView(rootView3);
+        if (listRootView != null && listRootView.getParent() != null) {
+            ViewGroup parent = ((ViewGroup) listRootView.getParent());
+            parent.removeView(listRootView);
         } else {
             if (selectedIndex == 0) {
                 loadCommentNotify();
             }
-            rootView3 = this.inflater.inflate(R.layout.fragment_common_list_info, null);
+            listRootView = this.inflater.inflate(R.layout.fragment_common_list_info, null);
 
-            emptyView = rootView3.findViewById(R.id.vEmpty);
-            listView = (PullToRefreshListView) rootView3.findViewById(R.id.info_list);
+            emptyView = listRootView.findViewById(R.id.vEmpty);
+            listView = (PullToRefreshListView) listRootView.findViewById(R.id.info_list);
             ((ListView) listView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.divider));
             listView.setBackgroundColor(getResources().getColor(R.color.new_bg_gray));
             ((ListView)listView.getRefreshableView()).setBackgroundColor(getResources().getColor(R.color.new_bg_gray));
@@ -220,7 +220,7 @@ public class AudioListFragment extends ArticleListFragment {
             }
         }
 
-        return rootView3;
+        return listRootView;
     }
 
     @Override

@@ -89,7 +89,7 @@ public class AudioPlayerActivity extends BaseActivity{
      * This fetches details for audioId and audioType. On success it updates the matching list
      * entry and the visible info.
      */
-    private void onUpdate() {
+    private void loadAudioDetail() {
         ApiParam apiParam = new ApiParam(ApiUrls.radioGetUrl, AudioDetailResponse.class);
         apiParam.putParam("iid", BaseApplication.getInterestId());
         apiParam.putParam("rid", BaseApplication.findUserRole(BaseApplication.getInterestId()).getId());
@@ -150,7 +150,7 @@ public class AudioPlayerActivity extends BaseActivity{
      * This resets the controls so the next tap on the play button sends the play-side control code
      * again.
      */
-    private void onIdle() {
+    private void resetPlayControls() {
         playView.setImageResource(R.drawable.skin_broadcast_icon_play);//停止
         playing = false;
         seekBar.setProgress(0);
@@ -378,7 +378,7 @@ public class AudioPlayerActivity extends BaseActivity{
                     AudioInfo audioInfo=audioList.get(currentPosition);
                     audioId = audioInfo.getId();
                     audioType = audioInfo.getType();
-                    onUpdate();
+                    loadAudioDetail();
                 }
             }
         });
@@ -397,7 +397,7 @@ public class AudioPlayerActivity extends BaseActivity{
         // to show.
         if (from == 1||
                 from == 3||(audioList.size() == 0 && audioId != 0)) {
-            onUpdate();
+            loadAudioDetail();
         }
     }
 
@@ -443,13 +443,13 @@ public class AudioPlayerActivity extends BaseActivity{
                 AudioInfo audioInfo=audioList.get(currentPosition);
                 audioId = audioInfo.getId();
                 audioType = audioInfo.getType();
-                onUpdate();
+                loadAudioDetail();
             } else if ("action_music_play_state".equals(intent.getAction())) {
                 int playState = intent.getIntExtra("play_state", 0);
-                // Only play_state 293 is handled: it resets the controls through onIdle. Other
+                // Only play_state 293 is handled: it resets the controls through resetPlayControls. Other
                 // states are ignored.
                 if (playState == 293) {
-                    onIdle();
+                    resetPlayControls();
                 }
             }
         }

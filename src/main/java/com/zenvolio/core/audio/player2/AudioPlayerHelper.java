@@ -44,11 +44,11 @@ public class AudioPlayerHelper {
      * 发送控制广播（播放 暂停 停止等）
      */
     public static void sendControlBroadcast(Context context,int control) {
-        Intent intent2 = new Intent();
-        intent2.setAction("com.zenvolio.core.audio.MUSICSERVICE_ACTION");
+        Intent intent = new Intent();
+        intent.setAction("com.zenvolio.core.audio.MUSICSERVICE_ACTION");
         // The control code is passed on unchanged under the "control" extra.
-        intent2.putExtra("control", control);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+        intent.putExtra("control", control);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 
@@ -61,8 +61,8 @@ public class AudioPlayerHelper {
         // The list is not attached to the start intent. It is broadcast 500 ms later so the
         // service has time to start and register its receiver. A local broadcast only reaches
         // receivers that are registered when it is sent.
-        Intent intent2 = new Intent(context,MusicService.class);
-        context.startService(intent2);
+        Intent serviceIntent = new Intent(context,MusicService.class);
+        context.startService(serviceIntent);
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, such as the main thread.
         new Handler().postDelayed(new Runnable() {

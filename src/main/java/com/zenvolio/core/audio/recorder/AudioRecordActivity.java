@@ -107,7 +107,7 @@ public class AudioRecordActivity extends TitleBarActivity {
      * Always loads the first listed path, which after a merge is the whole recording, and plays
      * from its start. A load failure is only logged.
      */
-    private void onIdle() {
+    private void playRecording() {
         try {
             mediaPlayer.reset();
             // 录音完成后 将第一个录音地址赋值给播放器
@@ -393,7 +393,7 @@ public class AudioRecordActivity extends TitleBarActivity {
                 startButton.setEnabled(false);
                 resumeOrPauseButton.setText("暂停播放");
                 resumeOrPauseButton.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.broadcast_icon_pause_selector,0,0);
-                onIdle();
+                playRecording();
                 visualizer.linkTo(DbmHandler.Factory.newVisualizerHandler(this, mediaPlayer));
                 // Puts back the same completion handling set in onCreate; it runs later on the UI
                 // thread through the view's queue.
@@ -432,11 +432,11 @@ public class AudioRecordActivity extends TitleBarActivity {
             public void run() {
                 try {
                     if (amplitudeRenderer != null && recorder != null) {
-                        Float sss = 0f;
+                        Float amplitude = 0f;
                         if (recording) {
-                            sss = (float) recorder.getMaxAmplitude();
+                            amplitude = (float) recorder.getMaxAmplitude();
                         }
-                        amplitudeRenderer.onDataReceived(sss);
+                        amplitudeRenderer.onDataReceived(amplitude);
                     }
                 } catch (Exception e) {
 

@@ -117,7 +117,7 @@ public class ChatGroupListActivity extends TitleBarActivity {
 		return holder;
 	}
 
-	private void onUpdate() {
+	private void initListView() {
 		groupListView = (ListView) findViewById(R.id.group_list);
 		groupListView.setAdapter(adapter);
 		// Long-press removal is off for modes 2, 4, 5 and 8. Every other mode, the plain list
@@ -471,7 +471,7 @@ public class ChatGroupListActivity extends TitleBarActivity {
 	 * Adds the hint view once, as a sibling of the list. A later call finds it already set and
 	 * skips.
 	 */
-	private void onIdle() {
+	private void ensureEmptyView() {
 		if (groupListView.getEmptyView() == null) {
 			View emptyView = EmptyViewFactory
 					.createEmptyViewWithText(layoutInflater,
@@ -535,7 +535,7 @@ public class ChatGroupListActivity extends TitleBarActivity {
 				super.onResponse(response);
 				// Runs on both success and failure replies, and on network errors, so the empty
 				// hint appears whatever the outcome.
-				onIdle();
+				ensureEmptyView();
 				if (response.isSuccess()) {
 					groupItems.clear();
 					List<RoleGroup> groups = response.getGroups();
@@ -568,7 +568,7 @@ public class ChatGroupListActivity extends TitleBarActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				super.onErrorResponse(error);
-				onIdle();
+				ensureEmptyView();
 			}
 		});
 		sendGsonRequestOptionalProgress(request, false);
@@ -583,9 +583,9 @@ public class ChatGroupListActivity extends TitleBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_chat_list);
 		setTitle(getString(R.string.group_chat));
-		// The type must be read before onUpdate, which uses it to decide on long-press removal.
+		// The type must be read before initListView, which uses it to decide on long-press removal.
 		type = getIntent().getIntExtra("type", 0);
-		onUpdate();
+		initListView();
 		loadLocalGroups();
 	}
 

@@ -57,13 +57,13 @@ public class ConversationChooseActivity extends TitleBarActivity implements Adap
         listView = (ListView) findViewById(R.id.list);
         headerView = getLayoutInflater().inflate(R.layout.header_choose_conversation, null);
         listView.setOnItemClickListener(this);
-        // The listener is this activity. onClick sends taps on tvNewConversation to onIdle.
+        // The listener is this activity. onClick sends taps on tvNewConversation to openContactChooser.
         headerView.findViewById(R.id.tvNewConversation).setOnClickListener(this);
         setRightIcon(R.drawable.appbar_more_selector);
-        onUpdate();
+        loadConversationList();
     }
 
-    private void onUpdate() {
+    private void loadConversationList() {
         // The task is kept in loadTask so onDestroy can cancel it. Once cancelled, AsyncTask skips
         // onPostExecute, so the list is never touched after destruction.
         AppUtils.executeTask(loadTask = new AsyncTask<Object, Object, List<MessageConversation>>() {
@@ -380,7 +380,7 @@ public class ConversationChooseActivity extends TitleBarActivity implements Adap
      * All extras from the incoming intent are forwarded, so the contact picker sees the same type
      * and payload. Its result arrives in onActivityResult under request code 100.
      */
-    private void onIdle() {
+    private void openContactChooser() {
         Intent intent = new Intent(this, ChooseContactSendActivity.class);
         intent.putExtras(getIntent().getExtras());
         startActivityForResult(intent, 100);
@@ -440,7 +440,7 @@ public class ConversationChooseActivity extends TitleBarActivity implements Adap
         // super runs first so title bar clicks are still handled.
         super.onClick(v);
         if (v.getId() == R.id.tvNewConversation) {
-            onIdle();
+            openContactChooser();
         }
     }
 

@@ -27,7 +27,7 @@ public class CircleDescEditActivity extends TitleBarActivity {
     private long cid;
     private EditText descEditText;
 
-    private void onUpdate(){
+    private void saveDesc(){
         String newDesc = descEditText.getText().toString();
         ClubsUpdateDescParam param = new ClubsUpdateDescParam(BaseApplication.getLoginToken());
         // TextUtils.isEmpty covers both null and "". An emptied field is sent as an empty
@@ -65,7 +65,7 @@ public class CircleDescEditActivity extends TitleBarActivity {
 
     @Override
     public void onRightTextClick() {
-        onUpdate();
+        saveDesc();
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.zenvolio.core.view.dialog.InputDialog;
 import java.io.File;
 
 /**
- * Detail screen for one circle. Each local change ends with onIdle, so the result handed back
+ * Detail screen for one circle. Each local change ends with publishResult, so the result handed back
  * always carries the latest Club JSON.
  */
 public class CircleInfoEditActivity extends TitleBarActivity {
@@ -69,7 +69,7 @@ public class CircleInfoEditActivity extends TitleBarActivity {
      * This is one-time view setup called from onCreate. It binds the views from the "club" JSON
      * extra and wires the editing rows according to the user's club role.
      */
-    private void onUpdate() {
+    private void initViews() {
         descView = (TextView) findViewById(R.id.club_des_tv);
         nameView = (TextView) findViewById(R.id.club_name_tv);
         iconView = (ImageView) findViewById(R.id.club_icon_iv);
@@ -129,7 +129,7 @@ public class CircleInfoEditActivity extends TitleBarActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() != 0) {
-                    getPermissionMessage(s.toString());
+                    updateLocation(s.toString());
                 }
             }
 
@@ -179,12 +179,12 @@ public class CircleInfoEditActivity extends TitleBarActivity {
                 super.onResponse(resp);
                 if (resp.isSuccess()) {
                     // Local tags and the success toast both depend on the request having carried
-                    // tags. onIdle runs on every success.
+                    // tags. publishResult runs on every success.
                     if (!TextUtils.isEmpty(clubInfo.getTags())) {
                         club.setTags(clubInfo.getTags());
                         AppUtils.showToast(getApplicationContext(), "修改成功");
                     }
-                    onIdle();
+                    publishResult();
                 }
             }
         }, new MyResponseErrorListener(this) {
@@ -197,12 +197,12 @@ public class CircleInfoEditActivity extends TitleBarActivity {
     }
 
     /**
-     * The location is stored locally and published through onIdle before the server answers. The
+     * The location is stored locally and published through publishResult before the server answers. The
      * request runs without a progress indicator, and its outcome is not checked.
      */
-    private void getPermissionMessage(final String message) {
+    private void updateLocation(final String message) {
         club.setLoc(message);
-        onIdle();
+        publishResult();
         ClubsUpdateLocationParam param = new ClubsUpdateLocationParam(BaseApplication.getLoginToken());
         param.setApiLoc(message);
         param.setApiCid(club.getId());
@@ -238,7 +238,7 @@ public class CircleInfoEditActivity extends TitleBarActivity {
                     Glide.with(CircleInfoEditActivity.this).load(new File(localPath)).placeholder(R.drawable.placeholder_club_icon)
                             .bitmapTransform(new Transformation[]{new CircleTransformation(CircleInfoEditActivity.this)}).into(iconView);
                     club.setImgPath(imgUrl);
-                    onIdle();
+                    publishResult();
                 } else {
                     AppUtils.showToast(getApplicationContext(), "修改头像失败");
                 }
@@ -252,7 +252,7 @@ public class CircleInfoEditActivity extends TitleBarActivity {
     }
 
 
-    private void onIdle() {
+    private void publishResult() {
         Intent intent = new Intent();
         intent.putExtra("club", JsonUtils.codec.toJson(club));
         setResult(RESULT_OK, intent);
@@ -270,7 +270,7 @@ public class CircleInfoEditActivity extends TitleBarActivity {
                     club.setClubName(name);
                     nameView.setText(name);
                     AppUtils.showToast(getApplicationContext(), "修改成功");
-                    onIdle();
+                    publishResult();
                 }
             }
         }, new MyResponseErrorListener(this) {
@@ -343,14 +343,14 @@ public class CircleInfoEditActivity extends TitleBarActivity {
                     if (!TextUtils.isEmpty(name)) {
                         announcementView.setText(name);
                         club.setAnnouncement(name);
-                        onIdle();
+                        publishResult();
                     }
                     break;
                 case REQUEST_EDIT_DESC:
                     String desc = data.getStringExtra("club_desc");
                     descView.setText(desc);
                     club.setClubDesc(desc);
-                    onIdle();
+                    publishResult();
                     break;
                 case REQUEST_EDIT_ADDRESS:
                     String address = data.getStringExtra("location");
@@ -358,7 +358,7 @@ public class CircleInfoEditActivity extends TitleBarActivity {
                         addressEdit.setText(address);
                         addressEdit.setSelection(addressEdit.length());
                         club.setLoc(address);
-                        onIdle();
+                        publishResult();
                     }
                     break;
                 case REQUEST_EDIT_TAGS:
@@ -461,6 +461,6 @@ public class CircleInfoEditActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_club_info);
         setTitle("详情");
-        onUpdate();
+        initViews();
     }
 }

@@ -84,10 +84,10 @@ public class CircleListActivity extends TitleBarActivity {
         // This can become null when the extra is missing, which replaces the "" default.
         feedString = getIntent().getStringExtra("feed_string");
         clubSendType = getIntent().getIntExtra("club_send_type", 0);
-        onIdle();
+        initListView();
     }
 
-    private void onIdle() {
+    private void initListView() {
         mListView = (ListView) findViewById(R.id.listView);
         mCircleAdapter = new CircleAdapter(circles, this);
         mListView.setAdapter(mCircleAdapter);

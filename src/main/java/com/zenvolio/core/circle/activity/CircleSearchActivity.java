@@ -124,7 +124,7 @@ public class CircleSearchActivity extends TitleBarActivity {
         return holder;
     }
 
-    private void onUpdate() {
+    private void initViews() {
         searchHintTv = (TextView) findViewById(R.id.insert_search_tv);
         clearIv = (ImageView) findViewById(R.id.clear_iv);
         // A tap on the clear icon reaches onClick, which empties the text. That fires
@@ -163,12 +163,12 @@ public class CircleSearchActivity extends TitleBarActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getPermissionMessage(keyword);
+                                searchClubs(keyword);
                             }
                         }, 1000);
                     } else {
                         requestPending = true;
-                        getPermissionMessage(keyword);
+                        searchClubs(keyword);
                     }
                     searchHintTv.setVisibility(View.GONE);
                     clearIv.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class CircleSearchActivity extends TitleBarActivity {
         });
     }
 
-    private void getPermissionMessage(final String search) {
+    private void searchClubs(final String search) {
 
         // Searches run only while searchActive holds.
         if (searchActive) {
@@ -259,11 +259,11 @@ public class CircleSearchActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_searh_circle);
         setTitle("加入圈子");
-        onUpdate();
+        initViews();
         // The flag is set before the initial search with an empty name, so edits made during that
         // first load take the delayed path.
         requestPending = true;
-        getPermissionMessage("");
+        searchClubs("");
     }
 
     private static class ViewHolder {

@@ -105,7 +105,7 @@ public class CircleSettingActivity extends TitleBarActivity implements CompoundB
      */
     private View currentAuthView;
 
-    private void onUpdate() {
+    private void initViews() {
         conversation = ConversationHandler.getConversationByChannelId(BaseApplication
                 .findUserRole(appId).getId(), channelId);
         boolean notify = false;
@@ -180,23 +180,23 @@ public class CircleSettingActivity extends TitleBarActivity implements CompoundB
         // Role 2 hides only the manager entry. Role 3 hides the whole ll_manager section.
         refreshManagerVisibility();
 
-        // authTypeNames exists only when clubRole is not 3, and inflateContent reads it.
+        // authTypeNames exists only when clubRole is not 3, and showJoinType reads it.
         if (clubRole != 3) {
             authTypeNames = new HashMap<>();
             authTypeNames.put(1, "加入免身份验证    ");
             authTypeNames.put(2, "加入需要身份验证");
             authTypeNames.put(3, "不允许任何人加入");
-            // The intent's type, defaulting to 2, is shown at once. The server value from onIdle
+            // The intent's type, defaulting to 2, is shown at once. The server value from loadJoinType
             // replaces it when it arrives.
-            inflateContent(getIntent().getIntExtra("club_into_type", 2));
-            onIdle();
+            showJoinType(getIntent().getIntExtra("club_into_type", 2));
+            loadJoinType();
         }
     }
 
     /**
      * 显示当前的加入权限类型
      */
-    private void inflateContent(int type) {
+    private void showJoinType(int type) {
         // Hides the previous check mark so only one option is marked.
         if (currentAuthView != null)
             currentAuthView.setVisibility(View.INVISIBLE);
@@ -221,7 +221,7 @@ public class CircleSettingActivity extends TitleBarActivity implements CompoundB
      * Fetches the club's current join type and shows it. On failure a toast appears and the
      * earlier display stays.
      */
-    private void onIdle() {
+    private void loadJoinType() {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.clubTypeUrl);
         param.setResponseClazz(ClubsTypeGetResponse.class);
@@ -230,7 +230,7 @@ public class CircleSettingActivity extends TitleBarActivity implements CompoundB
             public void handleResponse(ClubsTypeGetResponse response) {
                 super.onResponse(response);
                 if (response.isSuccess()) {
-                    inflateContent(response.getData());
+                    showJoinType(response.getData());
                 } else {
                     AppUtils.showToast(CircleSettingActivity.this,"获取圈子认证权限失败");
                 }
@@ -264,7 +264,7 @@ public class CircleSettingActivity extends TitleBarActivity implements CompoundB
             public void handleResponse(ApiResponse response) {
                 super.onResponse(response);
                 if (response.isSuccess()) {
-                    inflateContent(intoType);
+                    showJoinType(intoType);
                     addPermissionDialog.dismiss();
                 } else {
                     AppUtils.showToast(CircleSettingActivity.this, "服务器出错");
@@ -540,11 +540,11 @@ public class CircleSettingActivity extends TitleBarActivity implements CompoundB
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circle_setting);
         setTitle("设置");
-        // Extras are read before onUpdate, which relies on them. Missing extras mean club id 0, a
+        // Extras are read before initViews, which relies on them. Missing extras mean club id 0, a
         // null channel id, and role 1.
         clubId = getIntent().getLongExtra("apiCid", 0);
         channelId = getIntent().getStringExtra("channel_id");
         clubRole = getIntent().getIntExtra("club_role", 1);
-        onUpdate();
+        initViews();
     }
 }

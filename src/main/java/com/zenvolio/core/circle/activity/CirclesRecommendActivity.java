@@ -44,7 +44,7 @@ public class CirclesRecommendActivity extends TitleBarActivity implements Adapte
     private int page = 1;
     private List<Club> clubs = new ArrayList<>();
 
-    private void onUpdate() {
+    private void loadFirstPage() {
         showProgress();
         requestClubs(false, true);
     }
@@ -122,7 +122,7 @@ public class CirclesRecommendActivity extends TitleBarActivity implements Adapte
                 }), progress);
     }
 
-    private void onIdle() {
+    private void initListView() {
         listView = (PullToRefreshListView) findViewById(R.id.lv);
 
         adapter = new ClubsAdapter(this, 0, clubs);
@@ -179,7 +179,7 @@ public class CirclesRecommendActivity extends TitleBarActivity implements Adapte
         super.onActivityResult(requestCode, resultCode, data);
         // The list reloads from page 1 only when a circle was actually created.
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            onUpdate();
+            loadFirstPage();
         }
     }
 
@@ -190,8 +190,8 @@ public class CirclesRecommendActivity extends TitleBarActivity implements Adapte
         setTitle("圈子推荐");
         setRightIcon(R.drawable.appbar_add_selector);
 
-        onIdle();
-        onUpdate();
+        initListView();
+        loadFirstPage();
     }
 
     @Override

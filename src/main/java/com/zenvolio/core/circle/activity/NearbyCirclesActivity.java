@@ -48,7 +48,7 @@ public class NearbyCirclesActivity extends TitleBarActivity implements AdapterVi
     private int page = 0;
     private List<LocationClub> locations = new ArrayList<>();
 
-    private void onUpdate() {
+    private void initListView() {
         listView = (PullToRefreshListView) findViewById(R.id.lv);
 
         adapter = new LocationClubsAdapter(this, 0, locations);
@@ -97,7 +97,7 @@ public class NearbyCirclesActivity extends TitleBarActivity implements AdapterVi
                         super.onResponse(response);
                         // The empty view is created on the first response, so it cannot show while
                         // the location or the first page is pending.
-                        onIdle();
+                        ensureEmptyView();
                         hideProgress();
                         listView.onRefreshComplete();
 
@@ -157,7 +157,7 @@ public class NearbyCirclesActivity extends TitleBarActivity implements AdapterVi
                 }), showProgress);
     }
 
-    private void onIdle() {
+    private void ensureEmptyView() {
         // This guard means the empty view is built and added to the list's parent only once.
         if (((ListView) listView.getRefreshableView()).getEmptyView() == null) {
             View emptyView = EmptyViewFactory.createEmptyViewWithAction(layoutInflater,
@@ -221,7 +221,7 @@ public class NearbyCirclesActivity extends TitleBarActivity implements AdapterVi
 
         locationHelper = new LocationHelper();
 
-        onUpdate();
+        initListView();
         locateAndLoad();
     }
 

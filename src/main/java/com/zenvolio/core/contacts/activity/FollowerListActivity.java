@@ -66,7 +66,7 @@ public class FollowerListActivity extends TitleBarActivity implements PullToRefr
         }
     }
 
-    private void getPermissionMessage(String myInput) {
+    private void searchFollows(String myInput) {
         // searching stays true until the response or error handler clears it. While it is true,
         // typing starts no new request.
         searching = true;
@@ -83,7 +83,7 @@ public class FollowerListActivity extends TitleBarActivity implements PullToRefr
                 // While a search is in flight this is ignored. The handlers re-run the search if
                 // the text changed in the meantime.
                 if (!searching && !searchInput.getText().toString().equals("")) {
-                    getPermissionMessage(searchInput.getText().toString());
+                    searchFollows(searchInput.getText().toString());
                 }
                 return true;
             }
@@ -107,7 +107,7 @@ public class FollowerListActivity extends TitleBarActivity implements PullToRefr
                     }
                 } else {
                     if (!searching) {
-                        getPermissionMessage(searchInput.getText().toString());
+                        searchFollows(searchInput.getText().toString());
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class FollowerListActivity extends TitleBarActivity implements PullToRefr
                     searching = false;
                     // the input changed while this search was running: search again
                     if (!myInput.equals(searchInput.getText().toString()) && !searchInput.getText().toString().equals("")) {
-                        getPermissionMessage(searchInput.getText().toString());
+                        searchFollows(searchInput.getText().toString());
                     }
                 }
                 listView.onRefreshComplete();
@@ -321,7 +321,7 @@ public class FollowerListActivity extends TitleBarActivity implements PullToRefr
                 if (myInput != null) {
                     searching = false;
                     if (!myInput.equals(searchInput.getText().toString()) && !searchInput.getText().toString().equals("")) {
-                        getPermissionMessage(searchInput.getText().toString());
+                        searchFollows(searchInput.getText().toString());
                     }
                 }
             }

@@ -70,7 +70,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
         setResult(Activity.RESULT_OK, getIntent());
         // The list and adapter must be built before locate(), because the location callback loads
         // data straight into them.
-        onIdle();
+        initListView();
         locate();
     }
 
@@ -90,7 +90,7 @@ public class NearbyUsersActivity extends TitleBarActivity implements android.wid
         }
     }
 
-    private void onIdle() {
+    private void initListView() {
         listView = (PullToRefreshListView) findViewById(R.id.lv);
         footerView = new LoadingFooter(this);
         ((ListView) listView.getRefreshableView()).addFooterView(footerView.getView());

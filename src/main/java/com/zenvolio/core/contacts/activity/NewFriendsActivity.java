@@ -43,7 +43,7 @@ public class NewFriendsActivity extends TitleBarActivity implements android.widg
         // value, including a missing extra, uses the verification title and empty text.
         fromType = getIntent().getIntExtra("from", 0);
         setContentView(R.layout.activity_new_friends);
-        // emptyText must be final before onUpdate() builds the empty view from it.
+        // emptyText must be final before initListView() builds the empty view from it.
         if (fromType == 1)  {
             setRightTextOnly("添加朋友");
             setTitle("新的朋友");
@@ -51,11 +51,11 @@ public class NewFriendsActivity extends TitleBarActivity implements android.widg
             setTitle("验证消息");
             emptyText = "暂时还没有验证消息";
         }
-        onUpdate();
+        initListView();
     }
 
 
-    private void onUpdate() {
+    private void initListView() {
         ListView listview = (ListView) findViewById(R.id.lv);
         View emptyView = EmptyViewFactory.createEmptyView(layoutInflater,R.drawable.empty_ic_find, emptyText);
         ((ViewGroup) listview.getParent()).addView(emptyView);
@@ -110,10 +110,10 @@ public class NewFriendsActivity extends TitleBarActivity implements android.widg
     protected void onResume() {
         super.onResume();
         // Reloads on every resume, so changes made on other screens show up when the user returns.
-        onIdle();
+        loadFriends();
     }
 
-    private void onIdle() {
+    private void loadFriends() {
         // Requests are marked read before the query, so the loaded list reflects that state.
         ApplyFriendHandler.getInstance().markNewFriendsRead(BaseApplication.findUserRole(getAppId()).getId());
         // The task is kept in loadTask so onDestroy() can cancel it.

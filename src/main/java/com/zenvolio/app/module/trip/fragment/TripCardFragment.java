@@ -1,6 +1,5 @@
 package com.zenvolio.app.module.trip.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -54,7 +53,7 @@ public class TripCardFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         trip = (MyTripBean) getArguments().getSerializable("obj");
         position = getArguments().getInt("");
-        transformation = new GlideCornerTransform(Glide.get((Context) activity).getBitmapPool(), ScreenUtils.dpToPx(5.33f));
+        transformation = new GlideCornerTransform(Glide.get(activity).getBitmapPool(), ScreenUtils.dpToPx(5.33f));
     }
 
     @Override

@@ -75,9 +75,9 @@ public class TripListItemHolder extends RecyclerView.ViewHolder {
         // default box.
         if (url.startsWith("http")) {
             try {
-                String[] t1 = url.split("\\.");
-                if (t1.length > 1) {
-                    String[] args = t1[t1.length - 1].split("x");
+                String[] urlParts = url.split("\\.");
+                if (urlParts.length > 1) {
+                    String[] args = urlParts[urlParts.length - 1].split("x");
                     if (args.length > 1) {
                         return computeCoverSize(Integer.parseInt(args[0]), Integer.parseInt(args[1]), context);
                     }
