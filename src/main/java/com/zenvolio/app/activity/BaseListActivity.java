@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 public class BaseListActivity extends TitleBarActivity{
     protected PullToRefreshListView listView;
 
-    private void onUpdate() {
+    private void initListView() {
         listView = (PullToRefreshListView) findViewById(R.id.list_view);
     }
 
@@ -21,7 +21,7 @@ public class BaseListActivity extends TitleBarActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_list);
-        onUpdate();
+        initListView();
     }
 
 }

@@ -128,7 +128,7 @@ public class FeedCommentListActivity extends TitleBarActivity implements Adapter
      * The footer must be added before setAdapter; older ListView versions reject addFooterView
      * after an adapter is set. The adapter is a field initializer, so it is already non-null here.
      */
-    private void onIdle() {
+    private void initListView() {
         listView = (PullToRefreshListView) findViewById(R.id.info_list);
         footerLoader = new LoadingFooter(this);
         ListView lv = listView.getRefreshableView();
@@ -179,7 +179,7 @@ public class FeedCommentListActivity extends TitleBarActivity implements Adapter
         setTitle("评论");
         // The views must exist before loadComments, because its callbacks use listView and
         // footerLoader.
-        onIdle();
+        initListView();
         loadComments(0);
     }
 

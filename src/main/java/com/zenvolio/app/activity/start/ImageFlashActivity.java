@@ -80,7 +80,7 @@ public class ImageFlashActivity extends TitleBarActivity {
     private StartAd startAd;
     /**
      * Set only when the response carries a non-empty image. It is consumed once by the delayed
-     * runnable in onIdle.
+     * runnable in scheduleSplashEnd.
      */
     private boolean adReady;
     /**
@@ -88,7 +88,7 @@ public class ImageFlashActivity extends TitleBarActivity {
      */
     private boolean skipClicked;
 
-    private void onUpdate() {
+    private void loadStartAd() {
         ApiParam apiParam = new ApiParam();
         apiParam.setUrl(ApiUrls.interestAdGet);
         apiParam.setResponseClazz(StartAdResponse.class);
@@ -138,8 +138,8 @@ public class ImageFlashActivity extends TitleBarActivity {
         adImageView = (ImageView) findViewById(R.id.ivAd);
         skipText = (TextView) findViewById(R.id.tvTime);
         skipText.setOnClickListener(this);
-        onUpdate();
-        onIdle();
+        loadStartAd();
+        scheduleSplashEnd();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ImageFlashActivity extends TitleBarActivity {
     }
 
     // After the splash duration, shows the ad once if it has loaded, otherwise leaves
-    private void onIdle() {
+    private void scheduleSplashEnd() {
         // Defaults to 3000 ms when the caller passes no duration.
         long duration = getIntent().getLongExtra("extra_duration", 3000L);
         new Handler().postDelayed(new Runnable() {
@@ -183,7 +183,7 @@ public class ImageFlashActivity extends TitleBarActivity {
                     // The flag is cleared before re-arming, so the second run finishes instead of
                     // showing the ad again. The ad therefore stays up for one more duration.
                     adReady = false;
-                    onIdle();
+                    scheduleSplashEnd();
                     showAd();
                 }
             }

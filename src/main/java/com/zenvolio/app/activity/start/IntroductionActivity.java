@@ -104,7 +104,7 @@ public class IntroductionActivity extends TitleBarActivity {
         }
         pager.setAdapter(pagerAdapter);
 
-        onUpdate();
+        registerGuest();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class IntroductionActivity extends TitleBarActivity {
      * On success the guest response is stored under "login_guest", which StartActivity replays on
      * the next launch. On failure the user is routed on at once, possibly before seeing the guide.
      */
-    private void onUpdate() {
+    private void registerGuest() {
         ApiParam apiParam = new ApiParam("");
         apiParam.setResponseClazz(RegisterV2LoginGuestResponse.class);
         apiParam.setUrl(ApiUrls.registerLoginGuest);
@@ -137,14 +137,14 @@ public class IntroductionActivity extends TitleBarActivity {
                             PrefsUtil.put("login_guest", JsonUtils.toJson(response));
                             guestRegistered = true;
                         } else {
-                            onIdle();
+                            goToLoginOrRegister();
                         }
                     }
                 }, new MyResponseErrorListener(this) {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                onIdle();
+                goToLoginOrRegister();
             }
         });
         sendGsonRequestOptionalProgress(apiRequest, false);
@@ -155,7 +155,7 @@ public class IntroductionActivity extends TitleBarActivity {
      * Otherwise it opens the guide or login without finishing, so the introduction stays
      * underneath.
      */
-    private void onIdle() {
+    private void goToLoginOrRegister() {
         if (PrefsUtil.get("first_login", true)) {
             final Intent intent;
             if (TextUtils.equals(getString(R.string.company_type), "15")) {
@@ -180,7 +180,7 @@ public class IntroductionActivity extends TitleBarActivity {
         if (guestRegistered) {
             enterMainApp();
         } else {
-            onIdle();
+            goToLoginOrRegister();
         }
     }
 
@@ -190,7 +190,7 @@ public class IntroductionActivity extends TitleBarActivity {
         if (guestRegistered) {
             enterMainApp();
         } else {
-            onIdle();
+            goToLoginOrRegister();
         }
     }
 

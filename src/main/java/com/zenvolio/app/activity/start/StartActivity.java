@@ -69,7 +69,7 @@ public class StartActivity extends BaseActivity {
      * A cached guest response is replayed without a network call (update true). Otherwise the
      * splash is shown and a new guest registration is requested.
      */
-    private void onUpdate() {
+    private void loginAsGuest() {
         String json = PrefsUtil.get("login_guest", null);
         if (!TextUtils.isEmpty(json)) {
             RegisterV2LoginGuestResponse response = JsonUtils.fromJson(json, RegisterV2LoginGuestResponse.class);
@@ -94,7 +94,7 @@ public class StartActivity extends BaseActivity {
                 startTime = System.currentTimeMillis();
             }
 
-            onIdle();
+            registerGuest();
         }
     }
 
@@ -153,11 +153,11 @@ public class StartActivity extends BaseActivity {
                         goToLoginPage();
                     } else {
                         // Clearing the in-memory roles and the cached guest response makes
-                        // onUpdate take the network path on the retry.
+                        // loginAsGuest take the network path on the retry.
                         retryCount++;
                         AppApplication.setUserRoles(null);
                         PrefsUtil.put("login_guest", null);
-                        onUpdate();
+                        loginAsGuest();
                     }
                 }
             }
@@ -194,7 +194,7 @@ public class StartActivity extends BaseActivity {
             case 2:
                 if (resultCode == RESULT_OK) {
                     // A successful result for request code 2 reruns the startup login flow.
-                    onUpdate();
+                    loginAsGuest();
                 }
                 break;
         }
@@ -215,7 +215,7 @@ public class StartActivity extends BaseActivity {
         } else {
             // Direct entry needs all of the following: not logged out, a saved username, a
             // non-zero role id, a token, a user id, a role for this app and a non-empty role list.
-            // Any gap falls back to onUpdate.
+            // Any gap falls back to loginAsGuest.
             if (!PrefsUtil.get("logout", false)
                     && PrefsUtil.get("login_username", null) != null
                     && PrefsUtil.get("current_role_id", 0L) != 0L) {
@@ -228,16 +228,16 @@ public class StartActivity extends BaseActivity {
                         if (list != null && list.size() > 0) {
                             enterApp(true);
                         } else {
-                            onUpdate();
+                            loginAsGuest();
                         }
                     } else {
-                        onUpdate();
+                        loginAsGuest();
                     }
                 } else {
-                    onUpdate();
+                    loginAsGuest();
                 }
             } else {
-                onUpdate();
+                loginAsGuest();
             }
         }
     }
@@ -262,7 +262,7 @@ public class StartActivity extends BaseActivity {
      * The response is stored before handling so the next launch can replay it. update false skips
      * both the flash ad and the minimum delay.
      */
-    private void onIdle() {
+    private void registerGuest() {
         ApiParam apiParam = new ApiParam("");
         apiParam.setResponseClazz(RegisterV2LoginGuestResponse.class);
         apiParam.setUrl(ApiUrls.registerLoginGuest);

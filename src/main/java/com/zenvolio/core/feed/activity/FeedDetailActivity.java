@@ -341,7 +341,7 @@ public class FeedDetailActivity extends TitleBarActivity implements
             showKeyboardOnOpen = bundle.getBoolean("is_show_keyboard",false);
             showKeyboardOnOpen = false;
         }
-        onIdle();
+        initViews();
     }
 
     /**
@@ -511,7 +511,7 @@ public class FeedDetailActivity extends TitleBarActivity implements
      * All views are looked up before bindFeed runs, because bindFeed and its listeners use
      * commentInput, emotionButton, sendButton and keyboardLayout.
      */
-    private void onIdle() {
+    private void initViews() {
         commentList = (ListView) findViewById(R.id.pull_refresh_list_comments);
         commentList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class FeedLikeListActivity extends TitleBarActivity {
      * Requests page pageNo. pageNo advances only when the server reports a next page, so a failed
      * or final request leaves it unchanged.
      */
-    private void onUpdate() {
+    private void loadLikers() {
         FeedsCheersListParam param = new FeedsCheersListParam(BaseApplication.getLoginToken());
         param.setApiFeedId(feedId);
         param.setApiPageNo(pageNo);
@@ -90,7 +90,7 @@ public class FeedLikeListActivity extends TitleBarActivity {
         sendGsonRequestOptionalProgress(request, false);
     }
 
-    private void onIdle() {
+    private void ensureEmptyView() {
         // The guard lets this run more than once without adding a second empty view. The view goes
         // into the list's parent so it can be shown when the list is empty.
         if (listView.getEmptyView() == null) {
@@ -123,7 +123,7 @@ public class FeedLikeListActivity extends TitleBarActivity {
                 }
             }
         });
-        onIdle();
+        ensureEmptyView();
         footer = new LoadingFooter(this);
         // The footer is added as not selectable, so taps on it never reach the item click
         // listener.
@@ -145,11 +145,11 @@ public class FeedLikeListActivity extends TitleBarActivity {
                 if (firstVisibleItem + visibleItemCount == totalItemCount && hasMore && footer.getState() != LoadingFooter.FooterState.Loading
                         && footer.getState() != LoadingFooter.FooterState.TheEnd) {
                     footer.setState(LoadingFooter.FooterState.Loading);
-                    onUpdate();
+                    loadLikers();
                 }
             }
         });
-        onUpdate();
+        loadLikers();
     }
 
 }

@@ -389,7 +389,7 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(currentImagePath)));
                     startActivityForResult(intent, 3);
                 } catch (Exception e) {
-                    onUpdate();
+                    showReadErrorDialog();
                 }
             } else {
                 if (cropEnabled) {
@@ -573,10 +573,10 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
     }
 
     private ArrayList loadItems(String bucketId, boolean showFolders) {
-        return showFolders ? loadFolders() : getPermissionMessage(bucketId);
+        return showFolders ? loadFolders() : loadImageItems(bucketId);
     }
 
-    private ArrayList<ImageItem> getPermissionMessage(String bucketId) {
+    private ArrayList<ImageItem> loadImageItems(String bucketId) {
         ArrayList<ImageItem> list = new ArrayList<>();
         try {
             Cursor cursor = null;
@@ -609,7 +609,7 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
             // This runs inside doInBackground, so the first load's call only clears firstLoad.
             markSelectedImages(list);
         } catch (Exception e) {
-            onUpdate();
+            showReadErrorDialog();
         }
         return list;
     }
@@ -680,7 +680,7 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
                 }
             }
         } catch (Exception e) {
-            onUpdate();
+            showReadErrorDialog();
         }
         return list;
     }
@@ -716,7 +716,7 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
         }
     }
 
-    private void onUpdate() {
+    private void showReadErrorDialog() {
         final TextButtonsDialog textButtonsDialog = new TextButtonsDialog().show(this);
         textButtonsDialog.setCancelOnTouchOutside(false);
         textButtonsDialog.setCancelable(false);

@@ -125,7 +125,7 @@ public class MediaPublishActivity extends TitleBarActivity {
 
     }
 
-    private void onUpdate() {
+    private void confirmExit() {
         // A text post with empty text closes without asking. Every other case asks before throwing
         // the edits away.
         if (this.publishType == 1 && TextUtils.isEmpty(editText.getText())) {
@@ -148,7 +148,7 @@ public class MediaPublishActivity extends TitleBarActivity {
         });
     }
 
-    private void onIdle() {
+    private void exitEditMode() {
         // Leaves delete mode before the image picker opens.
         if (imageAdapter != null && imageAdapter.editMode) {
             imageAdapter.editMode = false;
@@ -180,7 +180,7 @@ public class MediaPublishActivity extends TitleBarActivity {
 
     @Override
     public void onBackClick() {
-        onUpdate();
+        confirmExit();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class MediaPublishActivity extends TitleBarActivity {
 
     @Override
     public void onBackPressed() {
-        onUpdate();
+        confirmExit();
     }
 
     @Override
@@ -650,7 +650,7 @@ public class MediaPublishActivity extends TitleBarActivity {
                 @Override
                 public void onClick(View view) {
                     if ("addPhoto".endsWith(value)) {
-                        onIdle();
+                        exitEditMode();
                         pickImages();
                     } else {
                         if (editMode) {

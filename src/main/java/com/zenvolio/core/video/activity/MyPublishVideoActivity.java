@@ -20,7 +20,7 @@ public class MyPublishVideoActivity extends TitleBarActivity implements BaseFrag
 
     private LiveVideoListFragment fragment;
 
-    private void onUpdate(){
+    private void initViews(){
         // A null or empty name gives the generic title. Otherwise the name is inserted, so "X"
         // gives "X的直播".
         if(TextUtils.isEmpty(name)){
@@ -62,6 +62,6 @@ public class MyPublishVideoActivity extends TitleBarActivity implements BaseFrag
         roleId = getIntent().getLongExtra("role_id", -1);
         name = getIntent().getStringExtra("name");
         // This must run after the extras are read, because the title depends on name.
-        onUpdate();
+        initViews();
     }
 }

@@ -90,13 +90,13 @@ public class VideoPlayNewVersionActivity extends BaseActivity implements Comment
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
         roomNo = getIntent().getStringExtra("room_number");
-        onUpdate();
+        initViews();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         loadVideo();
     }
 
-    private void onUpdate() {
+    private void initViews() {
         heartFlyView = (HeartFlyView) findViewById(R.id.heart_fly_view);
         watcherLayout = findViewById(R.id.ll_watcher);
         watchUserListView = (WatchVideoUserListView) findViewById(R.id.watch_user_list_view);

@@ -309,7 +309,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
      * Saves the period so that the image and video results, which arrive later in
      * onActivityResult, attach to the same marker.
      */
-    private void inflateContent(final int period) {
+    private void showMediaPicker(final int period) {
         pendingPeriod = period;
         MediaPickerPopup.show(getLayoutInflater(), mapViewLayout,
                 new MediaPickerPopup.MediaPickerListener() {
@@ -482,7 +482,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
         }));
     }
 
-    private void getPermissionMessage(String id) {
+    private void loadTrack(String id) {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.trackGet);
         param.putParam("iid", appId);
@@ -704,7 +704,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
         // that track is loaded.
         if (!TextUtils.isEmpty(trackId)) {
             hideControls();
-            getPermissionMessage(trackId);
+            loadTrack(trackId);
         }
     }
 
@@ -757,7 +757,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
                     int period = spotMarkers.size() - 1;
                     if (PathMarksManager.getInstance().getLastMarker(locationTracker.getRecordId(), period, id) == null) {
                         selectedMarker = spotMarkers.get(period);
-                        inflateContent(period);
+                        showMediaPicker(period);
                     } else {
                         remarkListFragment.setRelateId(id + "_" + locationTracker.getRecordId());
                         getSupportFragmentManager().beginTransaction().show(remarkListFragment).commit();
@@ -778,7 +778,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
                     int period = spotMarkers.indexOf(marker);
                     if (PathMarksManager.getInstance().getLastMarker(locationTracker.getRecordId(), period, id) == null) {
                         selectedMarker = marker;
-                        inflateContent(period);
+                        showMediaPicker(period);
                     } else {
                         remarkListFragment.setRelateId(id + "_" + locationTracker.getRecordId());
                         getSupportFragmentManager().beginTransaction().show(remarkListFragment).commit();
@@ -790,7 +790,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
                     // A track marker still showing the default icon has no remark yet.
                     if (defaultMarkerIcon.equals(marker.getIcon())) {
                         selectedMarker = marker;
-                        inflateContent(marker.getPeriod() - 1);
+                        showMediaPicker(marker.getPeriod() - 1);
                     } else {
                         remarkListFragment.setRelateId(trackId);
                         getSupportFragmentManager().beginTransaction().show(remarkListFragment).commit();
@@ -1024,7 +1024,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
                     } else if (locationTracker != null) {
                         // Remarks on an imported track use its trackId and the marker's period.
                         // Remarks on the live run use the "<roleId>_<recordId>" id sent with the
-                        // upload and the period saved by inflateContent.
+                        // upload and the period saved by showMediaPicker.
                         relateId = AppApplication.getUserRole(getAppId()).getId() + "_" + locationTracker.getRecordId();
                         subId = String.valueOf(pendingPeriod);
                     }
@@ -1087,7 +1087,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
                         TrackBean trackBean = (TrackBean) data.getSerializableExtra("obj");
                         if (trackBean != null) {
                             trackId = trackBean.getTrackId();
-                            getPermissionMessage(trackId);
+                            loadTrack(trackId);
                         }
                     }
                     break;

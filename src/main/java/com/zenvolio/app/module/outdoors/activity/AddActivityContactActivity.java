@@ -92,13 +92,13 @@ public class AddActivityContactActivity extends TitleBarActivity {
     /**
      * 根据活动添加报名信息项
      */
-    private void onUpdate() {
+    private void addNeedInfoRows() {
         if (!TextUtils.isEmpty(activityInfo.getNeedInfos())) {
             ActivityContactInfos activityContactInfos = (ActivityContactInfos) JsonUtils.fromJson(activityInfo.getNeedInfos(), ActivityContactInfos.class);
             if (activityContactInfos != null) {
                 // 添加必填项
                 if (activityContactInfos.getNeed() != null && activityContactInfos.getNeed().size() > 0) {
-                    // Required items are added before optional ones, in list order. onIdle relies
+                    // Required items are added before optional ones, in list order. validateInput relies
                     // on this: child i of needInfoLayout is taken to be getNeed().get(i).
                     for (ActivityContactInfos.SubInfo subInfo : activityContactInfos.getNeed()) {
                         View view = layoutInflater.inflate(R.layout.item_add_activity_join_info, null);
@@ -289,7 +289,7 @@ public class AddActivityContactActivity extends TitleBarActivity {
                 EditText needEdit = (EditText) needInfoLayout.getChildAt(i).findViewById(R.id.needEdit);
                 TextView needName = (TextView) needInfoLayout.getChildAt(i).findViewById(R.id.needName);
                 for (ActivityContactInfos.SubInfo subInfo : infoList) {
-                    // Undo the label padding from onUpdate. A stored name that itself contains
+                    // Undo the label padding from addNeedInfoRows. A stored name that itself contains
                     // spaces or a colon will not match here.
                     String nameStr = needName.getText().toString().replaceAll(" ", "");
                     if (nameStr.endsWith(":")) {
@@ -310,7 +310,7 @@ public class AddActivityContactActivity extends TitleBarActivity {
      *
      * @return 信息是否完整, true 完整，false 不完整
      */
-    private boolean onIdle() {
+    private boolean validateInput() {
 
         // Checks run in display order, and only the first failure is reported.
         if (TextUtils.isEmpty(nameEdit.getText())) {
@@ -355,7 +355,7 @@ public class AddActivityContactActivity extends TitleBarActivity {
             ActivityContactInfos activityContactInfos = (ActivityContactInfos) JsonUtils.fromJson(activityInfo.getNeedInfos(), ActivityContactInfos.class);
             if (activityContactInfos != null) {
                 if (activityContactInfos.getNeed() != null && activityContactInfos.getNeed().size() > 0) {
-                    // Child i is assumed to be required item i because onUpdate inflates required
+                    // Child i is assumed to be required item i because addNeedInfoRows inflates required
                     // rows first. The getChildCount() guard skips any index that has no row.
                     for (int i = 0; i < activityContactInfos.getNeed().size(); i++) {
                         if (needInfoLayout.getChildCount() > i) {
@@ -421,7 +421,7 @@ public class AddActivityContactActivity extends TitleBarActivity {
     @Override
     public void onRightTextClick() {
         super.onRightTextClick();
-        if (onIdle()) {
+        if (validateInput()) {
             int sex;
             if (manRadio.isChecked()) {
                 sex = 1;
@@ -510,7 +510,7 @@ public class AddActivityContactActivity extends TitleBarActivity {
         setContentView(R.layout.activity_add_activity_join_member);
 
         // Both extras default to -1 when missing. fromType 1 or 2 hides the address row and
-        // relaxes the checks in onIdle.
+        // relaxes the checks in validateInput.
         this.type = getIntent().getIntExtra("type", -1);
         fromType = getIntent().getIntExtra("from", -1);
         this.activityInfo = (ActivityInfo) getIntent().getSerializableExtra("obj");
@@ -541,8 +541,8 @@ public class AddActivityContactActivity extends TitleBarActivity {
         groupAdapter = new ChooseAddressDialog.GroupInfoAdapter(this, activityGroupList);
 
         // This must run before fillContactForm, which fills values by walking the rows that
-        // onUpdate inflates.
-        onUpdate();
+        // addNeedInfoRows inflates.
+        addNeedInfoRows();
         if (type == 2) {// 修改
             contact = (ActivityContact) getIntent().getSerializableExtra("contact");
             fillContactForm(contact);
@@ -594,7 +594,7 @@ public class AddActivityContactActivity extends TitleBarActivity {
             }
         }
 
-        // The identity row is hidden unless getIsNeedIdCode() is 1, matching the condition onIdle
+        // The identity row is hidden unless getIsNeedIdCode() is 1, matching the condition validateInput
         // uses.
         if (activityInfo.getIsNeedIdCode() != 1) {// 不需要身份证就不显示
             findViewById(R.id.ll_identifyId).setVisibility(View.GONE);

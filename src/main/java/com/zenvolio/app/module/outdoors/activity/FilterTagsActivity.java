@@ -31,7 +31,7 @@ public class FilterTagsActivity extends TitleBarActivity {
      * Returns the first interest module of the current role whose type matches; when none matches,
      * returns a new module with id -1, so callers never get null.
      */
-    private ArticleModule inflateContent(int moduleType){
+    private ArticleModule findModule(int moduleType){
         List<ArticleModule> modules=AppApplication.getUserRole(appId).getInterest().getModules();
         ArticleModule contentModule=null;
         for(ArticleModule module : modules){
@@ -48,9 +48,9 @@ public class FilterTagsActivity extends TitleBarActivity {
     }
 
     /**
-     * Must run before onIdle, because addTagSection adds every header and row to interestPanel.
+     * Must run before addTagSections, because addTagSection adds every header and row to interestPanel.
      */
-    private void onUpdate() {
+    private void initViews() {
         interestPanel=(LinearLayout)findViewById(R.id.interestPanel);
     }
 
@@ -126,7 +126,7 @@ public class FilterTagsActivity extends TitleBarActivity {
     }
 
     /**
-     * Maps the section label to module type 9, 11 or 14, using the same labels onIdle passes; an
+     * Maps the section label to module type 9, 11 or 14, using the same labels addTagSections passes; an
      * unknown label leaves type 0. The tag sent is the cell's text, which is the name part only.
      */
     private class TagClickListener implements View.OnClickListener{
@@ -149,7 +149,7 @@ public class FilterTagsActivity extends TitleBarActivity {
                 }else  if(section.equals("资讯")){
                     moduleType=14;
                 }
-                ArticleModule module=inflateContent(moduleType);
+                ArticleModule module=findModule(moduleType);
 
                 Intent intent=new Intent(FilterTagsActivity.this,ModulePageActivity.class);
                 intent.putExtra("iid",appId);
@@ -167,7 +167,7 @@ public class FilterTagsActivity extends TitleBarActivity {
      * empty tag list adds no header. The labels must stay equal to those TagClickListener
      * compares.
      */
-    private void onIdle(){
+    private void addTagSections(){
         List<String> resultsActivity = RoleTagsCache.getTags(BaseApplication.getUserRole(getAppId())
                 .getInterestId(), 9);
         if(resultsActivity!=null&&resultsActivity.size()>0) {
@@ -194,7 +194,7 @@ public class FilterTagsActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter_tags);
         setTitle(BaseApplication.getUserRole(appId).getInterestName());
-        onUpdate();
-        onIdle();
+        initViews();
+        addTagSections();
     }
 }

@@ -33,7 +33,7 @@ public class JoinMeetActivity extends TitleBarActivity {
      * Prefills from the role of the current app. Any sex other than 1 checks the woman radio, so a
      * role always leaves one radio checked.
      */
-    private void onUpdate() {
+    private void fillRoleInfo() {
         UserRole userRole = AppApplication.getUserRole(getAppId());
         if (userRole != null) {
             nameInput.setText(userRole.getNickname());
@@ -67,7 +67,7 @@ public class JoinMeetActivity extends TitleBarActivity {
      * Checks name, then sex, then phone; the first failure shows its toast and returns false. Only
      * emptiness is tested, so a name of spaces passes.
      */
-    private boolean onIdle() {
+    private boolean validateInput() {
         if (TextUtils.isEmpty(nameInput.getText())) {
             AppUtils.showToast(this,"姓名不能为空");
             return false;
@@ -86,8 +86,8 @@ public class JoinMeetActivity extends TitleBarActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_submit: {
-                if (onIdle()) {
-                    // Sex is coded 1 for man and 2 for woman, the same code onUpdate reads.
+                if (validateInput()) {
+                    // Sex is coded 1 for man and 2 for woman, the same code fillRoleInfo reads.
                     int sex = 1;
                     if (manRadio.isChecked()) {
                         sex = 1;
@@ -127,7 +127,7 @@ public class JoinMeetActivity extends TitleBarActivity {
         manRadio = (RadioButton) findViewById(R.id.manRdt);
         womanRadio = (RadioButton) findViewById(R.id.womanRdt);
         submit.setOnClickListener(this);
-        // Runs after both radios are bound, since onUpdate sets their checked state.
-        onUpdate();
+        // Runs after both radios are bound, since fillRoleInfo sets their checked state.
+        fillRoleInfo();
     }
 }

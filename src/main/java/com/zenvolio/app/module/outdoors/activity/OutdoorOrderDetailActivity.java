@@ -92,7 +92,7 @@ public class OutdoorOrderDetailActivity extends TitleBarActivity implements
 
 		setContentView(R.layout.activity_outdoor_order_detail);
 		findViewById(R.id.content).setVisibility(View.GONE);
-		onUpdate();
+		initViews();
 
 		orderId = getIntent().getLongExtra("id", -1L);
 		roleId = getIntent().getLongExtra("role_id", -1L);
@@ -110,7 +110,7 @@ public class OutdoorOrderDetailActivity extends TitleBarActivity implements
 		WxShareHelper.getInstance().setResultListener((ErrorCodeListener) null);
 	}
 
-	private void onUpdate() {
+	private void initViews() {
 		listView = (ListView) findViewById(R.id.listview);
 
 		View header = getLayoutInflater().inflate(R.layout.order_detail_head,
@@ -355,7 +355,7 @@ public class OutdoorOrderDetailActivity extends TitleBarActivity implements
 		}
 	}
 
-	private void getPermissionMessage(final String orderInfo) {
+	private void launchAlipay(final String orderInfo) {
 		payTask = new AsyncTask<Object, Object, String>() {
 			@Override
 			protected String doInBackground(Object... params) {
@@ -393,7 +393,7 @@ public class OutdoorOrderDetailActivity extends TitleBarActivity implements
 		payHelper.sendPay(null, null, appid, prepayid, timestamp, sign);
 	}
 
-	private void onIdle() {
+	private void createAlipayOrder() {
 		AlipayOrderCreateParam param = new AlipayOrderCreateParam();
 		param.setIid(interestId);
 		param.setRid(roleId);
@@ -410,7 +410,7 @@ public class OutdoorOrderDetailActivity extends TitleBarActivity implements
 					public void onResponse(AlipayOrderCreateResponse response) {
 						super.onResponse(response);
 						if (response.isSuccess()) {
-							getPermissionMessage(response.getPayInfo());
+							launchAlipay(response.getPayInfo());
 						}
 					}
 				}, new MyResponseErrorListener(this));
@@ -545,7 +545,7 @@ public class OutdoorOrderDetailActivity extends TitleBarActivity implements
 			break;
 		case R.id.pay_ali:
 			payDialog.dismiss();
-			onIdle();
+			createAlipayOrder();
 			break;
 		case R.id.tv_title:
 			OutdoorOrder.toDetail(this, order);

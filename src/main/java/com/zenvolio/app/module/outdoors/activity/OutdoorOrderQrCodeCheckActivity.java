@@ -64,7 +64,7 @@ public class OutdoorOrderQrCodeCheckActivity extends TitleBarActivity implements
     private AlertDialog payDialog;
     private TextView userOrderView;
 
-    private void onUpdate() {
+    private void initViews() {
         itemListView = (ListView) findViewById(R.id.listview);
         userOrderView = (TextView) findViewById(R.id.tvUserOrder);
         userOrderView.setOnClickListener(this);
@@ -268,7 +268,7 @@ public class OutdoorOrderQrCodeCheckActivity extends TitleBarActivity implements
         setTitle("扫描结果");
         setContentView(R.layout.activity_outdoor_order_check_detail);
         findViewById(R.id.content).setVisibility(View.GONE);
-        onUpdate();
+        initViews();
         orderId = getIntent().getLongExtra("id", -1);
         userId = AppApplication.getCurrentUserRole(appId).getId();
         instanceId = getAppId();
@@ -286,7 +286,7 @@ public class OutdoorOrderQrCodeCheckActivity extends TitleBarActivity implements
 
     private AsyncTask<Object, Object, String> payTask;
 
-    private void getPermissionMessage(final String payInfo) {
+    private void startAlipay(final String payInfo) {
         payTask = new AsyncTask<Object, Object, String>() {
             @Override
             protected String doInBackground(Object... objects) {
@@ -318,7 +318,7 @@ public class OutdoorOrderQrCodeCheckActivity extends TitleBarActivity implements
         wxPayHelper.sendPay(null, null, appId, partnerId, prepayId, sign);
     }
 
-    private void onIdle(){
+    private void markOrderUsed(){
         ApiParam params  = new ApiParam();
         params.setUrl(ApiUrls.orderHost+"/v1/order/used/set");
         params.setResponseClazz(AbstractResponse.class);
@@ -387,7 +387,7 @@ public class OutdoorOrderQrCodeCheckActivity extends TitleBarActivity implements
             public void onResponse(AlipayOrderCreateResponse t) {
                 super.onResponse(t);
                 if (t.isSuccess()) {
-                    getPermissionMessage(t.getPayInfo());
+                    startAlipay(t.getPayInfo());
                 }
             }
         }, new MyResponseErrorListener(this));
@@ -438,7 +438,7 @@ public class OutdoorOrderQrCodeCheckActivity extends TitleBarActivity implements
                 payWithAlipay();
                 break;
             case R.id.tvUserOrder:
-                onIdle();
+                markOrderUsed();
                 break;
         }
     }

@@ -380,7 +380,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
      * Returns a random index in [0, bound); for example, a bound of 5 gives 0 to 4. bound must be
      * positive, because Random.nextInt throws IllegalArgumentException otherwise.
      */
-    private int inflateContent(final int bound) {
+    private int randomIndex(final int bound) {
         Random rand = new Random();
         int index = rand.nextInt(bound);
         if (index < 0) {
@@ -496,7 +496,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
         j.putExtra("obj", JsonUtils.toJson(conversation));
         if (sayHi == 1) {
             j.putExtra("send_text_auto",
-                    EventInfoActivity.SAY_HI_TEXTS[inflateContent(EventInfoActivity.SAY_HI_TEXTS.length)]);
+                    EventInfoActivity.SAY_HI_TEXTS[randomIndex(EventInfoActivity.SAY_HI_TEXTS.length)]);
         }
         startActivity(j);
     }
@@ -529,7 +529,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
      * Adds the sent comment to the page through "h5Comment", using the current role's name and
      * avatar, so it shows without a reload. ctime is device time in milliseconds.
      */
-    private void getPermissionMessage(String content) {
+    private void showCommentOnPage(String content) {
         JSONObject object = new JSONObject();
         try {
             UserRole userRole = BaseApplication.getUserRole(appId);
@@ -627,7 +627,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
                 // The input, emoji panel and keyboard are cleared only on success. On failure, the
                 // typed text is kept.
                 if (response.isSuccess()) {
-                    getPermissionMessage(comment);
+                    showCommentOnPage(comment);
                     FriendDataRefresher.refreshComments();
                     AppUtils.showToast(OutdoorsDetailActivity.this,"已发送");
                     emotionButton.setImageResource(R.drawable.ic_emotion_selector);

@@ -95,10 +95,10 @@ public class PublishSimpleActActivity extends TitleBarActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_activity_pubilsh);
-    onIdle();
+    initViews();
   }
 
-    private void onIdle() {
+    private void initViews() {
         setTitle(String.format("发布%s", getString(R.string.company_event_name)));
         setRightTextOnly("发布");
         setLeftText("取消", 0, 0);
@@ -466,7 +466,7 @@ public class PublishSimpleActActivity extends TitleBarActivity {
         } else {
             // When editing without a new image, the existing poster URL is resent as is.
             if (editingActivity != null) {//编辑操作
-                getPermissionMessage(editingActivity.getPoster());
+                publishEvent(editingActivity.getPoster());
             } else {
                 ToastUtil.showToast(this, "请选择主题图片");
             }
@@ -541,7 +541,7 @@ public class PublishSimpleActActivity extends TitleBarActivity {
                         if (builder.length() > 0) {
                             builder.setLength(builder.length() - 1);
                         }
-                        getPermissionMessage(builder.toString());
+                        publishEvent(builder.toString());
                     }
 
                     @Override
@@ -571,7 +571,7 @@ public class PublishSimpleActActivity extends TitleBarActivity {
         }, new Object[0]);
     }
 
-    private void getPermissionMessage(String imgUrls) {
+    private void publishEvent(String imgUrls) {
         if (!isFinishing()) {
             // The boolean marks an edit, and for an edit the existing activity id is set on the
             // request.

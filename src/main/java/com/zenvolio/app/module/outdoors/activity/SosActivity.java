@@ -33,7 +33,7 @@ public class SosActivity extends TitleBarActivity {
     /**
      * 更新SOS
      */
-    private void onUpdate() {
+    private void loadSosContent() {
         ApiParam param = new ApiParam();
         param.setUrl(ApiUrls.sosList);
         param.setResponseClazz(SosResponse.class);
@@ -65,7 +65,7 @@ public class SosActivity extends TitleBarActivity {
      * 弹出拨打紧急电话的确认框
      * @param phone 电话号码
      */
-    private void getPermissionMessage(final String phone) {
+    private void showCallDialog(final String phone) {
         final TextButtonsDialog dialog = new TextButtonsDialog().show(this);
         dialog.setTitle("确定拨打紧急电话" + phone + "吗？");
         dialog.addButton("取消", new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class SosActivity extends TitleBarActivity {
                 phoneView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getPermissionMessage(phone.getPhone());
+                        showCallDialog(phone.getPhone());
                     }
                 });
             }
@@ -155,7 +155,7 @@ public class SosActivity extends TitleBarActivity {
         numbersLayout = (LinearLayout) findViewById(R.id.llNumbers);
         // Both layouts must be looked up before the request starts, because the response fills
         // them.
-        onUpdate();
+        loadSosContent();
     }
 
 }

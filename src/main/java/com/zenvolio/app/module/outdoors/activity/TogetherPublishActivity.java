@@ -85,7 +85,7 @@ public class TogetherPublishActivity extends TitleBarActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_togerther_publish);
-        onIdle();
+        initViews();
         bindClickListeners();
     }
 
@@ -94,7 +94,7 @@ public class TogetherPublishActivity extends TitleBarActivity{
      * (twoIcon, manIcon, aaIcon). In edit mode onUpdate overrides these defaults. This must run
      * before bindClickListeners, which uses the fields assigned here.
      */
-    private void onIdle(){
+    private void initViews(){
         twoIcon = findViewById(R.id.publish_icon_two);
         twoIcon.setTag(1);
         peopleIcon = findViewById(R.id.publish_icon_people);
@@ -163,7 +163,7 @@ public class TogetherPublishActivity extends TitleBarActivity{
     public void onUpdate(){
         if (mateInfo != null){
             int dataType =  mateInfo.getDataType();
-            // The stored numeric codes map back to the tagged views set in onIdle. hisIcon is
+            // The stored numeric codes map back to the tagged views set in initViews. hisIcon is
             // enabled only for the two-person option, matching onClick.
             if (ToastUtil.toSafeInteger(Integer.valueOf(mateInfo.getMateNum())).intValue() == 1){
                 selectMateNumView(twoIcon);
@@ -316,7 +316,7 @@ public class TogetherPublishActivity extends TitleBarActivity{
      * This creates a new event, always with dataType 2. It runs from the upload callback, so it
      * returns early if the activity is already finishing.
      */
-    private void getPermissionMessage(String posterImageUrl){
+    private void createMate(String posterImageUrl){
         if (isFinishing()){
             return;
         }
@@ -330,7 +330,7 @@ public class TogetherPublishActivity extends TitleBarActivity{
             param.setApiLeaderPhone(leaderPhoneInput.getText().toString());
             param.setApiStartTime(startTime);
             param.setApiPoster(posterImageUrl);
-            // The tags set in onIdle are the API codes. Cost type is 2 for aaIcon, 3 for iIcon and
+            // The tags set in initViews are the API codes. Cost type is 2 for aaIcon, 3 for iIcon and
             // 4 for hisIcon. The cast requires costTypeView to be non-null and tagged with an
             // Integer.
             param.setApiCostType((Integer) costTypeView.getTag());
@@ -614,7 +614,7 @@ public class TogetherPublishActivity extends TitleBarActivity{
                         if (mateInfo != null){
                             updateMate(sb.toString());
                         }else {
-                            getPermissionMessage(sb.toString());
+                            createMate(sb.toString());
                         }
                     }
 
@@ -673,7 +673,7 @@ public class TogetherPublishActivity extends TitleBarActivity{
                     sb.append(",");
                 }
             }
-            // Drops the trailing comma, as in getPermissionMessage. For example, ["hiking#sport",
+            // Drops the trailing comma, as in createMate. For example, ["hiking#sport",
             // "camp"] is sent as "hiking,camp".
             sb.setLength(sb.length() - 1);
             param.setApiTags(sb.toString());

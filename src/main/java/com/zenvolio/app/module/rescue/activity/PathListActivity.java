@@ -67,7 +67,7 @@ public class PathListActivity extends TitleBarActivity implements PullToRefreshB
             return;
         }
         footer.setState(LoadingFooter.FooterState.Loading);
-        onIdle();
+        loadTracks();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PathListActivity extends TitleBarActivity implements PullToRefreshB
         // Page 1 makes the response replace the list instead of appending to it.
         firstLoad = true;
         pageNumber = 1;
-        onIdle();
+        loadTracks();
     }
 
     private void showDeleteDialog(final TrackBean track){
@@ -176,7 +176,7 @@ public class PathListActivity extends TitleBarActivity implements PullToRefreshB
         }
     }
 
-    private void onIdle(){
+    private void loadTracks(){
         ApiParam param = new ApiParam();
         param.putParam("iid",appId);
         param.putParam("rid",AppApplication.getCurrentRole(appId).getId());

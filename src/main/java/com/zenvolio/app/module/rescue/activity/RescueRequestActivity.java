@@ -149,11 +149,11 @@ public class RescueRequestActivity extends TitleBarActivity {
         });
 
         if (rescueDetail != null) {
-            onUpdate();
+            fillRescueDetail();
         }
     }
 
-    private void onUpdate() {
+    private void fillRescueDetail() {
         if (!TextUtils.isEmpty(rescueDetail.getName())) {
             nameInput.setText(rescueDetail.getName());
         }
@@ -199,7 +199,7 @@ public class RescueRequestActivity extends TitleBarActivity {
                             mediaObj.setUrl(paths[i]);
                             mediaList.add(mediaObj);
                         }
-                        onIdle();
+                        renderMediaList();
                     }
                     break;
             }
@@ -240,7 +240,7 @@ public class RescueRequestActivity extends TitleBarActivity {
                                 mediaObj.setUrl(path);
                                 mediaObj.setDuration(duration);
                                 mediaList.add(mediaObj);
-                                onIdle();
+                                renderMediaList();
                             }
                         }).showAtLocation(addMaterialView, Gravity.BOTTOM, 0, 0);
 
@@ -260,7 +260,7 @@ public class RescueRequestActivity extends TitleBarActivity {
     }
 
     // Rebuilds the row of attached images and audio clips, keeping the add button last
-    private void onIdle() {
+    private void renderMediaList() {
         mediaContainer.removeAllViews();
         mediaContainer.addView(addMaterialView);
         LinearLayout.LayoutParams addMaterPara = (LinearLayout.LayoutParams) addMaterialView.getLayoutParams();
@@ -393,7 +393,7 @@ public class RescueRequestActivity extends TitleBarActivity {
                 final MediaObj mediaObj = mediaList.get(i);
                 if (mediaObj.getType() == 1) {
                     if (!ToastUtil.isRemoteUrl(mediaObj.getUrl())) {
-                        getPermissionMessage(mediaObj.getUrl());
+                        uploadImage(mediaObj.getUrl());
                     }
                 } else if (mediaObj.getType() == 2) {
                     if (!ToastUtil.isRemoteUrl(mediaObj.getUrl())) {
@@ -478,7 +478,7 @@ public class RescueRequestActivity extends TitleBarActivity {
         }
     }
 
-    private void getPermissionMessage(final String url) {
+    private void uploadImage(final String url) {
         LogUtil.log(simpleName, "uploadImage");
         showProgress();
         ImageCompressor.compress(new String[]{url}, new ImageCompressor.CompressCallback() {

@@ -181,7 +181,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 	}
 
 	/**
-	 * Uses whatever markerIcon was last rendered by getPermissionMessage, so set the label and
+	 * Uses whatever markerIcon was last rendered by updateMarkerIcon, so set the label and
 	 * icon first. Returns null for a null position.
 	 */
 	private Marker addPeopleMarker(LatLng position) {
@@ -193,7 +193,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 		return (Marker)baiduMap.addOverlay(option);
 	}
 	//更新气泡文字并重新生成标记图标
-	private void getPermissionMessage(String title){
+	private void updateMarkerIcon(String title){
 		popTitle.setText(title);
 		markerIcon=BitmapDescriptorFactory.fromView(popView);
 	}
@@ -202,7 +202,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 		// is added.
 		popIcon.setBackgroundResource(R.drawable.rescue_icon_site_accident);
 		if (position == null) return null;
-		getPermissionMessage("事故地点");
+		updateMarkerIcon("事故地点");
 
 		// After placing the marker, the map is recentred on the accident.
 		Marker marker = addPeopleMarker(position);
@@ -339,10 +339,10 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 				// A negative distance is clamped to 0 before formatting.
 				if (d < 0) d = 0;
 				if(rescueDetail.isLeader()){
-					getPermissionMessage("领队距离：" + ToastUtil.formatDistance(d) + "km");
+					updateMarkerIcon("领队距离：" + ToastUtil.formatDistance(d) + "km");
 					popIcon.setBackgroundResource(R.drawable.rescue_icon_site_lead);
 				}else {
-					getPermissionMessage("距离：" + ToastUtil.formatDistance(d) + "km");
+					updateMarkerIcon("距离：" + ToastUtil.formatDistance(d) + "km");
 					popIcon.setBackgroundResource(R.drawable.rescue_icon_site_rescue);
 				}
 				// Only one self marker is kept: the old one is removed before the new one is
@@ -469,10 +469,10 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 					if (d < 0) d = 0;
 					//2.领队
 					if (bean.getType() == 1){
-						getPermissionMessage("领队距离：" + ToastUtil.formatDistance(d) + "km");
+						updateMarkerIcon("领队距离：" + ToastUtil.formatDistance(d) + "km");
 						popIcon.setBackgroundResource(R.drawable.rescue_icon_site_lead);
 					}else {
-						getPermissionMessage("距离：" + ToastUtil.formatDistance(d) + "km");
+						updateMarkerIcon("距离：" + ToastUtil.formatDistance(d) + "km");
 						popIcon.setBackgroundResource(R.drawable.rescue_icon_site_rescue);
 					}
 					marker = addPeopleMarker(latLng);

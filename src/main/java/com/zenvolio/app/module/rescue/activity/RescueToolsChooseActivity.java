@@ -63,10 +63,10 @@ public class RescueToolsChooseActivity extends TitleBarActivity {
         listView.setAdapter(adapter);
         confirmButton = (Button) findViewById(R.id.btnConfirm);
         confirmButton.setOnClickListener(this);
-        onUpdate();
+        loadTools();
     }
 
-    private void onUpdate() {
+    private void loadTools() {
         ApiParam apiParam = new ApiParam(ApiUrls.rescueTools, RescueToolsResponse.class);
         apiParam.putParam("", appId);
         apiParam.putParam("", AppApplication.getUserRole(appId).getId());

@@ -65,7 +65,7 @@ public class RescuerChooseActivity extends TitleBarActivity {
     }
 
 
-    private void onUpdate() {
+    private void loadMembers() {
         ApiParam apiParam = new ApiParam(ApiUrls.rescueGroupMembers,
                 RescuerMemberListResponse.class);
         apiParam.putParam("iid", appId);
@@ -181,6 +181,6 @@ public class RescuerChooseActivity extends TitleBarActivity {
         confirmButton = (Button) findViewById(R.id.btnConfirm);
         confirmButton.setOnClickListener(this);
 
-        onUpdate();
+        loadMembers();
     }
 }

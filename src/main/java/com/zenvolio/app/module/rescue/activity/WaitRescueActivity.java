@@ -67,7 +67,7 @@ public class WaitRescueActivity extends TitleBarActivity implements GpsTracker.L
     private MyLocationData.Builder locationDataBuilder = new MyLocationData
             .Builder().accuracy(0.0f);
 
-    private void onUpdate() {
+    private void initViews() {
         setTitle("等待救援");
         popView = getLayoutInflater().inflate(R.layout.layout_marker_pop, null);
         popTitle = (TextView) popView.findViewById(R.id.popTitle);
@@ -95,10 +95,10 @@ public class WaitRescueActivity extends TitleBarActivity implements GpsTracker.L
         // 设置地图显示级别
         MapStatusUpdate status = MapStatusUpdateFactory.zoomTo(17);
         baiduMap.animateMapStatus(status);
-        onIdle();
+        bindLocationService();
     }
 
-    private void onIdle() {
+    private void bindLocationService() {
         Intent intent = new Intent(this, LocationService.class);
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_DEBUG_UNBIND);
     }
@@ -213,7 +213,7 @@ public class WaitRescueActivity extends TitleBarActivity implements GpsTracker.L
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wait_rescue);
-        onUpdate();
+        initViews();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class GoodsFootprintsActivity extends BaseListActivity implements
 	 * Clears this role's footprints on the server. The list is emptied and the clear button hidden
 	 * only on a successful response, so a failure leaves the screen as it was.
 	 */
-	private void onUpdate() {
+	private void clearFootprints() {
 		ClearFootParam param = new ClearFootParam();
 		param.setIid(String.valueOf(interestId));
 		param.setRid(String.valueOf(roleId));
@@ -205,7 +205,7 @@ public class GoodsFootprintsActivity extends BaseListActivity implements
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				onUpdate();
+				clearFootprints();
 			}
 		});
 	}

@@ -138,7 +138,7 @@ public class GoodsLikerActivity extends TitleBarActivity implements
 								// The empty view is installed only when a refresh returns zero
 								// entries.
 								if (isRefresh && (response.getPraiseInfos()).size() == 0) {
-									onIdle();
+									ensureEmptyView();
 								}
 							} else {
 								footer.setStateDelayed(LoadingFooter.FooterState.TheEnd, 500);
@@ -165,7 +165,7 @@ public class GoodsLikerActivity extends TitleBarActivity implements
 				}), false);
 	}
 
-	private void onIdle() {
+	private void ensureEmptyView() {
 		// Created once; later empty refreshes reuse the installed view.
 		if (listView.getRefreshableView().getEmptyView() == null) {
 			View view = EmptyViewFactory.createEmptyViewWithText(

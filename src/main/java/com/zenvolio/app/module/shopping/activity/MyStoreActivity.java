@@ -58,7 +58,7 @@ public class MyStoreActivity extends TitleBarActivity {
      * Back first walks the WebView's history and closes the activity only when there is no earlier
      * page.
      */
-    private void onUpdate() {
+    private void goBackOrFinish() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -71,7 +71,7 @@ public class MyStoreActivity extends TitleBarActivity {
      * Ends a load. It zeroes the bar so the next load starts from 0, stops the simulated ticks and
      * hides the bar.
      */
-    private void onIdle() {
+    private void hideProgressBar() {
         progressBar.setProgress(0);
         if (progressHandler.hasMessages(1)) {
             progressHandler.removeMessages(1);
@@ -105,12 +105,12 @@ public class MyStoreActivity extends TitleBarActivity {
 
     @Override
     public void onBackClick() {
-        onUpdate();
+        goBackOrFinish();
     }
 
     @Override
     public void onBackPressed() {
-        onUpdate();
+        goBackOrFinish();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class MyStoreActivity extends TitleBarActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             LogUtil.log("url", url);
-            // Only shows the bar again. The value stays where onIdle reset it, and no simulated
+            // Only shows the bar again. The value stays where hideProgressBar reset it, and no simulated
             // ticks are restarted.
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -201,13 +201,13 @@ public class MyStoreActivity extends TitleBarActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            onIdle();
+            hideProgressBar();
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // An error ends the load the same way a finished page does.
-            onIdle();
+            hideProgressBar();
         }
     }
 }

@@ -64,7 +64,7 @@ public class MyTeamLevel1Activity extends TitleBarActivity implements AbsListVie
      * Wraps content in a red font tag for Html.fromHtml. Content is inserted as is, so any markup
      * in it is interpreted.
      */
-    private String getPermissionMessage(String content) {
+    private String highlight(String content) {
         StringBuilder builder = new StringBuilder();
         builder.append("<font color=\"").append("#ff5350").append("\">").append(content).append("</font>");
         return builder.toString();
@@ -74,7 +74,7 @@ public class MyTeamLevel1Activity extends TitleBarActivity implements AbsListVie
      * Builds the list once. Content stays hidden until a first page arrives. The footer starts as
      * TheEnd, so reaching the last item cannot request more before page 1 is loaded.
      */
-    private void onUpdate() {
+    private void initListView() {
         findViewById(R.id.content).setVisibility(View.GONE);
         LoadMoreListView listView = (LoadMoreListView) findViewById(R.id.list_view);
         emptyView = (TextView) findViewById(R.id.empty_view);
@@ -87,7 +87,7 @@ public class MyTeamLevel1Activity extends TitleBarActivity implements AbsListVie
             public void onLastItemVisible() {
                 if (MyTeamLevel1Activity.this.footerLoader.getState() == LoadingFooter.FooterState.Idle) {
                     MyTeamLevel1Activity.this.footerLoader.setState(LoadingFooter.FooterState.Loading);
-                    MyTeamLevel1Activity.this.onIdle();
+                    MyTeamLevel1Activity.this.loadNextPage();
                 }
             }
         });
@@ -130,7 +130,7 @@ public class MyTeamLevel1Activity extends TitleBarActivity implements AbsListVie
                     level1CountHeaderView.setText("我的一级成员(" + String.valueOf(myTeamResponse.getDistributor().getTeam1Num()) + ")");
                     level1HintView.setText("我的一级成员(" + String.valueOf(myTeamResponse.getDistributor().getTeam1Num()) + ")");
                     // Example: a bonus of 12.5 renders the label followed by "￥12.5" in red.
-                    totalSalesView.setText(Html.fromHtml("收入团队奖金总计" + getPermissionMessage("￥" + myTeamResponse.getDistributor().getTotalBonus())));
+                    totalSalesView.setText(Html.fromHtml("收入团队奖金总计" + highlight("￥" + myTeamResponse.getDistributor().getTotalBonus())));
                 }
             }
         }, new MyResponseErrorListener(this)));
@@ -152,7 +152,7 @@ public class MyTeamLevel1Activity extends TitleBarActivity implements AbsListVie
      * Fetches the next page. On failure or an unsuccessful reply the footer goes back to Idle and
      * pageNumber is unchanged, so reaching the last item again retries the same page.
      */
-    private void onIdle() {
+    private void loadNextPage() {
         MyTeamParam param = new MyTeamParam();
         param.setIid(String.valueOf(interestId));
         param.setRid(String.valueOf(roleId));
@@ -231,7 +231,7 @@ public class MyTeamLevel1Activity extends TitleBarActivity implements AbsListVie
         roleId = getIntent().getLongExtra("role_id", -1);
         // Views are set up before the id check, so a missing extra still leaves an empty screen
         // behind the toast.
-        onUpdate();
+        initListView();
         if (interestId == -1 || roleId == -1) {
             AppUtils.showToast(this, "数据加载失败");
             return;

@@ -64,13 +64,13 @@ public class MyTeamLevel2Activity extends TitleBarActivity implements AbsListVie
         return intent;
     }
 
-    private String getPermissionMessage(String content) {
+    private String highlight(String content) {
         StringBuilder builder = new StringBuilder();
         builder.append("<font color=\"").append("#ff5350").append("\">").append(content).append("</font>");
         return builder.toString();
     }
 
-    private void onUpdate() {
+    private void initListView() {
         findViewById(R.id.content).setVisibility(View.GONE);
         LoadMoreListView listView = (LoadMoreListView) findViewById(R.id.list_view);
         hintLayout = (LinearLayout) findViewById(R.id.ll_hint_team_member);
@@ -82,7 +82,7 @@ public class MyTeamLevel2Activity extends TitleBarActivity implements AbsListVie
             public void onLastItemVisible() {
                 if (MyTeamLevel2Activity.this.footerLoader.getState() == LoadingFooter.FooterState.Idle) {
                     MyTeamLevel2Activity.this.footerLoader.setState(LoadingFooter.FooterState.Loading);
-                    MyTeamLevel2Activity.this.onIdle();
+                    MyTeamLevel2Activity.this.loadNextPage();
                 }
             }
         });
@@ -130,8 +130,8 @@ public class MyTeamLevel2Activity extends TitleBarActivity implements AbsListVie
                     level1CountView.setText("我的一级成员(" + String.valueOf(myTeamResponse.getDistributor().getTeam1Num()) + ")");
                     // Example: 3 orders and sales of 99 render the order count 3 and "￥99" in red
                     // inside the label text.
-                    totalSalesView.setText(Html.fromHtml("团队累计成交" + getPermissionMessage(String.valueOf(myTeamResponse.getDistributor().getTotalSalesNum()))
-                            + "单，累计销售额" + getPermissionMessage("￥" + myTeamResponse.getDistributor().getTotalSales())));
+                    totalSalesView.setText(Html.fromHtml("团队累计成交" + highlight(String.valueOf(myTeamResponse.getDistributor().getTotalSalesNum()))
+                            + "单，累计销售额" + highlight("￥" + myTeamResponse.getDistributor().getTotalSales())));
                 }
             }
         }, new MyResponseErrorListener(this) {
@@ -159,7 +159,7 @@ public class MyTeamLevel2Activity extends TitleBarActivity implements AbsListVie
      * Fetches the next page. On failure or an unsuccessful reply the footer goes back to Idle and
      * pageNumber is unchanged, so reaching the last item again retries the same page.
      */
-    private void onIdle() {
+    private void loadNextPage() {
         MyTeam1Param param = new MyTeam1Param();
         param.setIid(String.valueOf(interestId));
         param.setRid(String.valueOf(roleId));
@@ -238,7 +238,7 @@ public class MyTeamLevel2Activity extends TitleBarActivity implements AbsListVie
         queryRid = getIntent().getLongExtra("query_rid", -1);
         // Views are set up before the id check, so missing extras still leave an empty screen
         // behind the toast.
-        onUpdate();
+        initListView();
         if (interestId == -1 || roleId == -1) {
             AppUtils.showToast(this, "数据加载失败");
             return;

@@ -58,7 +58,7 @@ public class PanicBuyActivity extends TitleBarActivity implements View.OnTouchLi
     /**
      * Shows the pinned time header only when the adapter holds at least one item.
      */
-    private void onUpdate() {
+    private void updateRunningTimeHeader() {
         if (adapter == null || adapter.getCount() == 0) {
             runningTimeLayout.setVisibility(View.GONE);
             return;
@@ -308,7 +308,7 @@ public class PanicBuyActivity extends TitleBarActivity implements View.OnTouchLi
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            onUpdate();
+                            updateRunningTimeHeader();
                         }
                     }, 500);
                 }

@@ -39,11 +39,11 @@ public class CoverChooseActivity extends TitleBarActivity {
         // The extra must be a serializable List of TripSite. If it is null or empty, sections
         // stays null and the adapter receives null.
         sites = (List<TripSite>) getIntent().getSerializableExtra("obj");
-        onUpdate();
+        initViews();
     }
 
-    private void onUpdate() {
-        onIdle();
+    private void initViews() {
+        buildSections();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
@@ -57,7 +57,7 @@ public class CoverChooseActivity extends TitleBarActivity {
     }
 
     // groups the images and videos of every site into one section per site
-    private void onIdle() {
+    private void buildSections() {
         // sections is only built when there are sites. Otherwise it is left as it was.
         if (sites == null || sites.size() <= 0) return;
         sections = new ArrayList<>();

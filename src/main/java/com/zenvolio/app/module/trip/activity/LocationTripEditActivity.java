@@ -78,7 +78,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 	private TripSiteContent selectedContent;//编辑图片的时候需要知道当前编辑哪一个item
 	private TripSiteContent editingTextContent;
 
-	private void inflateContent(int position) {
+	private void confirmDelete(int position) {
 		final TextButtonsDialog dialog = new TextButtonsDialog().show(this);
 		dialog.setCancelOnTouchOutside(false);
 		dialog.setMessage("");
@@ -176,7 +176,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 
 	}
 
-	private void getPermissionMessage(final String path) {
+	private void uploadImage(final String path) {
 		LogUtil.debug(simpleName, "uploadImage");
 		showProgress();
 		ImageCompressor.compress(new String[]{path}, new ImageCompressor.CompressCallback() {
@@ -367,7 +367,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 								paths[j] = array.optString(j);
 
 								if(!ToastUtil.isEmpty(paths[j])) {
-									getPermissionMessage(paths[j]);
+									uploadImage(paths[j]);
 								}
 							}
 
@@ -814,7 +814,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 
 			@Override
 			public void onItemSwipe(RecyclerView.ViewHolder viewHolder, int direction) {
-				inflateContent(viewHolder.getAdapterPosition());
+				confirmDelete(viewHolder.getAdapterPosition());
 			}
 		});
 		itemTouchHelper.attachToRecyclerView(recyclerView);

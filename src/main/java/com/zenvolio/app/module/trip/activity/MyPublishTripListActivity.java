@@ -52,7 +52,7 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 	 */
 	private int page = 1;
 
-	private void onUpdate(){
+	private void initViews(){
 		lineImage = (ImageView)findViewById(R.id.lineIv);
 		emptyView = findViewById(R.id.empty_view);
 		titleView = (TextView) findViewById(R.id.title);
@@ -68,7 +68,7 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 	/**
 	 * Loads url into bgImage through BlurTransformation with 25.
 	 */
-	private void getPermissionMessage(String url){
+	private void loadBlurBackground(String url){
 		Glide.with(MyPublishTripListActivity.this).load(url).
 				bitmapTransform(new BlurTransformation(MyPublishTripListActivity.this, 25.0F)).centerCrop().into(bgImage);
 	}
@@ -78,7 +78,7 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 	 * fragments are not reused with the new list. The empty state is shown only when the list has
 	 * become empty.
 	 */
-	private void onIdle() {
+	private void rebuildPager() {
 		if (viewPager != null) {
 			viewPager.setAdapter(null);
 		}
@@ -157,7 +157,7 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 				if (response.isSuccess()){
 					// On the first response, the pager is built only for a non-empty list. Later
 					// responses, such as the reload after request 1000, replace the list and
-					// rebuild the pager through onIdle.
+					// rebuild the pager (rebuildPager).
 					if (tripList == null){
 						tripList = response.getData();
 						if (tripList != null && tripList.size() > 0){
@@ -167,12 +167,12 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 						}
 					}else {
 						tripList = response.getData();
-						onIdle();
+						rebuildPager();
 					}
 				}
 
 				if(!TextUtils.isEmpty(url)){
-					getPermissionMessage(url);
+					loadBlurBackground(url);
 				}
 			}
 
@@ -185,7 +185,7 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 			public void onErrorResponse(VolleyError error) {
 				super.onErrorResponse(error);
 				if(!TextUtils.isEmpty(url)){
-					getPermissionMessage(url);
+					loadBlurBackground(url);
 				}
 			}
 		}));
@@ -197,7 +197,7 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 	 */
 	public void inflateContent(int position){
 		tripList.remove(position);
-		onIdle();
+		rebuildPager();
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 		adjustForStatusBar();
 		setContentView(R.layout.activity_my_triplist);
 		// Views are bound before loadTrips, because the response handlers use them.
-		onUpdate();
+		initViews();
 		url = getIntent().getStringExtra("url");
 		roleId = getIntent().getLongExtra("role_id", 0);
 		loadTrips();

@@ -269,7 +269,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
     /**
      * 确认后删除地点
      * */
-    private void inflateContent(final int index) {
+    private void confirmDelete(final int index) {
         final TextButtonsDialog dialog = new TextButtonsDialog().show(this);
         dialog.setCancelOnTouchOutside(false);
         dialog.setTitle("删除此地点？");
@@ -500,7 +500,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
             @Override
             public void onItemSwipe(RecyclerView.ViewHolder viewHolder, int direction) {
                 if(markers==null) return;
-                inflateContent(viewHolder.getAdapterPosition());
+                confirmDelete(viewHolder.getAdapterPosition());
                 LogUtil.debug("TripMapActivity","remove"+viewHolder.getAdapterPosition());
             }
 

@@ -47,7 +47,7 @@ public class TripRecommendRoleListActivity extends TitleBarActivity implements P
      * The empty view is added once, on the first response, so no placeholder shows before data
      * arrives. The null check prevents adding duplicates.
      */
-    private void onIdle(){
+    private void ensureEmptyView(){
         if (listView.getRefreshableView().getEmptyView() == null) {
             View emptyView = EmptyViewFactory.createEmptyView(layoutInflater, R.drawable.empty_ic_find, "暂无数据");
             ((ViewGroup) listView.getParent()).addView(emptyView);
@@ -65,7 +65,7 @@ public class TripRecommendRoleListActivity extends TitleBarActivity implements P
         sendGsonRequestOptionalProgress(new ApiRequest(param, new MyResponseListener(this) {
             public void onRolesResponse(RolesRecommendListResponse response) {
                 super.onResponse(response);
-                onIdle();
+                ensureEmptyView();
                 listView.onRefreshComplete();
                 if (response.isSuccess()) {
                     if (response.getRoles() != null) {
@@ -117,7 +117,7 @@ public class TripRecommendRoleListActivity extends TitleBarActivity implements P
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                onIdle();
+                ensureEmptyView();
                 listView.onRefreshComplete();
                 footer.setStateDelayed(LoadingFooter.FooterState.Idle, 500);
             }

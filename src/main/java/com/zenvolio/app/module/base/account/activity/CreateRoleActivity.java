@@ -131,10 +131,10 @@ public class CreateRoleActivity extends TitleBarActivity {
             setTitle("创建角色");
         }
 
-        onUpdate();
+        initViews();
     }
 
-    private void onUpdate() {
+    private void initViews() {
         okButton = (Button) findViewById(R.id.okBtn);
         manRadio = (RadioButton) findViewById(R.id.manRdt);
         nicknameEdit = (EditText) findViewById(R.id.nicknameEdt);
@@ -373,12 +373,12 @@ public class CreateRoleActivity extends TitleBarActivity {
                             sRoleCreated = true;
                             hideProgress();
                             // The result of request 203 is not checked. onActivityResult always
-                            // continues with onIdle.
+                            // continues with checkRoleTags.
                             if (UserUtil.needsExtraProfile(appId)) {
                                 Intent intent = ExtraProfileActivity.newIntent(CreateRoleActivity.this, 1);
                                 startActivityForResult(intent, 203);
                             } else {
-                                onIdle();
+                                checkRoleTags();
                             }
                         }
                     }, new Object[0]);
@@ -415,9 +415,9 @@ public class CreateRoleActivity extends TitleBarActivity {
                     Glide.with(this).load(new File(avatarUrl)).bitmapTransform(new CircleTransformation(this)).into(avatarView);
                 }
                 break;
-            // The extra-profile step ends in onIdle whatever its result was.
+            // The extra-profile step ends in checkRoleTags whatever its result was.
             case 203:
-                onIdle();
+                checkRoleTags();
                 break;
             case 100:
                 // Finishes with OK only when the started screen returned OK.
@@ -431,7 +431,7 @@ public class CreateRoleActivity extends TitleBarActivity {
         }
     }
 
-    private void onIdle() {
+    private void checkRoleTags() {
         // Tags are fetched only when the operate type is 12 and the current role's tags have not
         // been checked yet.
         if (AppApplication.getUserRole(appId).getInterest().getOperateType () == 12

@@ -79,7 +79,7 @@ public class NoVerifyCodeRegisterActivity extends TitleBarActivity implements Vi
     private String userName;
     private boolean needVerifyCode;
 
-    private void onUpdate() {
+    private void initViews() {
         registerBtn = (Button) findViewById(R.id.registerBtn);
         scrollView = (ScrollView)findViewById(R.id.scrollView);
         passwordEdit = (EditText) findViewById(R.id.passwordEdt);
@@ -280,7 +280,7 @@ public class NoVerifyCodeRegisterActivity extends TitleBarActivity implements Vi
         finish();
     }
 
-    private void onIdle() {
+    private void startCountdown() {
         //每秒刷新一次重新发送的倒计时
         scheduler.scheduleAtFixedRate(new Runnable() {
             public void run() {
@@ -348,7 +348,7 @@ public class NoVerifyCodeRegisterActivity extends TitleBarActivity implements Vi
 
                     //发送验证码成功后，启动线程，倒计时120秒后才能重新发送
                     scheduler = Executors.newSingleThreadScheduledExecutor();
-                    onIdle();
+                    startCountdown();
 
                 } else {
 
@@ -701,8 +701,8 @@ public class NoVerifyCodeRegisterActivity extends TitleBarActivity implements Vi
         // Any previous session token is cleared when the register screen opens.
         AppApplication.setToken((String) null);
         // needVerifyCode, fromSource, userName and inputRegisterType must be set before this call.
-        // onUpdate reads all of them for the hint, the prefill and the enabled state.
-        onUpdate();
+        // initViews reads all of them for the hint, the prefill and the enabled state.
+        initViews();
     }
 
     @Override
@@ -765,7 +765,7 @@ public class NoVerifyCodeRegisterActivity extends TitleBarActivity implements Vi
         // it stopped. At 1 or below it is not resumed, and the resend text stays as it was.
         if (countdown > 1){
             resendText.setEnabled(false);
-            onIdle();
+            startCountdown();
         }
 
     }

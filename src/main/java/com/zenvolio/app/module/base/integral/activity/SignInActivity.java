@@ -42,10 +42,10 @@ public class SignInActivity extends TitleBarActivity {
     private RuleAdapter adapter;
 
     /**
-     * Views must be bound and the adapter set before onIdle runs, because its response callback
+     * Views must be bound and the adapter set before loadSignInInfo runs, because its response callback
      * writes straight into these fields.
      */
-    private void onUpdate() {
+    private void initViews() {
         setTitle("我的积分");
 
         // Interests with flag 13 offer recharging instead of the points record
@@ -69,7 +69,7 @@ public class SignInActivity extends TitleBarActivity {
         gridView.setAdapter(adapter);
 
         // Loads the balance, the sign-in total, today's status and the rule list in one request.
-        onIdle();
+        loadSignInInfo();
     }
 
     /**
@@ -121,7 +121,7 @@ public class SignInActivity extends TitleBarActivity {
     }
 
     /**
-     * Sends the same iid, rid and uid as onIdle. Failures are left to the base error listener.
+     * Sends the same iid, rid and uid as loadSignInInfo. Failures are left to the base error listener.
      */
     private void signIn() {
         ApiParam param = new ApiParam(AppApplication.getAccessToken());
@@ -182,7 +182,7 @@ public class SignInActivity extends TitleBarActivity {
         }
     }
 
-    private void onIdle() {
+    private void loadSignInInfo() {
         ApiParam param = new ApiParam(AppApplication.getAccessToken());
         param.setUrl(ApiUrls.coinAccuUrl);
         param.setResponseClazz(SignInResponse.class);
@@ -256,7 +256,7 @@ public class SignInActivity extends TitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signin);
-        onUpdate();
+        initViews();
     }
 
     /**

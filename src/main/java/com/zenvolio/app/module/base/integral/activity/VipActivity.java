@@ -43,7 +43,7 @@ public class VipActivity extends TitleBarActivity {
     private long validDays;
     private VipResponse vipResponse;
 
-    private void onUpdate() {
+    private void initViews() {
         setTitle("会员中心");
 
         gridView = (ListView) findViewById(R.id.gridView);
@@ -65,8 +65,8 @@ public class VipActivity extends TitleBarActivity {
                 .load(ToastUtil.getImageUrl(avatarUrl, 60.0F, 60.0F)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder_me_avatar).centerCrop().bitmapTransform(new Transformation[]{new CircleTransformation(this)}).into(avatarView);
         findViewById(R.id.vipCodeClick).setOnClickListener(this);
 
-        // Views and listeners must exist before onIdle runs, because applyVipInfo writes to them.
-        onIdle();
+        // Views and listeners must exist before loadVipInfo runs, because applyVipInfo writes to them.
+        loadVipInfo();
     }
 
     private void applyVipInfo(VipResponse response) {
@@ -97,7 +97,7 @@ public class VipActivity extends TitleBarActivity {
     /**
      * Loads the membership times and the rule list. It runs again after a successful purchase.
      */
-    private void onIdle() {
+    private void loadVipInfo() {
         ApiParam param = new ApiParam(AppApplication.getAccessToken());
         param.setUrl(ApiUrls.vipAccuUrl);
         param.setResponseClazz(VipResponse.class);
@@ -131,7 +131,7 @@ public class VipActivity extends TitleBarActivity {
                 // Reloads the membership only when the result reports a positive count. A missing
                 // extra counts as 0.
                 if (count > 0) {
-                    onIdle();
+                    loadVipInfo();
                 }
             }
         }
@@ -174,7 +174,7 @@ public class VipActivity extends TitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip);
-        onUpdate();
+        initViews();
     }
 
     class RuleViewHolder {

@@ -90,7 +90,7 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
         return holder;
     }
 
-    private void onUpdate() {
+    private void initViews() {
         productImage = (ImageView) this.findViewById(R.id.ivImage);
         titleText = (TextView) this.findViewById(R.id.tvTitle);
         startTimeText = (TextView) this.findViewById(R.id.tvStartTime);
@@ -282,11 +282,11 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
         if (payType == 2) {
             payWithWechat(response.getRet1(), response.getPayInfo(), response.getTimestamp(), response.getSign());
         } else if (payType == 1) {
-            getPermissionMessage(response.getPayInfo());
+            payWithAlipay(response.getPayInfo());
         }
     }
 
-    private void getPermissionMessage(final String payInfo) {
+    private void payWithAlipay(final String payInfo) {
         AppUtils.executeTask(payTask = new AsyncTask() {
 
             // PayTask.pay blocks until the Alipay flow finishes, so it must run off the main
@@ -359,7 +359,7 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
         }
     }
 
-    private void onIdle() {
+    private void bindClickListeners() {
         confirmButton.setOnClickListener(this);
         wxPayLayout.setOnClickListener(this);
         aliPayLayout.setOnClickListener(this);
@@ -555,9 +555,9 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
         setContentView(R.layout.activity_outdoors_order_confirm);
         // Views and the adapter must exist before loadOrderConfirm, because its response writes
         // into them.
-        onUpdate();
+        initViews();
         loadOrderConfirm();
-        onIdle();
+        bindClickListeners();
     }
 
     @Override
