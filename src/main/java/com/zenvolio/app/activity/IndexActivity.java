@@ -81,8 +81,8 @@ public class IndexActivity extends BaseMainActivity implements NotifyCenterHandl
     }
 
     @Override
-    protected void onIdle() {
-        super.onIdle();
+    protected void initTabs() {
+        super.initTabs();
         tabBottomTool.removeAllTabs();
         if (menuItems != null) {
             for (InterestMenuItem item : menuItems) {
@@ -123,7 +123,7 @@ public class IndexActivity extends BaseMainActivity implements NotifyCenterHandl
         }
         fragments.clear();
         currentTabIndex = 0;
-        onUpdate();
+        initMainScreen();
     }
 
     @Override

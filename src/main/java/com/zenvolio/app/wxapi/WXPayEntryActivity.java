@@ -71,7 +71,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // The listener gets errCode unchanged, whichever message was chosen.
         ErrorCodeListener listener = WxShareHelper.getInstance().getResultListener();
         if (listener != null) {
-            listener.inflateContent(baseResp.errCode);
+            listener.onPayResult(baseResp.errCode);
         }
 
         if (!isFinishing()) {

@@ -8,14 +8,14 @@ import com.zenvolio.core.view.LoadMoreListView;
 import com.zenvolio.core.view.LoadingFooter;
 
 /**
- * List screen. Subclasses supply the adapter and load the next page in onIdle.
+ * List screen. Subclasses supply the adapter and load the next page in loadNextPage.
  */
 public abstract class BaseListActivity<T> extends TitleBarActivity {
     protected LoadMoreListView listView;
     protected LoadingFooter footer;
     protected BaseListAdapter<T> adapter;
 
-    protected void onUpdate() {
+    protected void initListView() {
         listView = (LoadMoreListView) findViewById(R.id.list_view);
         footer = new LoadingFooter(this);
         listView.addFooterView(footer.getView());
@@ -27,7 +27,7 @@ public abstract class BaseListActivity<T> extends TitleBarActivity {
                 // set it back to Idle or further loads stop.
                 if (footer.getState() == LoadingFooter.FooterState.Idle) {
                     footer.setState(LoadingFooter.FooterState.Loading);
-                    onIdle();
+                    loadNextPage();
                 }
             }
         });
@@ -38,12 +38,12 @@ public abstract class BaseListActivity<T> extends TitleBarActivity {
 
     protected abstract BaseListAdapter<T> createAdapter();
 
-    protected abstract void onIdle();
+    protected abstract void loadNextPage();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_super_list);
-        onUpdate();
+        initListView();
     }
 }

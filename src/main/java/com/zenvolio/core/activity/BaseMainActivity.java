@@ -100,7 +100,7 @@ public class BaseMainActivity extends TitleBarActivity implements TabBottomTool.
                     // The day is stored only when an update is offered, before the dialog appears.
                     // The prompt then shows at most once that day, even if dismissed. Days without
                     // an update keep the stored value, so the check runs again on the next
-                    // onUpdate.
+                    // initMainScreen.
                     PrefsUtil.putString("date",date);
                     final AppVersion appNewVersion=response.getAppNewVersion();
                     final TextButtonsDialog dialog = new TextButtonsDialog();
@@ -157,7 +157,7 @@ public class BaseMainActivity extends TitleBarActivity implements TabBottomTool.
      * Reads the launch flags, builds the tab screen, then starts the daily version check and the
      * one-time location request.
      */
-    protected void onUpdate(){
+    protected void initMainScreen(){
         intent = getIntent();
         if(intent!=null && intent.getExtras()!=null && intent.getExtras().containsKey("from")){
             String from=intent.getStringExtra("from");
@@ -169,9 +169,9 @@ public class BaseMainActivity extends TitleBarActivity implements TabBottomTool.
             // 0 when the extra cannot be read as an int.
             notifyAction=intent.getIntExtra("action",0);
         }
-        // Must come before onIdle, which looks up the tab bar in this layout.
+        // Must come before initTabs, which looks up the tab bar in this layout.
         setContentView(R.layout.activity_main);
-        onIdle();
+        initTabs();
         String date=dateFormat.format(new Date());
         // The empty default differs from any formatted date, so the first run always checks.
         if(!date.equals(PrefsUtil.getString("date",""))){
@@ -194,7 +194,7 @@ public class BaseMainActivity extends TitleBarActivity implements TabBottomTool.
      * Needs a role for appId; the result is dereferenced without a null check. tabItems starts
      * empty on every call.
      */
-    protected void onIdle(){
+    protected void initTabs(){
         menuItems= BaseApplication.findUserRole(appId).getInterest().getMenuInfo();
         tabItems=new ArrayList<>();
         tabBottomTool= (TabBottomTool) findViewById(R.id.rgTab);
@@ -237,7 +237,7 @@ public class BaseMainActivity extends TitleBarActivity implements TabBottomTool.
         if (savedInstanceState != null) {
             getSupportFragmentManager().popBackStack(null, 1);
         }
-        onUpdate();
+        initMainScreen();
     }
 
     @Override

@@ -6,16 +6,16 @@ import android.widget.RelativeLayout;
 
 /**
  * A screen's root that tells when the soft keyboard opens (the root shrinks by more than a
- * quarter of the screen: onUpdate) and when it closes again (onIdle).
+ * quarter of the screen: onKeyboardShown) and when it closes again (onKeyboardHidden).
  */
 public class KeyBoardListenerView extends RelativeLayout {
 
     public interface KeyBoardListener {
         /** The keyboard opened. */
-        void onUpdate();
+        void onKeyboardShown();
 
         /** The keyboard closed. */
-        void onIdle();
+        void onKeyboardHidden();
     }
 
     private KeyBoardListener listener;
@@ -46,10 +46,10 @@ public class KeyBoardListenerView extends RelativeLayout {
         int threshold = getResources().getDisplayMetrics().heightPixels / 4;
         if (!keyboardShown && oldh - h > threshold) {
             keyboardShown = true;
-            listener.onUpdate();
+            listener.onKeyboardShown();
         } else if (keyboardShown && h - oldh > threshold) {
             keyboardShown = false;
-            listener.onIdle();
+            listener.onKeyboardHidden();
         }
     }
 }

@@ -7,5 +7,5 @@ public interface ErrorCodeListener {
     /**
      * @param errorCode 状态码，未安装微信时为 -1
      */
-	public void inflateContent(int errorCode);
+	public void onPayResult(int errorCode);
 }

@@ -144,7 +144,7 @@ public class WxShareHelper {
             }
         } else {
             if (resultListener != null) {
-                resultListener.inflateContent(-1);
+                resultListener.onPayResult(-1);
             }
             AppUtils.showToast(
                     BaseApplication.getAppContext(),

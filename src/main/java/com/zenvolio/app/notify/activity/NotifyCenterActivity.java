@@ -44,7 +44,7 @@ public class NotifyCenterActivity extends TitleBarActivity{
      * Sends the local broadcast, then marks the role's messages read on a background task so the
      * database write stays off the UI thread.
      */
-    public void onUpdate() {
+    public void markAllRead() {
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(
                 "com.zenvolio.IndexActivity.hidden_hxy_red_point"));
 
@@ -70,14 +70,14 @@ public class NotifyCenterActivity extends TitleBarActivity{
         listView.setAdapter(adapter);
 
         // Loads at most 1000 unread items; a null result leaves the list empty. This must run
-        // before onUpdate, whose background task marks these items read; called first, it could
+        // before markAllRead, whose background task marks these items read; called first, it could
         // race this query.
         List<DbNotifyBean> temp2 = NotifyCenterHandler.getInstance().getUnReadNotifys(AppApplication.getCurrentRoleId(getAppId()), 1000);
         if (temp2 != null) {
             notifies.addAll(temp2);
         }
         adapter.notifyDataSetChanged();
-        onUpdate();
+        markAllRead();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

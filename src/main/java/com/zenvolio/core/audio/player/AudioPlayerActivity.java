@@ -180,7 +180,7 @@ public class AudioPlayerActivity extends BaseActivity{
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    inflateContent(291);
+                    sendControlBroadcast(291);
                 }
             }, 600);
         }
@@ -241,7 +241,7 @@ public class AudioPlayerActivity extends BaseActivity{
     /**
      * This sends a single control code to the service over the local broadcast.
      */
-    protected void inflateContent(int action) {
+    protected void sendControlBroadcast(int action) {
         Intent intent = new Intent();
         intent.setAction("com.zenvolio.core.audio.MUSICSERVICE_ACTION");
         intent.putExtra("control", action);
@@ -255,23 +255,23 @@ public class AudioPlayerActivity extends BaseActivity{
             // next tap sends the opposite code.
             if (!playing) {
                 playView.setImageResource(R.drawable.skin_broadcast_icon_pause);//播放
-                inflateContent(291);
+                sendControlBroadcast(291);
                 playing = true;
             } else {
                 playView.setImageResource(R.drawable.skin_broadcast_icon_play);
-                inflateContent(292);
+                sendControlBroadcast(292);
                 playing = false;
             }
         } else if (view.getId() == R.id.ivPrev) {
             //前一个,继续播放
             playView.setImageResource(R.drawable.skin_broadcast_icon_pause);//播放
             // Previous and next always leave the UI in the playing state, whatever it was before.
-            inflateContent(294);
+            sendControlBroadcast(294);
             playing = true;
         } else if (view.getId() == R.id.ivNext) {
             //后一个，继续播放
             playView.setImageResource(R.drawable.skin_broadcast_icon_pause);//播放
-            inflateContent(295);
+            sendControlBroadcast(295);
             playing = true;
         } else if (view.getId() == R.id.ivAudioList) {
             audioListLayout.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class AudioPlayerActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // localBroadcastManager is assigned before anything else, because sendAudioList and
-        // inflateContent both use it.
+        // sendControlBroadcast both use it.
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         Intent intent = new Intent(this, MusicService.class);
         startService(intent);

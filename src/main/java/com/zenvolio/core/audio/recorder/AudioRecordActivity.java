@@ -149,14 +149,14 @@ public class AudioRecordActivity extends TitleBarActivity {
      * 录制结束
      */
     private void finishRecording(){
-        // Marks the segment for merging; onUpdate then stops and releases the recorder and cancels
+        // Marks the segment for merging; stopRecorder then stops and releases the recorder and cancels
         // the second counter.
         recordFinished = true;
         if (recorder != null) {
             recordedFiles.add(recordFile.getPath());
         }
         recordPaused = true;
-        onUpdate();
+        stopRecorder();
         // 停止计时器
         recordTimer.cancel();
     }
@@ -202,14 +202,14 @@ public class AudioRecordActivity extends TitleBarActivity {
                     public void onInfo(MediaRecorder mr, int what, int extra) {
                     }
                 });
-                // Tells onUpdate and onDestroy that this recorder must still be stopped.
+                // Tells stopRecorder and onDestroy that this recorder must still be stopped.
                 recorderStopped = false;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
-    protected void onUpdate() {
+    protected void stopRecorder() {
         // Nulling the recorder also stops the amplitude task from polling it.
         if (recorder != null && !recorderStopped) {
             try {

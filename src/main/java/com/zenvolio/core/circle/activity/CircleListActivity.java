@@ -509,7 +509,7 @@ public class CircleListActivity extends TitleBarActivity {
             if(!TextUtils.isEmpty(createClubMessage)) {
                 AppUtils.showToast(getApplicationContext(), createClubMessage);
             }else {
-                onUpdate();
+                verifyCreateClub();
             }
         }else {
             // Other clicks go on to the title bar handling in the superclass.
@@ -522,7 +522,7 @@ public class CircleListActivity extends TitleBarActivity {
      * with request 101. Otherwise a dialog names the role returned by the server and offers a chat
      * with it.
      */
-    public void onUpdate() {
+    public void verifyCreateClub() {
         UsersCreateClubVerifyParam param = new UsersCreateClubVerifyParam(BaseApplication.getLoginToken());
         ApiRequest request = new ApiRequest(param, new MyResponseListener<UsersCreateClubVerifyResponse>(this) {
             @Override

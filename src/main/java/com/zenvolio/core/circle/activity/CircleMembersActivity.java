@@ -220,7 +220,7 @@ public class CircleMembersActivity extends BaseListActivity<ClubMember> implemen
     }
 
     @Override
-    protected void onIdle() {
+    protected void loadNextPage() {
         // The addTime of the last shown item is the cursor for the next page. This requires the
         // adapter to hold at least one item.
         lastAddTime = adapter.getItem(adapter.getCount() - 1).getAddTime();

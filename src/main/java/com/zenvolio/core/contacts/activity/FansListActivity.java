@@ -43,7 +43,7 @@ public class FansListActivity extends TitleBarActivity implements PullToRefreshB
     private boolean self;
     private Handler handler = new Handler();
 
-    public boolean onIdle() {
+    public boolean isOtherUser() {
         return self;
     }
 

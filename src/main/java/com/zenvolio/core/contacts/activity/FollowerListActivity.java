@@ -121,7 +121,7 @@ public class FollowerListActivity extends TitleBarActivity implements PullToRefr
         ((ListView) listView.getRefreshableView()).addHeaderView(searchHeader);
     }
 
-    public boolean onIdle() {
+    public boolean isOtherUser() {
         return self;
     }
 

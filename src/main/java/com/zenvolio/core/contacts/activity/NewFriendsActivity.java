@@ -155,7 +155,7 @@ public class NewFriendsActivity extends TitleBarActivity implements android.widg
     /**
      * Remembers which row started an action, for the result handled under request code 101.
      */
-    public void inflateContent(int position){
+    public void setPosition(int position){
         this.position = position;
     }
     @Override

@@ -77,7 +77,7 @@ public class NewFriendsAdapter extends ArrayAdapter<ApplyFriend> {
                 @Override
                 public void onClick(View v) {
                     NewFriendsActivity activity = (NewFriendsActivity) getContext();
-                    activity.inflateContent(position);
+                    activity.setPosition(position);
                     Intent intent = new Intent(activity, FriendApplyVerifyActivity.class);
                     intent.putExtra("role_id", friend.getRid());
                     activity.startActivityForResult(intent, 101);

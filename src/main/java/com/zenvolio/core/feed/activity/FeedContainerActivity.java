@@ -104,7 +104,7 @@ public class FeedContainerActivity extends TitleBarActivity {
         publishView = (FeedPublishView) findViewById(R.id.feedPublishView);
         publishView.setOnItemClick(new FeedPublishView.PublishClickListener() {
             @Override
-            public void onUpdate() {
+            public void publishText() {
                 Intent intent1 = new Intent(FeedContainerActivity.this,
                         FeedPublishActivity.class);
                 intent1.putExtra("from", "from_main_activity");
@@ -112,7 +112,7 @@ public class FeedContainerActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onIdle() {
+            public void pickPhotos() {
                 // The picker's result comes back in onActivityResult as request 101.
                 AppUtils.openImagePicker(FeedContainerActivity.this, 6, 101);
             }

@@ -910,7 +910,7 @@ public class FeedDetailActivity extends TitleBarActivity implements
      *
      * @return praise number updated
      */
-    public int onUpdate() {
+    public int getPraiseNum() {
         return feed.getPraiseNum();
     }
 

@@ -100,7 +100,7 @@ public class FeedListActivity extends TitleBarActivity implements FeedPublishVie
     private boolean ignoreClick;
 
     @Override
-    public void onUpdate() {
+    public void publishText() {
         Intent intent1 = new Intent(FeedListActivity.this, FeedPublishActivity.class);
         intent1.putExtra("from", "from_main_activity");
         intent1.putExtra("club_id", clubId);
@@ -110,7 +110,7 @@ public class FeedListActivity extends TitleBarActivity implements FeedPublishVie
     }
 
     @Override
-    public void onIdle() {
+    public void pickPhotos() {
         AppUtils.openImagePicker(this, 6, 101);
     }
 

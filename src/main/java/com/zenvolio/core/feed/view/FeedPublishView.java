@@ -18,10 +18,10 @@ public class FeedPublishView extends FrameLayout implements View.OnClickListener
 
     public interface PublishClickListener {
         /** Publish text. */
-        void onUpdate();
+        void publishText();
 
         /** Publish photos (pick them first). */
-        void onIdle();
+        void pickPhotos();
 
         /** Publish a video (pick it first). */
         void pickVideo();
@@ -65,9 +65,9 @@ public class FeedPublishView extends FrameLayout implements View.OnClickListener
         }
         int id = v.getId();
         if (id == R.id.tvPublishText) {
-            listener.onUpdate();
+            listener.publishText();
         } else if (id == R.id.tvPublishPhoto) {
-            listener.onIdle();
+            listener.pickPhotos();
         } else if (id == R.id.tvPublishVideo) {
             listener.pickVideo();
         }

@@ -219,7 +219,7 @@ public class MediaPublishActivity extends TitleBarActivity {
     /**
      * 提交动态
      */
-    public void getPermissionMessage(String param) {
+    public void submitMedia(String param) {
         ApiParam apiParam = new ApiParam(ApiUrls.mediaAddUrl, AbstractResponse.class);
         apiParam.putParam("iid", appId);
         apiParam.putParam("rid", BaseApplication.findUserRole(appId).getId());
@@ -255,7 +255,7 @@ public class MediaPublishActivity extends TitleBarActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getPermissionMessage(add.toString());
+        submitMedia(add.toString());
 
     }
 
@@ -399,7 +399,7 @@ public class MediaPublishActivity extends TitleBarActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getPermissionMessage(add.toString());
+        submitMedia(add.toString());
 
     }
 
@@ -450,7 +450,7 @@ public class MediaPublishActivity extends TitleBarActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getPermissionMessage(add.toString());
+        submitMedia(add.toString());
     }
 
     /**
@@ -506,7 +506,7 @@ public class MediaPublishActivity extends TitleBarActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                getPermissionMessage(object.toString());
+                submitMedia(object.toString());
                 break;
 
             case 2:

@@ -115,12 +115,12 @@ public class VideoPlayNewVersionActivity extends BaseActivity implements Comment
         });
         rootView.setOnKeyBoardListener(new KeyBoardListenerView.KeyBoardListener() {
             @Override
-            public void onUpdate() {
+            public void onKeyboardShown() {
                 commentEditView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onIdle() {
+            public void onKeyboardHidden() {
                 commentEditView.setVisibility(View.INVISIBLE);
                 if (commentEditFragment != null) {
                     if (TextUtils.isEmpty(commentEditFragment.getCommentText())) {

@@ -843,7 +843,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
     }
 
     @Override
-    public void onUpdate() {
+    public void onLocationUpdated() {
         if (locationTracker != null && !controlsHidden) {
             LatLng currentLatLng = locationTracker.getCurrentLatLng();
             // Repeated identical fixes are ignored so no zero-length segment or extra marker is
@@ -936,7 +936,7 @@ public class MainRunActivity extends TitleBarActivity implements GpsTracker.GpsL
     }
 
     @Override
-    public void onIdle() {
+    public void onStoppedMoving() {
         // Tracker callbacks can come off the main thread, so the state change is posted to it.
         runOnUiThread(new Runnable() {
             @Override

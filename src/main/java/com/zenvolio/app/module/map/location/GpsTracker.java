@@ -270,7 +270,7 @@ public class GpsTracker implements Runnable {
                     tracking = false;
                     idle = true;
                     if (listener != null) {
-                        listener.onIdle();
+                        listener.onStoppedMoving();
                     }
                 }
                 elapsedMs = 0;
@@ -322,7 +322,7 @@ public class GpsTracker implements Runnable {
             }
             lastLatLng = currentLatLng;
             if (listener != null) {
-                listener.onUpdate();
+                listener.onLocationUpdated();
             }
         }
     }
@@ -524,7 +524,7 @@ public class GpsTracker implements Runnable {
     }
 
     public interface GpsListener {
-        void onUpdate();
+        void onLocationUpdated();
 
         void onPointAdded(LatLng latLng);
 
@@ -532,7 +532,7 @@ public class GpsTracker implements Runnable {
 
         void onMoved();
 
-        void onIdle();
+        void onStoppedMoving();
 
         void onResumed();
     }

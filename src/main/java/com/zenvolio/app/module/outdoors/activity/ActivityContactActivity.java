@@ -64,7 +64,7 @@ public class ActivityContactActivity extends TitleBarActivity implements Adapter
      * Returns the selected contacts in list order. The result is empty when nothing is selected,
      * and the submit handler rejects that case.
      */
-    private ArrayList<ActivityContact> onUpdate(){
+    private ArrayList<ActivityContact> getSelectedContacts(){
         ArrayList<ActivityContact> result = new ArrayList<>();
         for (ActivityContact contact : adapter.getItems()) {
             if(contact.isSelect()){
@@ -169,7 +169,7 @@ public class ActivityContactActivity extends TitleBarActivity implements Adapter
 
                 break;
             case R.id.btn_submit:
-                ArrayList<ActivityContact> list = onUpdate();
+                ArrayList<ActivityContact> list = getSelectedContacts();
                 if(list.size()>0){
                     for (ActivityContact contact : list) {
                         // Each selected contact is checked in order. The first failed check shows

@@ -255,14 +255,14 @@ public class GlobalSearchActivity extends BaseActivity implements
     /**
      * Returns the current search type, 0 when none is selected.
      */
-    public int onUpdate() {
+    public int getSearchType() {
         return searchType;
     }
 
     /**
      * Returns the longitude from the starting intent, 0.0 when absent.
      */
-    public double onIdle() {
+    public double getLongitude() {
         return longitude;
     }
 

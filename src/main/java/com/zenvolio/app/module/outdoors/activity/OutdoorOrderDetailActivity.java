@@ -519,7 +519,7 @@ public class OutdoorOrderDetailActivity extends TitleBarActivity implements
 	}
 
 	@Override
-	public void inflateContent(int code) {
+	public void onPayResult(int code) {
 		hideProgress();
 		if (code == 0) {
 			updateOrderStatus(2);

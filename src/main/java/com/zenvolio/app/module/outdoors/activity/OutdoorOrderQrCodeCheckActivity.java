@@ -365,7 +365,7 @@ public class OutdoorOrderQrCodeCheckActivity extends TitleBarActivity implements
     }
 
     @Override
-    public void inflateContent(int status) {
+    public void onPayResult(int status) {
         hideProgress();
         // A zero code reports a completed WeChat payment
         if (status==0) {

@@ -184,14 +184,14 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
         webView.bindHost(this);
         if (loadType == 2) {
             registerPayfor(Long.valueOf(id));
-            onUpdate();
+            registerH5Payfor();
         }
         registerCreateP2PTalk();
         registerCreateGroupTalk();
         registerToggleFavorite();
         // Registers "joinState". Its handler parses the payload, never replies, and opens the
         // meet-up's join form, whose result comes back as request 1000 like enrolling.
-        onIdle();
+        registerJoinState();
         registerNoteComment();
         registerMateInfo();
         registerGetH5Info();
@@ -775,7 +775,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
      * Only orderType and keys are used. Order types 3 and 4 open order confirmation with request
      * 112; any other type is ignored.
      */
-    public void onUpdate() {
+    public void registerH5Payfor() {
         webView.registerHandler("h5Payfor", new BridgeHandler() {
             @Override
             public void handle(String data, ResponseCallback callback) {
@@ -857,7 +857,7 @@ public class OutdoorsDetailActivity extends TitleBarActivity implements Emojicon
 
     }
 
-    public void onIdle() {
+    public void registerJoinState() {
         webView.registerHandler("joinState",
                 new BridgeHandler() {
                     @Override

@@ -144,7 +144,7 @@ public class PublishSimpleActActivity extends TitleBarActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position,
                                        long id) {
                 // Spinner position 0 (人民币) maps to feeType 1 and position 1 (欧元) maps to feeType
-                // 2. onUpdate relies on the same mapping in reverse.
+                // 2. fillEditData relies on the same mapping in reverse.
                 feeType = position + 1;
                 if (feeType == 1) {
                     costInput.setCompoundDrawablesWithIntrinsicBounds(null, null,
@@ -183,14 +183,14 @@ public class PublishSimpleActActivity extends TitleBarActivity {
         if (getIntent().getBooleanExtra("again_edit", false)) {
             setTitle(String.format("编辑%s", getString(R.string.company_event_name)));
             editingActivity = JsonUtils.fromJson(getIntent().getStringExtra("obj"), ActivityInfo.class);
-            onUpdate();
+            fillEditData();
         }
     }
 
     /**
      * 设置原先输入的值
      */
-    public void onUpdate() {
+    public void fillEditData() {
         if (editingActivity != null) {
             titleInput.setText(editingActivity.getTitle());
             titleInput.setSelection(titleInput.getText().length());

@@ -91,7 +91,7 @@ public class TogetherPublishActivity extends TitleBarActivity{
 
     /**
      * The views are looked up and tagged first, then each group gets its default selection
-     * (twoIcon, manIcon, aaIcon). In edit mode onUpdate overrides these defaults. This must run
+     * (twoIcon, manIcon, aaIcon). In edit mode fillEditData overrides these defaults. This must run
      * before bindClickListeners, which uses the fields assigned here.
      */
     private void initViews(){
@@ -136,7 +136,7 @@ public class TogetherPublishActivity extends TitleBarActivity{
                 .placeholder(R.drawable.placeholder_me_avatar).centerCrop().bitmapTransform(new Transformation[]{new CircleTransformation(TogetherPublishActivity.this)}).into(loaderAvatar);
         loaderName.setText(AppApplication.getCurrentRole(appId).getNickname());
 
-        // The leader phone defaults to the saved login name. In edit mode onUpdate replaces it
+        // The leader phone defaults to the saved login name. In edit mode fillEditData replaces it
         // with the stored phone.
         String loginName = PrefsUtil.getString("login_username", null);
         if (!TextUtils.isEmpty(loginName)) {
@@ -156,11 +156,11 @@ public class TogetherPublishActivity extends TitleBarActivity{
         if (getIntent().getBooleanExtra("again_edit", false)){
             setTitle(String.format("编辑%s",getString(R.string.company_meet_name)));
             mateInfo = JsonUtils.fromJson(getIntent().getStringExtra("obj"),MateInfo.class);
-            onUpdate();
+            fillEditData();
         }
     }
 
-    public void onUpdate(){
+    public void fillEditData(){
         if (mateInfo != null){
             int dataType =  mateInfo.getDataType();
             // The stored numeric codes map back to the tagged views set in initViews. hisIcon is

@@ -296,12 +296,12 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 	/**
 	 * Returns an empty string until the location service is connected.
 	 */
-	public String onUpdate() {
+	public String getAddress() {
 		if (locationHelper != null) return locationHelper.getAddress();
 		return "";
 	}
 
-	public void inflateContent(int status) {
+	public void setRescueStatus(int status) {
 		this.rescueStatus = status;
 	}
 
@@ -368,7 +368,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 	/**
 	 * Returns null until the first fix arrives.
 	 */
-	public LatLng onIdle() {
+	public LatLng getMyLatLng() {
 		return myLatLng;
 	}
 

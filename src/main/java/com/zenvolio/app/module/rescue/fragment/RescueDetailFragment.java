@@ -243,8 +243,8 @@ public class RescueDetailFragment extends BaseFragment {
         String loc = "";
         String lnglat = "";
         if (activity instanceof RescueTaskActivity) {
-            loc = ((RescueTaskActivity) activity).onUpdate();
-            LatLng latLng = ((RescueTaskActivity) activity).onIdle();
+            loc = ((RescueTaskActivity) activity).getAddress();
+            LatLng latLng = ((RescueTaskActivity) activity).getMyLatLng();
             if (latLng != null)
                 lnglat = latLng.longitude + "," + latLng.latitude;
         }

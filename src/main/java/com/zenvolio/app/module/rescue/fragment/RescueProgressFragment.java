@@ -206,8 +206,8 @@ public class RescueProgressFragment extends BaseFragment{
         String loc = "";
         String lnglat = "";
         if(activity instanceof RescueTaskActivity) {
-            loc = ((RescueTaskActivity) activity).onUpdate();
-            LatLng latLng = ((RescueTaskActivity) activity).onIdle();
+            loc = ((RescueTaskActivity) activity).getAddress();
+            LatLng latLng = ((RescueTaskActivity) activity).getMyLatLng();
             if(latLng != null) {
                 // Longitude comes first, for example "116.40,39.90".
                 lnglat = latLng.longitude + "," + latLng.latitude;
@@ -227,10 +227,10 @@ public class RescueProgressFragment extends BaseFragment{
             public void onResponse(AbstractResponse response) {
                 super.onResponse(response);
                 if(response.isSuccess()){
-                    // A finished member switches the host activity's content before the local
-                    // redraw below.
+                    // A finished member sets the host activity's rescue status to 8 before the
+                    // local redraw below.
                     if(status == 6){
-                        ((RescueTaskActivity) activity).inflateContent(8);
+                        ((RescueTaskActivity) activity).setRescueStatus(8);
                     }
                     // Only 5 and 6 update local state. Any other status succeeds silently with no
                     // redraw.

@@ -441,7 +441,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 		guideOverlay.remove();
 	}
 
-	public void onIdle() {
+	public void showGuide() {
 		if (PrefsUtil.getBoolean("TipsTripEdit", true)) {
 			PrefsUtil.putBoolean("TipsTripEdit",false);
 			guideOverlay = new HighLight(this)
@@ -824,7 +824,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 		addressView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				onIdle();
+				showGuide();
 			}
 		}, 500);
 	}

@@ -195,7 +195,7 @@ public class MyPublishTripListActivity extends TitleBarActivity implements Adapt
 	 * position must be a valid index into tripList. The card is removed and the whole pager is
 	 * rebuilt.
 	 */
-	public void inflateContent(int position){
+	public void removeTrip(int position){
 		tripList.remove(position);
 		rebuildPager();
 	}

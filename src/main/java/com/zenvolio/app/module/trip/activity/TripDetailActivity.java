@@ -255,7 +255,7 @@ public class TripDetailActivity extends TitleBarActivity
     }
 
     /**
-     * While the map is expanded (list GONE after onIdle), back restores the list instead of
+     * While the map is expanded (list GONE after expandMap), back restores the list instead of
      * leaving the screen.
      */
     private void onLeftAction() {
@@ -554,7 +554,7 @@ public class TripDetailActivity extends TitleBarActivity
                 item.setLng(site.getLng());
                 item.setStayTime(site.getStayTime());
                 contents.add(item);
-                // Maps site id to the list index of its title row; scrollToSite and inflateContent
+                // Maps site id to the list index of its title row; scrollToSite and getSiteLocation
                 // rely on this.
                 siteIndexMap.put((int) item.getTripSiteId(), contents.size()-1);
                 if(site.getTripSiteContentList() != null) {
@@ -871,7 +871,7 @@ public class TripDetailActivity extends TitleBarActivity
      * tripSiteId must be a key of siteIndexMap (0 to getSiteCount()-1). A missing id fails on
      * unboxing the null index.
      */
-    public String inflateContent(int tripSiteId) {
+    public String getSiteLocation(int tripSiteId) {
         Integer siteIndex = siteIndexMap.get(tripSiteId);
         LocalTripContent content = this.contents.get(siteIndex);
         return content.getLocation();
@@ -881,7 +881,7 @@ public class TripDetailActivity extends TitleBarActivity
      * Expands the map to full height and hides the list and action bar; onLeftAction reverses this
      * via showListAnimated.
      */
-    public void onIdle() {
+    public void expandMap() {
         ViewGroup.LayoutParams layoutParams = mapView.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         mapView.setLayoutParams(layoutParams);
@@ -892,13 +892,13 @@ public class TripDetailActivity extends TitleBarActivity
     /**
      * Called after a comment is removed elsewhere; keeps the shown count in step.
      */
-    public void onUpdate() {
+    public void onCommentDeleted() {
         trip.setCommentNum(trip.getCommentNum() - 1);
         refreshActionCounts();
     }
 
     /**
-     * Same precondition as inflateContent: the id must exist in siteIndexMap.
+     * Same precondition as getSiteLocation: the id must exist in siteIndexMap.
      */
     public void scrollToSite(int tripSiteId) {
         currentSiteId = tripSiteId;

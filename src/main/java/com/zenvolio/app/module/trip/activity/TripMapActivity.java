@@ -465,7 +465,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
 
     /**
      * The intent extra "obj" selects the mode. If it is present, an existing trip is edited with
-     * no local draft (saveToDb false). initMap must run before onIdle or loadTripSites, because
+     * no local draft (saveToDb false). initMap must run before loadDraft or loadTripSites, because
      * both lead to redrawPoints, which uses baiduMap.
      */
     private void initViews() {
@@ -568,7 +568,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
         });
         initMap();
         if(saveToDb) {
-            onIdle();
+            loadDraft();
         } else{
             if(tripSiteList!=null) {
                 loadTripSites();
@@ -578,7 +578,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
         addButton.postDelayed(new Runnable() {
             @Override
             public void run() {
-                onUpdate();
+                showGuide();
             }
         },500);
     }
@@ -728,7 +728,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
      * The pref flag is cleared before the guide appears, so it is shown at most once even if
      * interrupted.
      */
-    public void onUpdate() {
+    public void showGuide() {
         if(PrefsUtil.getBoolean("TipsTrip",true) ){
             PrefsUtil.putBoolean("TipsTrip",false);
             guideView=
@@ -774,7 +774,7 @@ public class TripMapActivity extends TitleBarActivity implements BDLocationListe
      * The draft is queried off the main thread, and the restore dialog is offered only when rows
      * exist. The task is held in loadTask so onDestroy can cancel it.
      */
-    public void onIdle() {
+    public void loadDraft() {
         AppUtils.execute(loadTask = new AsyncTask() {
 
             // 恢复原来步行数据

@@ -128,7 +128,7 @@ public class TripCardFragment extends BaseFragment {
                 super.onResponse(response);
                 if(response.isSuccess()){
                     if(activity instanceof MyPublishTripListActivity){
-                        ((MyPublishTripListActivity)activity).inflateContent(position);
+                        ((MyPublishTripListActivity)activity).removeTrip(position);
                     }
                     Intent intent = new Intent("delete_trip");
                     intent.putExtra("id",trip.getId());

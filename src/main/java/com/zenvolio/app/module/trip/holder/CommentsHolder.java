@@ -145,7 +145,7 @@ public class CommentsHolder extends RecyclerView.ViewHolder{
                     // Comment.equals.
                     comments.remove(comment);
                     adapter.notifyDataSetChanged();
-                    CommentsHolder.this.activity.onUpdate();
+                    CommentsHolder.this.activity.onCommentDeleted();
                     AppUtils.showToast(activity, "已删除");
                 } else {
 

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Profile card with avatar, name and title. Tapping the empty area calls onIdle when the host is a
+ * Profile card with avatar, name and title. Tapping the empty area calls expandMap when the host is a
  * TripDetailActivity.
  */
 public class ProfileCardHolder extends RecyclerView.ViewHolder {
@@ -53,7 +53,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
 
                 if (activity instanceof TripDetailActivity) {
-                    ((TripDetailActivity)activity).onIdle();
+                    ((TripDetailActivity)activity).expandMap();
                 }
             }
         });

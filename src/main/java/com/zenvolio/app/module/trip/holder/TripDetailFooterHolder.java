@@ -9,7 +9,7 @@ import com.zenvolio.app.module.trip.bean.LocalTripContent;
 import java.util.List;
 
 /**
- * Footer of the trip detail list. Tapping anywhere on it calls the activity's onIdle.
+ * Footer of the trip detail list. Tapping anywhere on it calls the activity's expandMap.
  */
 public class TripDetailFooterHolder extends RecyclerView.ViewHolder {
 
@@ -22,7 +22,7 @@ public class TripDetailFooterHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.onIdle();
+                activity.expandMap();
             }
         });
     }

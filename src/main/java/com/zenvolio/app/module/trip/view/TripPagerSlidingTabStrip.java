@@ -45,7 +45,7 @@ public class TripPagerSlidingTabStrip extends HorizontalScrollView {
         for (int i = 0; i < activity.getSiteCount(); i++) {
             final int siteId = i;
             TextView tab = new TextView(getContext());
-            tab.setText(activity.inflateContent(siteId));
+            tab.setText(activity.getSiteLocation(siteId));
             tab.setGravity(Gravity.CENTER);
             tab.setSingleLine();
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

@@ -478,7 +478,7 @@ public class OutdoorsOrderConfirmActivity extends TitleBarActivity implements Er
     }
 
     @Override
-    public void inflateContent(int i) {
+    public void onPayResult(int i) {
         dismissLoading();
         if(i == 0){
             // Set before navigating so the delayed check posted in onResume does not also report a
