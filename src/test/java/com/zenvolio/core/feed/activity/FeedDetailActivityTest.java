@@ -126,10 +126,12 @@ public class FeedDetailActivityTest {
         AppRun.signIn(backend, "bob");
         FeedDetailActivity detail = open(feed.id);
         detail.findViewById(R.id.likeTv).performClick();
+        AppRun.waitFor(() -> feed.likes.size() == 1); // the like is sent before the comment
         detail.findViewById(R.id.commentTv).performClick();
         ((EditText) detail.findViewById(R.id.etComment)).setText("真好");
         detail.findViewById(R.id.btnSend).performClick();
-        AppRun.waitFor(() -> feed.likes.size() == 1 && backend.getState().feeds.comments.size() == 1);
+        // the comment's answer reaches bob's screen before anna signs in
+        AppRun.waitFor(() -> "1".contentEquals(((TextView) detail.findViewById(R.id.commentTv)).getText()));
         long anna = AppRun.signIn(backend, "anna");
         FeedDetailActivity own = Robolectric.buildActivity(FeedDetailActivity.class, detail.getIntent()).setup().get();
         AppRun.waitFor(() -> AppRun.texts(own).contains("真好"));
