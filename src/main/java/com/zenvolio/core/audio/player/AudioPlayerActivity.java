@@ -180,7 +180,7 @@ public class AudioPlayerActivity extends BaseActivity{
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sendControlBroadcast(291);
+                    sendControlBroadcast(MusicService.PLAY);
                 }
             }, 600);
         }
@@ -255,7 +255,7 @@ public class AudioPlayerActivity extends BaseActivity{
             // next tap sends the opposite code.
             if (!playing) {
                 playView.setImageResource(R.drawable.skin_broadcast_icon_pause);//播放
-                sendControlBroadcast(291);
+                sendControlBroadcast(MusicService.PLAY);
                 playing = true;
             } else {
                 playView.setImageResource(R.drawable.skin_broadcast_icon_play);
