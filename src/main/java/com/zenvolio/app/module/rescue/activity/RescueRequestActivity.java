@@ -272,64 +272,64 @@ public class RescueRequestActivity extends TitleBarActivity {
             } else {
                 addMaterialView.setVisibility(View.VISIBLE);
                 addMaterialView.setText("");
-                for (int i = 0; i < mediaList.size(); i++) {
-                    final MediaObj media = mediaList.get(i);
-                    if (media.getType() == 1) {
-                        ImageView imageView = new ImageView(this);
-                        imageView.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                ToastUtil.showImagePreview(RescueRequestActivity.this, media.getUrl(), media.getUrl(), false);
+            }
+            for (int i = 0; i < mediaList.size(); i++) {
+                final MediaObj media = mediaList.get(i);
+                if (media.getType() == 1) {
+                    ImageView imageView = new ImageView(this);
+                    imageView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            ToastUtil.showImagePreview(RescueRequestActivity.this, media.getUrl(), media.getUrl(), false);
+                        }
+                    });
+                    mediaContainer.addView(imageView, mediaContainer.getChildCount() - 1);
+
+                    LinearLayout.LayoutParams imageParam = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+                    imageParam.width = ScreenUtils.dpToPx(68);
+                    imageParam.height = ScreenUtils.dpToPx(68);
+                    imageParam.rightMargin = ScreenUtils.dpToPx(13.33f);
+                    Glide.with(this).load(new File(media.getUrl())).centerCrop().into(imageView);
+                } else if (media.getType() == 2) {
+                    View audioView = layoutInflater.inflate(R.layout.layout_show_audio, null);
+                    mediaContainer.addView(audioView, mediaContainer.getChildCount() - 1);
+                    LinearLayout.LayoutParams imageParam = (LinearLayout.LayoutParams) audioView.getLayoutParams();
+                    imageParam.width = ScreenUtils.dpToPx(68);
+                    imageParam.height = ScreenUtils.dpToPx(68);
+                    imageParam.rightMargin = ScreenUtils.dpToPx(13.33f);
+                    audioView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (mediaPlayer == null) {
+                                mediaPlayer = new MediaPlayer();
                             }
-                        });
-                        mediaContainer.addView(imageView, mediaContainer.getChildCount() - 1);
+                            try {
 
-                        LinearLayout.LayoutParams imageParam = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-                        imageParam.width = ScreenUtils.dpToPx(68);
-                        imageParam.height = ScreenUtils.dpToPx(68);
-                        imageParam.rightMargin = ScreenUtils.dpToPx(13.33f);
-                        Glide.with(this).load(new File(media.getUrl())).centerCrop().into(imageView);
-                    } else if (media.getType() == 2) {
-                        View audioView = layoutInflater.inflate(R.layout.layout_show_audio, null);
-                        mediaContainer.addView(audioView, mediaContainer.getChildCount() - 1);
-                        LinearLayout.LayoutParams imageParam = (LinearLayout.LayoutParams) audioView.getLayoutParams();
-                        imageParam.width = ScreenUtils.dpToPx(68);
-                        imageParam.height = ScreenUtils.dpToPx(68);
-                        imageParam.rightMargin = ScreenUtils.dpToPx(13.33f);
-                        audioView.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                if (mediaPlayer == null) {
-                                    mediaPlayer = new MediaPlayer();
+                                if (mediaPlayer.isPlaying()) {
+                                    mediaPlayer.stop();
+                                } else {
+                                    mediaPlayer.reset();
+                                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                    mediaPlayer.setDataSource(media.getUrl());
+                                    mediaPlayer.prepare();
+                                    mediaPlayer.start();
                                 }
-                                try {
-
-                                    if (mediaPlayer.isPlaying()) {
-                                        mediaPlayer.stop();
-                                    } else {
-                                        mediaPlayer.reset();
-                                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                        mediaPlayer.setDataSource(media.getUrl());
-                                        mediaPlayer.prepare();
-                                        mediaPlayer.start();
-                                    }
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-
-
-                                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                    @Override
-                                    public void onCompletion(MediaPlayer mp) {
-                                        mediaPlayer.stop();
-                                    }
-                                });
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
-                        });
 
-                        TextView durationView = (TextView) audioView.findViewById(R.id.tvDuration);
-                        durationView.setText(media.getDuration() + "\"");
-                    }
+
+                            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mediaPlayer.stop();
+                                }
+                            });
+                        }
+                    });
+
+                    TextView durationView = (TextView) audioView.findViewById(R.id.tvDuration);
+                    durationView.setText(media.getDuration() + "\"");
                 }
             }
         } else {

@@ -3,7 +3,9 @@ package com.zenvolio.app.module.rescue.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.zenvolio.app.AppRun;
@@ -30,6 +32,7 @@ import backend.BackendServer;
 import backend.RescueEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -165,5 +168,20 @@ public class RescueRequestActivityTest {
         type(form, R.id.etNeedNumber, "1");
         submit(form);
         assertEquals("440300199001011234", rescues.get(1).idCode);
+    }
+
+    @Test
+    public void twoPicksOfSixPicturesAreAllShownAndTheAddButtonHides() {
+        Activity form = AppRun.start(RescueRequestActivity.createIntent(index, new RescueDetail(), ADDRESS, 22.53, 113.94));
+        for (int pick = 0; pick < 2; pick++) {
+            String[] paths = new String[6];
+            for (int i = 0; i < 6; i++) paths[i] = "/sdcard/DCIM/" + pick + i + ".jpg";
+            // What the picker hands back to the form's REQUEST_IMAGE.
+            Shadows.shadowOf(form).callOnActivityResult(100, Activity.RESULT_OK,
+                    new Intent().putExtra("extra_multiple_images_path", paths));
+        }
+        // Twelve pictures and the add button, which no longer shows.
+        assertEquals(13, ((LinearLayout) form.findViewById(R.id.llMediaContainer)).getChildCount());
+        assertFalse(form.findViewById(R.id.tvAddMaterial).getVisibility() == View.VISIBLE);
     }
 }
