@@ -189,8 +189,9 @@ public class VideoPlayNewVersionActivity extends BaseActivity implements Comment
                 bottomLayout.setVisibility(View.VISIBLE);
                 commentLayout.setVisibility(View.VISIBLE);
                 clearButton.setImageResource(R.drawable.live_look_btn_full);
-                playerFragment.exitClearMode();
-                if (video.isLive()) {
+                if (playerFragment != null)
+                    playerFragment.exitClearMode();
+                if (video != null && video.isLive()) {
                     watcherLayout.setVisibility(View.VISIBLE);
                 }
                 userInfoLayout.setVisibility(View.VISIBLE);
@@ -199,7 +200,8 @@ public class VideoPlayNewVersionActivity extends BaseActivity implements Comment
                 bottomLayout.setVisibility(View.GONE);
                 commentLayout.setVisibility(View.GONE);
                 clearButton.setImageResource(R.drawable.live_look_btn_narrow);
-                playerFragment.enterClearMode();
+                if (playerFragment != null)
+                    playerFragment.enterClearMode();
                 watcherLayout.setVisibility(View.GONE);
                 userInfoLayout.setVisibility(View.GONE);
                 voiceButton.setVisibility(View.GONE);
@@ -226,7 +228,8 @@ public class VideoPlayNewVersionActivity extends BaseActivity implements Comment
             }
         } else if (v.getId() == R.id.iv_heart) {
             heartFlyView.fly();
-            praiseVideo(video);
+            if (video != null)
+                praiseVideo(video);
         }
         super.onClick(v);
     }

@@ -139,4 +139,15 @@ public class VideoPlayNewVersionActivityTest {
         assertEquals("直播已经删除", ShadowToast.getTextOfLatestToast());
         assertEquals(0, state.videos.room("700001").playTimes);
     }
+    @Test
+    public void theHeartAndTheClearModeWorkWithoutTheRoomsDetails() {
+        AppRun.login(backend, "anna");
+        Activity a = AppRun.open(VideoPlayNewVersionActivity.class, "room_number", "799999");
+        AppRun.waitFor(() -> "直播不存在".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.iv_heart).performClick();
+        a.findViewById(R.id.iv_clear).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.rl_bottom).getVisibility());
+        a.findViewById(R.id.iv_clear).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_bottom).getVisibility());
+    }
 }
