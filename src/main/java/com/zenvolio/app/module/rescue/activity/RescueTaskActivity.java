@@ -519,8 +519,7 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 				super.onResponse(response);
 				if (response.isSuccess()) {
 					if (response.getData() != null && response.getData().size() > 0) {
-						// The loop stops at the first bean of type 1 or 3. So a single response
-						// fills at most one of rescuerContact and leaderContact.
+						// Each bean of type 1 or 3 fills rescuerContact or leaderContact.
 						for(int i=0;i<response.getData().size();i++){
 							RescuePeopleBean bean=response.getData().get(i);
 							if(bean.getType()==1){
@@ -530,7 +529,6 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 								rescuerContact.setNickename(bean.getNickname());
 								rescuerContact.setImgPath(bean.getImgPath());
 								rescuerContact.setLabel(bean.getLabel());
-								break;
 							}else if(bean.getType()==3){
 								leaderContact=new Contact();
 								leaderContact.setUserId(bean.getUid());
@@ -538,7 +536,6 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 								leaderContact.setNickename(bean.getNickname());
 								leaderContact.setImgPath(bean.getImgPath());
 								leaderContact.setLabel(bean.getLabel());
-								break;
 							}
 						}
 						//救援人员返回的位置
@@ -844,8 +841,8 @@ public class RescueTaskActivity extends TitleBarActivity implements GpsTracker.L
 				Intent intent = new Intent(RescueTaskActivity.this, ChatActivity.class);
 				intent.putExtra("from",1);
 				if(role==roleSender){
-					// The contact comes from the first matching entry in a position-report
-					// response. Until one arrives, chat is refused with a toast.
+					// The contact comes from the matching entry in a position-report response.
+					// Until one arrives, chat is refused with a toast.
 					if(rescuerContact==null){
 						ToastUtil.showToast(this,"信息获取失败");
 						return;
