@@ -165,8 +165,10 @@ public class TabPageIndicator extends HorizontalScrollView {
         this.transformation = transformation;
     }
 
-    protected TabPageIndicator() {
-        super(null);
+    protected TabPageIndicator(Context context) {
+        super(context);
+        tabContainer = new LinearLayout(context);
+        addView(tabContainer);
     }
 
     /**
