@@ -518,7 +518,8 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
         int imageId = 0;
         // The scan index is never reset. After a match, skipFirst moves it one past the matched
         // item. In the example, 7 is found at index 1 and the search for 3 resumes at index 2,
-        // finding it at index 3.
+        // finding it at index 3. An image older than the id sought means that id is not in the
+        // list, so the scan stops one before that image and the next search starts at it.
         for (int j = i; j < selectedId.length; j++) {
             if (skipFirst) {
                 imageId++;
@@ -527,6 +528,10 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
                 ImageItem item = list.get(imageId);
                 if (item.getId() == selectedId[j]) {
                     item.setSelected(true);
+                    break;
+                }
+                if (item.getType() != 1 && item.getId() < selectedId[j]) {
+                    imageId--;
                     break;
                 }
             }
@@ -609,7 +614,12 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
             // This runs inside doInBackground, so the first load's call only clears firstLoad.
             markSelectedImages(list);
         } catch (Exception e) {
-            showReadErrorDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showReadErrorDialog();
+                }
+            });
         }
         return list;
     }
@@ -680,7 +690,12 @@ public class ImagePickerActivity extends TitleBarActivity implements AdapterView
                 }
             }
         } catch (Exception e) {
-            showReadErrorDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showReadErrorDialog();
+                }
+            });
         }
         return list;
     }

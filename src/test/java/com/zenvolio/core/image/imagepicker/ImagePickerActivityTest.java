@@ -11,7 +11,10 @@ import com.zenvolio.app.AppRun;
 import com.zenvolio.core.R;
 import com.zenvolio.core.activity.H5Activity;
 import com.zenvolio.core.log.AppUtils;
+import com.zenvolio.core.log.JsonUtils;
 import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -77,5 +80,47 @@ public class ImagePickerActivityTest {
         Uri out = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         assertEquals(out.getPath(), shadowOf(picker).getResultIntent().getStringExtra("extra_single_image_path"));
+    }
+
+    @Test
+    public void choicesOlderThanAGoneOneStayMarked() {
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        Cursor row = media.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{pictures[1]}, null);
+        row.moveToFirst();
+        long gone = row.getLong(0);
+        media.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gone), null, null);
+        picture("d.jpg");
+        AppUtils.openImagePicker(screen, 2, 7);
+        GridView grid = picker();
+        Activity picker = (Activity) grid.getContext();
+        grid.performItemClick(null, 3, 3);
+        // The preview hands back the gone picture and the oldest one as chosen.
+        Map<Long, String> chosen = new LinkedHashMap<>();
+        chosen.put(gone, pictures[1]);
+        chosen.put(((ImageItem) grid.getAdapter().getItem(3)).getId(), pictures[0]);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, 1,
+                new Intent().putExtra("extra_selected_image_data", JsonUtils.toJson(chosen)));
+        assertTrue(grid.getAdapter().getView(3, null, grid).findViewById(R.id.image_picker_check).isSelected());
+    }
+
+    /** The media store as a device shows it to an app not let read it. */
+    public static class DeniedMedia extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            throw new SecurityException("Permission Denial: reading " + uri);
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void unreadablePicturesAreToldAndThePickerCloses() {
+        Robolectric.setupContentProvider(DeniedMedia.class, MediaStore.AUTHORITY);
+        AppUtils.openImagePicker(screen, 2, 7);
+        Activity picker = AppRun.start(shadowOf(screen).getNextStartedActivityForResult().intent);
+        AppRun.tapInDialog("图片读取失败，可能是没有权限，请到系统权限管理中心开启权限。", "确定");
+        assertTrue(picker.isFinishing());
     }
 }
