@@ -366,7 +366,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 							for(int j=0; j<array.length(); j++) {
 								paths[j] = array.optString(j);
 
-								if(!ToastUtil.isEmpty(paths[j])) {
+								if(!ToastUtil.isEmpty(paths[j]) && !ToastUtil.isNetworkUrl(paths[j]) && uploadedUrls.get(paths[j]) == null) {
 									uploadImage(paths[j]);
 								}
 							}
@@ -375,6 +375,8 @@ public class LocationTripEditActivity extends TitleBarActivity {
 						case 3://3为视频
 							String videoCover = json.optString("videoImage");
 							String videoPath = json.optString("videoUrl");
+							if(ToastUtil.isNetworkUrl(videoCover) || uploadedUrls.get(videoCover) != null) videoCover = "";
+							if(ToastUtil.isNetworkUrl(videoPath) || uploadedUrls.get(videoPath) != null) videoPath = "";
 
 							uploadCoverAndVideo(AppApplication.findUserRole(getAppId()).getId(), videoPath, videoCover, 0);
 
@@ -384,7 +386,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 							//上传音频
 							String audioUrl = json.optString("audioUrl");
 
-							if(!ToastUtil.isEmpty(audioUrl)) {
+							if(!ToastUtil.isEmpty(audioUrl) && !ToastUtil.isNetworkUrl(audioUrl) && uploadedUrls.get(audioUrl) == null) {
 								uploadAudio(audioUrl);
 							}
 							break;
@@ -681,11 +683,10 @@ public class LocationTripEditActivity extends TitleBarActivity {
 					String[] newImagePaths = data.getStringArrayExtra("extra_multiple_images_path");
 
 					if(newImagePaths!=null && newImagePaths.length>0) {
-						selectedContent.setNum(newImagePaths.length);
-
 						Map<String, String[]> newMap = (Map<String, String[]>) JsonHelper.fromJson(selectedContent.getContent(), new TypeToken<Map<String, String[]>>() {}.getType());
 						String[] oldImagePaths = newMap.get("images");
 						String[] images = new String[oldImagePaths.length + newImagePaths.length];
+						selectedContent.setNum(images.length);
 
 						for(int i=0; i<oldImagePaths.length; i++) {
 							images[i] = oldImagePaths[i];
@@ -712,6 +713,7 @@ public class LocationTripEditActivity extends TitleBarActivity {
 					Map<String, Object> textMap = new HashMap<>();
 					textMap.put("text", newText);
 					editingTextContent.setContent(JsonHelper.toJson(textMap));
+					editingTextContent.setNum(newText.length());
 
 					adapter.setSelectedPosition(contents.indexOf(editingTextContent));
 					adapter.notifyDataSetChanged();
@@ -827,5 +829,11 @@ public class LocationTripEditActivity extends TitleBarActivity {
 				showGuide();
 			}
 		}, 500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		recyclerView.setAdapter(null);
+		super.onDestroy();
 	}
 }

@@ -50,4 +50,10 @@ public class LocationTripPreviewActivity extends TitleBarActivity{
         adapter = new TripSiteContentAdapter(this, site.getTripSiteContentList());
         recyclerView.setAdapter(adapter);
     }
+
+    @Override
+    protected void onDestroy() {
+        recyclerView.setAdapter(null);
+        super.onDestroy();
+    }
 }

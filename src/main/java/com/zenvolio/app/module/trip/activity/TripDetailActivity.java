@@ -976,6 +976,7 @@ public class TripDetailActivity extends TitleBarActivity
 
     @Override
     protected void onDestroy() {
+        recyclerView.setAdapter(null);
         if (mapView != null) {
             mapView.onDestroy();
         }

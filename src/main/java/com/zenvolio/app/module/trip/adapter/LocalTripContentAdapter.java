@@ -132,4 +132,11 @@ public class LocalTripContentAdapter extends RecyclerView.Adapter<RecyclerView.V
             commentHolder.addComment(comment);
         }
     }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (holder instanceof VoiceThumbHolder) {
+            ((VoiceThumbHolder) holder).release();
+        }
+    }
 }

@@ -107,4 +107,11 @@ public class LocationTripEditAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
     }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (holder instanceof VoiceContentHolder) {
+            ((VoiceContentHolder) holder).release();
+        }
+    }
 }

@@ -89,4 +89,11 @@ public class TripSiteContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ((TripSiteHolder) holder).bind(activity, contents.get(position));
         }
     }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (holder instanceof VoiceThumbHolder) {
+            ((VoiceThumbHolder) holder).release();
+        }
+    }
 }

@@ -216,6 +216,7 @@ public class TripImageEditHolder extends TripContentBaseHolder {
                             Map<String, Object> contentMap = new HashMap<>();
                             contentMap.put("images", imageContent);
                             content.setContent(JsonHelper.toJson(contentMap));
+                            content.setNum(imageContent.length);
                         }
                     }
                 });

@@ -58,8 +58,8 @@ public class VoiceContentHolder extends TripContentBaseHolder {
             duration = object.optInt("duration");
             final String audioUrl = object.optString("audioUrl");
 
-            // Created once per holder; each bind only replaces the listeners and the audioUrl the
-            // click handler captures.
+            // Created when the holder has none (first bind or after release); each bind only
+            // replaces the listeners and the audioUrl the click handler captures.
             if (player == null)
                 player = new MediaPlayer();
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -124,6 +124,16 @@ public class VoiceContentHolder extends TripContentBaseHolder {
             else
                 activity.getAdapter().setSelectedPosition(position);
             activity.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Releases the player; the next bind creates a new one.
+     */
+    public void release() {
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 

@@ -41,8 +41,8 @@ public class VoiceThumbHolder extends RecyclerView.ViewHolder {
             duration = object.optInt("duration");
             final String audioUrl = object.optString("audioUrl");
 
-            // Created once per holder; later binds replace the listeners and the captured
-            // audioUrl.
+            // Created when the holder has none (first bind or after release); later binds replace
+            // the listeners and the captured audioUrl.
             if (player == null)
                 player = new MediaPlayer();
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -91,5 +91,15 @@ public class VoiceThumbHolder extends RecyclerView.ViewHolder {
         }
         // Shown as stored: a duration of 8 reads "语音时长 8"".
         lengthText.setText("语音时长 " + duration + "\"");
+    }
+
+    /**
+     * Releases the player; the next bind creates a new one.
+     */
+    public void release() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 }
