@@ -221,7 +221,7 @@ public class AudioPlayerActivity extends BaseActivity{
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The bar's progress is passed to seekTo unchanged. Its max is set from the
                 // audio_duration extra, so the thumb position and the seek target share one unit.
-                if (MusicService.mediaPlayer != null) {
+                if (MusicService.mediaPlayer != null && !MusicService.preparing) {
                     MusicService.mediaPlayer.seekTo(seekBar.getProgress());
                 }
                 MusicService.suppressProgress = false;

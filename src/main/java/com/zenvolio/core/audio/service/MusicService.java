@@ -57,6 +57,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private List<AudioInfo> audioList = new ArrayList<AudioInfo>();
     private Map<Long,Integer> cacheProgressMap=new HashMap<>();
     public static boolean suppressProgress = false;
+    public static volatile boolean preparing = false;
 
     @Nullable
     @Override
@@ -80,6 +81,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         registerReceiver(controlReceiver, notificationFilter);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setScreenOnWhilePlaying(true);
+        mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
@@ -154,7 +156,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        broadcastPlayState(PLAY);
+        preparing = false;
+        if (playState == PLAY) {
+            mp.start();
+        }
+        broadcastPlayState(playState);
     }
 
     @Override
@@ -194,7 +200,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 switch (intent.getIntExtra(INTENT_EXTRA, -1)) {
                     case PLAY:
                         if (playState == PAUSE) {
-                            mediaPlayer.start();
+                            if (!preparing)
+                                mediaPlayer.start();
                         } else if (playState != PLAY) {
                             playAt(currentIndex);
                         }
@@ -204,7 +211,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                     case PAUSE:
                         // 暂停时
                         if (playState == PLAY) {
-                            mediaPlayer.pause();
+                            if (!preparing)
+                                mediaPlayer.pause();
                             playState = PAUSE;
                             loadNotificationCover(PAUSE);
                         }
@@ -369,8 +377,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 mediaPlayer.reset();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(audio.getUrl());
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                preparing = true;
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -381,7 +389,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 @Override
                 public void run() {
                     timerRunning = true;
-                    if (!suppressProgress) {
+                    if (!suppressProgress && !preparing) {
                         //广播播放进度和缓存进度
                         int cacheProgress=cacheProgressMap.get(audio.getId())==null?0:cacheProgressMap.get(audio.getId());
                         Intent intent = new Intent();

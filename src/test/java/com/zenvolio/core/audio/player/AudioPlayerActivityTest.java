@@ -2,6 +2,7 @@ package com.zenvolio.core.audio.player;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 
 import com.zenvolio.app.AppRun;
@@ -75,5 +76,28 @@ public class AudioPlayerActivityTest {
         AppRun.pass(100);
         assertTrue(AppRun.texts(again).containsAll(Arrays.asList("节目1", "节目3")));
         assertEquals(1, AudioPlayerHelper.getCurrentPosition());
+    }
+
+    @Test
+    public void aProgramThatBuffersSlowlyDoesNotHoldTheScreen() {
+        // The program's stream takes three seconds to buffer.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 3000));
+        BackendServer backend = AppRun.backend();
+        album(backend, 901, AppRun.signIn(backend, "anna"), "电台专辑", 1);
+        item(backend, 951, 901, "节目1", 0);
+        Activity album = AppRun.start(AlbumDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 901));
+        ((ViewPager) album.findViewById(R.id.pager)).setCurrentItem(1);
+        AppRun.waitFor(() -> page(album, AudiosRecommendFragment.class).getAdapter().getCount() == 2);
+        page(album, AudiosRecommendFragment.class).performItemClick(null, 0, 0);
+        Activity player = AppRun.start(shadowOf(album).getNextStartedActivity());
+        Robolectric.buildService(MusicService.class, shadowOf(player).getNextStartedService()).create().startCommand(0, 1);
+
+        // The program reaches the service at 500 ms; the main thread is not held for the three
+        // seconds of buffering, and the program plays once it is buffered.
+        long start = SystemClock.uptimeMillis();
+        AppRun.pass(600);
+        assertTrue(SystemClock.uptimeMillis() - start < 3000);
+        AppRun.pass(3000);
+        AppRun.waitFor(() -> MusicService.mediaPlayer.isPlaying());
     }
 }
