@@ -135,7 +135,7 @@ public class FlyAnimationHelper {
                     handlerPending = true;
                     if (handler == null)
                         handler = new HideHandler();
-                    handler.sendEmptyMessage(0);
+                    handler.sendMessage(handler.obtainMessage(0, view));
                 }
                 if (callback != null) {
                     callback.onFlyEnd();
@@ -160,8 +160,7 @@ public class FlyAnimationHelper {
                 case 0:
 
                     try {
-                        if (flyImage != null)
-                            titleBarActivity.getRootLayout().removeView(flyImage);
+                        titleBarActivity.getRootLayout().removeView((View) msg.obj);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
