@@ -373,7 +373,9 @@ public class UploadQueueThread extends Thread {
                             currentRoomNo = task.getRoomNo();
                             if (startUpload(task)) {
                                 lock.lock();
-                                condition.await();
+                                while (task.getState() == UploadState.UPLOADING) {
+                                    condition.await();
+                                }
                                 lock.unlock();
 
                             } else {
@@ -382,7 +384,9 @@ public class UploadQueueThread extends Thread {
                             }
                         } else if (task.getState() == UploadState.UPLOADING) {
                             lock.lock();
-                            condition.await();
+                            while (task.getState() == UploadState.UPLOADING) {
+                                condition.await();
+                            }
                             lock.unlock();
                         }
                     } else {
@@ -391,7 +395,9 @@ public class UploadQueueThread extends Thread {
                 }
             } else {
                 lock.lock();
-                condition.await();
+                while (tasks.size() == 0 && !closed && !released) {
+                    condition.await();
+                }
                 lock.unlock();
             }
         }
